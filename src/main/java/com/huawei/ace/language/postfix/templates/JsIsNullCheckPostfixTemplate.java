@@ -1,0 +1,32 @@
+package com.huawei.ace.language.postfix.templates;
+
+import com.huawei.ace.language.postfix.surrounder.IfExpressionSurrounder;
+import com.huawei.ace.language.postfix.util.JavaScriptPostfixTemplatesUtils;
+import com.intellij.codeInsight.template.postfix.templates.SurroundPostfixTemplateBase;
+import com.intellij.lang.surroundWith.Surrounder;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wraps the topmost expression in an if statement that tests it against null.
+ */
+public class JsIsNullCheckPostfixTemplate extends SurroundPostfixTemplateBase {
+    public JsIsNullCheckPostfixTemplate() {
+        super("null", "if(expr == null)", JavaScriptPostfixTemplatesUtils.JS_PSI_INFO,
+                JavaScriptPostfixTemplatesUtils.selectorTopmost());
+    }
+
+    @Override
+    @NotNull
+    protected String getTail() {
+        // The tail is appended to the expression before surrounding it. In JavaScript, loose ==
+        // null is true for both null and undefined.
+        return "== null";
+    }
+
+    @Override
+    @NotNull
+    protected Surrounder getSurrounder() {
+        return new IfExpressionSurrounder();
+    }
+}

@@ -1,0 +1,59 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptAsyncFunctionDeclaration;
+import com.huawei.ace.language.psi.JavaScriptBlockStatement;
+import com.huawei.ace.language.psi.JavaScriptParameterList;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.huawei.ace.language.psi.mixin.AsyncFunctionDeclarationMixin;
+import com.huawei.ace.language.psi.stub.AsyncFunctionDeclarationStub;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.stubs.IStubElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * PSI element for an async function declaration, created either from parsed source or from a stub.
+ */
+public class JavaScriptAsyncFunctionDeclarationImpl extends AsyncFunctionDeclarationMixin implements JavaScriptAsyncFunctionDeclaration {
+
+    public JavaScriptAsyncFunctionDeclarationImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    /**
+     * The stub path avoids parsing the file, but the child getters below still walk the syntax
+     * tree.
+     */
+    public JavaScriptAsyncFunctionDeclarationImpl(@NotNull AsyncFunctionDeclarationStub stub, @NotNull IStubElementType type) {
+        super(stub, type);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitAsyncFunctionDeclaration(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        // JavaScript visitors get the typed callback; any other visitor falls back to generic
+        // visiting.
+        if (visitor instanceof JavaScriptVisitor) accept((JavaScriptVisitor) visitor);
+        else super.accept(visitor);
+    }
+
+    @Override
+    @NotNull
+    public JavaScriptBlockStatement getBlockStatement() {
+        // The body is required, so a missing block goes through notNullChild instead of coming
+        // back as null.
+        return notNullChild(PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class));
+    }
+
+    @Override
+    @Nullable
+    public JavaScriptParameterList getParameterList() {
+        return PsiTreeUtil.getChildOfType(this, JavaScriptParameterList.class);
+    }
+}

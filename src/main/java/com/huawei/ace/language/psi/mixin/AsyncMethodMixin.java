@@ -1,0 +1,50 @@
+package com.huawei.ace.language.psi.mixin;
+
+import com.huawei.ace.language.psi.JavaScriptAsyncMethod;
+import com.huawei.ace.language.psi.impl.JavaScriptPsiImplUtil;
+import com.huawei.ace.language.psi.stub.JavaScriptAsyncMethodStub;
+import com.intellij.extapi.psi.StubBasedPsiElementBase;
+import com.intellij.icons.AllIcons;
+import com.intellij.lang.ASTNode;
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.IStubElementType;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for async method PSI elements. Name, name identifier and presentation all come from
+ * JavaScriptPsiImplUtil, so a change there affects every mixin here.
+ */
+public abstract class AsyncMethodMixin extends StubBasedPsiElementBase<JavaScriptAsyncMethodStub> implements JavaScriptAsyncMethod {
+    public AsyncMethodMixin(@NotNull ASTNode node) { super(node); }
+
+    /**
+     * Stub-backed constructor, used when the element is built from the stub index rather than from
+     * a parsed tree.
+     */
+    public AsyncMethodMixin(@NotNull JavaScriptAsyncMethodStub stub, @NotNull IStubElementType nodeType) {
+        super(stub, nodeType);
+    }
+
+    public PsiElement setName(@NotNull String newName) { return null; }
+
+    @Override
+    public String getName() { return JavaScriptPsiImplUtil.getName(this); }
+
+    public PsiElement getNameIdentifier() { return JavaScriptPsiImplUtil.getNameIdentifier(this); }
+
+    public ItemPresentation getPresentation() { return JavaScriptPsiImplUtil.getPresentation(this); }
+
+    /**
+     * Flags are not read. Every instance gets the method icon.
+     */
+    public Icon getIcon(int flags) {
+        if (this instanceof JavaScriptAsyncMethod)
+            return AllIcons.Nodes.Method;
+        else
+            return null;
+    }
+}

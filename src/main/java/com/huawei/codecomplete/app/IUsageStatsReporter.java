@@ -1,0 +1,8 @@
+package com.huawei.codecomplete.app;
+
+/**
+ * Sink for usage statistics; each call reports one item.
+ */
+public interface IUsageStatsReporter {
+  void reportUsageStatsItem(int suggestionLen, boolean isMethod, long replaySizeChars);
+}

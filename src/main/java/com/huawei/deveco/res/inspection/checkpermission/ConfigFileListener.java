@@ -1,0 +1,116 @@
+package com.huawei.deveco.res.inspection.checkpermission;
+
+import com.intellij.json.JsonFileType;
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.startup.StartupActivity;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiTreeChangeAdapter;
+import com.intellij.psi.PsiTreeChangeEvent;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One instance per project, obtained through ServiceManager; it holds the project it was created
+ * for.
+ */
+public class ConfigFileListener {
+    private final @NotNull Project myProject;
+
+    public ConfigFileListener(@NotNull Project project) {
+        myProject = project;
+    }
+
+    /**
+     * Returns this project's registered service instance; the lookup finds it only when the class
+     * is registered as a project service.
+     */
+    public static @NotNull ConfigFileListener getInstance(@NotNull Project project) {
+        ConfigFileListener service = ServiceManager.getService(project, ConfigFileListener.class);
+        return service;
+    }
+
+    private void subscribe() {}
+
+    /**
+     * Runs when a project opens and asks that project's listener instance to subscribe.
+     */
+    static final class SubscribeOnStartupActivity implements StartupActivity {
+        public void runActivity(@NotNull Project project) {
+            ConfigFileListener.getInstance(project).subscribe();
+        }
+    }
+
+    /**
+     * Requires both the JSON file type and the exact, case-sensitive name "config.json"; a file
+     * named config.json but of another type is rejected.
+     */
+    public static boolean isRelevantFile(@NotNull PsiFile file) {
+        return file.getFileType() == JsonFileType.INSTANCE && "config.json".equals(file.getVirtualFile().getName());
+    }
+
+    /**
+     * Receives every before- and after-change callback of the PSI tree; each override passes the
+     * event straight to the adapter.
+     */
+    private static final class FullUpdatePsiListener extends PsiTreeChangeAdapter {
+        FullUpdatePsiListener() {
+        }
+
+        public void beforeChildAddition(@NotNull PsiTreeChangeEvent event) {
+            super.beforeChildAddition(event);
+        }
+
+        public void beforeChildRemoval(@NotNull PsiTreeChangeEvent event) {
+            super.beforeChildRemoval(event);
+        }
+
+        public void beforeChildReplacement(@NotNull PsiTreeChangeEvent event) {
+            super.beforeChildReplacement(event);
+        }
+
+        public void beforeChildMovement(@NotNull PsiTreeChangeEvent event) {
+            super.beforeChildMovement(event);
+        }
+
+        public void beforeChildrenChange(@NotNull PsiTreeChangeEvent event) {
+            super.beforeChildrenChange(event);
+        }
+
+        public void beforePropertyChange(@NotNull PsiTreeChangeEvent event) {
+            super.beforePropertyChange(event);
+        }
+
+        public void childAdded(@NotNull PsiTreeChangeEvent event) {
+            super.childAdded(event);
+        }
+
+        public void childRemoved(@NotNull PsiTreeChangeEvent event) {
+            super.childRemoved(event);
+        }
+
+        public void childReplaced(@NotNull PsiTreeChangeEvent event) {
+            super.childReplaced(event);
+        }
+
+        public void childMoved(@NotNull PsiTreeChangeEvent event) {
+            super.childMoved(event);
+        }
+
+        public void childrenChanged(@NotNull PsiTreeChangeEvent event) {
+            super.childrenChanged(event);
+        }
+
+        public void propertyChanged(@NotNull PsiTreeChangeEvent event) {
+            super.propertyChanged(event);
+        }
+    }
+
+    /**
+     * Narrows events to those whose file passes isRelevantFile.
+     */
+    public static void broadcast(@NotNull PsiTreeChangeEvent event) {
+        if (isRelevantFile(event.getFile())) {
+        }
+    }
+}

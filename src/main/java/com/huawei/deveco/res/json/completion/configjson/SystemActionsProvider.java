@@ -1,0 +1,94 @@
+package com.huawei.deveco.res.json.completion.configjson;
+
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionProvider;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiExpression;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.ProcessingContext;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Suggests intent action strings read from the constants class ohos.utils.IntentConstants, as seen
+ * from the current module.
+ */
+public class SystemActionsProvider extends CompletionProvider<CompletionParameters> {
+    private static final String ACTION_PREFIX = "ACTION";
+
+    public SystemActionsProvider() {
+    }
+
+    protected void addCompletions(@NotNull CompletionParameters completionParameters, @NotNull ProcessingContext processingContext, @NotNull CompletionResultSet completionResultSet) {
+        if (completionParameters == null) {
+            $$$reportNull$$$0(0);
+        }
+
+        if (processingContext == null) {
+            $$$reportNull$$$0(1);
+        }
+
+        if (completionResultSet == null) {
+            $$$reportNull$$$0(2);
+        }
+
+        PsiElement psiElement = completionParameters.getPosition();
+        String originText = psiElement.getText().replace("\"", "");
+        // Text that starts with "." or ":" once quotes are stripped gets no suggestions.
+        if (!originText.startsWith(".") && !originText.startsWith(":")) {
+            Module currentModule = ModuleUtilCore.findModuleForPsiElement(psiElement);
+            // Elements outside any module get no suggestions.
+            if (currentModule == null) {
+                return;
+            } else {
+                // The search covers the module plus its dependencies and libraries. If the class
+                // is not found there, nothing is added.
+                PsiClass globalActionConstants = JavaPsiFacade.getInstance(currentModule.getProject()).findClass("ohos.utils.IntentConstants", GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(currentModule));
+                if (globalActionConstants != null) {
+                    // The "ACTION" prefix is matched against the field name, but the suggestion is
+                    // the field's initializer text with quotes removed, so ACTION_X = "a.b.c"
+                    // offers a.b.c.
+                    Arrays.stream(globalActionConstants.getAllFields()).filter((field) -> {
+                        return StringUtil.startsWith((String) Objects.requireNonNull(field.getName()), ACTION_PREFIX);
+                    }).forEach((field) -> {
+                        // A matching field with no initializer throws NullPointerException.
+                        completionResultSet.addElement(LookupElementBuilder.create(((PsiExpression) Objects.requireNonNull(field.getInitializer())).getText().replace("\"", "")));
+                    });
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Throws IllegalArgumentException naming the null parameter: 0 is completionParameters, 1 is
+     * processingContext and 2 is completionResultSet.
+     */
+    private static void $$$reportNull$$$0(int n) {
+        Object[] args = new Object[3];
+        switch (n) {
+            default:
+                args[0] = "completionParameters";
+                break;
+            case 1:
+                args[0] = "processingContext";
+                break;
+            case 2:
+                args[0] = "completionResultSet";
+        }
+
+        args[1] = "com/huawei/deveco/res/json/completion/configjson/SystemActionsProvider";
+        args[2] = "addCompletions";
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", args));
+    }
+}

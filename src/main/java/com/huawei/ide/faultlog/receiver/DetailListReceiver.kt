@@ -1,0 +1,6 @@
+package com.huawei.ide.faultlog.receiver
+
+/**
+ * Declared with no supertype and no members.
+ */
+class DetailListReceiver

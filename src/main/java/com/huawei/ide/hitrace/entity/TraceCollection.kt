@@ -1,0 +1,6 @@
+package com.huawei.ide.hitrace.entity
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class TraceCollection

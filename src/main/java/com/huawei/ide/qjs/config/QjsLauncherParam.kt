@@ -1,0 +1,44 @@
+package com.huawei.ide.qjs.config
+
+import com.huawei.dap.framework.LauncherParamBase
+import java.nio.file.Paths
+
+class QjsLauncherParam: LauncherParamBase(15037) {
+  override fun getSourcePath(modulePath: String): String {
+    return Paths.get(modulePath, "src", "main", "js").toString()
+  }
+
+  /**
+   * Compiled JS sits under the current variant, e.g. build/intermediates/res/debug/rich/assets/js
+   * for variant "debug".
+   */
+  override fun getOutputPath(modulePath: String): String {
+    return Paths.get(modulePath,
+        "build",
+        "intermediates",
+        "res",
+        variant,
+        "rich",
+        "assets",
+        "js").toString()
+  }
+
+  override fun getTestSourcePath(modulePath: String): String {
+    return Paths.get(modulePath, "src",  "ohosTest","js").toString()
+  }
+
+  /**
+   * Test output always uses the fixed debugOhosTest variant, not the current variant.
+   */
+  override fun getTestOutPath(modulePath: String): String {
+
+    return Paths.get(modulePath,
+        "build",
+        "intermediates",
+        "res",
+        "debugOhosTest",
+        "rich",
+        "assets",
+        "js").toString()
+  }
+}

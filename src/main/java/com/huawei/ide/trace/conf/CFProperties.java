@@ -1,0 +1,71 @@
+package com.huawei.ide.trace.conf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Static holder for entries read once from the class-path resource "res/dr/c0f" when the class is
+ * first used.
+ */
+public class CFProperties {
+
+	private static final Logger LOG = LoggerFactory.getLogger(CFProperties.class);
+
+	private static String COMMON_CONFIG_FILE_NAME = "res/dr/c0f";
+
+	private static Properties properties = new Properties();
+
+	static {
+		doLoadFile(COMMON_CONFIG_FILE_NAME);
+	}
+
+	/**
+	 * With no class loader it returns early and every lookup yields null; an IOException is only
+	 * logged, so lookups see whatever entries were read.
+	 */
+	private static void doLoadFile(String fileName) {
+		ClassLoader classLoader = CFProperties.class.getClassLoader();
+		if (classLoader == null) {
+			return;
+		}
+		InputStream in = classLoader.getResourceAsStream(fileName);
+		try {
+			// 使用Properties类来加载属性文件
+			properties.load(in);
+		} catch (IOException e) {
+			LOG.error("Properties load error!");
+		} finally {
+			closeInputStream(in, fileName);
+		}
+	}
+
+	/**
+	 * Get properties info
+	 *
+	 * @param key key value,which need to get.
+	 * @return string
+	 */
+	public static String getProperty(String key) {
+		// Returns null when the key is absent.
+		String value = properties.getProperty(key);
+		if (value == null) {
+			value = properties.getProperty(key);
+		}
+		return value;
+	}
+
+	private static void closeInputStream(InputStream in, String fileName) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				LOG.warn("updateConnectStatus to close Stream of file:{}", fileName);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,293 @@
+package com.huawei.ideacpp.lineMarker;
+
+import com.huawei.ideacpp.CPPIcons;
+import com.huawei.ideacpp.psi.CPPDirectDeclarator;
+import com.huawei.ideacpp.psi.CPPFunctionDeclarator;
+import com.huawei.ideacpp.psi.CPPFunctionDefinition;
+import com.huawei.ideacpp.psi.CPPIdExpression;
+import com.huawei.ideacpp.psi.CPPIdentifier;
+import com.huawei.ideacpp.psi.CPPInitDeclarator;
+import com.huawei.ideacpp.psi.CPPOperatorFunctionId;
+import com.huawei.ideacpp.psi.CPPPointerDeclarator;
+import com.huawei.ideacpp.psi.CPPStructDeclaration;
+import com.huawei.ideacpp.psi.CPPStructDeclarator;
+import com.huawei.ideacpp.psi.CPPStructSpecifier;
+import com.huawei.ideacpp.psi.contribution.CPPDeclarationHandler;
+import com.huawei.ideacpp.psi.query.Functionish;
+import com.huawei.ideacpp.psi.query.StructSpecifierLike;
+import com.huawei.ideacpp.psi.stub.index.CPPFunctionDeclarationIndex;
+import com.huawei.ideacpp.psi.stub.index.CPPFunctionDefinitionIndex;
+import com.huawei.ideacpp.psi.stub.index.CPPGlobalVariableIndex;
+import com.huawei.ideacpp.psi.symbol.CPPName;
+import com.huawei.ideacpp.psi.symbol.CPPNamedElement;
+import com.huawei.ideacpp.psi.symbol.CPPRootName;
+import com.huawei.ideacpp.utils.CPPHierarchyUtils;
+import com.huawei.ideacpp.utils.CPPPsiUtils;
+import com.intellij.codeInsight.daemon.NavigateAction;
+import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
+import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider;
+import com.intellij.icons.AllIcons;
+import com.intellij.navigation.GotoRelatedItem;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.NavigatablePsiElement;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.ConstantFunction;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Gutter markers for identifiers, operator ids, function definitions and struct member
+ * declarations. They cover subtypes and super types, overriding and overridden methods, and
+ * declaration/definition links.
+ */
+public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
+    public CPPLineMarkerProvider() {
+    }
+
+    protected void collectNavigationMarkers(@NotNull PsiElement element, @NotNull Collection<? super RelatedItemLineMarkerInfo<?>> result) {
+        PsiElement parent = element.getParent();
+        if (element instanceof CPPIdentifier) {
+            CPPIdentifier ident = (CPPIdentifier)element;
+            List superclasses;
+            RelatedItemLineMarkerInfo lineMarkerInfo;
+            // An identifier naming a struct gets up to two hierarchy markers. It then still goes
+            // through the declarator check below, so it can get a third marker.
+            if (parent instanceof CPPStructSpecifier) {
+                CPPStructSpecifier subclasses = (CPPStructSpecifier)parent;
+                superclasses = CPPHierarchyUtils.getSubclasses(subclasses);
+                if (!superclasses.isEmpty()) {
+                    lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, ident.getIdent(), superclasses, "Navigate to Subtypes");
+                    NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Subtypes", "GotoImplementation");
+                    result.add(lineMarkerInfo);
+                }
+
+                superclasses = CPPHierarchyUtils.getSuperclasses((StructSpecifierLike)subclasses);
+                if (!superclasses.isEmpty()) {
+                    lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, ident.getIdent(), superclasses, "Navigate to Super Types");
+                    NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Super Types", "GotoSuperMethod");
+                    result.add(lineMarkerInfo);
+                }
+            }
+
+            // Identifiers outside a declaration-like declarator get no navigation marker.
+            PsiElement decl = CPPPsiUtils.findEnclosingDeclarator(parent);
+            if (!CPPDeclarationHandler.isDeclarationLike(decl)) {
+                return;
+            }
+
+            Collection<? super RelatedItemLineMarkerInfo<?>> finalResult = result;
+            element = decl;
+
+            // Functions link to definitions through the function definition index. Everything else
+            // can only link through the global variable index.
+            boolean isFunction = element instanceof Functionish && ((Functionish) element).isFunction();
+            if (isFunction) {
+                addDefinitionNavigationMarker(ident, element, finalResult);
+            } else {
+                PsiElement decl2 = element;
+
+                List navigatables;
+                // Only init declarators with empty parameters are looked up as variables. The
+                // filter pairs opposite sides: a declarator with a storage class child links to
+                // variables without one, and the reverse. A declarator therefore never lists one
+                // of its own kind.
+                if (decl2 instanceof CPPInitDeclarator && CPPDeclarationHandler.hasEmptyParameters((CPPInitDeclarator)decl2)) {
+                    boolean isExtern = CPPDeclarationHandler.hasStorageClassChild((CPPInitDeclarator)decl2);
+                    navigatables = CPPGlobalVariableIndex.getInstance().findVariables((CPPNamedElement)decl2, decl2.getProject(), GlobalSearchScope.allScope(decl2.getProject())).stream().filter(variable -> {
+                        if (isExtern) {
+                            return !CPPDeclarationHandler.hasStorageClassChild(variable);
+                        } else {
+                            return CPPDeclarationHandler.hasStorageClassChild(variable);
+                        }
+                    }).collect(Collectors.toList());
+                } else {
+                    navigatables = Collections.emptyList();
+                }
+
+                List<? extends NavigatablePsiElement> navigatables1 = navigatables;
+                if (!navigatables.isEmpty()) {
+                    RelatedItemLineMarkerInfo<PsiElement> info = createLineMarkerInfo(CPPIcons.assocFileIcon, ident.getIdent(), navigatables1, "Go to definition/declaration");
+                    NavigateAction.setNavigateAction(info, "Go to definition/declaration", "GotoDeclaration");
+                    finalResult.add(info);
+                }
+            }
+        } else if (element instanceof CPPOperatorFunctionId) {
+            // The nearest enclosing struct or init declarator serves as the operator's
+            // declaration.
+            PsiElement declaration = PsiTreeUtil.getParentOfType(element, new Class[]{CPPStructDeclarator.class, CPPInitDeclarator.class});
+            if (CPPDeclarationHandler.isDeclarationLike(declaration)) {
+                addDefinitionNavigationMarker(element, declaration, result);
+            }
+        } else {
+            if (element instanceof CPPFunctionDeclarator) {
+                PsiElement fdu = parent;
+
+                if (fdu instanceof CPPFunctionDefinition) {
+                    CPPFunctionDefinition definition = (CPPFunctionDefinition)fdu;
+                    // Only named definitions get markers. declIdent is the declarator's first
+                    // leaf, so every marker here sits at its start.
+                    if (definition.getCPPName() != null) {
+                        PsiElement declIdent = PsiTreeUtil.getDeepestFirst(definition.getFunctionDeclarator());
+                        List overridden = CPPHierarchyUtils.getOverriddenMethodDefinitions(definition);
+                        List overriding = CPPHierarchyUtils.getOverridingMethodDefinitions(definition);
+                        RelatedItemLineMarkerInfo overriddenLive;
+                        if (!overridden.isEmpty()) {
+                            overriddenLive = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, declIdent, overridden, "Navigate to Overridden Methods");
+                            NavigateAction.setNavigateAction(overriddenLive, "Navigate to Overridden Methods", "GotoSuperMethod");
+                            result.add(overriddenLive);
+                        }
+
+                        if (!overriding.isEmpty()) {
+                            overriddenLive = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, declIdent, overriding, "Navigate to Overriding Methods");
+                            NavigateAction.setNavigateAction(overriddenLive, "Navigate to Overriding Methods", "GotoImplementation");
+                            result.add(overriddenLive);
+                        }
+
+                        CPPFunctionDefinition finalFdu = definition;
+
+                        Collection<? super RelatedItemLineMarkerInfo<?>> finalResult2 = result;
+                        List navigatables2;
+                        CPPName funcName;
+                        StructSpecifierLike clazz;
+                        if ((funcName = definition.getCPPName()) == null) {
+                            navigatables2 = Collections.emptyList();
+                        } else {
+                            CPPRootName fullName = finalFdu.getNamespace().appendToRoot(funcName);
+                            // A definition inside a struct gets a declaration link only if the
+                            // declarator text contains the struct name. For struct A, "void
+                            // A::f()" is looked up, but "void f()" gets an empty list.
+                            if ((clazz = definition.getContainingStruct()) != null && !definition.getFunctionDeclarator().getText().contains(clazz.getName())) {
+                                navigatables2 = Collections.emptyList();
+                            } else {
+                                Project project = definition.getProject();
+                                // Declarations are searched in project scope only, while
+                                // definitions and variables use allScope, which also covers
+                                // libraries.
+                                GlobalSearchScope scope = GlobalSearchScope.projectScope(project);
+                                navigatables2 = new ArrayList(CPPFunctionDeclarationIndex.getInstance().get(fullName.getFullName(), project, scope));
+                            }
+                        }
+
+                        List<? extends NavigatablePsiElement> navigatables21 = navigatables2;
+                        if (!navigatables2.isEmpty()) {
+                            RelatedItemLineMarkerInfo<PsiElement> info2 = createLineMarkerInfo(CPPIcons.assocFileIcon, declIdent, navigatables21, "Go to definition/declaration");
+                            NavigateAction.setNavigateAction(info2, "Go to definition/declaration", "GotoDeclaration");
+                            finalResult2.add(info2);
+                        }
+                    }
+                }
+            } else if (element instanceof CPPStructDeclaration) {
+                CPPStructDeclaration declaration2 = (CPPStructDeclaration)element;
+                Collection<? super RelatedItemLineMarkerInfo<?>> finalResult3 = result;
+                CPPStructDeclaration finalDeclaration = declaration2;
+
+                // Each function member gets its own override markers. Members without a direct
+                // declarator or id expression are skipped.
+                finalDeclaration.getStructDeclaratorList().stream().filter(Functionish::isFunction).forEach((structDeclarator) ->
+                {
+                    Collection<? super RelatedItemLineMarkerInfo<?>> finalResult4 = finalResult3;
+                    CPPDirectDeclarator directDeclarator = structDeclarator.getDirectDeclarator();
+                    if (directDeclarator == null) {
+                        return;
+                    }
+
+                    CPPIdExpression method = directDeclarator.getIdExpression();
+                    if (method == null) {
+                        return;
+                    }
+
+                    List<? extends Functionish> overriding = CPPHierarchyUtils.getOverridingDeclaration(structDeclarator);
+                    RelatedItemLineMarkerInfo specificMethodOverriding;
+                    if (!overriding.isEmpty()) {
+                        specificMethodOverriding = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, method, overriding, "Navigate to Overriding Methods");
+                        NavigateAction.setNavigateAction(specificMethodOverriding, "Navigate to Overriding Methods", "GotoImplementation");
+                        finalResult4.add(specificMethodOverriding);
+                    }
+
+                    List<? extends Functionish> overridden = CPPHierarchyUtils.getOverriddenDeclaration(structDeclarator);
+                    if (!overridden.isEmpty()) {
+                        specificMethodOverriding = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, method, overridden, "Navigate to Overridden Methods");
+                        NavigateAction.setNavigateAction(specificMethodOverriding, "Navigate to Overridden Methods", "GotoSuperMethod");
+                        finalResult4.add(specificMethodOverriding);
+                    }
+
+                });
+            }
+        }
+
+    }
+
+    /**
+     * This marker uses GotoImplementation, while the variable and function-declaration markers use
+     * GotoDeclaration.
+     */
+    private static void addDefinitionNavigationMarker(@NotNull PsiElement markerElement, @NotNull PsiElement declaration, @NotNull Collection<? super RelatedItemLineMarkerInfo<?>> result) {
+        List<? extends NavigatablePsiElement> navigatables = findDefinitions(declaration);
+        if (!navigatables.isEmpty()) {
+            RelatedItemLineMarkerInfo<PsiElement> info = createLineMarkerInfo(CPPIcons.assocFileIcon, markerElement, navigatables, "Go to definition/declaration");
+            NavigateAction.setNavigateAction(info, "Go to definition/declaration", "GotoImplementation");
+            result.add(info);
+        }
+
+    }
+
+    @NotNull
+    public static List<? extends NavigatablePsiElement> findDefinitions(PsiElement declarator) {
+        // A pointer declarator is replaced by its parent so the lookup uses the enclosing
+        // declarator. Only struct and init declarators are searched; anything else yields an empty
+        // list.
+        if (declarator instanceof CPPPointerDeclarator) {
+            declarator = declarator.getParent();
+        }
+
+        if (!(declarator instanceof CPPStructDeclarator) && !(declarator instanceof CPPInitDeclarator)) {
+            List<NavigatablePsiElement> navigatables1 = Collections.emptyList();
+
+            return navigatables1;
+        } else {
+            return new ArrayList(CPPFunctionDefinitionIndex.getInstance().findFunctionDefinitions((CPPNamedElement)declarator, declarator.getProject(), GlobalSearchScope.allScope(declarator.getProject())));
+        }
+    }
+
+    /**
+     * The tooltip is fixed, and clicking opens the items through CPPLineMarkerNavigationHandler.
+     * The same items also feed the related-items list.
+     */
+    @NotNull
+    private static RelatedItemLineMarkerInfo<PsiElement> createLineMarkerInfo(Icon icon, PsiElement startElement, List<? extends NavigatablePsiElement> items, String tooltip) {
+        List<GotoRelatedItem> gotoRelatedItems = new ArrayList<>();
+
+        for (NavigatablePsiElement item : items) {
+            gotoRelatedItems.add(new GotoRelatedItem(item));
+        }
+
+        // the marker is anchored on the first leaf below the start element
+        PsiElement anchor;
+        for (anchor = startElement; anchor.getFirstChild() != null; anchor = anchor.getFirstChild()) {
+        }
+
+        // The marker sits on a leaf, as the platform expects for line markers. Its range still
+        // covers the whole start element.
+        return new RelatedItemLineMarkerInfo(anchor, startElement.getTextRange(), icon, 11, new ConstantFunction(tooltip), new CPPLineMarkerNavigationHandler(tooltip, items), GutterIconRenderer.Alignment.CENTER, gotoRelatedItems);
+    }
+
+    @Nullable("null means disabled")
+    @Nls(capitalization = Nls.Capitalization.Sentence)
+    public String getName() {
+        return "CPP Line markers";
+    }
+
+}

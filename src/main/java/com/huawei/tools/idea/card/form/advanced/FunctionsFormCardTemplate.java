@@ -1,0 +1,40 @@
+package com.huawei.tools.idea.card.form.advanced;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.tools.idea.card.CardModel;
+import com.huawei.tools.idea.json.ConfigJsonManager;
+
+/**
+ * functions卡片模板:负责生成代码
+ *
+ */
+public class FunctionsFormCardTemplate extends AdvancedFormCardTemplate {
+    /**
+     * Written as the form's defaultDimension in the config JSON.
+     */
+    private static final String FUNCTIONS_FORM_CARD_DEFAULT_DIMENSION = "2*4";
+
+    /**
+     * 构造函数
+     *
+     * @param cardModel 卡片model
+     */
+    public FunctionsFormCardTemplate(CardModel cardModel) {
+        super(cardModel);
+    }
+
+    @Override
+    public void initTemplateValue() {
+        super.initTemplateValue();
+        myTemplateValues.put("bundleName", ConfigJsonManager.INSTANCE.getBundleName(myJsonFile));
+
+    }
+
+    /**
+     * Replaces the base default dimension with this card's fixed "2*4".
+     */
+    @Override
+    public void putConfigDefaultDimension(JSONObject formJsonObject) {
+        formJsonObject.put("defaultDimension", FUNCTIONS_FORM_CARD_DEFAULT_DIMENSION);
+    }
+}

@@ -1,0 +1,60 @@
+package com.huawei.tools.idea.card.form.basic;
+
+import com.huawei.tools.idea.card.CardModel;
+import com.huawei.tools.idea.resources.CardCodeBundle;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiCodeBlock;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementFactory;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiStatement;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Immersive pattern card. JS cards get their onCreateForm from its own bundle template, two
+ * dimension fields and an immersive adaptation block.
+ */
+public class ImmersivePatternFormCardTemplate extends BasicFormCardTemplate {
+    /**
+     * 构造方法
+     *
+     * @param mCardModel
+     *     卡片模型
+     */
+    public ImmersivePatternFormCardTemplate(CardModel mCardModel) {
+        super(mCardModel);
+    }
+
+    @Override
+    public void generateJsCardOnCreateFormMethod(List<PsiElement> psiElementsToInsert, PsiClass psiClass, PsiElementFactory factory) {
+        String methodText = String.format(Locale.ENGLISH, CardCodeBundle.getBundleCode("basic.immersive.patter.on.create.form.code"), myCardModel.getCardName());
+        PsiMethod psiMethod = factory.createMethodFromText(methodText, psiClass);
+        psiElementsToInsert.add(psiMethod);
+    }
+
+    @Override
+    public void generateJsPsiField(List<PsiElement> psiElementsToInsert, PsiClass psiClass, PsiElementFactory factory) {
+        Set<String> psiFieldSet = getFieldSet(psiClass);
+        // Only 2X2 = 2 and 1X2 = 1 are declared here. A name already in the class is skipped.
+        addDimensionField(psiClass, factory, psiElementsToInsert, psiFieldSet, "DEFAULT_DIMENSION_2X2", 2);
+        addDimensionField(psiClass, factory, psiElementsToInsert, psiFieldSet, "DIMENSION_1X2", 1);
+    }
+
+    @Override
+    public void generateJsIncrementalCode(List<PsiElement> psiElementsToInsert, PsiClass psiClass, PsiElementFactory factory, PsiCodeBlock onCreateFormPsiCodeBlock) {
+        // generate default js incremental code
+        generateJsDefaultIncrementalCode(psiElementsToInsert, psiClass, factory, onCreateFormPsiCodeBlock);
+
+        // generate immersive js card code
+        String methodText = String.format(Locale.ENGLISH, CardCodeBundle.getBundleCode("form.name.if.statement"), myCardModel.getCardName()) +
+                CardCodeBundle.getBundleCode("data.immersive.pattern.js.card.code.adapt") +
+                "}";
+        // The appended "}" closes the block opened by form.name.if.statement. The default formName
+        // and dimension statements are queued before this block.
+        PsiStatement psiStatement = factory.createStatementFromText(methodText, psiClass);
+        psiElementsToInsert.add(psiStatement);
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.tools.idea.gradle.project.sync.setup;
+
+import com.huawei.tools.idea.gradle.parser.LocalProperties;
+import com.huawei.tools.idea.utils.CommonProjectUtil;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.startup.StartupActivity;
+import com.intellij.openapi.util.text.StringUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.Objects;
+
+/**
+ * check npm path startup activity
+ */
+public class NpmStartupActivity implements StartupActivity {
+    private static final Logger LOGGER = Logger.getInstance(NpmStartupActivity.class);
+
+    @Override
+    public void runActivity(Project project) {
+        // A null project throws here, unlike NpmConfigStartupActivity, which returns quietly.
+        Objects.requireNonNull(project, "project should not be null");
+        String projectPath = project.getBasePath();
+        if (StringUtil.isEmpty(projectPath)) {
+            return;
+        }
+        // The path is normalized the same way as in NpmConfigStartupActivity.
+        File projectFile = Paths.get(projectPath).normalize().toFile();
+        LocalProperties localProperties = null;
+        try {
+            localProperties = new LocalProperties(projectFile);
+        } catch (IOException exception) {
+            LOGGER.error(exception);
+        }
+        // Runs for any project with a base path, Harmony or not, and receives null if reading
+        // failed.
+        CommonProjectUtil.checkNpmPath(localProperties);
+    }
+}

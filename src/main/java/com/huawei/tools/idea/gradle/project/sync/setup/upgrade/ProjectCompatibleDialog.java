@@ -1,0 +1,188 @@
+package com.huawei.tools.idea.gradle.project.sync.setup.upgrade;
+
+import com.huawei.deveco.common.url.service.HelpUrlPathServiceImpl;
+import com.huawei.tools.idea.gradle.project.sync.setup.CheckProjectCompatibleActivity;
+import com.huawei.tools.idea.resources.ProjectMgmtBundle;
+import com.intellij.icons.AllIcons;
+import com.intellij.ide.BrowserUtil;
+import com.intellij.ide.RecentProjectsManager;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ex.ProjectManagerEx;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.wm.impl.ProjectFrameBounds;
+import com.intellij.openapi.wm.impl.welcomeScreen.WelcomeFrame;
+import com.intellij.ui.HyperlinkAdapter;
+import com.intellij.ui.HyperlinkLabel;
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.intellij.uiDesigner.core.Spacer;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Locale;
+
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextPane;
+import javax.swing.event.HyperlinkEvent;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Dialog to remind user to upgrade hap-plugin version.
+ */
+public class ProjectCompatibleDialog extends DialogWrapper {
+    private static final Logger LOG = Logger.getInstance(ProjectCompatibleDialog.class);
+
+    private JPanel myPanel;
+    private JTextPane messagePane;
+    private JLabel icon;
+    private HyperlinkLabel showDetailsLabel;
+
+    private final Project myProject;
+    private final ProjectCompatibleUpdater projectCompatibleUpdater;
+
+    public ProjectCompatibleDialog(@NotNull Project project, CompatibleType type) {
+        super(false);
+        myProject = project;
+        setupUI();
+        setTitle(ProjectMgmtBundle.message("project.compatible.title"));
+        init();
+
+        projectCompatibleUpdater = new ProjectCompatibleUpdater(myProject, type);
+        // Update icon
+        icon.setIcon(AllIcons.General.InformationDialog);
+
+        // Update text.
+        showDetailsLabel.setVisible(type == CompatibleType.ALL_PROJECT_INFO);
+        String updateMessage = type == CompatibleType.ALL_PROJECT_INFO ? String.format(Locale.ENGLISH, ProjectMgmtBundle.message("project.compatible.update.all.info.message"),
+                CheckProjectCompatibleActivity.LATEST_HAP_PLUGIN_VERSION,
+                "Release") : String.format(Locale.ENGLISH, ProjectMgmtBundle.message("project.compatible.update.hap.message"),
+                CheckProjectCompatibleActivity.LATEST_HAP_PLUGIN_VERSION, myProject.getName());
+
+        // update text to message panel.
+        messagePane.setText(updateMessage);
+    }
+
+    @Nullable
+    @Override
+    protected JComponent createCenterPanel() {
+        return myPanel;
+    }
+
+    @NotNull
+    @Override
+    protected Action[] createActions() {
+        return new Action[]{getOKAction()};
+    }
+
+    @Override
+    protected Action getOKAction() {
+        Action action = super.getOKAction();
+        action.putValue(Action.NAME, ProjectMgmtBundle.message("project.compatible.update"));
+        return action;
+    }
+
+    @Override
+    protected void doOKAction() {
+        super.doOKAction();
+        projectCompatibleUpdater.doCompatibleUpgrade();
+        ProjectCompatibleUpdater.updateProjectCacheIdeVersion(myProject);
+    }
+
+    @Override
+    public void doCancelAction() {
+        super.doCancelAction();
+        // Cancel closes the project and returns to the welcome page.
+        ProjectFrameBounds.getInstance(myProject).updateDefaultFrameInfoOnProjectClose();
+        ProjectManagerEx.getInstanceEx().closeAndDispose(myProject);
+        RecentProjectsManager.getInstance().updateLastProjectPath();
+        WelcomeFrame.showIfNoProjectOpened();
+    }
+
+    @Override
+    public void show() {
+        if (projectCompatibleUpdater.shouldReminderUpgrade()) {
+            super.show();
+        }
+    }
+
+    private void createUIComponents() {
+        this.showDetailsLabel = new HyperlinkLabel(ProjectMgmtBundle.message("project.compatible.show.details"));
+        showDetailsLabel.addHyperlinkListener(new HyperlinkAdapter() {
+            @Override
+            protected void hyperlinkActivated(HyperlinkEvent hyperlinkEvent) {
+                try {
+                    URL showDetailsUrl = new URL(HelpUrlPathServiceImpl.getInstance().getGrsUrlPath("ide.project.compatible.show.details.url"));
+                    BrowserUtil.browse(showDetailsUrl);
+                } catch (MalformedURLException e) {
+                    LOG.warn(e.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Method generated by IntelliJ IDEA GUI Designer
+     * >>> IMPORTANT!! <<<
+     * DO NOT edit this method OR call it in your code!
+     *
+     * @noinspection ALL
+     */
+    private void setupUI() {
+        createUIComponents();
+        myPanel = new JPanel();
+        myPanel.setLayout(new GridLayoutManager(3, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        final Spacer spacer1 = new Spacer();
+        myPanel.add(spacer1, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
+        messagePane = new JTextPane();
+        messagePane.setEditable(false);
+        myPanel.add(messagePane, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, new Dimension(460, 100), null));
+        icon = new JLabel();
+        icon.setText("");
+        myPanel.add(icon, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        myPanel.add(showDetailsLabel, new GridConstraints(1, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+    }
+
+    /**
+     * @noinspection ALL
+     */
+    public JComponent $$$getRootComponent$$$() {
+        return myPanel;
+    }
+
+    class RemindMeLaterAction extends DialogWrapper.DialogWrapperAction {
+        private static final long serialVersionUID = -3543401186380836848L;
+
+        RemindMeLaterAction() {
+            super(ProjectCompatibleDialog.this, ProjectMgmtBundle.message("project.compatible.remind.me.later"));
+        }
+
+        @Override
+        protected void doAction(ActionEvent e) {
+                projectCompatibleUpdater.updateProjectCacheStoredTime();
+            close(DialogWrapper.CANCEL_EXIT_CODE);
+        }
+    }
+
+    class DoNotRemindAction extends DialogWrapper.DialogWrapperAction {
+        private static final long serialVersionUID = -1070763569723997698L;
+
+        DoNotRemindAction() {
+            super(ProjectCompatibleDialog.this, ProjectMgmtBundle.message("project.compatible.dot.not.ask.again"));
+        }
+
+        @Override
+        protected void doAction(ActionEvent e) {
+            ProjectCompatibleUpdater.updateProjectCacheIdeVersion(myProject);
+            close(DialogWrapper.CANCEL_EXIT_CODE);
+        }
+    }
+}
