@@ -1,0 +1,57 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.openapi.actionSystem;
+
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.Icon;
+
+public class DefaultActionGroup extends ActionGroup {
+    private final List<AnAction> children = new ArrayList<>();
+
+    public DefaultActionGroup() {
+    }
+
+    public DefaultActionGroup(AnAction... actions) {
+        for (AnAction action : actions) {
+            add(action);
+        }
+    }
+
+    public DefaultActionGroup(String shortName, boolean popup) {
+        super(shortName, popup);
+    }
+
+    public DefaultActionGroup(String text, String description, Icon icon) {
+        super(text, description, icon);
+    }
+
+    public final void add(AnAction action) {
+        children.add(action);
+    }
+
+    public final ActionGroup addAction(AnAction action) {
+        add(action);
+        return this;
+    }
+
+    public final void addSeparator() {
+        add(new Separator());
+    }
+
+    public final void remove(AnAction action) {
+        children.remove(action);
+    }
+
+    public final void removeAll() {
+        children.clear();
+    }
+
+    public int getChildrenCount() {
+        return children.size();
+    }
+
+    @Override
+    public AnAction[] getChildren(AnActionEvent e) {
+        return children.toArray(new AnAction[0]);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.openapi.extensions;
+
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+
+import java.util.List;
+
+public class ExtensionPoint<T> {
+    private final ExtensionPointName<T> name;
+
+    ExtensionPoint(ExtensionPointName<T> name) {
+        this.name = name;
+    }
+
+    public List<T> getExtensionList() {
+        return name.getExtensionList();
+    }
+
+    public void registerExtension(T extension) {
+        ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered(name.getName(), java.util.Collections.emptyMap(), extension));
+    }
+
+    public void unregisterExtension(Class<? extends T> extensionClass) {
+        for (T extension : getExtensionList()) {
+            if (extensionClass.isInstance(extension)) {
+                ExtensionsAreaImpl.unregister(name.getName(), extension);
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.util.messages.Topic;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The stand-in's open projects; opening and closing publish on {@link #TOPIC} and tell the added listeners. */
+public class ProjectManager {
+    public static final Topic<ProjectManagerListener> TOPIC = new Topic<>("Project open and close events", ProjectManagerListener.class);
+
+    private static final ProjectManager INSTANCE = new ProjectManager();
+
+    private final List<Project> openProjects = new CopyOnWriteArrayList<>();
+    private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile Project defaultProject;
+
+    public static ProjectManager getInstance() {
+        return INSTANCE;
+    }
+
+    public Project[] getOpenProjects() {
+        return openProjects.toArray(new Project[0]);
+    }
+
+    public Project getDefaultProject() {
+        if (defaultProject == null) {
+            synchronized (this) {
+                if (defaultProject == null) {
+                    defaultProject = new ProjectImpl(null, true);
+                }
+            }
+        }
+        return defaultProject;
+    }
+
+    public void addProjectManagerListener(ProjectManagerListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeProjectManagerListener(ProjectManagerListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Opens the folder as a project (stand-in for the host's project opening). */
+    public Project openProject(Path basePath) {
+        ProjectImpl project = new ProjectImpl(basePath, false);
+        project.setOpen(true);
+        openProjects.add(project);
+        for (ProjectManagerListener listener : listeners) {
+            listener.projectOpened(project);
+        }
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
+        return project;
+    }
+
+    public boolean closeProject(Project project) {
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectClosing(project);
+        for (ProjectManagerListener listener : listeners) {
+            listener.projectClosing(project);
+        }
+        openProjects.remove(project);
+        if (project instanceof ProjectImpl) {
+            ((ProjectImpl) project).setOpen(false);
+        }
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectClosed(project);
+        for (ProjectManagerListener listener : listeners) {
+            listener.projectClosed(project);
+        }
+        com.intellij.openapi.util.Disposer.dispose(project);
+        return true;
+    }
+}
