@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeHighlighting;
 
-public class BackgroundEditorHighlighter {
+/** Highlights an editor in the background. */
+public interface BackgroundEditorHighlighter {
 }

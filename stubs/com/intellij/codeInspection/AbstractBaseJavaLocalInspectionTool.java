@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeInspection;
 
-public class AbstractBaseJavaLocalInspectionTool {
+/** An inspection of Java files. */
+public abstract class AbstractBaseJavaLocalInspectionTool extends LocalInspectionTool {
 }

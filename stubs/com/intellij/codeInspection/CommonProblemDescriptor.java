@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeInspection;
 
-public class CommonProblemDescriptor {
+public interface CommonProblemDescriptor {
+    String getDescriptionTemplate();
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.debugger;
 
-public class DebugUIEnvironment {
+import com.intellij.execution.ui.RunContentDescriptor;
+
+public interface DebugUIEnvironment {
+    DebugEnvironment getEnvironment();
+
+    RunContentDescriptor getReuseContent();
 }

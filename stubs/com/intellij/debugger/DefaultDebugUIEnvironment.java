@@ -1,5 +1,34 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.debugger;
 
-public class DefaultDebugUIEnvironment {
+import com.intellij.execution.configurations.RemoteConnection;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.ui.RunContentDescriptor;
+
+/** Debugging a run through a remote connection. */
+public class DefaultDebugUIEnvironment implements DebugUIEnvironment {
+    private final ExecutionEnvironment executionEnvironment;
+    private final RemoteConnection remoteConnection;
+
+    public DefaultDebugUIEnvironment(ExecutionEnvironment environment, RunProfileState state,
+            RemoteConnection remoteConnection, boolean pollConnection) {
+        this.executionEnvironment = environment;
+        this.remoteConnection = remoteConnection;
+    }
+
+    public RemoteConnection getRemoteConnection() {
+        return remoteConnection;
+    }
+
+    @Override
+    public DebugEnvironment getEnvironment() {
+        return () -> executionEnvironment.getRunProfile() == null ? "Debug"
+                : executionEnvironment.getRunProfile().getName();
+    }
+
+    @Override
+    public RunContentDescriptor getReuseContent() {
+        return executionEnvironment.getContentToReuse();
+    }
 }

@@ -1,5 +1,35 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.execution;
 
-public class BeforeRunTask<T> {
+import com.intellij.openapi.util.Key;
+
+public abstract class BeforeRunTask<T extends BeforeRunTask<?>> implements Cloneable {
+    private final Key<T> providerId;
+    private boolean enabled;
+
+    protected BeforeRunTask(Key<T> providerId) {
+        this.providerId = providerId;
+    }
+
+    public Key<T> getProviderId() {
+        return providerId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T clone() {
+        try {
+            return (T) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

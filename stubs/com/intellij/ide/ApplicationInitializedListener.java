@@ -2,4 +2,5 @@
 package com.intellij.ide;
 
 public interface ApplicationInitializedListener {
+    void componentsInitialized();
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.lang;
 
-public class FileASTNode {
+/** The root node of a file's syntax tree. */
+public interface FileASTNode extends ASTNode {
 }

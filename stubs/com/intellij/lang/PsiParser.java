@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.lang;
 
-public class PsiParser {
+import com.intellij.psi.tree.IElementType;
+
+public interface PsiParser {
+    ASTNode parse(IElementType root, PsiBuilder builder);
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.notification;
 
-public class NotificationType {
+public enum NotificationType {
+    INFORMATION, WARNING, ERROR;
 }

@@ -2,4 +2,10 @@
 package com.intellij.projectImport;
 
 public class ProjectAttachProcessor {
+    /**
+     * The stand-in opens each project on its own; none is attached to another.
+     */
+    public static boolean canAttachToProject() {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class ElementDescriptionLocation {
+/** Where an element is described, such as the usage view. */
+public abstract class ElementDescriptionLocation {
 }

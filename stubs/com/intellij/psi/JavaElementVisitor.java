@@ -1,5 +1,13 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class JavaElementVisitor {
+/** Visits Java PSI: classes and method calls go to their own methods, the rest to visitElement. */
+public abstract class JavaElementVisitor extends PsiElementVisitor {
+    public void visitClass(PsiClass aClass) {
+        visitElement(aClass);
+    }
+
+    public void visitMethodCallExpression(PsiMethodCallExpression expression) {
+        visitElement(expression);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiAnnotationParameterList {
+/** The name = value pairs of an annotation. */
+public interface PsiAnnotationParameterList extends PsiElement {
+    PsiNameValuePair[] getAttributes();
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiBinaryFile {
+/** A file the IDE doesn't parse, such as an image. */
+public interface PsiBinaryFile extends PsiFile {
 }

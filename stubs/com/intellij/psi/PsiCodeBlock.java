@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiCodeBlock {
+public interface PsiCodeBlock extends PsiElement {
+    PsiStatement[] getStatements();
 }

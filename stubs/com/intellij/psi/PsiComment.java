@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiComment {
+import com.intellij.psi.tree.IElementType;
+
+public interface PsiComment extends PsiElement {
+    IElementType getTokenType();
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiExpression {
+/** A Java expression. */
+public interface PsiExpression extends PsiElement {
+    PsiExpression[] EMPTY_ARRAY = new PsiExpression[0];
+
+    default PsiType getType() {
+        return null;
+    }
 }

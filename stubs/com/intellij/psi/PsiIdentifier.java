@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiIdentifier {
+/** A name in Java code. */
+public interface PsiIdentifier extends PsiElement {
 }

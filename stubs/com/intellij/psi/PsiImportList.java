@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiImportList {
+public interface PsiImportList extends PsiElement {
 }

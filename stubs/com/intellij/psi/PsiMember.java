@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiMember {
+/** A member of a class. */
+public interface PsiMember extends PsiModifierListOwner, NavigatablePsiElement {
+    PsiClass getContainingClass();
 }

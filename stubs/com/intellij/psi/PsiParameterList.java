@@ -1,5 +1,11 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiParameterList {
+/** The parameters of a method. */
+public interface PsiParameterList extends PsiElement {
+    PsiParameter[] getParameters();
+
+    default int getParametersCount() {
+        return getParameters().length;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiReferenceContributor {
+/** Registers reference providers for patterns (extension point psi.referenceContributor). */
+public abstract class PsiReferenceContributor {
+    public abstract void registerReferenceProviders(PsiReferenceRegistrar registrar);
 }

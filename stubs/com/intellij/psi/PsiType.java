@@ -1,5 +1,42 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiType {
+/** A Java type. */
+public abstract class PsiType {
+    public static final PsiPrimitiveType BYTE = new PsiPrimitiveType("byte");
+    public static final PsiPrimitiveType CHAR = new PsiPrimitiveType("char");
+    public static final PsiPrimitiveType DOUBLE = new PsiPrimitiveType("double");
+    public static final PsiPrimitiveType FLOAT = new PsiPrimitiveType("float");
+    public static final PsiPrimitiveType INT = new PsiPrimitiveType("int");
+    public static final PsiPrimitiveType LONG = new PsiPrimitiveType("long");
+    public static final PsiPrimitiveType SHORT = new PsiPrimitiveType("short");
+    public static final PsiPrimitiveType BOOLEAN = new PsiPrimitiveType("boolean");
+    public static final PsiPrimitiveType VOID = new PsiPrimitiveType("void");
+    public static final PsiPrimitiveType NULL = new PsiPrimitiveType("null");
+
+    public abstract String getCanonicalText();
+
+    public String getPresentableText() {
+        String text = getCanonicalText();
+        return text.substring(text.lastIndexOf('.') + 1);
+    }
+
+    public boolean equalsToText(String text) {
+        return getCanonicalText().equals(text);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PsiType && getCanonicalText().equals(((PsiType) other).getCanonicalText());
+    }
+
+    @Override
+    public int hashCode() {
+        return getCanonicalText().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "PsiType:" + getCanonicalText();
+    }
 }

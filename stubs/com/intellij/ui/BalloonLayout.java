@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ui;
 
-public class BalloonLayout {
+/**
+ * Where balloons (notifications) show in a frame.
+ */
+public interface BalloonLayout {
 }

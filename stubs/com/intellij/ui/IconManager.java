@@ -2,4 +2,17 @@
 package com.intellij.ui;
 
 public class IconManager {
+    /** The stand-in's icons are plain image files, ready without activation. */
+    public static void activate() {
+    }
+
+    private static final IconManager INSTANCE = new IconManager();
+
+    public static IconManager getInstance() {
+        return INSTANCE;
+    }
+
+    public javax.swing.Icon getIcon(String path, Class<?> aClass) {
+        return com.intellij.openapi.util.IconLoader.getIcon(path, aClass);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.util;
 
-public class Function<T, U> {
+@FunctionalInterface
+public interface Function<Param, Result> {
+    Result fun(Param param);
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.util;
 
-public class Processor<T> {
+@FunctionalInterface
+public interface Processor<T> {
+    boolean process(T t);
 }

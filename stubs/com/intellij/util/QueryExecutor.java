@@ -2,4 +2,6 @@
 package com.intellij.util;
 
 public interface QueryExecutor<T, U> {
+    /** Hands each result for the parameters to the consumer; false once the consumer stops. */
+    boolean execute(U queryParameters, Processor<? super T> consumer);
 }

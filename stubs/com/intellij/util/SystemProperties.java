@@ -2,4 +2,11 @@
 package com.intellij.util;
 
 public class SystemProperties {
+    public static String getUserHome() {
+        return System.getProperty("user.home");
+    }
+
+    public static String getLineSeparator() {
+        return System.lineSeparator();
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger;
 
-public class XDebugProcessStarter {
+import com.intellij.execution.ExecutionException;
+
+public abstract class XDebugProcessStarter {
+    public abstract XDebugProcess start(XDebugSession session) throws ExecutionException;
 }

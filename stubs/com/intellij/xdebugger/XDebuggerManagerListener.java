@@ -2,4 +2,12 @@
 package com.intellij.xdebugger;
 
 public interface XDebuggerManagerListener {
+    default void processStarted(XDebugProcess debugProcess) {
+    }
+
+    default void processStopped(XDebugProcess debugProcess) {
+    }
+
+    default void currentSessionChanged(XDebugSession previousSession, XDebugSession currentSession) {
+    }
 }

@@ -1,5 +1,51 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.xdebugger.breakpoints.XBreakpointType;
+import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class XDebuggerUtil {
+    private static final ExtensionPointName<XBreakpointType> BREAKPOINT_TYPES =
+            ExtensionPointName.create("com.intellij.xdebugger.breakpointType");
+    private static final XDebuggerUtil INSTANCE = new XDebuggerUtil();
+
+    public static XDebuggerUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /** The registered line breakpoint types. */
+    public XLineBreakpointType<?>[] getLineBreakpointTypes() {
+        List<XLineBreakpointType<?>> types = new ArrayList<>();
+        for (XBreakpointType type : BREAKPOINT_TYPES.getExtensionList()) {
+            if (type instanceof XLineBreakpointType) {
+                types.add((XLineBreakpointType<?>) type);
+            }
+        }
+        return types.toArray(new XLineBreakpointType<?>[0]);
+    }
+
+    /** The position of a line (zero-based) of the file; its offset is unknown, so 0. */
+    public XSourcePosition createPosition(VirtualFile file, int line) {
+        return file == null ? null : new XSourcePosition() {
+            @Override
+            public int getLine() {
+                return line;
+            }
+
+            @Override
+            public int getOffset() {
+                return 0;
+            }
+
+            @Override
+            public VirtualFile getFile() {
+                return file;
+            }
+        };
+    }
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xml;
 
-public class XmlAttributeDescriptor {
+import com.intellij.psi.PsiElement;
+
+/** What a schema tells about an attribute. */
+public interface XmlAttributeDescriptor {
+    PsiElement getDeclaration();
+
+    String getName();
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.application.options;
 
-public class SmartIndentOptionsEditor {
+/** The indent options with the smart-tabs choice. */
+public class SmartIndentOptionsEditor extends IndentOptionsEditor {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeInsight.completion;
 
-public class CompletionType {
+public enum CompletionType {
+    BASIC,
+    SMART,
+    CLASS_NAME
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeInsight.completion;
 
-public interface InsertHandler<T> {
+import com.intellij.codeInsight.lookup.LookupElement;
+
+public interface InsertHandler<T extends LookupElement> {
+    void handleInsert(InsertionContext context, T item);
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeInsight.template;
 
-public class Result {
+/** The value a template expression gives, as text. */
+public interface Result {
+    @Override
+    String toString();
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.execution.configurations;
 
-public interface ModuleRunProfile {
+import com.intellij.openapi.module.Module;
+
+public interface ModuleRunProfile extends RunProfile {
+    default Module[] getModules() {
+        return new Module[0];
+    }
 }

@@ -1,5 +1,24 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.execution.executors;
 
-public class DefaultRunExecutor {
+import com.intellij.execution.Executor;
+
+public class DefaultRunExecutor extends Executor {
+    public static final String EXECUTOR_ID = "Run";
+
+    private static final DefaultRunExecutor INSTANCE = new DefaultRunExecutor();
+
+    public static Executor getRunExecutorInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public String getId() {
+        return EXECUTOR_ID;
+    }
+
+    @Override
+    public String getActionName() {
+        return "Run";
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.execution.process;
 
-public class ProcessAdapter {
+public abstract class ProcessAdapter implements ProcessListener {
 }

@@ -2,4 +2,7 @@
 package com.intellij.formatting.templateLanguages;
 
 public interface BlockWithParent {
+    BlockWithParent getParent();
+
+    void setParent(BlockWithParent newParent);
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide.hierarchy;
 
-public class HierarchyBrowser {
+import javax.swing.JComponent;
+
+public interface HierarchyBrowser {
+    JComponent getComponent();
 }

@@ -44,7 +44,7 @@ public final class PluginDescriptorLoader {
 
     /** Attributes that name the class of an extension, in the order they are tried. */
     private static final String[] CLASS_ATTRIBUTES = {
-        "implementationClass", "implementation", "instance", "factoryClass", "provider", "serviceImplementation", "class"
+        "implementationClass", "implementation", "instance", "factoryClass", "provider", "serviceImplementation", "class", "extenderClass"
     };
 
     private static final String[] STARTUP_POINTS = {
@@ -139,7 +139,12 @@ public final class PluginDescriptorLoader {
                     for (Element component : children(section)) {
                         String[] names = componentNames(component);
                         application.registerService(names[0], names[1]);
-                        create(application, names[0], names[1], "applicationComponent");
+                        Object instance = create(application, names[0], names[1], "applicationComponent");
+                        try {
+                            call(instance, "initComponent", null);
+                        } catch (Throwable t) {
+                            fail("applicationComponent", names[1], t);
+                        }
                     }
                     break;
                 case "project-components":
@@ -149,6 +154,18 @@ public final class PluginDescriptorLoader {
                     break;
                 default:
                     break;
+            }
+        }
+        // Once every action is registered, the customizers may change them, as the host lets them.
+        for (Object customizer : ExtensionsAreaImpl.getInstances("com.intellij.actionConfigurationCustomizer")) {
+            if (customizer instanceof com.intellij.openapi.actionSystem.impl.ActionConfigurationCustomizer) {
+                try {
+                    ((com.intellij.openapi.actionSystem.impl.ActionConfigurationCustomizer) customizer)
+                        .customize(ActionManager.getInstance());
+                    report.line("actionConfigurationCustomizer", customizer.getClass().getName(), "ran");
+                } catch (Throwable t) {
+                    fail("actionConfigurationCustomizer", customizer.getClass().getName(), t);
+                }
             }
         }
     }
@@ -166,6 +183,9 @@ public final class PluginDescriptorLoader {
                 if ("applicationService".equals(tag)) {
                     application.registerService(iface, implementation);
                     create(application, iface, implementation, tag);
+                } else if ("moduleService".equals(tag)) {
+                    com.intellij.openapi.module.impl.ModuleImpl.registerPluginService(iface, implementation);
+                    report.line(tag, implementation, "loaded (created for each module)");
                 } else {
                     projectServices.put(iface, implementation);
                 }
@@ -300,6 +320,13 @@ public final class PluginDescriptorLoader {
         for (Map.Entry<String, String> service : projectServices.entrySet()) {
             create(container, service.getKey(), service.getValue(), "projectService");
         }
+        for (com.intellij.openapi.module.Module module : com.intellij.openapi.module.ModuleManager.getInstance(project).getModules()) {
+            if (module instanceof com.intellij.openapi.module.impl.ModuleImpl) {
+                for (Map.Entry<String, String> service : com.intellij.openapi.module.impl.ModuleImpl.getPluginServices().entrySet()) {
+                    create((ComponentManagerImpl) module, service.getKey(), service.getValue(), "moduleService");
+                }
+            }
+        }
         for (String[] listener : projectListeners) {
             subscribe(container, listener[0], listener[1], "projectListener");
         }
@@ -366,6 +393,8 @@ public final class PluginDescriptorLoader {
                 continue;
             }
             try {
+                // A package-private activity class still has its interface's public method.
+                method.setAccessible(true);
                 if (method.getParameterCount() == 0 && project == null) {
                     method.invoke(target);
                     return;

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide.structureView;
 
-public class StructureViewBuilder {
+/** Builds the structure view of a file. */
+public interface StructureViewBuilder {
 }

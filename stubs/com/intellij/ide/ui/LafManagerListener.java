@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide.ui;
 
-public class LafManagerListener {
+@FunctionalInterface
+public interface LafManagerListener {
+    void lookAndFeelChanged(LafManager source);
 }

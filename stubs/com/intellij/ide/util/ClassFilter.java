@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide.util;
 
-public class ClassFilter {
+import com.intellij.psi.PsiClass;
+
+public interface ClassFilter {
+    boolean isAccepted(PsiClass aClass);
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.json.psi;
 
-public class JsonArray {
+import java.util.List;
+
+/** A JSON array: its values in order. */
+public interface JsonArray extends JsonContainer {
+    List<JsonValue> getValueList();
 }

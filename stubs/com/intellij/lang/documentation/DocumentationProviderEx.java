@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.lang.documentation;
 
-public class DocumentationProviderEx {
+public abstract class DocumentationProviderEx implements DocumentationProvider {
 }

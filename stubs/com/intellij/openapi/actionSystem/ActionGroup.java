@@ -31,4 +31,9 @@ public abstract class ActionGroup extends AnAction {
     @Override
     public void actionPerformed(AnActionEvent e) {
     }
+
+    /** Whether the group is disabled when none of its children is visible. */
+    public boolean disableIfNoVisibleChildren() {
+        return true;
+    }
 }

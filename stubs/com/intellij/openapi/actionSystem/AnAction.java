@@ -6,6 +6,8 @@ import javax.swing.Icon;
 public abstract class AnAction {
     private final Presentation templatePresentation = new Presentation();
 
+    private ShortcutSet myShortcutSet;
+
     public AnAction() {
     }
 
@@ -39,6 +41,29 @@ public abstract class AnAction {
     }
 
     public abstract void actionPerformed(AnActionEvent e);
+
+    /**
+     * The keys run this action while the component has the focus.
+     */
+    public final void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component) {
+        myShortcutSet = shortcutSet;
+        if (component == null) {
+            return;
+        }
+        for (KeyboardShortcut shortcut : shortcutSet.getShortcuts()) {
+            component.registerKeyboardAction(event -> actionPerformed(AnActionEvent.createFromAnAction(this, null,
+                "keyboard shortcut", DataContext.EMPTY_CONTEXT)), shortcut.getFirstKeyStroke(),
+                javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        }
+    }
+
+    public final ShortcutSet getShortcutSet() {
+        return myShortcutSet;
+    }
+
+    public static com.intellij.openapi.project.Project getEventProject(AnActionEvent e) {
+        return e == null ? null : e.getProject();
+    }
 
     public boolean isDumbAware() {
         return this instanceof com.intellij.openapi.project.DumbAware;

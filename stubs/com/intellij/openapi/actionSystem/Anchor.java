@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-public class Anchor {
+public enum Anchor {
+    FIRST,
+    LAST,
+    BEFORE,
+    AFTER
 }

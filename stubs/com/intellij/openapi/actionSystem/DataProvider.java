@@ -2,4 +2,5 @@
 package com.intellij.openapi.actionSystem;
 
 public interface DataProvider {
+    Object getData(String dataId);
 }

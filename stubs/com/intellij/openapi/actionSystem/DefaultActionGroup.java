@@ -34,6 +34,21 @@ public class DefaultActionGroup extends ActionGroup {
         return this;
     }
 
+    /**
+     * Adds the action after (or before) the child registered under the constraint's id; at the end
+     * where there is none.
+     */
+    public final void addAction(AnAction action, Constraints constraints) {
+        AnAction relative = constraints.getRelativeToActionId() == null ? null
+            : ActionManager.getInstance().getAction(constraints.getRelativeToActionId());
+        int index = relative == null ? -1 : children.indexOf(relative);
+        if (index < 0) {
+            children.add(constraints.getAnchor() == Anchor.FIRST ? 0 : children.size(), action);
+        } else {
+            children.add(constraints.getAnchor() == Anchor.BEFORE ? index : index + 1, action);
+        }
+    }
+
     public final void addSeparator() {
         add(new Separator());
     }

@@ -4,6 +4,7 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.Icon;
 
 public class Presentation {
+    private Icon disabledIcon;
     private String text;
     private String description;
     private Icon icon;
@@ -69,5 +70,17 @@ public class Presentation {
         copy.enabled = enabled;
         copy.visible = visible;
         return copy;
+    }
+
+    public boolean isEnabledAndVisible() {
+        return isEnabled() && isVisible();
+    }
+
+    public Icon getDisabledIcon() {
+        return disabledIcon;
+    }
+
+    public void setDisabledIcon(Icon disabledIcon) {
+        this.disabledIcon = disabledIcon;
     }
 }

@@ -41,4 +41,8 @@ public interface Application extends ComponentManager {
     boolean isDisposeInProgress();
 
     void exit();
+
+    default ModalityState getAnyModalityState() {
+        return ModalityState.any();
+    }
 }

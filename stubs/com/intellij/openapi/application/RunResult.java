@@ -1,5 +1,17 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.application;
 
-public class RunResult {
+/**
+ * How a command ended: what it threw, if anything.
+ */
+public class RunResult<T> {
+    private Throwable myThrowable;
+
+    public Throwable getThrowable() {
+        return myThrowable;
+    }
+
+    public void setThrowable(Throwable throwable) {
+        myThrowable = throwable;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.command;
 
-public class UndoConfirmationPolicy {
+public enum UndoConfirmationPolicy {
+    DEFAULT,
+    REQUEST_CONFIRMATION,
+    DO_NOT_REQUEST_CONFIRMATION
 }

@@ -2,4 +2,15 @@
 package com.intellij.openapi.components;
 
 public interface ProjectComponent {
+    default void projectOpened() {
+    }
+
+    default void projectClosed() {
+    }
+
+    default void initComponent() {
+    }
+
+    default void disposeComponent() {
+    }
 }

@@ -45,6 +45,16 @@ public class Logger {
         }
     }
 
+    public void debug(String message, Object... details) {
+        if (DEBUG) {
+            StringBuilder text = new StringBuilder(message);
+            for (Object detail : details) {
+                text.append(' ').append(detail);
+            }
+            log("DEBUG", text.toString(), null);
+        }
+    }
+
     public void debug(Throwable t) {
         debug(String.valueOf(t), t);
     }

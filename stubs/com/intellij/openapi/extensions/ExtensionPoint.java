@@ -27,4 +27,8 @@ public class ExtensionPoint<T> {
             }
         }
     }
+
+    public T[] getExtensions() {
+        return name.getExtensions();
+    }
 }

@@ -56,4 +56,8 @@ public class ExtensionPointName<T> {
     public ExtensionPoint<T> getPoint(Object areaInstance) {
         return getPoint();
     }
+
+    public boolean hasAnyExtensions() {
+        return !getExtensionList().isEmpty();
+    }
 }

@@ -1,5 +1,122 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.fileEditor;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** One document a file, read from the file when first asked for, written back on save. */
 public class FileDocumentManager {
+    private static final Logger LOG = Logger.getInstance(FileDocumentManager.class);
+    private static final FileDocumentManager INSTANCE = new FileDocumentManager();
+
+    private final Map<VirtualFile, Document> documents = new ConcurrentHashMap<>();
+    private final Map<Document, VirtualFile> files = new ConcurrentHashMap<>();
+
+    public static FileDocumentManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized Document getDocument(VirtualFile file) {
+        if (file == null || file.isDirectory()) {
+            return null;
+        }
+        Document document = documents.get(file);
+        if (document == null) {
+            try {
+                document = EditorFactory.getInstance().createDocument(new String(file.contentsToByteArray(),
+                    file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+            } catch (IOException e) {
+                LOG.warn(e);
+                return null;
+            }
+            documents.put(file, document);
+            files.put(document, file);
+        }
+        return document;
+    }
+
+    public Document getCachedDocument(VirtualFile file) {
+        return file == null ? null : documents.get(file);
+    }
+
+    public VirtualFile getFile(Document document) {
+        return document == null ? null : files.get(document);
+    }
+
+    public void saveDocument(Document document) {
+        VirtualFile file = getFile(document);
+        if (file == null || !file.isInLocalFileSystem()) {
+            return;
+        }
+        try {
+            file.setBinaryContent(document.getText().getBytes(
+                file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+        } catch (IOException e) {
+            LOG.warn(e);
+        }
+    }
+
+    public void saveAllDocuments() {
+        for (Document document : files.keySet()) {
+            saveDocument(document);
+        }
+    }
+
+    /** Whether the file's document has changes not yet saved. */
+    public boolean isFileModified(VirtualFile file) {
+        Document document = getCachedDocument(file);
+        if (document == null) {
+            return false;
+        }
+        try {
+            return !document.getText().equals(new String(file.contentsToByteArray(),
+                file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Whether the document has changes not yet saved to its file. */
+    public boolean isDocumentUnsaved(Document document) {
+        VirtualFile file = getFile(document);
+        return file != null && isFileModified(file);
+    }
+
+    /**
+     * Reads the file's text again into its document and reparses the PSI of the open projects, as the host does
+     * when a file whose document has no unsaved changes changes on disk.
+     */
+    public void reloadFromDisk(Document document) {
+        VirtualFile file = getFile(document);
+        if (file == null) {
+            return;
+        }
+        try {
+            String text = new String(file.contentsToByteArray(),
+                file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset());
+            if (!text.equals(document.getText())) {
+                document.setText(text);
+            }
+        } catch (IOException e) {
+            LOG.warn(e);
+            return;
+        }
+        for (com.intellij.openapi.project.Project project
+            : com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()) {
+            com.intellij.psi.PsiDocumentManager.getInstance(project).commitDocument(document);
+        }
+    }
+
+    /** Whether the document may be written; a read-only one is refused. */
+    public boolean requestWriting(Document document, Project project) {
+        return document.isWritable();
+    }
 }

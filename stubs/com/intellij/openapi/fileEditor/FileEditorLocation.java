@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.fileEditor;
 
-public class FileEditorLocation {
+/** A place in an editor. */
+public interface FileEditorLocation extends Comparable<FileEditorLocation> {
+    FileEditor getEditor();
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.fileEditor;
 
-public class FileEditorState {
+/** The state of an editor, kept between sessions. */
+public interface FileEditorState {
+    default boolean canBeMergedWith(FileEditorState other, FileEditorStateLevel level) {
+        return false;
+    }
 }

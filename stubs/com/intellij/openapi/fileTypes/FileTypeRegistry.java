@@ -1,7 +1,67 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.fileTypes;
 
+import com.intellij.openapi.util.io.ByteSequence;
+
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.Locale;
+
+/**
+ * Finds a file's type among the file types plugin.xml registers (their "extensions" and "fileNames" attributes);
+ * null when none matches.
+ */
 public interface FileTypeRegistry {
-    public interface FileTypeDetector {
+    FileTypeRegistry INSTANCE = new FileTypeRegistry() {
+    };
+
+    static FileTypeRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    default FileType getFileTypeByFileName(String fileName) {
+        String name = fileName.toLowerCase(Locale.ROOT);
+        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.fileType")) {
+            if (!(registered.instance instanceof FileType)) {
+                continue;
+            }
+            for (String extension : registered.attributes.getOrDefault("extensions", "").split(";")) {
+                if (!extension.isEmpty() && name.endsWith("." + extension.toLowerCase(Locale.ROOT))) {
+                    return (FileType) registered.instance;
+                }
+            }
+            for (String exact : registered.attributes.getOrDefault("fileNames", "").split(";")) {
+                if (!exact.isEmpty() && name.equals(exact.toLowerCase(Locale.ROOT))) {
+                    return (FileType) registered.instance;
+                }
+            }
+        }
+        // The host's own file types, which no plugin.xml registers.
+        if (name.endsWith(".json")) {
+            return com.intellij.json.JsonFileType.INSTANCE;
+        }
+        if (name.endsWith(".xml")) {
+            return com.intellij.ide.highlighter.XmlFileType.INSTANCE;
+        }
+        if (name.endsWith(".properties")) {
+            return com.intellij.lang.properties.PropertiesFileType.INSTANCE;
+        }
+        return null;
+    }
+
+    default FileType getFileTypeByFile(VirtualFile file) {
+        return getFileTypeByFileName(file.getName());
+    }
+
+    /** Tells a file's type from its content where its name does not. */
+    interface FileTypeDetector {
+        FileType detect(VirtualFile file, ByteSequence firstBytes, CharSequence firstCharsIfText);
+
+        int getVersion();
+
+        default int getDesiredContentPrefixLength() {
+            return 1024;
+        }
     }
 }

@@ -2,4 +2,13 @@
 package com.intellij.openapi.module;
 
 public interface ModuleComponent {
+    /** Called once the module is added to its project. */
+    default void moduleAdded() {
+    }
+
+    default void projectOpened() {
+    }
+
+    default void projectClosed() {
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.options;
 
-public class ConfigurableProvider {
+public abstract class ConfigurableProvider {
+    public abstract Configurable createConfigurable();
+
+    public boolean canCreateConfigurable() {
+        return true;
+    }
 }

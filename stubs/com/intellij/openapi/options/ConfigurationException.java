@@ -6,4 +6,15 @@ public class ConfigurationException extends RuntimeException {
     public ConfigurationException(String message) { super(message); }
     public ConfigurationException(Throwable cause) { super(cause); }
     public ConfigurationException(String message, Throwable cause) { super(message, cause); }
+
+    private String title;
+
+    public ConfigurationException(String message, String title) {
+        super(message);
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

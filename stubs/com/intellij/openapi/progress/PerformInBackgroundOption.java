@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.progress;
 
-public class PerformInBackgroundOption {
+public interface PerformInBackgroundOption {
+    PerformInBackgroundOption ALWAYS_BACKGROUND = () -> true;
+
+    PerformInBackgroundOption DEAF = () -> false;
+
+    boolean shouldStartInBackground();
 }

@@ -1,5 +1,28 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.project;
+import com.intellij.openapi.project.Project;
 
 public class DumbService {
+
+    /** The stand-in never indexes, so a project is never in dumb mode. */
+    public static DumbService getInstance(Project project) {
+        return new DumbService();
+    }
+
+    public static boolean isDumb(Project project) {
+        return false;
+    }
+
+    public boolean isDumb() {
+        return false;
+    }
+
+    public static boolean isDumbAware(Object o) {
+        return o instanceof DumbAware;
+    }
+
+    /** Runs the action; this host has no indexing, so resolve always works. */
+    public void withAlternativeResolveEnabled(Runnable runnable) {
+        runnable.run();
+    }
 }

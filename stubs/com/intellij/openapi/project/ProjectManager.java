@@ -58,6 +58,22 @@ public class ProjectManager {
         return project;
     }
 
+    /** Opens a project that was made but not yet opened. */
+    public Project openProject(Project project) {
+        if (openProjects.contains(project)) {
+            return project;
+        }
+        if (project instanceof ProjectImpl) {
+            ((ProjectImpl) project).setOpen(true);
+        }
+        openProjects.add(project);
+        for (ProjectManagerListener listener : listeners) {
+            listener.projectOpened(project);
+        }
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
+        return project;
+    }
+
     public boolean closeProject(Project project) {
         ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectClosing(project);
         for (ProjectManagerListener listener : listeners) {

@@ -1,5 +1,19 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.projectRoots;
 
-public class Sdk {
+/**
+ * An SDK of the SDK table.
+ */
+public interface Sdk {
+    String getName();
+
+    SdkTypeId getSdkType();
+
+    String getHomePath();
+
+    String getVersionString();
+
+    SdkAdditionalData getSdkAdditionalData();
+
+    SdkModificator getSdkModificator();
 }

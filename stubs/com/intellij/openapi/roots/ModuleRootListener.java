@@ -2,4 +2,10 @@
 package com.intellij.openapi.roots;
 
 public interface ModuleRootListener {
+
+    default void beforeRootsChange(ModuleRootEvent event) {
+    }
+
+    default void rootsChanged(ModuleRootEvent event) {
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.ui;
 
-public class InputValidator {
+/** Checks the text of an input dialog. */
+public interface InputValidator {
+    boolean checkInput(String inputString);
+
+    boolean canClose(String inputString);
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.ui;
 
-public class JBMenuItem {
+import javax.swing.JMenuItem;
+
+public class JBMenuItem extends JMenuItem {
+    public JBMenuItem(String text) {
+        super(text);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.ui;
 
-public class JBPopupMenu {
+import javax.swing.JPopupMenu;
+
+public class JBPopupMenu extends JPopupMenu {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.util;
 
-public class Getter<T> {
+/** Supplies a value. */
+@FunctionalInterface
+public interface Getter<T> {
+    T get();
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.util;
 
-public class Pass<T> {
+/** A callback that is passed one value. */
+public abstract class Pass<T> {
+    public abstract void pass(T t);
 }

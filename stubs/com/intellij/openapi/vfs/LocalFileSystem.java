@@ -39,4 +39,13 @@ public class LocalFileSystem extends VirtualFileSystem {
     public VirtualFile refreshAndFindFileByIoFile(File file) {
         return findFileByIoFile(file);
     }
+
+    /** The stand-in reads files from disk each time, so there is nothing to watch. */
+    public Object addRootToWatch(String rootPath, boolean watchRecursively) {
+        return null;
+    }
+
+    /** This host reads files from disk each time, so there is nothing to refresh. */
+    public void refresh(boolean asynchronous) {
+    }
 }

@@ -2,4 +2,6 @@
 package com.intellij.openapi.vfs;
 
 public class StandardFileSystems {
+    public static final String FILE_PROTOCOL = "file";
+    public static final String JAR_PROTOCOL = "jar";
 }

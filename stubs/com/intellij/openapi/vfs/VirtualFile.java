@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 /** A file on disk, read and written through java.nio. */
 public class VirtualFile extends UserDataHolderBase {
     public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+    public static final String PROP_NAME = "name";
 
     private final Path path;
 
@@ -32,6 +33,10 @@ public class VirtualFile extends UserDataHolderBase {
         return name == null ? path.toString() : name.toString();
     }
 
+    public CharSequence getNameSequence() {
+        return getName();
+    }
+
     public String getNameWithoutExtension() {
         String name = getName();
         int dot = name.lastIndexOf('.');
@@ -42,6 +47,11 @@ public class VirtualFile extends UserDataHolderBase {
         String name = getName();
         int dot = name.lastIndexOf('.');
         return dot < 0 ? null : name.substring(dot + 1);
+    }
+
+    /** The type that the registered file types give this file's name. */
+    public com.intellij.openapi.fileTypes.FileType getFileType() {
+        return com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFile(this);
     }
 
     public String getPath() {
@@ -148,22 +158,47 @@ public class VirtualFile extends UserDataHolderBase {
     }
 
     public void setBinaryContent(byte[] content) throws IOException {
+        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
+            new com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent(null, this, false));
+        java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
         Files.write(path, content);
+        VirtualFileManager.getInstance().afterChange(events, appliers);
     }
 
     public VirtualFile createChildData(Object requestor, String name) throws IOException {
         Path child = path.resolve(name);
         if (!Files.exists(child)) {
+            java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
+                new com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent(requestor, new VirtualFile(child), false));
+            java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
             Files.createFile(child);
+            VirtualFileManager.getInstance().afterChange(events, appliers);
         }
         return new VirtualFile(child);
     }
 
     public VirtualFile createChildDirectory(Object requestor, String name) throws IOException {
-        return new VirtualFile(Files.createDirectories(path.resolve(name)));
+        Path child = path.resolve(name);
+        if (Files.exists(child)) {
+            return new VirtualFile(Files.createDirectories(child));
+        }
+        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
+            new com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent(requestor, new VirtualFile(child), false));
+        java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
+        VirtualFile created = new VirtualFile(Files.createDirectories(child));
+        VirtualFileManager.getInstance().afterChange(events, appliers);
+        return created;
     }
 
     public void delete(Object requestor) throws IOException {
+        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
+            new com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent(requestor, this, false));
+        java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
+        deleteFromDisk();
+        VirtualFileManager.getInstance().afterChange(events, appliers);
+    }
+
+    private void deleteFromDisk() throws IOException {
         if (isDirectory()) {
             try (Stream<Path> walk = Files.walk(path)) {
                 for (Path p : walk.sorted((a, b) -> b.compareTo(a)).toArray(Path[]::new)) {
@@ -193,4 +228,8 @@ public class VirtualFile extends UserDataHolderBase {
         return "file://" + getPath();
     }
 
+    /** Counts the changes of the file; the stand-in counts by its modification stamp. */
+    public long getModificationCount() {
+        return getModificationStamp();
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi.codeStyle;
 
-public class CodeStyleConfigurable {
+import com.intellij.openapi.options.Configurable;
+
+/** A code-style settings page. */
+public interface CodeStyleConfigurable extends Configurable {
 }

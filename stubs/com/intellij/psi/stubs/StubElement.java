@@ -1,5 +1,20 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi.stubs;
 
-public interface StubElement<T> {
+import com.intellij.psi.PsiElement;
+
+import java.util.List;
+
+public interface StubElement<T extends PsiElement> extends Stub {
+    IStubElementType getStubType();
+
+    @Override
+    StubElement getParentStub();
+
+    @Override
+    List<StubElement> getChildrenStubs();
+
+    T getPsi();
+
+    <P extends PsiElement> P getParentStubOfType(Class<P> parentClass);
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi.xml;
 
-public class XmlComment {
+import com.intellij.psi.PsiComment;
+
+/** An XML comment. */
+public interface XmlComment extends XmlElement, PsiComment {
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.refactoring.listeners;
 
-public class RefactoringElementListener {
+import com.intellij.psi.PsiElement;
+
+public interface RefactoringElementListener {
+    void elementMoved(PsiElement newElement);
+
+    void elementRenamed(PsiElement newElement);
 }

@@ -1,5 +1,14 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ui.components;
 
-public class JBTextField {
+import javax.swing.JTextField;
+
+public class JBTextField extends JTextField {
+    public JBTextField() {
+        super();
+    }
+
+    public JBTextField(String text) {
+        super(text);
+    }
 }

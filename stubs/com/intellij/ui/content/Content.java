@@ -1,5 +1,36 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ui.content;
 
+import javax.swing.JComponent;
+
+/**
+ * A tab of a tool window: its component and name.
+ */
 public class Content {
+    private final JComponent myComponent;
+
+    private final String myDisplayName;
+
+    public Content(JComponent component, String displayName) {
+        myComponent = component;
+        myDisplayName = displayName;
+    }
+
+    public JComponent getComponent() {
+        return myComponent;
+    }
+
+    public String getDisplayName() {
+        return myDisplayName;
+    }
+
+    private String helpId;
+
+    public String getHelpId() {
+        return helpId;
+    }
+
+    public void setHelpId(String helpId) {
+        this.helpId = helpId;
+    }
 }

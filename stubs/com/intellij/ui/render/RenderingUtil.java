@@ -2,4 +2,5 @@
 package com.intellij.ui.render;
 
 public class RenderingUtil {
+    public static final String ALWAYS_PAINT_SELECTION_AS_FOCUSED = "ALWAYS_PAINT_SELECTION_AS_FOCUSED";
 }

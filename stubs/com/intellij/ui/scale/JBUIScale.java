@@ -2,4 +2,14 @@
 package com.intellij.ui.scale;
 
 public class JBUIScale {
+    /**
+     * The stand-in draws at scale 1.
+     */
+    public static int scale(int size) {
+        return size;
+    }
+
+    public static float scale(float size) {
+        return size;
+    }
 }

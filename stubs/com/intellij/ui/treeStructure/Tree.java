@@ -1,5 +1,17 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ui.treeStructure;
 
-public class Tree {
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
+
+public class Tree extends JTree {
+    public Tree() {
+        this(new DefaultTreeModel(new DefaultMutableTreeNode()));
+    }
+
+    public Tree(TreeModel treeModel) {
+        super(treeModel);
+    }
 }

@@ -2,4 +2,7 @@
 package com.intellij.util.proxy;
 
 public class CommonProxy {
+    // The host checks here that its proxy selector is installed; the stand-in uses the JVM's.
+    public static void isInstalledAssertion() {
+    }
 }

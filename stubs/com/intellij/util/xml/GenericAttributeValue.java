@@ -1,5 +1,16 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.util.xml;
 
-public class GenericAttributeValue {
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
+
+/** The DOM view of an attribute: its text converted to a value. */
+public interface GenericAttributeValue<T> extends DomElement {
+    XmlAttribute getXmlAttribute();
+
+    XmlAttributeValue getXmlAttributeValue();
+
+    String getStringValue();
+
+    T getValue();
 }

@@ -1,5 +1,12 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.breakpoints;
 
-public class XBreakpoint<T> {
+import com.intellij.xdebugger.XSourcePosition;
+
+public interface XBreakpoint<P extends XBreakpointProperties> {
+    P getProperties();
+
+    XSourcePosition getSourcePosition();
+
+    XBreakpointType<?, P> getType();
 }

@@ -2,4 +2,8 @@
 package com.intellij.xdebugger.frame;
 
 public class XExecutionStack {
+
+    public XStackFrame getTopFrame() {
+        return null;
+    }
 }

@@ -2,4 +2,8 @@
 package com.intellij.xdebugger.frame;
 
 public class XSuspendContext {
+
+    public XExecutionStack getActiveExecutionStack() {
+        return null;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package org.jetbrains.jps.model;
 
-public class JpsElement {
+public interface JpsElement {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.run;
 
-public class ConsolePrinter {
+public interface ConsolePrinter {
+    void stdout(String message);
+
+    void stderr(String message);
 }

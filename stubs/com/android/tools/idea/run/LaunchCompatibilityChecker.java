@@ -2,4 +2,5 @@
 package com.android.tools.idea.run;
 
 public interface LaunchCompatibilityChecker {
+    LaunchCompatibility validate(AndroidDevice device);
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.run;
 
-public class LaunchOptionsProvider {
+import java.util.Map;
+
+public interface LaunchOptionsProvider {
+    Map<String, Object> getLaunchOptions();
 }

@@ -1,5 +1,55 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.codeInsight.completion.impl;
 
-public class CamelHumpMatcher {
+import com.intellij.codeInsight.completion.PrefixMatcher;
+
+/** A name fits when it starts with the prefix (case aside), or when the prefix's letters start its words in order. */
+public class CamelHumpMatcher extends PrefixMatcher {
+    private final boolean caseSensitive;
+
+    public CamelHumpMatcher(String prefix) {
+        this(prefix, false);
+    }
+
+    public CamelHumpMatcher(String prefix, boolean caseSensitive) {
+        super(prefix);
+        this.caseSensitive = caseSensitive;
+    }
+
+    @Override
+    public boolean prefixMatches(String name) {
+        if (name == null) {
+            return false;
+        }
+        if (caseSensitive ? name.startsWith(myPrefix) : name.regionMatches(true, 0, myPrefix, 0, myPrefix.length())) {
+            return true;
+        }
+        return humpsMatch(name);
+    }
+
+    private boolean humpsMatch(String name) {
+        int at = 0;
+        for (int i = 0; i < myPrefix.length(); i++) {
+            char c = myPrefix.charAt(i);
+            int found = -1;
+            for (int j = at; j < name.length(); j++) {
+                boolean wordStart = j == 0 || Character.isUpperCase(name.charAt(j))
+                    || !Character.isLetterOrDigit(name.charAt(j - 1)) || j == at && i > 0;
+                if (wordStart && Character.toLowerCase(name.charAt(j)) == Character.toLowerCase(c)) {
+                    found = j;
+                    break;
+                }
+            }
+            if (found < 0) {
+                return false;
+            }
+            at = found + 1;
+        }
+        return true;
+    }
+
+    @Override
+    public PrefixMatcher cloneWithPrefix(String prefix) {
+        return new CamelHumpMatcher(prefix, caseSensitive);
+    }
 }

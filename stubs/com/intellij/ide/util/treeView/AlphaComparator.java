@@ -1,5 +1,13 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide.util.treeView;
 
-public class AlphaComparator {
+import java.util.Comparator;
+
+public class AlphaComparator implements Comparator<NodeDescriptor<?>> {
+    public static final AlphaComparator INSTANCE = new AlphaComparator();
+
+    @Override
+    public int compare(NodeDescriptor<?> first, NodeDescriptor<?> second) {
+        return String.valueOf(first).compareToIgnoreCase(String.valueOf(second));
+    }
 }

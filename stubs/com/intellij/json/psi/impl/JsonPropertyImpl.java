@@ -1,5 +1,64 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.json.psi.impl;
 
-public class JsonPropertyImpl {
+import com.intellij.json.psi.JsonElementGenerator;
+import com.intellij.json.psi.JsonElementVisitor;
+import com.intellij.json.psi.JsonProperty;
+import com.intellij.json.psi.JsonValue;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+
+/** A property of a JSON object: its first value is the name, the one after the colon the value. */
+public class JsonPropertyImpl extends JsonElementImpl implements JsonProperty {
+    public JsonPropertyImpl(ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    public JsonValue getNameElement() {
+        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof JsonValue) {
+                return (JsonValue) child;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        JsonValue name = getNameElement();
+        return name == null ? null : JsonPsiUtilImpl.unquote(name.getText());
+    }
+
+    @Override
+    public JsonValue getValue() {
+        boolean afterName = false;
+        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof JsonValue) {
+                if (afterName) {
+                    return (JsonValue) child;
+                }
+                afterName = true;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public PsiElement setName(String name) {
+        JsonValue nameElement = getNameElement();
+        JsonProperty renamed = new JsonElementGenerator(getProject()).createProperty(name, "null");
+        nameElement.replace(renamed.getNameElement());
+        return this;
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+        if (visitor instanceof JsonElementVisitor) {
+            ((JsonElementVisitor) visitor).visitProperty(this);
+        } else {
+            visitor.visitElement(this);
+        }
+    }
 }

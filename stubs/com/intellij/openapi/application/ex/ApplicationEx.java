@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.application.ex;
 
-public class ApplicationEx {
+import com.intellij.openapi.application.Application;
+
+public interface ApplicationEx extends Application {
 }

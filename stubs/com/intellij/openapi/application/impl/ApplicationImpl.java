@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.application.impl;
 
+import com.intellij.openapi.application.ex.ApplicationEx;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.util.Computable;
@@ -15,7 +16,7 @@ import java.util.concurrent.Future;
 import javax.swing.SwingUtilities;
 
 /** The stand-in application: read and write actions run at once; EDT work goes to the Swing event queue. */
-public class ApplicationImpl extends ComponentManagerImpl implements Application {
+public class ApplicationImpl extends ComponentManagerImpl implements ApplicationEx {
     private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "ApplicationImpl pooled thread");
         thread.setDaemon(true);
@@ -120,5 +121,9 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     public void exit() {
         System.out.println("[host] application exit requested");
         dispose();
+    }
+
+    public void exit(boolean force, boolean exitConfirmed, boolean restart) {
+        exit();
     }
 }

@@ -2,4 +2,6 @@
 package com.intellij.openapi.editor.event;
 
 public interface CaretListener {
+    default void caretPositionChanged(CaretEvent event) {
+    }
 }

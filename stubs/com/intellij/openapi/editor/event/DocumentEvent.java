@@ -1,5 +1,43 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.editor.event;
 
-public class DocumentEvent {
+import com.intellij.openapi.editor.Document;
+
+import java.util.EventObject;
+
+public class DocumentEvent extends EventObject {
+    private final int offset;
+    private final CharSequence oldFragment;
+    private final CharSequence newFragment;
+
+    public DocumentEvent(Document document, int offset, CharSequence oldFragment, CharSequence newFragment) {
+        super(document);
+        this.offset = offset;
+        this.oldFragment = oldFragment;
+        this.newFragment = newFragment;
+    }
+
+    public Document getDocument() {
+        return (Document) getSource();
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public CharSequence getOldFragment() {
+        return oldFragment;
+    }
+
+    public CharSequence getNewFragment() {
+        return newFragment;
+    }
+
+    public int getOldLength() {
+        return oldFragment.length();
+    }
+
+    public int getNewLength() {
+        return newFragment.length();
+    }
 }

@@ -2,4 +2,7 @@
 package com.intellij.openapi.externalSystem.task;
 
 public interface TaskCallback {
+    void onSuccess();
+
+    void onFailure();
 }

@@ -1,5 +1,93 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.externalSystem.util;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.externalSystem.model.ProjectSystemId;
+import com.intellij.openapi.externalSystem.model.execution.ExternalSystemTaskExecutionSettings;
+import com.intellij.openapi.externalSystem.service.execution.ProgressExecutionMode;
+import com.intellij.openapi.externalSystem.task.TaskCallback;
+import com.intellij.openapi.project.Project;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class ExternalSystemUtil {
+
+    /**
+     * Runs the settings' tasks with the project's Gradle wrapper (or gradle on the PATH) in the external project folder,
+     * then tells the callback; the asynchronous modes run on a pooled thread.
+     */
+    public static void runTask(ExternalSystemTaskExecutionSettings taskSettings, String executorId, Project project,
+            ProjectSystemId externalSystemId, TaskCallback callback, ProgressExecutionMode progressExecutionMode) {
+        Runnable run = () -> {
+            boolean success = runGradle(taskSettings);
+            if (callback != null) {
+                if (success) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
+            }
+        };
+        if (progressExecutionMode == ProgressExecutionMode.MODAL_SYNC
+                || progressExecutionMode == ProgressExecutionMode.NO_PROGRESS_SYNC) {
+            run.run();
+        } else {
+            ApplicationManager.getApplication().executeOnPooledThread(run);
+        }
+    }
+
+    /** Runs Gradle in the settings' folder with their tasks and parameters; true when it ends with exit code 0. */
+    public static boolean runGradle(ExternalSystemTaskExecutionSettings taskSettings) {
+        File dir = new File(taskSettings.getExternalProjectPath() == null ? "." : taskSettings.getExternalProjectPath());
+        boolean windows = System.getProperty("os.name").toLowerCase().startsWith("windows");
+        File wrapper = new File(dir, windows ? "gradlew.bat" : "gradlew");
+        List<String> command = new ArrayList<>();
+        command.add(wrapper.isFile() ? wrapper.getAbsolutePath() : "gradle");
+        command.addAll(taskSettings.getTaskNames());
+        if (taskSettings.getScriptParameters() != null && !taskSettings.getScriptParameters().trim().isEmpty()) {
+            command.addAll(Arrays.asList(taskSettings.getScriptParameters().trim().split("\\s+")));
+        }
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir).inheritIO();
+        if (taskSettings.getVmOptions() != null) {
+            builder.environment().put("GRADLE_OPTS", taskSettings.getVmOptions());
+        }
+        try {
+            return builder.start().waitFor() == 0;
+        } catch (IOException e) {
+            Logger.getInstance(ExternalSystemUtil.class).warn("Cannot run " + command + ": " + e.getMessage());
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    /** The stand-in's external system views need no tool window set up. */
+    public static void ensureToolWindowInitialized(Project project, ProjectSystemId externalSystemId) {
+    }
+
+    public static void refreshProject(Project project, ProjectSystemId externalSystemId, String externalProjectPath,
+            boolean isPreviewMode, ProgressExecutionMode progressExecutionMode) {
+        refreshProject(project, externalSystemId, externalProjectPath, null, isPreviewMode, progressExecutionMode);
+    }
+
+    /**
+     * Resolving a project's structure takes the build tool's model, which the stand-in has none of: the
+     * refresh succeeds with no data, and the project is synced.
+     */
+    public static void refreshProject(Project project, ProjectSystemId externalSystemId, String externalProjectPath,
+            com.intellij.openapi.externalSystem.service.project.ExternalProjectRefreshCallback callback,
+            boolean isPreviewMode, ProgressExecutionMode progressExecutionMode) {
+        if (!isPreviewMode) {
+            com.android.tools.idea.gradle.project.sync.GradleSyncInvoker.getInstance().requestProjectSync(project,
+                com.google.wireless.android.sdk.stats.GradleSyncStats.Trigger.TRIGGER_PROJECT_LOADED);
+        }
+        if (callback != null) {
+            callback.onSuccess(new com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskId(), null);
+        }
+    }
 }

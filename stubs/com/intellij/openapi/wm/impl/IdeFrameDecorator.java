@@ -2,4 +2,10 @@
 package com.intellij.openapi.wm.impl;
 
 public class IdeFrameDecorator {
+    /**
+     * The stand-in's frames keep the system's decoration.
+     */
+    public static boolean isCustomDecorationActive() {
+        return false;
+    }
 }

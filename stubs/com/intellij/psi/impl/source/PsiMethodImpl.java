@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi.impl.source;
 
-public class PsiMethodImpl {
+import com.intellij.psi.PsiMethod;
+
+/** The host's method PSI. */
+public abstract class PsiMethodImpl implements PsiMethod {
 }

@@ -1,5 +1,6 @@
 package com.huawei.certificate.util;
 
+import com.huawei.common.StringNormalizer;
 import com.huawei.deveco.common.security.encrypt.CryptoKit;
 import com.huawei.deveco.common.security.encrypt.CryptoKitFactory;
 import com.huawei.deveco.common.security.encrypt.KeyManager;

@@ -3,7 +3,7 @@ package com.huawei.hap.actions;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.deveco.common.trace.HarmonyCustomTopic;
 import com.huawei.deveco.common.trace.TraceDataBean;

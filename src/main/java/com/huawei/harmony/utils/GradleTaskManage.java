@@ -1,6 +1,6 @@
 package com.huawei.harmony.utils;
 
-import com.huawei.harmony.run.gradle.GradleConfiguration;
+import com.huawei.harmony.project.gradle.task.GradleConfiguration;
 import com.intellij.openapi.externalSystem.model.ProjectSystemId;
 import com.intellij.openapi.externalSystem.model.execution.ExternalSystemTaskExecutionSettings;
 import com.intellij.openapi.externalSystem.model.execution.ExternalTaskExecutionInfo;

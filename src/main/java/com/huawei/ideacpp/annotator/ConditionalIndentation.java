@@ -46,7 +46,7 @@ public class ConditionalIndentation implements Annotator
         // The body is taken to be the statement's last child.
         final PsiElement statement = element.getLastChild();
         // Nothing to warn about when the body is indented relative to the statement
-        if (CPPPsiUtils.isLessIndented(doc, element, statement)) return;
+        if (CPPPsiUtils.isChildIndent(doc, element, statement)) return;
 
         // For ifs, the body may also be indented relative to the adjacent else
         if (element instanceof CPPIfStatement) {
@@ -56,7 +56,7 @@ public class ConditionalIndentation implements Annotator
             // leaves else_ null, and only the statement comparison applies.
             final PsiElement else_ = ((el_ = CPPPsiUtils.getNonWhitespaceSibling(element, false)) != null &&
                     el_.getText().equals("else") ? el_ : null);
-            if (else_ != null && CPPPsiUtils.isLessIndented(doc, else_, statement))    return;
+            if (else_ != null && CPPPsiUtils.isChildIndent(doc, else_, statement))    return;
         }
 
         Annotation ann = holder.createWarningAnnotation(element.getNode(),

@@ -338,7 +338,7 @@ public class FormatMismatch implements Annotator {
         // we use it as box, not as String
         String[] box = new String[1];
         // When several "format" attributes are present, the last one wins.
-        resolved.forEachAttribute((attribute) -> {
+        resolved.visitAttributes((attribute) -> {
             String name = attribute.getSimpleAttributeName();
             if (name != null && name.equals("format")) {
                 box[0] = attribute.getContents();

@@ -42,7 +42,7 @@ public class FunctionReturnValue implements Annotator {
 		if(returnStatements.isEmpty()) {
 			return;
 		}
-		if(BuiltinType.VOID.isVoid(functionDefinition.getReturnType())) {
+		if(BuiltinType.VOID.isEquivalentTo(functionDefinition.getReturnType())) {
 			for(final CPPReturnStatement returnStatement : returnStatements) {
 				final CPPExpression expression = returnStatement.getExpression();
 				// A bare "return;" is accepted in a void function.
@@ -52,7 +52,7 @@ public class FunctionReturnValue implements Annotator {
 				final CPPType returnType = expression.getType();
 				// A void-typed expression, such as a call to another void function, is accepted as
 				// the return value of a void function.
-				if(!BuiltinType.VOID.isVoid(returnType)) {
+				if(!BuiltinType.VOID.isEquivalentTo(returnType)) {
 					final Annotation annotation = holder.createWarningAnnotation(returnStatement,
 							"Return expression on void function");
 					annotation.registerFix(new RemoveReturnValue(returnStatement, expression, false));
@@ -68,7 +68,7 @@ public class FunctionReturnValue implements Annotator {
 				}
 				final CPPExpression expression = returnStatement.getExpression();
 				// A missing expression and a void-typed expression are reported alike.
-				if(expression == null || BuiltinType.VOID.isVoid(expression.getType())) {
+				if(expression == null || BuiltinType.VOID.isEquivalentTo(expression.getType())) {
 					holder.createWarningAnnotation(returnStatement, "Missing return value on non-void function");
 				}
 			}

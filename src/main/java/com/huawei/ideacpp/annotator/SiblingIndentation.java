@@ -41,7 +41,7 @@ public class SiblingIndentation implements Annotator {
             return;  // no document, skip further check
         }
 
-        if (!CPPPsiUtils.isLessIndented(document, siblingStmt, element)) {
+        if (!CPPPsiUtils.isChildIndent(document, siblingStmt, element)) {
             return;
         }
 

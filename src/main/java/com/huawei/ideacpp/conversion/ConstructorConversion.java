@@ -23,17 +23,17 @@ public class ConstructorConversion implements Conversion
     @Override
     public final int convert(final AnalysisUnit.Builder irBuilder, final CPPPsiElement original, final int sourceIR)
     {
-        final int dest = irBuilder.allocateRegister();
+        final int dest = irBuilder.newTemporary();
 
         if (this.ctor instanceof Functionish) {
             /*
              * Move original expression onto the stack
              */
-            irBuilder.push(original, sourceIR);
+            irBuilder.appendArgument(original, sourceIR);
 
-            irBuilder.call(dest, original, (Functionish)this.ctor);
+            irBuilder.appendCall(dest, original, (Functionish)this.ctor);
         } else {
-            irBuilder.copy(dest, original, sourceIR);
+            irBuilder.appendAssign(dest, original, sourceIR);
         }
 
         return dest;

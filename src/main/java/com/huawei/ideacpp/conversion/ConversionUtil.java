@@ -37,7 +37,7 @@ public class ConversionUtil
             {
                 {
                     HashMap<CPPType, Conversion> intCoercions = new HashMap<>();
-                    intCoercions.put(BuiltinType.FLOAT, new IRHandlerConversion(AnalysisUnit.Builder::intToFloat));
+                    intCoercions.put(BuiltinType.FLOAT, new IRHandlerConversion(AnalysisUnit.Builder::appendIntToFloat));
 
                     put(BuiltinType.CHAR, intCoercions);
                 }
@@ -195,7 +195,7 @@ public class ConversionUtil
         if (type instanceof StructType && parent instanceof StructType) {
             for (final CPPStructSpecifier ancestor : CPPHierarchyUtils.getTransitiveSuperclasses(((StructType)type)
                     .getDeclaration())) {
-                if (ancestor.toType().isEquivalentTo(parent)) {
+                if (ancestor.getStructType().isEquivalentTo(parent)) {
                     return true;
                 }
             }

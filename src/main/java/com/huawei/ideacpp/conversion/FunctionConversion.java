@@ -22,14 +22,14 @@ public class FunctionConversion implements Conversion
     @Override
     public final int convert(AnalysisUnit.Builder irBuilder, final CPPPsiElement original, final int sourceIR)
     {
-        final int dest = irBuilder.allocateRegister();
+        final int dest = irBuilder.newTemporary();
         
         /*
          * Move original expression onto the stack
          */
-        irBuilder.push(original, sourceIR);
+        irBuilder.appendArgument(original, sourceIR);
 
-        irBuilder.call(dest, original, this.function);
+        irBuilder.appendCall(dest, original, this.function);
 
         return dest;
     }

@@ -26,7 +26,7 @@ public class IRHandlerConversion implements Conversion
     @Override
     public final int convert(final AnalysisUnit.Builder irBuilder, final CPPPsiElement original, final int sourceIR)
     {
-        final int dest = irBuilder.allocateRegister();
+        final int dest = irBuilder.newTemporary();
 
         this.handler.buildIR(irBuilder, dest, original, sourceIR);
 

@@ -96,7 +96,7 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 		// branches can be merged.
 		if (sdk.getSdkType().getName().equals("SDK"))
 		{
-			includes.addAll(HuaweiExternalInfo.getHuaweiIncludeDirs(module));
+			includes.addAll(HuaweiExternalInfo.getNativeIncludeDirs(module));
 			CompileInfoComponent compileInfoComponent = module.getComponent(CompileInfoComponent.class);
 			includes.addAll(compileInfoComponent.getAllExternalIncludeDirectories());
 			PreprocessedHeaderCacheComponent phCache = ServiceManager.getService(PreprocessedHeaderCacheComponent.class);

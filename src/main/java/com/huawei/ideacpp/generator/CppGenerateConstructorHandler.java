@@ -41,7 +41,7 @@ public class CppGenerateConstructorHandler extends CppBaseGenerateFromFieldHandl
     List<CPPType> typeParms = elements.stream().map(element -> ((CppMemberChooserObject) element).getType()).collect(Collectors.toList());
     // If isApplicable accepts an existing constructor for these types, generation stops.
     PsiElement element = constructors.stream()
-                                     .filter(e -> e.type.isApplicable(typeParms, new HashMap<>(), false))
+                                     .filter(e -> e.type.matchArguments(typeParms, new HashMap<>(), false))
                                      .map(e -> e.psi)
                                      .findFirst()
                                      .orElse(null);
@@ -53,11 +53,11 @@ public class CppGenerateConstructorHandler extends CppBaseGenerateFromFieldHandl
     String structName = getStructName(structSpecifier);
     // Fully qualified name of the struct. Below, it is made relative to the enclosing out-of-body
     // parent when that parent is named.
-    CPPRootName rootName = structSpecifier.getNamespace().qualify(structSpecifier.getCPPName());
+    CPPRootName rootName = structSpecifier.getNamespace().appendToRoot(structSpecifier.getCPPName());
     CPPName structOOBPrefix = rootName;
     PsiElement parent = HeaderImplUtils.findCommonOutOfBodyParent(structSpecifier);
     if (parent instanceof CPPNamedElement) {
-      structOOBPrefix = rootName.removePrefix(((CPPNamedElement) parent).getNamespace().qualify(((CPPNamedElement) parent).getCPPName()));
+      structOOBPrefix = rootName.removePrefix(((CPPNamedElement) parent).getNamespace().appendToRoot(((CPPNamedElement) parent).getCPPName()));
     }
 
     // Generation aborts when the struct has no simple name or the relative name comes out null.

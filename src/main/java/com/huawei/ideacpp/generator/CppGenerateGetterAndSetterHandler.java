@@ -28,7 +28,7 @@ public class CppGenerateGetterAndSetterHandler extends CppBaseGenerateFromFieldH
 
     @Nullable
     @Override
-    public final String suggestMemberName(@NotNull ClassMemberWithElement attribute) {
+    public final String accessorNameFor(@NotNull ClassMemberWithElement attribute) {
         // Same name the getter handler suggests, e.g. field "size" gives "getSize".
         return "get" + StringUtil.toTitleCase(attribute.getText());
     }

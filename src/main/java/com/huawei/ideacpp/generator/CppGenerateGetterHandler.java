@@ -25,7 +25,7 @@ public class CppGenerateGetterHandler extends CppBaseGenerateFromFieldHandler {
 
     @Nullable
     @Override
-    public final String suggestMemberName(@NotNull ClassMemberWithElement attribute) {
+    public final String accessorNameFor(@NotNull ClassMemberWithElement attribute) {
         return "get" + StringUtil.toTitleCase(attribute.getText());
     }
 

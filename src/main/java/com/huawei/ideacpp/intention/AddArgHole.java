@@ -72,7 +72,7 @@ public class AddArgHole implements IntentionAction {
     }
     PsiElement newArgList;
     if ((newArgList = argumentList.replace(
-        CPPElementFactory.createArgumentList(argumentList, argText.toString())))
+        CPPElementFactory.produceArgumentList(argumentList, argText.toString())))
         == null) {
       return;
     }

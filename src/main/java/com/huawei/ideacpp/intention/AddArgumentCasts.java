@@ -78,7 +78,7 @@ public class AddArgumentCasts implements IntentionAction {
       // A null entry leaves that argument as written.
       if ((cast = casts.get(i)) != null) {
         element.replace(
-            CPPElementFactory.createStaticCast(element, cast.toString(),
+            CPPElementFactory.produceStaticCast(element, cast.toString(),
                 element.getText()));
       }
     }

@@ -45,7 +45,7 @@ public class AddAssignOperator extends ClassMemberFixBase {
   }
 
   @Override
-  protected final void applyFix(PsiElement element, VirtualFile file, Editor editor) {
+  protected final void onMemberAdded(PsiElement element, VirtualFile file, Editor editor) {
     CPPFunctionDefinition definition = (CPPFunctionDefinition) element;
     Editor targetEditor = editor;
     VirtualFile targetFile = file;
@@ -85,7 +85,7 @@ public class AddAssignOperator extends ClassMemberFixBase {
 
   @Override
   protected final PsiElement createMemberElement() {
-    return (CPPFunctionDefinition) CPPElementFactory.createClassLevelElement(
+    return (CPPFunctionDefinition) CPPElementFactory.produceClassLevel(
             this.structSpecifier, "operator=(" + type.toString() + " v)" + " { _; }",
             CPPFunctionDefinition.class);
   }

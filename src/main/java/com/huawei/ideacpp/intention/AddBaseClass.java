@@ -69,7 +69,7 @@ public class AddBaseClass implements IntentionAction {
 
       // Insert a new base clause in front of the struct body.
       CPPBaseClause newBaseClause = CPPElementFactory
-          .createBaseClauseWithColon(this.structSpecifier,
+          .produceBaseClauseWithColon(this.structSpecifier,
               visiblity + name.getSimpleName());
       // The new clause goes directly before the body, between the name and "{".
       this.structSpecifier.addBefore(newBaseClause, structBody);
@@ -105,14 +105,14 @@ public class AddBaseClass implements IntentionAction {
       // An empty clause is replaced as a whole with a new clause that carries its own colon.
       if ((baseSpecifierList = baseClause.getBaseSpecifierList()).isEmpty()) {
         CPPBaseClause newBaseClause = CPPElementFactory
-            .createBaseClauseWithColon(this.structSpecifier,
+            .produceBaseClauseWithColon(this.structSpecifier,
                 visiblity + name.getSimpleName());
         baseClause.replace(newBaseClause);
       } else {
         // The existing clause text is kept as the prefix. For example, existing text X and a new
         // "public B" give "X, public B".
         CPPBaseClause newBaseClause = CPPElementFactory
-            .createBaseClauseWithoutColon(this.structSpecifier,
+            .produceBaseClauseWithoutColon(this.structSpecifier,
                 baseClause.getText() + ", " + visiblity
                     + name.getSimpleName());
         baseClause.replace(newBaseClause);

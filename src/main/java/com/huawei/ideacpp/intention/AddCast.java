@@ -52,7 +52,7 @@ public class AddCast implements IntentionAction {
   public void invoke(@NotNull Project project, Editor editor,
       PsiFile file) throws IncorrectOperationException {
     element.replace(CPPElementFactory
-        .createStaticCast(element, type.toString(), element.getText()));
+        .produceStaticCast(element, type.toString(), element.getText()));
   }
 
   @Override

@@ -66,7 +66,7 @@ public class AddConstructor extends ClassMemberFixBase {
   }
 
   @Override
-  protected final void applyFix(PsiElement element, VirtualFile file,
+  protected final void onMemberAdded(PsiElement element, VirtualFile file,
       Editor editor) {
     CPPFunctionDefinition definition = (CPPFunctionDefinition) element;
     Editor targetEditor = editor;
@@ -129,7 +129,7 @@ public class AddConstructor extends ClassMemberFixBase {
     // yields "Foo(int v) { _; }".
     String signatureHead = cppName.getHead().getSimpleName() + "(";
     return (CPPFunctionDefinition) CPPElementFactory
-        .createClassLevelElement(self.structSpecifier,
+        .produceClassLevel(self.structSpecifier,
             signatureHead + self.type.toString() + " v)" + " { _; }",
             CPPFunctionDefinition.class);
    }

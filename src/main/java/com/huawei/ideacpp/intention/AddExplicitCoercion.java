@@ -184,14 +184,14 @@ public class AddExplicitCoercion extends ClassMemberFixBase {
     }
 
     @Override
-    protected void applyTo(PsiElement memberElement, VirtualFile originalFile, Editor editor) {
+    protected void onMemberAdded(PsiElement memberElement, VirtualFile originalFile, Editor editor) {
         applyCoercion((CPPFunctionDefinition) memberElement, originalFile, editor);
     }
 
     @Override
     protected final PsiElement createMemberElement() {
         // For type int this produces `explicit operator int() { return {}; }`.
-        return CPPElementFactory.createClassLevelElement(structSpecifier,
+        return CPPElementFactory.produceClassLevel(structSpecifier,
                 "explicit operator " + type.toString() + "() { return {}; }",
                 CPPFunctionDefinition.class);
     }

@@ -34,7 +34,7 @@ public class AddExplicitCoercionAndExplicitCast extends AddExplicitCoercion {
     protected final void applyCoercion(CPPFunctionDefinition fieldDecl, VirtualFile originalFile, Editor editor) {
         // The cast replaces element before the template starts. Element is then no longer in the
         // tree, so the returned element is the one tracked.
-        PsiElement newElFinal = element.replace(CPPElementFactory.createStaticCast(element,
+        PsiElement newElFinal = element.replace(CPPElementFactory.produceStaticCast(element,
                 type.toString(), element.getText()));
         final SmartPsiElementPointer<PsiElement> newElPointer =
                 SmartPointerManager.createPointer(newElFinal);

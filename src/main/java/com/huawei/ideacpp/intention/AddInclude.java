@@ -51,7 +51,7 @@ public class AddInclude implements IntentionAction {
         throws IncorrectOperationException {
         // Quoted form: for includeFile "a/b.h" the text is `#include "a/b.h"` plus a newline. The
         // element is built before the write action.
-        final PsiElement newInclude = CPPElementFactory.createElementFromText(file,
+        final PsiElement newInclude = CPPElementFactory.produceTopLevel(file,
                 "#include \"" + includeFile + "\"\n", PsiElement.class);
 
         WriteCommandAction.runWriteCommandAction(project, () -> {

@@ -69,7 +69,7 @@ public class AddReturn implements IntentionAction {
         final String returnText = buildReturnText(this.returnType, isC);
         WriteCommandAction.runWriteCommandAction(project, () -> {
             CPPReturnStatement statement =
-                    CPPElementFactory.createStatementElement(closingCurly,
+                    CPPElementFactory.produceStatement(closingCurly,
                             returnText, CPPReturnStatement.class);
             // The brace's parent is taken as the body, so the statement becomes its last
             // statement.

@@ -61,7 +61,7 @@ public class AssignmentToCompare implements IntentionAction {
         // further operands, and any comments between the operands, are dropped.
         String comparison = expressions.get(0).getText() + " == " + expressions.get(1).getText();
         CPPExpression element =
-            CPPElementFactory.createExpressionElement(assignment,
+            CPPElementFactory.produceExpression(assignment,
                 comparison, CPPExpression.class);
 
         // If the comparison text does not parse into an expression, the assignment is left

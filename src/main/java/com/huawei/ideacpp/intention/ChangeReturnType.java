@@ -97,7 +97,7 @@ public class ChangeReturnType implements IntentionAction {
             if (!trailingReturnTypeList.isEmpty()) {
                 // The factory parses whole text, so a throwaway declaration is built and its
                 // trailing type taken. For example, the type int gives "auto f() -> int;".
-                CPPTrailingReturnType expr = CPPElementFactory.createElementFromText(
+                CPPTrailingReturnType expr = CPPElementFactory.produceTopLevel(
                         initDeclarator,
                         "auto f() -> " + declaredType.toString() + ";",
                         CPPTrailingReturnType.class);
@@ -140,7 +140,7 @@ public class ChangeReturnType implements IntentionAction {
         // The new declaration goes right after the old one. For a template, the header is rebuilt
         // and the result is placed after the whole template declaration.
         if (templateDeclaration == null) {
-            CPPSimpleDeclaration expr = CPPElementFactory.createElementFromText(
+            CPPSimpleDeclaration expr = CPPElementFactory.produceTopLevel(
                     initDeclarator,
                     newDeclSpecs + " " + innermostDeclarator.getText() + ";",
                     CPPSimpleDeclaration.class);
@@ -153,7 +153,7 @@ public class ChangeReturnType implements IntentionAction {
             // The missing space before the specifiers still parses, as in "template<typename T>int
             // f();".
             String templateParamList = "template<" + templateDeclaration.getTemplateParameterList().getText() + ">";
-            CPPTemplateDeclaration expr = CPPElementFactory.createElementFromText(
+            CPPTemplateDeclaration expr = CPPElementFactory.produceTopLevel(
                     initDeclarator,
                     templateParamList + newDeclSpecs + " " + innermostDeclarator.getText() + ";",
                     CPPTemplateDeclaration.class);

@@ -80,7 +80,7 @@ public abstract class ClassMemberFixBase<T extends PsiElement> implements Intent
 
         // "public:" is added only when needed, so repeated fixes don't stack specifiers.
         if (specifier != AccessSpecifier.PUBLIC) {
-            CPPStructAccessSpecifier publicSpecifier = CPPElementFactory.createAccessSpecifier(fieldDecl, "public");
+            CPPStructAccessSpecifier publicSpecifier = CPPElementFactory.produceStructAccessSpecifier(fieldDecl, "public");
             // Inserting before the body's last child puts new items after all existing members.
             // The specifier goes first so that it governs the member.
             structBody.addBefore(publicSpecifier, structBody.getLastChild());

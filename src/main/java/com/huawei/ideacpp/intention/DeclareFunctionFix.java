@@ -56,7 +56,7 @@ public class DeclareFunctionFix implements IntentionAction {
         // specifier is added first so it precedes the declaration.
         PsiElement parent = anchor.getParent();
         if (needsPublicSpecifier) {
-            CPPStructAccessSpecifier accessSpecifier = CPPElementFactory.createAccessSpecifier(parent, "public");
+            CPPStructAccessSpecifier accessSpecifier = CPPElementFactory.produceStructAccessSpecifier(parent, "public");
             parent.addBefore(accessSpecifier, anchor);
         }
         PsiElement insertedDecl = parent.addBefore(declaration, anchor);

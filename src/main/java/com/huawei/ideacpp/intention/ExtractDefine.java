@@ -51,13 +51,13 @@ public class ExtractDefine implements IntentionAction {
     public void invoke(@NotNull Project project, Editor editor, PsiFile file) throws IncorrectOperationException {
         CPPCodeBlock codeBlock = new CPPCodeBlock(project, editor, file);
         // This is null when the element is not inside a function definition.
-        codeBlock.enclosingFunction = PsiTreeUtil.getParentOfType(element, CPPFunctionDefinition.class);
+        codeBlock.function = PsiTreeUtil.getParentOfType(element, CPPFunctionDefinition.class);
         // The element must be a CPPPsiElement, or the cast throws ClassCastException.
-        codeBlock.anchorElement = (CPPPsiElement) element;
+        codeBlock.expression = (CPPPsiElement) element;
         CPPExtractDefineHandler handler = new CPPExtractDefineHandler();
         // A failure is only logged as a warning. It is not propagated, so the user sees no error.
         try {
-            handler.execute(codeBlock);
+            handler.chooseTargetAndExtract(codeBlock);
         } catch (ExecutionException failure) {
             Logger.getInstance(ExtractDefine.class).warn(failure);
         }

@@ -55,7 +55,7 @@ public class HandleEveryCase implements IntentionAction {
             // Every generated case ends in break, so the added cases never fall through into each
             // other; the enumerator's source text is used as the label.
             String statementText = "case " + enumerator.getText() + ":break;";
-            CPPCaseStatement createdStatement = CPPElementFactory.createStatementElement(switchStatement, statementText, CPPCaseStatement.class);
+            CPPCaseStatement createdStatement = CPPElementFactory.produceStatement(switchStatement, statementText, CPPCaseStatement.class);
             PsiElement compound = switchStatement.getLastChild();
             // Each case is inserted before the last child of the switch's last child, after every
             // case added so far, so the new cases keep the list's order.

@@ -87,7 +87,7 @@ public class InitializeMissing implements IntentionAction {
         }
 
         CPPMemInitializerClause newInitializerClause =
-                CPPElementFactory.createMemInitializerClause(definition, sj.toString());
+                CPPElementFactory.produceMemInitializerClause(definition, sj.toString());
 
         // An existing clause is replaced rather than added to, so the definition never gets a
         // second clause.

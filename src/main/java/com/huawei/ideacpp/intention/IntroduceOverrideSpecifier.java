@@ -43,7 +43,7 @@ public class IntroduceOverrideSpecifier implements IntentionAction {
     public void invoke(@NotNull Project project, Editor editor, PsiFile file) throws IncorrectOperationException {
         // A scratch declaration is parsed only to obtain an 'override' token, which is taken as
         // its last child.
-        CPPStructDeclarator def = CPPElementFactory.createClassLevelElement(declarator, "void foo() override;", CPPStructDeclarator.class);
+        CPPStructDeclarator def = CPPElementFactory.produceClassLevel(declarator, "void foo() override;", CPPStructDeclarator.class);
         PsiElement last = def.getLastChild();
         // The token is appended after the declarator's current last child; addAfter returns the
         // copy that is in the tree, which anchors the whitespace.

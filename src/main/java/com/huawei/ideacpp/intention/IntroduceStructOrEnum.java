@@ -86,7 +86,7 @@ public class IntroduceStructOrEnum implements IntentionAction {
             code = "typedef " + code + " " + this.name;
         }
         code += ";";
-        final PsiElement decl = CPPElementFactory.createElementFromText(element, code, PsiElement.class);
+        final PsiElement decl = CPPElementFactory.produceTopLevel(element, code, PsiElement.class);
 
         PsiElement anchor = getAnchor();
         // Without an anchor nothing is inserted; the intention only logs a warning.

@@ -61,7 +61,7 @@ public class IntroduceUndeclaredMember extends ClassMemberFixBase {
     }
 
     @Override
-    protected final void addMember(PsiElement memberElement, VirtualFile originalFile, Editor editor) {
+    protected final void onMemberAdded(PsiElement memberElement, VirtualFile originalFile, Editor editor) {
         CPPStructDeclaration st = (CPPStructDeclaration) memberElement;
         // The template range assumes the type sits at the start of the declaration; if there are
         // no specifiers, no template is started.
@@ -104,7 +104,7 @@ public class IntroduceUndeclaredMember extends ClassMemberFixBase {
     @Override
     protected final PsiElement createMemberElement() {
 
-        return CPPElementFactory.createClassLevelElement(structSpecifier, getTypeString() + " " + memberName.getSimpleName() + ";", CPPStructDeclaration.class);
+        return CPPElementFactory.produceClassLevel(structSpecifier, getTypeString() + " " + memberName.getSimpleName() + ";", CPPStructDeclaration.class);
 
     }
 }

@@ -70,7 +70,7 @@ public class IntroduceVirtualSpecifier implements IntentionAction {
     // A throwaway declaration is parsed only to extract its parsed "virtual" specifier node, so a
     // real PSI element is inserted rather than raw text.
     CPPFunctionSpecifier functionSpecifier = CPPElementFactory
-      .createFromDeclarationText(this.declaration, "virtual void foo()", CPPFunctionSpecifier.class);
+      .produceClassLevel(this.declaration, "virtual void foo()", CPPFunctionSpecifier.class);
     // Inserted before the first existing specifier so "virtual" leads the list; the space goes
     // after the inserted copy that is returned.
     PsiElement before = this.specifiers.addBefore(functionSpecifier, this.specifiers.getFirstChild());

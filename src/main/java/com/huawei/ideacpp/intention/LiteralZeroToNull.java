@@ -31,8 +31,8 @@ public class LiteralZeroToNull implements IntentionAction {
    * Shared templates built once with no context. PsiElement.replace inserts a copy, so each
    * template can serve every invocation.
    */
-  private static PsiElement nullIdentifier = CPPElementFactory.createIdentifier(null,"NULL");
-  private static PsiElement nullptrLiteral = CPPElementFactory.createFromExpressionText(null,"nullptr", CPPPointerLiteral.class);
+  private static PsiElement nullIdentifier = CPPElementFactory.createIdExpression(null,"NULL");
+  private static PsiElement nullptrLiteral = CPPElementFactory.produceExpression(null,"nullptr", CPPPointerLiteral.class);
 
   private final CPPIntegerConstant constant;
 

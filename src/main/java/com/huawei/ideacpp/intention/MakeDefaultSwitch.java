@@ -48,7 +48,7 @@ public class MakeDefaultSwitch  implements IntentionAction {
     String statement = "default:break;";
     // Parsed in the context of the switch, so the statement node is built for that file.
     CPPDefaultStatement defaultStatement =
-      CPPElementFactory.createFromStatementText(this.switchStatement, statement, CPPDefaultStatement.class);
+      CPPElementFactory.produceStatement(this.switchStatement, statement, CPPDefaultStatement.class);
     // The switch's last child is taken as its braced body. Inserting before the body's last child
     // puts the default after the existing cases, just ahead of the closing brace.
     PsiElement body = this.switchStatement.getLastChild();

@@ -53,7 +53,7 @@ public class MakeDestructorVirtual implements IntentionAction {
     // The destructor's own text is reparsed with "virtual " prepended, so "~A() {}" becomes
     // "virtual ~A() {}". That text must parse as a function definition.
     CPPFunctionDefinition newDestructor =
-      CPPElementFactory.createFromDeclarationText(this.structSpecifier, "virtual " + destructor.getText(), CPPFunctionDefinition.class);
+      CPPElementFactory.produceClassLevel(this.structSpecifier, "virtual " + destructor.getText(), CPPFunctionDefinition.class);
     destructor.replace(newDestructor);
   }
 

@@ -94,7 +94,7 @@ public class MakeMemberPublic extends ClassMemberFixBase<PsiElement> {
      * Removes the member from its original place once its copy has been added.
      */
     @Override
-    protected final void applyToDeclaration(PsiElement fieldDecl, VirtualFile originalFile, Editor editor) {
+    protected final void onMemberAdded(PsiElement fieldDecl, VirtualFile originalFile, Editor editor) {
         PsiElement memberDecl = this.member.getParent();
         PsiElement[] children;
         // In a declaration with several members, only this member and its comma are removed.

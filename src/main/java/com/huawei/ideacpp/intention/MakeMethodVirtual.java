@@ -57,7 +57,7 @@ public class MakeMethodVirtual implements IntentionAction {
         // The "virtual" specifier is lifted from a parsed dummy declaration so a real PSI node is
         // inserted.
         CPPFunctionSpecifier functionSpecifier = CPPElementFactory
-                .createFromDeclarationText(this.baseMethod, "virtual void foo()", CPPFunctionSpecifier.class);
+                .produceClassLevel(this.baseMethod, "virtual void foo()", CPPFunctionSpecifier.class);
         PsiWhiteSpace ingredient = CPPElementFactory.createWhiteSpace(this.baseMethod);
         // Inserted before the first base specifier; the space after it keeps "virtual" from fusing
         // with the next token.
@@ -66,7 +66,7 @@ public class MakeMethodVirtual implements IntentionAction {
         // Parses a dummy declarator and takes its last child, the "override" element, to append to
         // this method.
         CPPStructDeclarator methodCopy = CPPElementFactory
-                .createFromDeclarationText(this.method, "void foo() override;", CPPStructDeclarator.class);
+                .produceClassLevel(this.method, "void foo() override;", CPPStructDeclarator.class);
         PsiElement overrideElement = methodCopy.getLastChild();
         // Appended after the declarator's last child. The space inserted before it keeps the
         // result as "f() override" rather than "f()override".

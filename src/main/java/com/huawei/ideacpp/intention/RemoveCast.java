@@ -51,7 +51,7 @@ public class RemoveCast implements IntentionAction {
         final CPPExpression expression = castExpression.getExpression();
         if (expression instanceof OverloadableOperator) {
             // Add brackets around expression to maintain correct operator order
-            final CPPBracketedExpression e = CPPElementFactory.createExpressionElement(expression,
+            final CPPBracketedExpression e = CPPElementFactory.produceExpression(expression,
                     "(" + expression.getText() + ")", CPPBracketedExpression.class);
             // The bracketed copy is built from the operand's text and replaces the whole cast. For
             // example, a cast of a + b multiplied by c becomes (a + b) * c rather than a + b * c.

@@ -75,7 +75,7 @@ public class ReorderInitializers implements IntentionAction {
             sj.add(fieldByPos.getText());
         }
         final CPPMemInitializerClause newInitializerClause =
-                CPPElementFactory.createMemInitializerClause(definition, sj.toString());
+                CPPElementFactory.produceMemInitializerClause(definition, sj.toString());
         if (currentInitializerClause != null) {
             // Replace the old initializer clause
             currentInitializerClause.replace(newInitializerClause);

@@ -66,12 +66,12 @@ public class ReplaceVirtualWithOverrideSpecifier implements IntentionAction {
 
         // A throwaway declarator is parsed from dummy text, with the real declarator as context.
         // Only its last child, the 'override' specifier, is used.
-        CPPStructDeclarator overrideDeclarator = CPPElementFactory.createClassLevelElement(declarator, "void foo() override;", CPPStructDeclarator.class);
+        CPPStructDeclarator overrideDeclarator = CPPElementFactory.produceClassLevel(declarator, "void foo() override;", CPPStructDeclarator.class);
         PsiElement overrideSpecifier = overrideDeclarator.getLastChild();
         // Appending after the declarator's last child places 'override' at the end, after the
         // parameter list.
         PsiElement added = declarator.addAfter(overrideSpecifier, declarator.getLastChild());
-        PsiWhiteSpace space = CPPElementFactory.createElementFromText(declarator, " ", PsiWhiteSpace.class);
+        PsiWhiteSpace space = CPPElementFactory.produceTopLevel(declarator, " ", PsiWhiteSpace.class);
         // Without this space, 'override' would be glued to the preceding token.
         declarator.addBefore(space, added);
 

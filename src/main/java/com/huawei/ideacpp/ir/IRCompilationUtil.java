@@ -1,5 +1,7 @@
 package com.huawei.ideacpp.ir;
 
+import com.huawei.ideacpp.psi.CPPThisExpression;
+import com.huawei.ideacpp.psi.CPPDereferenceExpression;
 import com.huawei.ideacpp.conversion.Conversion;
 import com.huawei.ideacpp.conversion.ConversionUtil;
 import com.huawei.ideacpp.intention.AddExplicitCoercion;
@@ -65,19 +67,19 @@ public class IRCompilationUtil {
         // Emits A = 1 and then Y = Z + A; the constant must be defined before the add that reads
         // it.
         if (type instanceof BuiltinType && ((BuiltinType) type).isIntegral()) {
-            int A = builder.allocateValue();
+            int A = builder.newTemporary();
             builder.appendIntegerOne(A, X);
             builder.appendIntegerAdd(Y, X, Z, A);
 
             return true;
         } else if (type instanceof BuiltinType && ((BuiltinType) type).isFloatingPoint()) {
-            int A = builder.allocateValue();
+            int A = builder.newTemporary();
             builder.appendFloatOne(A, X);
             builder.appendFloatAdd(Y, X, Z, A);
 
             return true;
         } else if (type instanceof PointerType) {
-            int A = builder.allocateValue();
+            int A = builder.newTemporary();
             builder.appendIntegerOne(A, X);
             builder.appendPointerAdd(Y, X, Z, A);
 
@@ -93,19 +95,19 @@ public class IRCompilationUtil {
         // Mirrors compileIncrement: emits A = 1, then Y = Z - A, with an integer step for
         // pointers.
         if (type instanceof BuiltinType && ((BuiltinType) type).isIntegral()) {
-            int A = builder.allocateValue();
+            int A = builder.newTemporary();
             builder.appendIntegerOne(A, X);
             builder.appendIntegerSubtract(Y, X, Z, A);
 
             return true;
         } else if (type instanceof BuiltinType && ((BuiltinType) type).isFloatingPoint()) {
-            int A = builder.allocateValue();
+            int A = builder.newTemporary();
             builder.appendFloatOne(A, X);
             builder.appendFloatSubtract(Y, X, Z, A);
 
             return true;
         } else if (type instanceof PointerType) {
-            int A = builder.allocateValue();
+            int A = builder.newTemporary();
             builder.appendIntegerOne(A, X);
             builder.appendPointerSubtract(Y, X, Z, A);
 
@@ -143,7 +145,7 @@ public class IRCompilationUtil {
 
         // The left operand is built before the right, and the result value is allocated after
         // both, so operand side effects keep source order.
-        int a = left.buildIR(builder), b = right.buildIR(builder), instruction = builder.allocateValue();
+        int a = left.buildIR(builder), b = right.buildIR(builder), instruction = builder.newTemporary();
 
         result.compile(leftType, rightType, instruction, a, b);
 
@@ -172,7 +174,7 @@ public class IRCompilationUtil {
             throw new MalformedCodeForIRException();
         }
 
-        final int a = argument.buildIR(builder), instruction = builder.allocateValue();
+        final int a = argument.buildIR(builder), instruction = builder.newTemporary();
 
         result.compile(type, instruction, a);
 
@@ -234,7 +236,7 @@ public class IRCompilationUtil {
             // Null pointer constants may only be compared with == or !=; a relational comparison
             // against one is rejected. Both sides still need a composite pointer type.
             if(isEqualityCheck || !(leftType instanceof CPPNullPointerType || leftType instanceof CNullPointerType || rightType instanceof CPPNullPointerType || rightType instanceof CNullPointerType)) {
-                if (TypeUtil.getCompositePointerType(leftType, rightType) != null) {
+                if (TypeUtil.compositePointerType(leftType, rightType) != null) {
                     pointerComparison.generate(a, b);
                     return true;
                 }
@@ -264,7 +266,7 @@ public class IRCompilationUtil {
             } else if (isFloatingPoint(rightType)) {
                 // Mixed integer and floating operands convert the integer side into a fresh value
                 // first, e.g. int a < double b becomes float(a) < b.
-                int C = builder.allocateValue();
+                int C = builder.newTemporary();
 
                 builder.appendIntToFloat(C, X, a);
                 floatOp.generate(C, b);
@@ -273,7 +275,7 @@ public class IRCompilationUtil {
             }
         } else if (IRCompilationUtil.isIntegralOrUnscopedEnum(rightType)) {
             if (isFloatingPoint(leftType)) {
-                int C = builder.allocateValue();
+                int C = builder.newTemporary();
 
                 builder.appendIntToFloat(C, X, b);
                 floatOp.generate(a, C);
@@ -293,7 +295,7 @@ public class IRCompilationUtil {
     // check for warning related to comparison between signed and unsigned integers
     private static boolean isSignednessRelevant(CPPType type) {
         // Types exactly equal to SIGNEDNESS_EXEMPT never trigger the signed/unsigned warning.
-        if (type instanceof BuiltinType && !type.isExactly(BuiltinType.SIGNEDNESS_EXEMPT)
+        if (type instanceof BuiltinType && !type.isEquivalentTo(BuiltinType.SIGNEDNESS_EXEMPT)
                 && ((BuiltinType) type).isIntegral()  ) {
             return true;
         }
@@ -349,7 +351,7 @@ public class IRCompilationUtil {
 
             // The argument is only appended once a Functionish overload is chosen; otherwise
             // nothing is emitted and false is returned.
-            if ((functionTarget = OverloadUtil.chooseOverload(results)) instanceof Functionish) {
+            if ((functionTarget = OverloadUtil.getSingleValidElement(results)) instanceof Functionish) {
                 builder.appendArgument((CPPPsiElement) X.getArguments()[0], a);
                 appendOverloadCall(builder, X, instruction, (Functionish)functionTarget);
 
@@ -364,7 +366,7 @@ public class IRCompilationUtil {
         // Only a struct member declared virtual gets a virtual call; free functions and
         // non-virtual members are called directly.
         if (functionTarget instanceof CPPStructDeclarator
-                && CPPHierarchyUtils.isVirtual((CPPStructDeclarator)functionTarget)) {
+                && CPPHierarchyUtils.hasVirtualOverride((CPPStructDeclarator)functionTarget)) {
             builder.appendVirtualCall(instruction, X, functionTarget);
         }
         else {
@@ -380,7 +382,7 @@ public class IRCompilationUtil {
             results = ((PsiPolyVariantReference)ref).multiResolve(false);
             PsiElement functionTarget;
 
-            if ((functionTarget = OverloadUtil.chooseOverload(results)) instanceof Functionish) {
+            if ((functionTarget = OverloadUtil.getSingleValidElement(results)) instanceof Functionish) {
                 PsiElement[] arguments = X.getArguments();
 
                 builder.appendArgument((CPPPsiElement) arguments[0], a);
@@ -405,7 +407,7 @@ public class IRCompilationUtil {
             // The operands are built only after an overload is chosen, so no IR for A or B is
             // emitted when false is returned. Argument PSI comes from X, while the values come
             // from A and B, built in that order.
-            if ((functionTarget = OverloadUtil.chooseOverload(results)) instanceof Functionish) {
+            if ((functionTarget = OverloadUtil.getSingleValidElement(results)) instanceof Functionish) {
                 PsiElement[] arguments = X.getArguments();
 
                 builder.appendArgument((CPPPsiElement) arguments[0], A.buildIR(builder));
@@ -424,7 +426,7 @@ public class IRCompilationUtil {
     public static int compileBooleanConversion(AnalysisUnit.Builder builder, CPPPsiElement X, TextRange range,
                          int instruction, CPPType type, boolean assign, boolean C) {
         // A value that is already bool is returned unchanged, whatever the assign flag.
-        if (BuiltinType.BOOL.isSameType(type)) {
+        if (BuiltinType.BOOL.isEquivalentTo(type)) {
             return instruction;
         }
 
@@ -438,7 +440,7 @@ public class IRCompilationUtil {
             if (!assign) {
                 result = instruction;
             } else {
-                int vC = builder.allocateValue();
+                int vC = builder.newTemporary();
 
                 if (C) {
                     builder.appendIntToCBool(vC, null, instruction);
@@ -460,7 +462,7 @@ public class IRCompilationUtil {
             if (!assign) {
                 result = instruction;
             } else {
-                int vC = builder.allocateValue();
+                int vC = builder.newTemporary();
 
                 if (C) {
                     builder.appendFloatToCBool(vC, null, instruction);
@@ -482,7 +484,7 @@ public class IRCompilationUtil {
             if (!assign) {
                 result = instruction;
             } else {
-                int vC = builder.allocateValue();
+                int vC = builder.newTemporary();
 
                 if (C) {
                     builder.appendPointerToCBool(vC, null, instruction);
@@ -552,7 +554,7 @@ public class IRCompilationUtil {
         if ((type = ((SimplishDeclarator)X).getTypeOfDeclarator()) instanceof ArrayType) {
             CPPDirectDeclarator directDecl;
 
-            if ((directDecl = X.resolveDirectDeclarator(X.getDirectDeclarator(),
+            if ((directDecl = X.findInnermostDirectDeclarator(X.getDirectDeclarator(),
                     X.getPointerDeclarator())) != null) {
                 List<CPPDirectDeclaratorArray> arrayIndices;
 
@@ -576,7 +578,7 @@ public class IRCompilationUtil {
                 // Struct initialization passes the source to a placeholder constructor call whose
                 // result is a fresh value; no assign to target is emitted on this path.
                 builder.appendArgument(initializingExpression, source);
-                builder.appendPlaceholderCall(builder.allocateValue(), null, "Constructor for " + type);
+                builder.appendPlaceholderCall(builder.newTemporary(), null, "Constructor for " + type);
             } else {
                 builder.appendAssign(target, X, source);
             }
@@ -620,7 +622,7 @@ public class IRCompilationUtil {
             // base of the containing struct.
             if ((rhsContainingStructSpecifier = PsiTreeUtil.getParentOfType(rhs, CPPStructSpecifier.class)) != null
                 && !PsiEquivalenceUtil.areElementsEquivalent(rhsContainingStructSpecifier, containingStruct)
-                && !ConversionUtil.isDerivedFrom(new StructType(containingStruct), new StructType(rhsContainingStructSpecifier))) {
+                && !ConversionUtil.isSubclassOf(new StructType(containingStruct), new StructType(rhsContainingStructSpecifier))) {
                 builder.addError(X.getTextRange(), "Cannot access instance member of "
                         + rhsContainingStructSpecifier.getCPPName().getFullName()
                         + " from unrelated type "
@@ -630,10 +632,22 @@ public class IRCompilationUtil {
             }
         }
 
-        result = builder.allocateValue();
+        result = builder.newTemporary();
         builder.appendThis(result, X);
 
         return result;
+    }
+
+    /**
+     * Dereferencing `this` yields the object itself, which the IR stands for by the `this` value:
+     * the result takes the operand's value. Returns false when the operand of X is not `this`.
+     */
+    public static boolean compileThisAccess(AnalysisUnit.Builder builder, CPPDereferenceExpression X, int result, int thisValue) {
+        if (!(X.getExpression() instanceof CPPThisExpression)) {
+            return false;
+        }
+        builder.appendAssign(result, X, thisValue);
+        return true;
     }
 
     /* Errors */

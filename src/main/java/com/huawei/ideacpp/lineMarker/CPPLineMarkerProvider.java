@@ -62,7 +62,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
         if (element instanceof CPPIdentifier) {
             CPPIdentifier ident = (CPPIdentifier)element;
             List superclasses;
-            RelatedItemLineMarkerInfo lineMarkerInfo;
+            RelatedItemLineMarkerInfo<PsiElement> lineMarkerInfo;
             // An identifier naming a struct gets up to two hierarchy markers. It then still goes
             // through the declarator check below, so it can get a third marker.
             if (parent instanceof CPPStructSpecifier) {
@@ -143,7 +143,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                         PsiElement declIdent = PsiTreeUtil.getDeepestFirst(definition.getFunctionDeclarator());
                         List overridden = CPPHierarchyUtils.getOverriddenMethodDefinitions(definition);
                         List overriding = CPPHierarchyUtils.getOverridingMethodDefinitions(definition);
-                        RelatedItemLineMarkerInfo overriddenLive;
+                        RelatedItemLineMarkerInfo<PsiElement> overriddenLive;
                         if (!overridden.isEmpty()) {
                             overriddenLive = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, declIdent, overridden, "Navigate to Overridden Methods");
                             NavigateAction.setNavigateAction(overriddenLive, "Navigate to Overridden Methods", "GotoSuperMethod");
@@ -210,7 +210,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                     }
 
                     List<? extends Functionish> overriding = CPPHierarchyUtils.getOverridingDeclaration(structDeclarator);
-                    RelatedItemLineMarkerInfo specificMethodOverriding;
+                    RelatedItemLineMarkerInfo<PsiElement> specificMethodOverriding;
                     if (!overriding.isEmpty()) {
                         specificMethodOverriding = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, method, overriding, "Navigate to Overriding Methods");
                         NavigateAction.setNavigateAction(specificMethodOverriding, "Navigate to Overriding Methods", "GotoImplementation");
@@ -281,7 +281,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
 
         // The marker sits on a leaf, as the platform expects for line markers. Its range still
         // covers the whole start element.
-        return new RelatedItemLineMarkerInfo(anchor, startElement.getTextRange(), icon, 11, new ConstantFunction(tooltip), new CPPLineMarkerNavigationHandler(tooltip, items), GutterIconRenderer.Alignment.CENTER, gotoRelatedItems);
+        return new RelatedItemLineMarkerInfo<>(anchor, startElement.getTextRange(), icon, 11, new ConstantFunction<>(tooltip), new CPPLineMarkerNavigationHandler(tooltip, items), GutterIconRenderer.Alignment.CENTER, gotoRelatedItems);
     }
 
     @Nullable("null means disabled")

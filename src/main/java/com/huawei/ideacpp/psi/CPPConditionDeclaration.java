@@ -30,4 +30,7 @@ public interface CPPConditionDeclaration extends CPPPsiElement, SimplishDeclarat
   @Nullable
   public CPPPointerDeclarator getPointerDeclarator();
 
+  @Nullable
+  CPPIdExpression getIdExpression();
+
 }

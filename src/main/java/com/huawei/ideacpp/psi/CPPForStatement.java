@@ -72,4 +72,11 @@ public interface CPPForStatement extends CPPPsiElement, ConditionalStructure, St
 
     @Nullable
     CPPWhileStatement getWhileStatement();
+
+  @Nullable
+  CPPPsiElement getInitializer();
+
+  @Nullable
+  CPPExpression getIncrement();
+
 }

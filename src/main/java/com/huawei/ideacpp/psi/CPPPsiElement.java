@@ -68,11 +68,11 @@ public interface CPPPsiElement extends PsiElement {
   default void emitTest(AnalysisUnit.Builder emitTo, CPPPsiElement node, boolean invert, AnalysisUnit.Builder.Label label) {
     final boolean isC = getContainingFile().getLanguage()
       .equals(CLanguage.INSTANCE);
-    final int meSlot = IRCompilationUtil.convertToBool(emitTo, this, getTextRange(), buildIR(emitTo), getType(), false, isC);
+    final int meSlot = IRCompilationUtil.compileBooleanConversion(emitTo, this, getTextRange(), buildIR(emitTo), getType(), false, isC);
     if(invert)
-      emitTo.jumpIfFalse(node, meSlot, label);
+      emitTo.appendJumpIfFalse(node, meSlot, label);
     else
-      emitTo.jumpIfTrue(node, meSlot, label);
+      emitTo.appendJumpIfTrue(node, meSlot, label);
   }
   /**
    * Non-lvalues report an error at their own range and return slot 0. Lvalue kinds override this.

@@ -1,5 +1,6 @@
 package com.huawei.ideacpp.psi;
 
+import com.huawei.ideacpp.psi.type.StructType;
 import com.huawei.ideacpp.psi.query.ClassHeadTokenTypes;
 import com.huawei.ideacpp.psi.query.StructSpecifierLike;
 import com.huawei.ideacpp.psi.query.TypeProvider;
@@ -8,7 +9,9 @@ import com.huawei.ideacpp.psi.symbol.CPPNamedElement;
 import com.huawei.ideacpp.psi.symbol.CurrentScopeSymbolDeclarator;
 import com.huawei.ideacpp.psi.symbol.SymbolicElement;
 import com.intellij.psi.NavigatablePsiElement;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.util.IncorrectOperationException;
 import com.intellij.psi.StubBasedPsiElement;
 
 import java.util.List;
@@ -38,4 +41,19 @@ public  interface CPPStructSpecifier extends CPPPsiElement, ClassHeadTokenTypes,
    */
   @Nullable CPPStructBody getStructBody();
 
+  @NotNull
+  StructType getStructType();
+
+
+  /**
+   * Adds a copy of the member at the end of the struct body, before its closing brace, and returns
+   * the copy.
+   */
+  default PsiElement addMember(PsiElement member) {
+    CPPStructBody body = getStructBody();
+    if (body == null) {
+      throw new IncorrectOperationException("A struct without a body has no members");
+    }
+    return body.addBefore(member, body.getLastChild());
+  }
 }

@@ -81,7 +81,7 @@ public class CPPHierarchyUtils {
      * @return the superclasses of this class
      */
     public static List<? extends CPPStructSpecifier> getTransitiveSuperclasses(
-        @NotNull CPPStructSpecifier structSpecifier) {
+        @NotNull StructSpecifierLike structSpecifier) {
         final List<CPPStructSpecifier> parents = new ArrayList<>();
         final List<CPPStructSpecifier> collector = new ArrayList<>();
         collectSuperclasses(structSpecifier, parents);

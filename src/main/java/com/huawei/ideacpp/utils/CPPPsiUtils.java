@@ -306,7 +306,7 @@ public class CPPPsiUtils {
     /**
      * Null for elements outside this language's PSI.
      */
-    public static CPPType getType3(PsiElement element) {
+    public static CPPType getTypeOfExpression(PsiElement element) {
         if (element instanceof CPPPsiElement) {
             return ((CPPPsiElement) element).getType();
         }

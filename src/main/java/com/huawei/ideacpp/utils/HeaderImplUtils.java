@@ -89,7 +89,7 @@ public class HeaderImplUtils {
      * the struct. Returns null when there are none, or when they only meet at directory level.
      */
     public static PsiElement findCommonOutOfBodyParent(CPPStructSpecifier ele) {
-        String structFQN = ele.getNamespace().qualify(ele.getCPPName()).getSimpleName();
+        String structFQN = ele.getNamespace().appendToRoot(ele.getCPPName()).getSimpleName();
         Collection<CPPFunctionDefinition> oobDefinitions = CPPOutOfBodyFunctionDefinitionIndex.getInstance()
                 .get(structFQN, ele.getProject(), GlobalSearchScope.allScope(ele.getProject()));
 
@@ -151,7 +151,7 @@ public class HeaderImplUtils {
         }
         // withSuffix makes a declarator "foo()" become "S::foo()".
         String funName = cppName.getSimpleName() + (withSuffix ? "::" : "");
-        CPPFunctionDefinition newFunDef = CPPElementFactory.createElementFromText(root, declarationSpecifiers + funName + declarator, CPPFunctionDefinition.class);
+        CPPFunctionDefinition newFunDef = CPPElementFactory.produceTopLevel(root, declarationSpecifiers + funName + declarator, CPPFunctionDefinition.class);
         if(newFunDef == null) return null;
 
         // Inserts before the namespace's last child rather than appending after it, so the
@@ -168,20 +168,20 @@ public class HeaderImplUtils {
      * in the class plus an out-of-body definition elsewhere.
      */
     public static void addMethod(CPPStructSpecifier clazz, String declarationSpecifiers, String declarator, String body) {
-        CPPRootName fullName = clazz.getNamespace().qualify(clazz.getCPPName());
+        CPPRootName fullName = clazz.getNamespace().appendToRoot(clazz.getCPPName());
         PsiFile sourceFile = clazz.getContainingFile();
 
         if (!CPPFile.isHeaderFileType(sourceFile.getFileType())) {
             // If this class is defined directly in a cpp file, then add to the class
             CPPFunctionDefinition fnDef =
-                    CPPElementFactory.createClassLevelElement(clazz, declarationSpecifiers + declarator + " " + body, CPPFunctionDefinition.class);
+                    CPPElementFactory.produceClassLevel(clazz, declarationSpecifiers + declarator + " " + body, CPPFunctionDefinition.class);
             // If the text can't be parsed as a definition, nothing is added.
             if(fnDef == null)
                 return;
             clazz.addMember(fnDef);
         } else {
             // Add the method name to the class declaration
-            CPPStructDeclaration decl = CPPElementFactory.createClassLevelElement(clazz, declarationSpecifiers + declarator + ";", CPPStructDeclaration.class);
+            CPPStructDeclaration decl = CPPElementFactory.produceClassLevel(clazz, declarationSpecifiers + declarator + ";", CPPStructDeclaration.class);
             clazz.addMember(decl);
 
             // Add the definition to the corresponding cpp file
@@ -195,7 +195,7 @@ public class HeaderImplUtils {
      * or file scope.
      */
     public static void addOutOfBodyMethod(CPPStructSpecifier clazz, String declarationSpecifiers, String declarator, String body) {
-        CPPRootName fullName = clazz.getNamespace().qualify(clazz.getCPPName());
+        CPPRootName fullName = clazz.getNamespace().appendToRoot(clazz.getCPPName());
         CPPFunctionDefinition newFun;
         // Check if definitions of methods already exist that we could attach to
         PsiElement parent = findCommonOutOfBodyParent(clazz);
@@ -212,7 +212,7 @@ public class HeaderImplUtils {
                 // x it is "::a::S".
                 prefix = shortName == null ? ("::" +fullName.getSimpleName()) : shortName.getSimpleName();
             }
-            newFun = CPPElementFactory.createElementFromText(parent, declarationSpecifiers + prefix + "::" + declarator + " " + body,
+            newFun = CPPElementFactory.produceTopLevel(parent, declarationSpecifiers + prefix + "::" + declarator + " " + body,
                     CPPFunctionDefinition.class);
             parent.add(newFun);
         } else {
@@ -227,7 +227,7 @@ public class HeaderImplUtils {
             } else {
                 // No matching source file; define it in the current file at the enclosing namespace or file scope
                 newFun =
-                        CPPElementFactory.createElementFromText(clazz,
+                        CPPElementFactory.produceTopLevel(clazz,
                                 declarationSpecifiers + fullName.getSimpleName() + "::" + declarator + " " + body,
                                 CPPFunctionDefinition.class);
                 addToOutermostScope(clazz, newFun);

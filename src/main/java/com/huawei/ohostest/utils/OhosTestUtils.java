@@ -6,7 +6,7 @@ import com.android.tools.idea.Projects;
 import com.android.tools.idea.run.ConsolePrinter;
 import com.huawei.ace.language.psi.impl.JavaScriptPrimaryExpressionImpl;
 import com.huawei.ace.language.psi.impl.JavaScriptStringLiteralImpl;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.ohostest.config.EntryConfigModel;
 import com.huawei.ohostest.config.HarmonyTestBundle;
 import com.intellij.openapi.application.ApplicationManager;

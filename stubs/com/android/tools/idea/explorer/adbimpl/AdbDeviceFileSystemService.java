@@ -2,4 +2,6 @@
 package com.android.tools.idea.explorer.adbimpl;
 
 public class AdbDeviceFileSystemService {
+    public static final com.intellij.openapi.diagnostic.Logger LOGGER =
+        com.intellij.openapi.diagnostic.Logger.getInstance(AdbDeviceFileSystemService.class);
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.run;
 
-public class BeforeRunBuilder {
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+public interface BeforeRunBuilder {
+    boolean build(GradleTaskRunner taskRunner, List<String> commandLineArguments)
+            throws InterruptedException, InvocationTargetException;
 }

@@ -2,4 +2,9 @@
 package com.android.tools.idea.gradle.run;
 
 public class PostBuildModel {
+    private final OutputBuildAction.PostBuildProjectModels models;
+
+    public PostBuildModel(OutputBuildAction.PostBuildProjectModels models) {
+        this.models = models;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.observable.core;
 
-public class IntProperty {
+public abstract class IntProperty extends ObjectProperty<Integer> {
 }

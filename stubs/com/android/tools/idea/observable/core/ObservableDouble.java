@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.observable.core;
 
-public class ObservableDouble {
+import com.android.tools.idea.observable.ObservableValue;
+
+public interface ObservableDouble extends ObservableValue<Double> {
 }

@@ -1,5 +1,26 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.vfs.newvfs.events;
 
-public class VFileCreateEvent {
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class VFileCreateEvent extends VFileEvent {
+    private final VirtualFile file;
+
+    public VFileCreateEvent(Object requestor, VirtualFile file, boolean isFromRefresh) {
+        super(requestor, isFromRefresh);
+        this.file = file;
+    }
+
+    @Override
+    public VirtualFile getFile() {
+        return file;
+    }
+
+    public VirtualFile getParent() {
+        return file.getParent();
+    }
+
+    public String getChildName() {
+        return file.getName();
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package org.jetbrains.plugins.groovy.lang.psi;
 
-public class GroovyPsiElement {
+import com.intellij.psi.PsiElement;
+
+/** An element of a Groovy file (the Groovy plug-in is not part of the stand-in: no Groovy file is parsed). */
+public interface GroovyPsiElement extends PsiElement {
 }

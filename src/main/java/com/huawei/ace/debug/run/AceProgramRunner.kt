@@ -140,7 +140,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
                 when (environment.executor) {
                     is DefaultRunExecutor -> {
                         consolePrinter.setProcessHandler(oldProcessHandler)
-                        it.dspClient.setMessageTracer { message ->
+                        it.getDspClient().setMessageTracer { message ->
                                 LogUtil.printMessage(message, consolePrinter, it)
                         }
                         it.start()
@@ -215,7 +215,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
             override fun run(indicator: ProgressIndicator) {
                 val instance = InstanceHelper.getInstance(myModule)
                 val moduleDir = ProjectUtils.getModuleDir(myModule)
-                val cpuArchitecture: String? = VariantUtil.getVariant(myModule)
+                val cpuArchitecture: String = VariantUtil.getVariant(myModule)
                 launcher = when (engine) {
                     DebugEngine.JERRY_SCRIPT -> {
                         RunActionWrapper.replaceRunActions()
@@ -229,7 +229,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
                             .setVariant(cpuArchitecture)
                             .resolveModule(moduleDir)
                             .setPackageName(packageName)
-                        launcherParam.setInstance(instance)
+                        launcherParam.instance = instance
                         // V8 and Qjs launchers need an attached Client, and this throws
                         // IllegalArgumentException when it is null. The JerryScript branch never
                         // reads client.
@@ -245,7 +245,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
                             .setVariant(cpuArchitecture)
                             .resolveModule(moduleDir)
                             .setPackageName(packageName)
-                        launcherParam.setInstance(instance)
+                        launcherParam.instance = instance
                         requireNotNull(client)
                         val device = client.device
                         QjsLauncher(project, device, client, launcherParam, consolePrinter)
@@ -265,13 +265,13 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
      * long as it is still a DAPXDebugProcess.
      */
     open fun createDebugProcess(session: XDebugSession, launcher: DebugLauncherBase): XDebugProcess {
-        val breakpointManager: DAPBreakpointManager = DAPBreakpointManager(AceLineBreakpointType::class.java)
+        val breakpointManager: DAPBreakpointManager = DAPBreakpointManager(arrayOf<Class<*>>(AceLineBreakpointType::class.java))
         val editorsProvider = object : EditorsProviderFactory {
             override fun create(): XDebuggerEditorsProvider = JavaScriptDebuggerEditorsProvider()
         }
         return if (isOhosTest)
-            OhosTestDebugProcess(session, launcher.dspClient, launcher, breakpointManager, editorsProvider, consolePrinter, consoleProvider, environment.executor)
-        else DAPXDebugProcess(session, launcher.dspClient, launcher, breakpointManager, editorsProvider, consolePrinter)
+            OhosTestDebugProcess(session, launcher.getDspClient(), launcher, breakpointManager, editorsProvider, consolePrinter, consoleProvider, environment.executor)
+        else DAPXDebugProcess(session, launcher.getDspClient(), launcher, breakpointManager, editorsProvider, consolePrinter)
     }
 
     private fun handleDeviceChanged(session: XDebugSession) {

@@ -57,10 +57,10 @@ class SourceMapFileType : LanguageFileType(JsonLanguage.INSTANCE) {
                     }
                     reader.beginObject()
                     val name = reader.nextName()
-                    // Only the first key decides: "version" with a number or "name" with an array.
+                    // Only the first key decides: "version" with a number or "names" with an array.
                     // && binds tighter than ||.
                     if (name == "version" && reader.peek() == JsonToken.NUMBER ||
-                        name == "name" && reader.peek() == JsonToken.BEGIN_ARRAY
+                        name == "names" && reader.peek() == JsonToken.BEGIN_ARRAY
                     ) {
                         INSTANCE
                     } else {

@@ -6,6 +6,7 @@ import com.huawei.deveco.common.grs.net.NetClient;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -124,7 +125,7 @@ class SyncGrs extends AbstractGrs {
                     netClient = new CommonNetClient(commonProxy);
                 }
 
-                future = executorService.submit(new GrsTask(area, grsUrls, netClient));
+                future = executorService.submit((Callable<GrsBean>) new GrsTask(area, grsUrls, netClient));
                 taskMap.put(TASK_FLAG, future);
             }
 

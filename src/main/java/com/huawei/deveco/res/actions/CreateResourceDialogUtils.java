@@ -55,18 +55,21 @@ public final class CreateResourceDialogUtils {
                 // Backslashes from Windows paths become forward slashes before the lookup.
                 String absolutePath = PathUtil.toSystemIndependentName(directoryPath);
                 PsiManager manager = PsiManager.getInstance(module.getProject());
-                VirtualFile virtualFile = VirtualFileManager.getInstance().findFileByUrl(absolutePath);
+                // findFileByUrl takes a URL, so the path is turned into one first.
+                VirtualFile virtualFile =
+                    VirtualFileManager.getInstance().findFileByUrl(VfsUtilCore.pathToUrl(absolutePath));
                 if (virtualFile == null) {
                     try {
                         // Creates every missing directory on the path. An IOException is only
                         // logged, leaving virtualFile null, so null is returned.
-                        virtualFile = VfsUtil.createDirectories(VfsUtilCore.urlToPath(absolutePath));
+                        virtualFile = VfsUtil.createDirectories(absolutePath);
                     } catch (IOException exception) {
                         LOG.warn(exception.getMessage());
                     }
-                    if (virtualFile != null) {
-                        return manager.findDirectory(virtualFile);
-                    }
+                }
+                // An existing directory is returned as well as a newly created one.
+                if (virtualFile != null) {
+                    return manager.findDirectory(virtualFile);
                 }
             }
             return null;

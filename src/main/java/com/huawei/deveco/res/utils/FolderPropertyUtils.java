@@ -68,9 +68,11 @@ public class FolderPropertyUtils {
      */
     public static <T extends Configurable> void baseOrNot(ArrayList<T> list, int index) {
         // found ends true only when every item has a qualifier at index. The first item without
-        // one clears found and bestMatch and stops the loop. bestMatch is set only while null, so
-        // it keeps the first qualifier seen, possibly from an earlier call. An empty list leaves
-        // both unchanged.
+        // one clears found and bestMatch and stops the loop. Both start cleared on every call, so
+        // bestMatch is the first qualifier of this list, never one left from an earlier call, and
+        // an empty list leaves found false.
+        found = false;
+        bestMatch = null;
         for (T object : list) {
             FolderProperty property = object.getConfiguration();
             ResourceQualifier resourceQualifier = property.getQualifier(index);

@@ -73,7 +73,7 @@ public class SdkPathUtil {
 
             // If no version is resolved, the java folder itself is returned instead of a versioned
             // child.
-            if (javaVirtualFile != null && level != null) {
+            if (javaVirtualFile != null && level != null && !level.isEmpty()) {
                 javaDir.set(javaVirtualFile.findChild(level));
             }
 

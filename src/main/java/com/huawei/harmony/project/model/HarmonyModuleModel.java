@@ -107,7 +107,7 @@ public class HarmonyModuleModel implements ModuleModel, Serializable {
     public IdeVariant getSelectedVariant() {
         // Looks up the main variants by the selected name only; there is no fallback when the name
         // is absent from that map.
-        return harmonyProject.getMainVariants().get(selectedVariantName);
+        return (IdeVariant) harmonyProject.getMainVariants().get(selectedVariantName);
     }
 
     public void setSelectedVariantName(@NotNull String variantName) {

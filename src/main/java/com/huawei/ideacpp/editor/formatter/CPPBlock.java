@@ -73,6 +73,13 @@ public class CPPBlock extends AbstractBlock implements BlockWithParent {
    */
   private static final TokenSet skippedTokens =
       TokenSet.create(TokenType.WHITE_SPACE, CPPElementTypes.LINE_BREAK);
+  /**
+   * Tokens that follow the preceding text without a space: separators, closing brackets and
+   * member access.
+   */
+  public static final TokenSet noSpaceBeforeTokens = TokenSet.create(
+      CPPElementTypes.COMMA, CPPElementTypes.SEMICOLON, CPPElementTypes.RPAREN, CPPElementTypes.RBRACKET,
+      CPPElementTypes.DOT, CPPElementTypes.ARROW);
   public static final TokenSet classBodyTokens = TokenSet.create(
       CPPElementTypes.SIMPLE_DECLARATION,
       CPPElementTypes.FUNCTION_DEFINITION,

@@ -76,9 +76,9 @@ public class CPPTemplateParameterInfoHandler extends CPPParameterInfoHandlerBase
     }
 
     @Override
-    final List collectTypes(PsiElement element) {
+    final List getArgumentTypes(PsiElement element) {
         // Arguments that are not CPPPsiElement map to null rather than being dropped, so types
-        // stay aligned by index with findParameterElements.
+        // stay aligned by index with getParameterElements.
         return ContainerUtil.map(getNameElements((CPPNamedElement) element), e -> {
             if (e instanceof CPPPsiElement)
                 return ((CPPPsiElement) e).getType();
@@ -87,7 +87,7 @@ public class CPPTemplateParameterInfoHandler extends CPPParameterInfoHandlerBase
     }
 
     @Override
-    final PsiElement[] findParameterElements(PsiElement element) {
+    final PsiElement[] getParameterElements(PsiElement element) {
         return getNameElements((CPPNamedElement) element);
     }
 
@@ -97,7 +97,7 @@ public class CPPTemplateParameterInfoHandler extends CPPParameterInfoHandlerBase
             return null;
         }
 
-        return name.splitTemplateArguments().elements;
+        return name.splitTemplateArguments().templateArguments;
     }
 
     public void showParameterInfo(@NotNull Object o, @NotNull CreateParameterInfoContext context) {
@@ -134,7 +134,7 @@ public class CPPTemplateParameterInfoHandler extends CPPParameterInfoHandlerBase
             if (name == null)
                 continue;
             // Returns the innermost named element whose name carries template arguments.
-            if (name.splitTemplateArguments().elements != null) {
+            if (name.splitTemplateArguments().templateArguments != null) {
                 return (CPPNamedElement) parent;
             }
         }

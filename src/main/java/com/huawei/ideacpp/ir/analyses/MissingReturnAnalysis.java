@@ -37,7 +37,7 @@ public class MissingReturnAnalysis implements Analysis {
         FunctionishDefinition source = ir.getSource();
         CPPType returnType = source.getReturnType();
         // Void or unresolved return types need no return statement.
-        if (returnType == null || BuiltinType.VOID.matches(returnType)) {
+        if (returnType == null || BuiltinType.VOID.isEquivalentTo(returnType)) {
             return;
         }
 

@@ -128,7 +128,7 @@ public class UnexpectedlyKnownValues implements Analysis {
 		}
 		Map<Integer, Set<BasicBlock>> readers = new HashMap<>();
 		Set<VersionedVariable> writtenBySSAPhi = new HashSet<>();
-		ir.forEachBlock(bb -> {
+		ir.forEachBasicBlock(bb -> {
 			bb.visitReadWrites(new VariableReadVisitor() {
 				@Override
 				public final void visitRead(int variable, int version, CPPPsiElement psi) {
@@ -153,7 +153,7 @@ public class UnexpectedlyKnownValues implements Analysis {
 		// return is visited, it stays Undefined and nothing is reported.
 		ValueLattice[] lattices = {Undefined.UNDEFINED};
 		// Reporting runs only after the fixpoint, so every warning sees final states.
-		ir.forEachBlock(bb -> {
+		ir.forEachBasicBlock(bb -> {
 			bb.accept(new MyVisitorAdapter(holder, variableState, lattices));
 			bb.visitReadWrites(new MyVariableReadVisitor(ir, writtenBySSAPhi, variableState, holder), false, false);
 		});

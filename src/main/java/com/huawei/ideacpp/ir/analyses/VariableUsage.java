@@ -72,7 +72,7 @@ public class VariableUsage implements Analysis {
                 // A declaration without initializer is recorded as the writer of the first version.
                 if (local.getDeclarator().getInitializingExpression() == null && !(local.getDeclarator() instanceof CPPExceptionDeclaration)) {
                     // This writer stays in place only while version 0 is not INITIALIZED. A
-                    // visited write to version 0 replaces it in onWrite.
+                    // visited write to version 0 replaces it in visitWrite.
                     writers.setState(var, 0, local.getDeclarator());
                 }
             }
@@ -155,7 +155,7 @@ public class VariableUsage implements Analysis {
             // Handle any writes or reads inside the block body:
             block.visitReadWrites(new VariableReadWriteVisitor() {
                 @Override
-                public void onWrite(int variable, int version, CPPPsiElement psi) {
+                public void visitWrite(int variable, int version, CPPPsiElement psi) {
                     // Only the first write that makes a version INITIALIZED records its writer and
                     // flags a change. Without this guard every pass would flag a change and the
                     // iteration would never stop.
@@ -166,7 +166,7 @@ public class VariableUsage implements Analysis {
                     }
                 }
 
-                @Override public void onRead(int variable, int version, CPPPsiElement psi) {
+                @Override public void visitRead(int variable, int version, CPPPsiElement psi) {
                     // Any read, anywhere, marks the version USED. Nothing ever resets it to
                     // UNUSED.
                     used.setStateTracked(variable, version, UsageLattice.USED, changed);
@@ -289,13 +289,13 @@ public class VariableUsage implements Analysis {
         // We should only analyze for uninitialized use if we have any suspicious reads:
         if (hasUsesOfUninitialized) {
             // Report uses of uninitialized variables:
-            ir.forEachBlock((block) -> {
+            ir.forEachBasicBlock((block) -> {
                 // Unreachable blocks are skipped, so reads in dead code are never reported.
                 if (!block.isReachable()) return;
 
                 block.visitReadWrites(new VariableReadVisitor() {
                     @Override
-                    public void onRead(int variable, int version, CPPPsiElement psi) {
+                    public void visitRead(int variable, int version, CPPPsiElement psi) {
                         // Indices at or beyond locals.size() have no state row.
                         if (variable >= locals.size()) {
                             return;

@@ -20,8 +20,8 @@ public class CPPDefinitionsScopedSearch implements QueryExecutor<PsiElement, Psi
     public boolean execute(@NotNull final PsiElement element, @NotNull Processor<? super PsiElement> consumer) {
         // Definitions are gathered inside one read action. The consumer then runs over the
         // finished list, outside that read action.
-        List<PsiElement> results = ApplicationManager.getApplication().runReadAction(
-            (Computable<List<PsiElement>>) () -> CPPLineMarkerProvider.findDefinitions(CPPPsiUtils.findEnclosingDeclarator(element)));
+        List<? extends PsiElement> results = ApplicationManager.getApplication().runReadAction(
+            (Computable<List<? extends PsiElement>>) () -> CPPLineMarkerProvider.findDefinitions(CPPPsiUtils.findEnclosingDeclarator(element)));
         for (PsiElement psiElement : results) {
             // Declarations are skipped so that only definitions reach the consumer.
             if (CPPDeclarationHandler.isDeclarationLike(psiElement)) {

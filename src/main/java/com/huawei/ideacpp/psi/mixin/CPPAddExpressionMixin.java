@@ -57,7 +57,7 @@ public abstract class CPPAddExpressionMixin extends ASTWrapperPsiElement impleme
 
     @Override
     public @NotNull CPPName getCPPName() {
-        return CPPName.forOperator("+");
+        return CPPName.fromOperator("+");
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class CPPAddExpressionMixin extends ASTWrapperPsiElement impleme
 
     @Override
     public
-    final int compileTo(AnalysisUnit.Builder builder) {
+    final int buildIR(AnalysisUnit.Builder builder) {
         return IRCompilationUtil.compileBinaryOperator(
                 builder, this,
                 (lhsType, rhsType, rValue, lhs, rhs) -> {
@@ -86,25 +86,25 @@ public abstract class CPPAddExpressionMixin extends ASTWrapperPsiElement impleme
                     // Operand types pick integer or float add.
                     if (IRCompilationUtil.tryCompileNumericOperator(
                             builder, this, lhsType, rhsType, lhs, rhs,
-                            (l_, r_) -> builder.integerAdd(rValue, this, l_, r_),
-                            (l_, r_) -> builder.floatAdd( rValue, this, l_, r_))) {
+                            (l_, r_) -> builder.appendIntegerAdd(rValue, this, l_, r_),
+                            (l_, r_) -> builder.appendFloatAdd( rValue, this, l_, r_))) {
                         return;
                     }
 
                     if (lhsType instanceof PointerType && rhsType instanceof BuiltinType && ((BuiltinType) rhsType).isIntegral()) {
-                        builder.pointerAdd(rValue, this, lhs, rhs);
+                        builder.appendPointerAdd(rValue, this, lhs, rhs);
                         return;
                     }
 
                     if (lhsType instanceof BuiltinType && ((BuiltinType) lhsType).isIntegral() && rhsType instanceof PointerType) {
                         // Operands are swapped so the pointer always comes first. For example, 3 +
                         // p compiles like p + 3.
-                        builder.pointerAdd(rValue, this,  rhs, lhs);
+                        builder.appendPointerAdd(rValue, this,  rhs, lhs);
                         return;
                     }
 
                     // Reached only when no built-in form applies.
-                    if (IRCompilationUtil.tryCompileOverloadedBinary(
+                    if (IRCompilationUtil.tryCompileBinaryOverload(
                             builder, this, rValue, lhs, rhs)) {
                         return;
                     }

@@ -40,7 +40,7 @@ public abstract class CPPAddressOfExpressionMixin extends ASTWrapperPsiElement i
 
     @Override
     public @NotNull CPPName getCPPName() {
-        return CPPName.forOperator("&");
+        return CPPName.fromOperator("&");
     }
 
     @Override
@@ -70,11 +70,11 @@ public abstract class CPPAddressOfExpressionMixin extends ASTWrapperPsiElement i
 
     @Override
     public
-    final int compileTo(AnalysisUnit.Builder builder) {
+    final int buildIR(AnalysisUnit.Builder builder) {
         return IRCompilationUtil.compileUnaryOperator(builder, this,
                 (type, rValue, operand) -> {
                     // An overloaded operator& takes precedence over the built-in address-of.
-                    if (IRCompilationUtil.tryCompileOverloadedUnary(
+                    if (IRCompilationUtil.tryCompileUnaryOverload(
                             builder, this, rValue, operand)) {
                         return;
                     }

@@ -154,7 +154,7 @@ public abstract class CPPAmbiguousBlockItemMixin extends ASTWrapperPsiElement im
 
     return !isDeclaration
              // Could be a call or it could be T* with T defined AFTER the current location.
-             ? CPPElementFactory.createExpressionElement(this, declOrFunction.getText(), CPPCallExpression.class)
+             ? CPPElementFactory.produceExpression(this, declOrFunction.getText(), CPPCallExpression.class)
              : null;
   }
 

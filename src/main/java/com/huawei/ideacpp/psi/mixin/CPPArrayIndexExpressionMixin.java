@@ -120,7 +120,7 @@ public abstract class CPPArrayIndexExpressionMixin extends ASTWrapperPsiElement
     return IRCompilationUtil.compileBinaryOperator(builder, this,
       (CPPType leftType, CPPType rightType, int resultReg, int aReg, int bReg) -> {
         // First, see if operator[] is overloaded
-        if (IRCompilationUtil.tryCompileOverloadedBinary(builder,
+        if (IRCompilationUtil.tryCompileBinaryOverload(builder,
           this, resultReg, aReg, bReg)) {
           return;
         }
@@ -128,20 +128,20 @@ public abstract class CPPArrayIndexExpressionMixin extends ASTWrapperPsiElement
         // Look for p[1] form
         if (leftType instanceof PointerType
             && IRCompilationUtil.isIntegralOrUnscopedEnum(rightType)) {
-          int addr = builder.newRegister();
-          builder.pointerAdd(addr, this, aReg, bReg);
-          builder.load(resultReg, this, addr);
+          int addr = builder.newTemporary();
+          builder.appendPointerAdd(addr, this, aReg, bReg);
+          builder.appendDereference(resultReg, this, addr);
           return;
         }
 
         // 0[p] form...
         if (rightType instanceof PointerType
             && IRCompilationUtil.isIntegralOrUnscopedEnum(leftType)) {
-          int addr = builder.newRegister();
+          int addr = builder.newTemporary();
           // Operands are swapped so the pointer register is always the first argument to
           // pointerAdd. For `2[p]` this gives the same address as `p[2]`.
-          builder.pointerAdd(addr, this, bReg, aReg);
-          builder.load(resultReg, this, addr);
+          builder.appendPointerAdd(addr, this, bReg, aReg);
+          builder.appendDereference(resultReg, this, addr);
           return;
         }
 
@@ -161,17 +161,17 @@ public abstract class CPPArrayIndexExpressionMixin extends ASTWrapperPsiElement
         // TODO: Handle overloaded operator[]s
         if (leftType instanceof PointerType
             && IRCompilationUtil.isIntegralOrUnscopedEnum(rightType)) {
-          int addr = builder.newRegister();
-          builder.pointerAdd(addr, this, aReg, bReg);
-          builder.store(this, addr, valueReg);
+          int addr = builder.newTemporary();
+          builder.appendPointerAdd(addr, this, aReg, bReg);
+          builder.appendStoreThroughPointer(this, addr, valueReg);
           return;
         }
 
         if (rightType instanceof PointerType
             && IRCompilationUtil.isIntegralOrUnscopedEnum(leftType)) {
-          int addr = builder.newRegister();
-          builder.pointerAdd(addr, this, bReg, aReg);
-          builder.store(this, addr, valueReg);
+          int addr = builder.newTemporary();
+          builder.appendPointerAdd(addr, this, bReg, aReg);
+          builder.appendStoreThroughPointer(this, addr, valueReg);
           return;
         }
 

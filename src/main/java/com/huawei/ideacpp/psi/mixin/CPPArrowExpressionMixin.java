@@ -95,7 +95,7 @@ public abstract class CPPArrowExpressionMixin extends ASTWrapperPsiElement imple
     // Resolve the member
     CPPNamedElement member = getMember();
 
-    int registerIndex = builder.newRegister();
+    int registerIndex = builder.newTemporary();
     // For a static member the object expression is still compiled, so side effects are kept. In
     // `f()->s`, f still runs before the static load.
     if (member instanceof CPPStructDeclarator && ((CPPStructDeclarator) member).isStatic()) {
@@ -104,11 +104,11 @@ public abstract class CPPArrowExpressionMixin extends ASTWrapperPsiElement imple
       getExpression().buildIR(builder);
 
       // Perform the load
-      builder.loadStatic(registerIndex, this, member);
+      builder.appendStaticFieldLoad(registerIndex, this, member);
     } else {
       // Not a static member variable, load it the normal way
       int lhs = dereferenceExpression(builder);
-      builder.loadMember(registerIndex, this, lhs, member);
+      builder.appendFieldLoad(registerIndex, this, lhs, member);
     }
     return registerIndex;
   }
@@ -120,17 +120,17 @@ public abstract class CPPArrowExpressionMixin extends ASTWrapperPsiElement imple
     // Assignment to a member function is only reported. The value register is still returned and
     // no IR is emitted.
     if (member instanceof Functionish && ((Functionish) member).isFunction()) {
-      builder.reportError(getTextRange(), "Assigning to a function");
+      builder.addError(getTextRange(), "Assigning to a function");
     } else if (member instanceof CPPStructDeclarator && ((CPPStructDeclarator) member).isStatic()) {
       // first expression is not used at all
       getExpression().buildIR(builder);
 
       // Store to the static member variable
-      builder.storeStatic(this, valueRegister, member);
+      builder.appendStaticFieldStore(this, valueRegister, member);
     } else {
       // Not static, do it normally
       int lhs = dereferenceExpression(builder);
-      builder.storeMember(this, lhs, valueRegister, member);
+      builder.appendFieldStore(this, lhs, valueRegister, member);
     }
     return valueRegister;
   }
@@ -158,10 +158,10 @@ public abstract class CPPArrowExpressionMixin extends ASTWrapperPsiElement imple
 
   private int dereferenceExpression(AnalysisUnit.Builder builder) {
     int lhs = getExpression().buildIR(builder);
-    int addressId = builder.newRegister();
+    int addressId = builder.newTemporary();
 
     // Dereference the pointer to reach the struct
-    builder.load(addressId, this, lhs);
+    builder.appendDereference(addressId, this, lhs);
     return addressId;
   }
 }

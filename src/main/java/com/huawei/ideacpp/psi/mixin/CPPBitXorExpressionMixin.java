@@ -69,7 +69,7 @@ public abstract class CPPBitXorExpressionMixin extends ASTWrapperPsiElement impl
     }
 
     @Override
-    public final int compileToIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // The built-in integer ^ is tried first, then an overloaded operator; if neither fits, the
         // error points at the '^' token.
         return IRCompilationUtil.compileBinaryOperator(builder, this, (lhsType, rhsType, result, lhsReg, rhsReg) -> {
@@ -77,7 +77,7 @@ public abstract class CPPBitXorExpressionMixin extends ASTWrapperPsiElement impl
                 return;
             }
 
-            if (IRCompilationUtil.tryCompileOverloadedBinary(builder, this, result, lhsReg, rhsReg)) {
+            if (IRCompilationUtil.tryCompileBinaryOverload(builder, this, result, lhsReg, rhsReg)) {
                 return;
             }
 

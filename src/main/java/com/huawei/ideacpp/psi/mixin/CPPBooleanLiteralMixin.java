@@ -35,10 +35,10 @@ public abstract class CPPBooleanLiteralMixin extends ASTWrapperPsiElement implem
     }
 
     @Override
-    public final int compileToIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // The constant is loaded into a fresh temp, and that temp is returned as the literal's
         // value.
-        int result = builder.newTemp();
+        int result = builder.newTemporary();
         if(getValue()) {
             builder.loadTrue(result, this);
         } else {

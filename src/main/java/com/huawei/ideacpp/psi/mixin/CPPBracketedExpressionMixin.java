@@ -49,10 +49,10 @@ public class CPPBracketedExpressionMixin extends ASTWrapperPsiElement implements
     }
 
     @Override
-    public final int compileToIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         PsiElement firstChild = getChildren()[0];
         if (firstChild instanceof CPPPsiElement) {
-            return ((CPPPsiElement) firstChild).compileToIR(builder);
+            return ((CPPPsiElement) firstChild).buildIR(builder);
         }
 
         // Content that is not a CPPPsiElement has no register to return, so lowering stops with

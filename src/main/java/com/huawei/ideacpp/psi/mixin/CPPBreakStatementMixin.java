@@ -14,14 +14,14 @@ public abstract class CPPBreakStatementMixin extends ASTWrapperPsiElement implem
     }
 
     @Override
-    public final int compileToIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // A null target means no enclosing construct to leave; that case is reported, and 0 is
         // returned either way.
         AnalysisUnit.Builder.Label breakTarget = builder.getBreakTarget();
         if (breakTarget != null) {
-            builder.jump(this, breakTarget);
+            builder.appendJump(this, breakTarget);
         } else {
-            builder.reportError(this.getTextRange(), "No enclosing construct to break out of");
+            builder.addError(this.getTextRange(), "No enclosing construct to break out of");
         }
 
         return 0;

@@ -64,7 +64,7 @@ public abstract class CPPCallExpressionMixin extends ASTWrapperPsiElement implem
      * the call into a fresh result temp.
      */
     @Override
-    public final int emitIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         CPPPsiElement invocantArg = null;
         boolean indirect = false;
 
@@ -116,53 +116,53 @@ public abstract class CPPCallExpressionMixin extends ASTWrapperPsiElement implem
         if (invocantArg != null) {
             // The object expression is always emitted, even when a static callee discards its
             // value.
-            int invocant = invocantArg.emitIR(builder);
+            int invocant = invocantArg.buildIR(builder);
             // invocant is omitted if callee is resolved to a static function
             if (resolution == null || !resolution.isStatic()) {
                 invocantTemp = invocant;
             }
         } else if (target instanceof CPPIdExpression && resolution != null && resolution.isMethod() && !resolution.isStatic()) {
-            invocantTemp = IRCompilationUtil.compileThisAccess(builder, target, resolution);
+            invocantTemp = IRCompilationUtil.compileThis(builder, target, resolution);
         }
 
         int[] argIndexes = new int[args.length];
 
         for (int i = 0; i < args.length; i++) {
-            argIndexes[i] = ((CPPPsiElement) args[i]).emitIR(builder);
+            argIndexes[i] = ((CPPPsiElement) args[i]).buildIR(builder);
         }
 
-        int calleeTemp = indirect ? target.emitIR(builder) : 0;
+        int calleeTemp = indirect ? target.buildIR(builder) : 0;
 
         if (invocantTemp != 0) {
             // For an implicit `this`, the call target stands in as the argument's element.
-            builder.pushArgument(invocantArg != null ? invocantArg : target, invocantTemp);
+            builder.appendArgument(invocantArg != null ? invocantArg : target, invocantTemp);
         }
 
         for (int i = 0; i < args.length; i++) {
-            builder.pushArgument((CPPPsiElement) args[i], argIndexes[i]);
+            builder.appendArgument((CPPPsiElement) args[i], argIndexes[i]);
         }
 
-        int resultTemp = builder.newTemp();
+        int resultTemp = builder.newTemporary();
 
         // An indirect call takes precedence over resolution. The unresolved branches only attach a
         // readable callee description.
         if (indirect) {
             builder.emitIndirectCall(resultTemp, this, calleeTemp);
         } else if (resolution != null) {
-            IRCompilationUtil.emitOverloadCall(builder, this, resultTemp, resolution);
+            IRCompilationUtil.appendOverloadCall(builder, this, resultTemp, resolution);
         } else if (target instanceof CPPIdExpression) {
-            builder.emitUnresolvedCall(resultTemp, this, (((CPPIdExpression) target).getCPPName()).getSimpleName());
+            builder.appendPlaceholderCall(resultTemp, this, (((CPPIdExpression) target).getCPPName()).getSimpleName());
         } else if (target instanceof CPPMemberExpression) {
             CPPCallExpressionMixin mixin = this;
-            builder.emitUnresolvedCall(resultTemp, this, describeCall(((CPPMemberExpression) target).getExpression().getType(),
+            builder.appendPlaceholderCall(resultTemp, this, describeCall(((CPPMemberExpression) target).getExpression().getType(),
                     ((CPPMemberExpression) target).getMemberId()));
         } else if (target instanceof CPPArrowExpression) {
             CPPArrowExpression expression = (CPPArrowExpression) target;
             CPPCallExpressionMixin mixin = this;
-            builder.emitUnresolvedCall(resultTemp, this, describeCall(expression.getExpression().getType(),
+            builder.appendPlaceholderCall(resultTemp, this, describeCall(expression.getExpression().getType(),
                     expression.getMemberId()));
         } else {
-            builder.emitUnresolvedCall(resultTemp, this, "<unknown call kind>");
+            builder.appendPlaceholderCall(resultTemp, this, "<unknown call kind>");
         }
 
         return resultTemp;

@@ -47,7 +47,7 @@ public abstract class CPPCaseStatementMixin extends ASTWrapperPsiElement impleme
      * presence but never emitted. Returns 0 because a statement yields no value.
      */
     @Override
-    public final int emitIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         CPPExpression expression;
         if ((expression = getExpression()) == null) {
             throw new MalformedCodeForIRException();
@@ -67,7 +67,7 @@ public abstract class CPPCaseStatementMixin extends ASTWrapperPsiElement impleme
 
         builder.placeLabel(label);
 
-        body.emitIR(builder);
+        body.buildIR(builder);
 
         return 0;
 

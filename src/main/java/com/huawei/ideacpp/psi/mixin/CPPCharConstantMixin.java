@@ -26,10 +26,10 @@ public abstract class CPPCharConstantMixin extends ASTWrapperPsiElement implemen
     }
 
     @Override
-    public final int emitIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // The constant's value comes from this element itself, not from a computed operand.
-        int temp = builder.newTemp();
-        builder.emitConstant(temp, this);
+        int temp = builder.newTemporary();
+        builder.loadConstant(temp, this);
         return temp;
     }
 }

@@ -37,7 +37,7 @@ public abstract class CPPClassOrDecltypeMixin extends ASTWrapperPsiElement imple
         CPPDecltypeSpecifier decltypeSpecifier;
         if ((decltypeSpecifier = getDecltypeSpecifier()) != null) {
             CPPType resolvedType;
-            if ((resolvedType = decltypeSpecifier.resolveType()) instanceof StructType) {
+            if ((resolvedType = decltypeSpecifier.getType2()) instanceof StructType) {
                 StructSpecifierLike structDeclaration;
                 CPPName name = (structDeclaration = ((StructType) resolvedType).getDeclaration()).getCPPName();
                 CPPRootName namespace = structDeclaration.getNamespace();

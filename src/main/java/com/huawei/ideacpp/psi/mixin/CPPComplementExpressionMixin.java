@@ -76,7 +76,7 @@ public abstract class CPPComplementExpressionMixin extends ASTWrapperPsiElement
     }
 
     @Override
-    public final int emitIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // Integral builtin operands compile to a bitwise not. Otherwise an overloaded `~` is
         // tried. If neither applies, an error is reported at the `~` token.
         return IRCompilationUtil.compileUnaryOperator(builder, this, (IRCompilationUtil.UnaryOpCompilation) (type, result, operand) -> {
@@ -85,11 +85,11 @@ public abstract class CPPComplementExpressionMixin extends ASTWrapperPsiElement
                 return;
             }
 
-            if (IRCompilationUtil.tryCompileOverloadedUnary(builder, this, result, operand)) {
+            if (IRCompilationUtil.tryCompileUnaryOverload(builder, this, result, operand)) {
                 return;
             }
 
-            IRCompilationUtil.reportInapplicableOperator(builder, getNode().findChildByType(CPPElementTypes.TILDE), type);
+            IRCompilationUtil.reportInapplicableUnaryOperator(builder, getNode().findChildByType(CPPElementTypes.TILDE), type);
         });
     }
 }

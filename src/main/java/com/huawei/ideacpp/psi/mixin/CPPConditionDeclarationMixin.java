@@ -90,6 +90,6 @@ public abstract class CPPConditionDeclarationMixin extends ASTWrapperPsiElement 
 
     @Override
     public final int buildIR(AnalysisUnit.Builder builder) {
-        return IRCompilationUtil.compileConditionDeclaration(builder, this, getExpression());
+        return IRCompilationUtil.compileDeclaration(builder, this, getExpression());
     }
 }

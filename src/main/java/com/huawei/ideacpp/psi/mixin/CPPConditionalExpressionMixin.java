@@ -74,19 +74,19 @@ public abstract class CPPConditionalExpressionMixin extends ASTWrapperPsiElement
         AnalysisUnit.Builder.Label endLabel = AnalysisUnit.Builder.newLabel();
         // How the condition converts to bool depends on whether the file is C or C++.
         boolean isCLang = getContainingFile().getLanguage().equals(CLanguage.INSTANCE);
-        int conditionValue = IRCompilationUtil.convertToBool(
+        int conditionValue = IRCompilationUtil.compileBooleanConversion(
             builder, conditionExpr,
             conditionExpr.getTextRange(), conditionExpr.buildIR(builder),
             conditionExpr.getType(), false, isCLang);
-        builder.emitJumpIfFalse(this, conditionValue, falseLabel);
+        builder.appendJumpIfFalse(this, conditionValue, falseLabel);
         // Both branches copy into this one value, so the result is the same value whichever branch
         // runs. Only the taken branch's code executes.
-        int value = builder.newValue();
-        builder.emitCopy(value, this, leftExpr.buildIR(builder));
+        int value = builder.newTemporary();
+        builder.appendAssign(value, this, leftExpr.buildIR(builder));
         // This jump skips the false branch so the true result is not overwritten.
-        builder.emitJump(this, endLabel);
+        builder.appendJump(this, endLabel);
         builder.placeLabel(falseLabel);
-        builder.emitCopy(value, this, rightExpr.buildIR(builder));
+        builder.appendAssign(value, this, rightExpr.buildIR(builder));
         builder.placeLabel(endLabel);
         return value;
     }

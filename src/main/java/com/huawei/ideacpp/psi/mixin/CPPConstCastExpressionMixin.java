@@ -30,7 +30,7 @@ public abstract class CPPConstCastExpressionMixin extends ASTWrapperPsiElement i
     public CPPType getType() {
         CPPTypeId typeId = getTypeId();
         if (typeId != null) {
-            return typeId.getCPPType();
+            return typeId.computeType();
         }
         return null;
     }
@@ -40,6 +40,6 @@ public abstract class CPPConstCastExpressionMixin extends ASTWrapperPsiElement i
      */
     @Override
     public PsiReference getReference() {
-        return CastExpression.getCastReference(this);
+        return CastExpression.createReference(this);
     }
 }

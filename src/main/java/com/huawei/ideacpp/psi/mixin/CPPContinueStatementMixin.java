@@ -29,9 +29,9 @@ public abstract class CPPContinueStatementMixin extends ASTWrapperPsiElement imp
     public final int buildIR(AnalysisUnit.Builder builder) {
         AnalysisUnit.Builder.Label contTarget = builder.getContinueTarget();
         if (contTarget != null) {
-            builder.emitJump(this, contTarget);
+            builder.appendJump(this, contTarget);
         } else {
-            builder.reportError(getTextRange(), "No enclosing loop to continue with");
+            builder.addError(getTextRange(), "No enclosing loop to continue with");
         }
         return 0;
     }

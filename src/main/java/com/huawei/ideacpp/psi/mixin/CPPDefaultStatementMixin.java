@@ -44,7 +44,7 @@ public abstract class CPPDefaultStatementMixin extends ASTWrapperPsiElement impl
         }
         AnalysisUnit.Builder.Label ir = builder.getDefaultTarget();
         if (ir == null) {
-            builder.reportError(this.getTextRange(), "default statement outside of switch");
+            builder.addError(this.getTextRange(), "default statement outside of switch");
         } else {
             builder.placeLabel(ir);
         }

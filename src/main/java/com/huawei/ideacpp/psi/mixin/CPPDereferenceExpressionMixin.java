@@ -95,9 +95,9 @@ public abstract class CPPDereferenceExpressionMixin extends ASTWrapperPsiElement
             if ( ! IRCompilationUtil.compileThisAccess(builder, this, rVal, aVal)) {
                 if (type instanceof PointerType &&
                     ! BuiltinType.VOID.isEquivalentTo(((PointerType)type).getPointee())) {
-                    builder.emitLoad(rVal, this, aVal);
+                    builder.appendDereference(rVal, this, aVal);
                 } else {
-                    IRCompilationUtil.reportInapplicableOperator(builder, getNode().findChildByType(CPPElementTypes.MUL), type);
+                    IRCompilationUtil.reportInapplicableUnaryOperator(builder, getNode().findChildByType(CPPElementTypes.MUL), type);
                 }
             }
         });
@@ -108,13 +108,13 @@ public abstract class CPPDereferenceExpressionMixin extends ASTWrapperPsiElement
      * returned. A non-pointer operand goes to the interface's default handling.
      */
     @Override
-    public final int buildIRForTarget(AnalysisUnit.Builder builder, CPPPsiElement e, int value) {
+    public final int emitAssign(AnalysisUnit.Builder builder, CPPPsiElement e, int value) {
         PointerType pt = getPointerType();
         if (pt != null) {
             int ptr = getExpression().buildIR(builder);
-            builder.emitStore(e, ptr, value);
+            builder.appendStoreThroughPointer(e, ptr, value);
             return value;
         }
-        return CPPDereferenceExpression.super.buildIRForTarget(builder, e, value);
+        return CPPDereferenceExpression.super.emitAssign(builder, e, value);
     }
 }

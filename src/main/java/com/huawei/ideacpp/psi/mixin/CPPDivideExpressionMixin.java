@@ -72,7 +72,7 @@ public abstract class CPPDivideExpressionMixin extends ASTWrapperPsiElement impl
     }
 
     @Override
-    public final int compileIR(AnalysisUnit.Builder aub) {
+    public final int buildIR(AnalysisUnit.Builder aub) {
         // The order matters: built-in numeric division is tried first and then an overloaded
         // operator. An error is reported only when both fail. Integer operands use divideInt and
         // floating operands use divideFloat.
@@ -84,7 +84,7 @@ public abstract class CPPDivideExpressionMixin extends ASTWrapperPsiElement impl
                 return;
 
             // try compiling as an overloaded operator:
-            if (IRCompilationUtil.tryCompileOverloadedBinary(aub, this, result, leftReg, rightReg)) return;
+            if (IRCompilationUtil.tryCompileBinaryOverload(aub, this, result, leftReg, rightReg)) return;
 
             // The error is anchored at the `/` token rather than the whole expression.
             IRCompilationUtil.reportInapplicableBinaryOperator(aub, getNode().findChildByType(CPPElementTypes.DIV),

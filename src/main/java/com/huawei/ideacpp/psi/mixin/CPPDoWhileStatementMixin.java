@@ -39,10 +39,10 @@ public abstract class CPPDoWhileStatementMixin extends ASTWrapperPsiElement impl
     }
 
     @Override
-    public final int compileIR(AnalysisUnit.Builder aub) {
+    public final int buildIR(AnalysisUnit.Builder aub) {
         // The loop is laid out as body label, body, condition label, test, end label. The body
         // therefore always runs once before the first test.
-        aub.withScope(() -> {
+        aub.inNestedScope(() -> {
             final AnalysisUnit.Builder.Label bodyLabel = AnalysisUnit.Builder.newLabel();
             final AnalysisUnit.Builder.Label condLabel = AnalysisUnit.Builder.newLabel();
             final AnalysisUnit.Builder.Label endLabel = AnalysisUnit.Builder.newLabel();
@@ -56,7 +56,7 @@ public abstract class CPPDoWhileStatementMixin extends ASTWrapperPsiElement impl
 
             aub.placeLabel(bodyLabel);
             // break jumps to the end, continue jumps to the condition
-            aub.withLoop(endLabel, condLabel, () -> body.compileIR(aub));
+            aub.withLoopLabels(endLabel, condLabel, () -> body.buildIR(aub));
 
             final CPPExpression condition = getCondition();
             if (condition == null) {
@@ -67,7 +67,7 @@ public abstract class CPPDoWhileStatementMixin extends ASTWrapperPsiElement impl
             // A constant-true condition becomes an unconditional jump back, so endLabel is reached
             // only through break.
             if (IRCompilationUtil.isConstantTrue(condition)) {
-                aub.jump(CPPDoWhileStatementMixin.this, bodyLabel);
+                aub.appendJump(CPPDoWhileStatementMixin.this, bodyLabel);
             } else {
                 // The test branches to bodyLabel; falling through reaches endLabel, which ends the
                 // loop.

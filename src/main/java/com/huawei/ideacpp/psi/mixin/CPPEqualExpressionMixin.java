@@ -69,7 +69,7 @@ public abstract class CPPEqualExpressionMixin extends ASTWrapperPsiElement
     public final int buildIR(AnalysisUnit.Builder builder) {
         // Compiled by operand kind, using the integer, floating-point or pointer equality
         // appender.
-        return IRCompilationUtil.compileComparison(builder, this,
+        return IRCompilationUtil.compileComparisonOperator(builder, this,
                 (IRCompilationUtil.ComparisonAppender) builder::appendIntegerEquals,
                 (IRCompilationUtil.ComparisonAppender) builder::appendFloatEquals,
                 (IRCompilationUtil.ComparisonAppender) builder::appendPointerEquals);

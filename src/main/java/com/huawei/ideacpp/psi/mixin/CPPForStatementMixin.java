@@ -36,7 +36,7 @@ public abstract class CPPForStatementMixin extends ASTWrapperPsiElement implemen
     public final int buildIR(AnalysisUnit.Builder builder) {
         // The loop has its own scope so that variables declared in the initializer do not outlive
         // it.
-        builder.inScope(() -> {
+        builder.inNestedScope(() -> {
             Statement body = getBody();
             if (body == null) {
                 throw new MalformedCodeForIRException();
@@ -67,9 +67,9 @@ public abstract class CPPForStatementMixin extends ASTWrapperPsiElement implemen
             if (condition != null && !IRCompilationUtil.isConstantTrue(condition)) {
                 boolean isC = getContainingFile().getLanguage().equals(CLanguage.INSTANCE);
                 int conditionIndex = IRCompilationUtil
-                    .convertToBool(builder, condition, condition.getTextRange(), condition.buildIR(builder),
+                    .compileBooleanConversion(builder, condition, condition.getTextRange(), condition.buildIR(builder),
                         condition.getType(), false, isC);
-                builder.jumpIfFalse(this, conditionIndex, endLabel);
+                builder.appendJumpIfFalse(this, conditionIndex, endLabel);
             }
 
             // Break targets endLabel and continue targets incrementLabel, so continue still runs
@@ -81,7 +81,7 @@ public abstract class CPPForStatementMixin extends ASTWrapperPsiElement implemen
             if (increment != null) {
                 increment.buildIR(builder);
             }
-            builder.jump(null, startLabel);
+            builder.appendJump(null, startLabel);
             builder.placeLabel(endLabel);
         });
         return 0;

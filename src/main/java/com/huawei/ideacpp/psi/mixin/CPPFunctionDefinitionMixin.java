@@ -277,7 +277,7 @@ public abstract class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
         CPPName name = getCPPName();
         CPPName popped = name != null ? name.getTail() : null;
         if (popped == null) { return null; }
-        CPPName templatelessName = popped.splitTemplateArguments().segments;
+        CPPName templatelessName = popped.splitTemplateArguments().name;
         CPPNameReference<?> reference = new CPPNameReference<>(templatelessName, this);
         PsiElement result = reference.resolve();
         if (result instanceof StructSpecifierLike) {
@@ -303,7 +303,7 @@ public abstract class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
         if (cppName.segmentCount() == 1 && isMethod()) {
             StructSpecifierLike containingStruct = getContainingStruct();
             functionName = containingStruct == null || containingStruct.getCPPName() == null ? cppName.getSimpleName() :
-                    containingStruct.getCPPName().appendName(cppName).getSimpleName();
+                    containingStruct.getCPPName().append(cppName).getSimpleName();
         } else {
             functionName = cppName.getSimpleName();
         }
@@ -463,7 +463,7 @@ public abstract class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
         final CPPFunctionDeclarator declarator = getFunctionDeclarator();
         final CPPTrailingReturnType trailingReturnType = declarator.getTrailingReturnType();
         if (trailingReturnType != null) {
-            final CPPType type = trailingReturnType.toCPPType();
+            final CPPType type = trailingReturnType.resolveReturnType();
             // A deduced type such as "auto" in a trailing return is replaced by the type deduced
             // from the body.
             if (FunctionishDefinition.isDeducedType(type)) {
@@ -484,7 +484,7 @@ public abstract class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
         // example, "int *f()" turns int into int*.
         CPPPointerFunctionDeclarator pointer = declarator.getPointerFunctionDeclarator();
         while (pointer != null) {
-            type = pointer.getPointerOperator().applyTo(type);
+            type = pointer.getPointerOperator().applyToType(type);
             pointer = pointer.getPointerFunctionDeclarator();
         }
         return type;
@@ -575,18 +575,18 @@ public abstract class CPPFunctionDefinitionMixin extends StubBasedPsiElementBase
         // A null list (no direct declarator) just skips the parameters.
         if (parameterList != null) {
             for (CPPParameterDeclaration declaration : parameterList) {
-                declaration.buildParameterIR(irBuilder);
+                declaration.buildIR(irBuilder);
             }
         }
         final CPPMemInitializerClause memInitializerClause = getMemInitializerClause();
         if (memInitializerClause != null) {
             for (CPPMemInitializer initializer : memInitializerClause.getMemInitializerList()) {
-                initializer.buildInitializerIR(irBuilder);
+                initializer.buildIR(irBuilder);
             }
         }
         final CPPCompoundStatement compoundStatement = getCompoundStatement();
         if (compoundStatement != null) {
-            compoundStatement.buildStatementIR(irBuilder);
+            compoundStatement.buildIR(irBuilder);
         }
     }
 }

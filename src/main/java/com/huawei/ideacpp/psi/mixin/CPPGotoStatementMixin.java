@@ -18,7 +18,7 @@ public abstract class CPPGotoStatementMixin extends ASTWrapperPsiElement impleme
     }
 
     @Override
-    public final int buildGotoIR(AnalysisUnit.Builder irBuilder) {
+    public final int buildIR(AnalysisUnit.Builder irBuilder) {
         // The label name is the identifier child of the statement. A goto without one cannot be
         // lowered to IR.
         ASTNode labelNameNode = getNode().findChildByType(CPPElementTypes.IDENTIFIER);
@@ -26,7 +26,7 @@ public abstract class CPPGotoStatementMixin extends ASTWrapperPsiElement impleme
             throw new MalformedCodeForIRException();
         }
         // The label is requested by name and text range, so this goto may appear before its label.
-        irBuilder.addGoto(this, irBuilder.getLabel(labelNameNode.getText(), labelNameNode.getTextRange()));
+        irBuilder.appendJump(this, irBuilder.getLabel(labelNameNode.getText(), labelNameNode.getTextRange()));
         // Always returns 0.
         return 0;
     }

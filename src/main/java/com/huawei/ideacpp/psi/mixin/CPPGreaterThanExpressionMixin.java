@@ -62,7 +62,7 @@ public abstract class CPPGreaterThanExpressionMixin extends ASTWrapperPsiElement
     public final int buildIR(AnalysisUnit.Builder builder) {
         // The three emitters cover signed, unsigned and floating operands, and compileComparison
         // decides which one applies.
-        return IRCompilationUtil.compileComparison(builder, this, builder::appendGreaterThanSigned,
+        return IRCompilationUtil.compileComparisonOperator(builder, this, builder::appendGreaterThanSigned,
                 builder::appendGreaterThanUnsigned, builder::appendGreaterThanFloat);
     }
 }

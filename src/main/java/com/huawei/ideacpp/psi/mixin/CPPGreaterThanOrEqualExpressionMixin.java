@@ -62,7 +62,7 @@ public abstract class CPPGreaterThanOrEqualExpressionMixin extends ASTWrapperPsi
     public final int buildIR(AnalysisUnit.Builder builder) {
         // The same comparison scheme as >, but with the greater-or-equal emitters for each operand
         // kind.
-        return IRCompilationUtil.compileComparison(builder, this, builder::appendGreaterOrEqualSigned,
+        return IRCompilationUtil.compileComparisonOperator(builder, this, builder::appendGreaterOrEqualSigned,
                 builder::appendGreaterOrEqualUnsigned, builder::appendGreaterOrEqualFloat);
     }
 }

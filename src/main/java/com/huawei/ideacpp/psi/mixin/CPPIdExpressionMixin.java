@@ -191,7 +191,7 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement implemen
             return ((Declarator) resolved).getTypeOfDeclarator();
         }
         else if (resolved instanceof TypeProvider) {
-            return ((TypeProvider) resolved).getProvidedType();
+            return ((TypeProvider) resolved).getType2();
         }
         else if (resolved instanceof CPPEnumerator) {
             return ((CPPEnumerator) resolved).getType();
@@ -227,7 +227,7 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement implemen
                 builder.appendStaticFieldLoad(rvc, this, (CPPNamedElement) resolved);
             }
             else {
-                int sp = IRCompilationUtil.compileThisAccess(builder, this, (CPPPsiElement) resolved);
+                int sp = IRCompilationUtil.compileThis(builder, this, (CPPPsiElement) resolved);
 
                 int fp = builder.newTemporary();
                 builder.appendDereference(fp, this, sp);
@@ -263,13 +263,13 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement implemen
     }
 
     @Override
-    public final int buildAssignmentIR(AnalysisUnit.Builder builder, CPPPsiElement accessChain, int rvc) {
+    public final int emitAssign(AnalysisUnit.Builder builder, CPPPsiElement accessChain, int rvc) {
         // This follows the same cases as buildIR, but it reports an error and returns 0 instead of
         // throwing.
         PsiElement resolved = new CPPIdReference(this).resolve();
 
         if (resolved instanceof Functionish && ((Functionish) resolved).isFunction()) {
-            builder.reportError(getTextRange(), "Assigning to a function");
+            builder.addError(getTextRange(), "Assigning to a function");
             return 0;
         }
         else if (resolved instanceof CPPStructDeclarator) {
@@ -277,7 +277,7 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement implemen
                 builder.appendStaticFieldStore(this, rvc, (CPPNamedElement) resolved);
             }
             else {
-                int sp = IRCompilationUtil.compileThisAccess(builder, this, (CPPPsiElement) resolved);
+                int sp = IRCompilationUtil.compileThis(builder, this, (CPPPsiElement) resolved);
 
                 int fp = builder.newTemporary();
                 builder.appendDereference(fp, this, sp);
@@ -294,7 +294,7 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement implemen
                 address = builder.getLocalIndex((SimplishDeclarator) resolved);
                 if (address != null) {
                     // The result is the local slot that now holds the stored value.
-                    builder.appendLocalStore(address, accessChain, rvc);
+                    builder.appendAssign(address, accessChain, rvc);
                     return address;
                 }
             }
@@ -316,13 +316,13 @@ public abstract class CPPIdExpressionMixin extends ASTWrapperPsiElement implemen
         // This is reached only when no store was emitted. The error text depends on what the name
         // resolved to.
         if (resolved instanceof CPPPpDirective) {
-            builder.reportError(getTextRange(), "Assigning to a macro expansion");
+            builder.addError(getTextRange(), "Assigning to a macro expansion");
         }
         else if (resolved instanceof CPPEnumerator) {
-            builder.reportError(getTextRange(), "Assigning to an enumerator");
+            builder.addError(getTextRange(), "Assigning to an enumerator");
         }
         else {
-            builder.reportError(getTextRange(), "Assigning to a non-lvalue identifier");
+            builder.addError(getTextRange(), "Assigning to a non-lvalue identifier");
         }
         return 0;
     }

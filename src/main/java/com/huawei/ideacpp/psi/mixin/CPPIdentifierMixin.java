@@ -41,7 +41,7 @@ public abstract class CPPIdentifierMixin extends ASTWrapperPsiElement implements
 
         // First try to parse the new name as an identifier and swap it in. This covers ordinary
         // names.
-        CPPIdentifier expr = CPPElementFactory.createExpressionElement(this, name, CPPIdentifier.class);
+        CPPIdentifier expr = CPPElementFactory.produceExpression(this, name, CPPIdentifier.class);
         if (expr != null)
             return replace(expr);
 

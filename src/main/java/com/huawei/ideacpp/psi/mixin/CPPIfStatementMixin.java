@@ -27,7 +27,7 @@ public abstract class CPPIfStatementMixin extends ASTWrapperPsiElement implement
     public final int buildIR(AnalysisUnit.Builder builder) {
         // The scope keeps a variable declared in the condition visible in both branches but not
         // after the statement.
-        builder.withScope(() -> {
+        builder.inNestedScope(() -> {
             CPPPsiElement condition = getCondition();
             if (condition == null) {
                 // Either an expression or a declaration can serve as the condition. Having neither

@@ -442,31 +442,31 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
             != null) {
             CPPAttributeSpecifierSeq declAss;
             if ((declAss = declaration.getAttributeSpecifierSeq()) != null) {
-                declAss.visitAttributes(visitAttribute);
+                declAss.forEachAttribute(visitAttribute);
             }
 
             CPPDeclarationSpecifiers declarationSpecifiers;
             for (CPPAttributeSpecifierSeq seq : (declarationSpecifiers
                 = declaration.getDeclarationSpecifiers()).getAttributeSpecifierSeqList()) {
-                seq.visitAttributes(visitAttribute);
+                seq.forEachAttribute(visitAttribute);
             }
         }
         CPPParametersAndQualifiers parametersAndQualifiers;
         CPPAttributeSpecifierSeq paqAss;
         if ((parametersAndQualifiers = getParametersAndQualifiers()) != null
             && (paqAss = parametersAndQualifiers.getAttributeSpecifierSeq()) != null) {
-            paqAss.visitAttributes(visitAttribute);
+            paqAss.forEachAttribute(visitAttribute);
         }
     }
 
     @Override
-    public final int generateIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // Function declarators emit nothing and return 0. Variables compile an access to this
         // declarator with its plain initializer expression.
         if (isFunction()) {
             /* no IR is generated here for function declarators */
             return 0;
         }
-        return IRCompilationUtil.compileThisAccess(builder, this, getExpression());
+        return IRCompilationUtil.compileThis(builder, this, getExpression());
     }
 }

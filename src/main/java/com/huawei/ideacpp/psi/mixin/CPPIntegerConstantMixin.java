@@ -122,7 +122,7 @@ public abstract class CPPIntegerConstantMixin extends ASTWrapperPsiElement imple
     }
 
     @Override
-    public final int generateIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // The constant is loaded into a fresh temporary, whose index is returned as the result.
         int temp = builder.newTemporary();
         builder.loadConstant(temp, this);

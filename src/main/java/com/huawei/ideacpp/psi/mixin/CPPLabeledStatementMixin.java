@@ -23,7 +23,7 @@ public abstract class CPPLabeledStatementMixin extends ASTWrapperPsiElement impl
     }
 
     @Override
-    public final int generateIR(AnalysisUnit.Builder builder) {
+    public final int buildIR(AnalysisUnit.Builder builder) {
         // The first child node's text is taken as the label name.
         ASTNode labelNode = getNode().getFirstChildNode();
 
@@ -32,10 +32,10 @@ public abstract class CPPLabeledStatementMixin extends ASTWrapperPsiElement impl
         try {
             builder.placeLabel(labelNode.getText());
         } catch (AnalysisUnit.Builder.DuplicateLabelPlacementException e) {
-            builder.reportError(labelNode.getTextRange(), "Redeclaration of label");
+            builder.addError(labelNode.getTextRange(), "Redeclaration of label");
         }
 
         // The first PSI child is taken as the labeled statement.
-        return ((Statement)getChildren()[0]).generateIR(builder);
+        return ((Statement)getChildren()[0]).buildIR(builder);
     }
 }

@@ -136,7 +136,7 @@ public abstract class CPPLambdaExpressionMixin extends ASTWrapperPsiElement impl
     if (lambdaDecl != null) {
       CPPTrailingReturnType returnType = lambdaDecl.getTrailingReturnType();
       if (returnType != null) {
-        CPPType returnCppType = returnType.resolveType();
+        CPPType returnCppType = returnType.resolveReturnType();
         // An `auto` trailing return type names no concrete type, so it is handled like an absent
         // one and the type is deduced from the body.
         if (!FunctionishDefinition.isAutoType(returnCppType)) {
@@ -186,11 +186,11 @@ public abstract class CPPLambdaExpressionMixin extends ASTWrapperPsiElement impl
       return;
     }
 
-    spec.visitAttributes(visitAttribute);
+    spec.forEachAttribute(visitAttribute);
   }
 
   @Override
-  public final void analyze(AnalysisUnit.Builder builder) {
+  public final void buildDefinitionIR(AnalysisUnit.Builder builder) {
     // Captures are declared first, then parameters, then the body is compiled, so names are
     // declared before the body that uses them.
     List<CPPCapture> captureList = getCaptureList();
@@ -204,7 +204,7 @@ public abstract class CPPLambdaExpressionMixin extends ASTWrapperPsiElement impl
           } else {
             // A capture whose reference resolves to nothing, or to something that is not a named
             // element, is reported as an error. The loop then goes on with the remaining captures.
-            builder.reportError(capturedElement.getTextRange(), "Trying to capture undeclared variable");
+            builder.addError(capturedElement.getTextRange(), "Trying to capture undeclared variable");
           }
         } else {
           // A capture with no reference is declared as naming itself.

@@ -62,7 +62,7 @@ public abstract class CPPLessThanExpressionMixin extends ASTWrapperPsiElement im
   public final int buildIR(AnalysisUnit.Builder builder) {
     // Built-in `<` compiles differently for signed, unsigned and floating operands, so all three
     // emitters are passed and compileComparison picks one.
-    return IRCompilationUtil.compileComparison(
+    return IRCompilationUtil.compileComparisonOperator(
       builder,
       this,
       builder::appendSignedLessThan,

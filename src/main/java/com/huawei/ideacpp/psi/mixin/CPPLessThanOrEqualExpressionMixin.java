@@ -61,7 +61,7 @@ public abstract class CPPLessThanOrEqualExpressionMixin extends ASTWrapperPsiEle
   public final int buildIR(AnalysisUnit.Builder builder) {
     // Signed, unsigned and floating `<=` need different instructions, so each emitter is passed
     // and compileComparison chooses among them.
-    return IRCompilationUtil.compileComparison(
+    return IRCompilationUtil.compileComparisonOperator(
       builder,
       this,
       builder::appendSignedLessOrEqual,

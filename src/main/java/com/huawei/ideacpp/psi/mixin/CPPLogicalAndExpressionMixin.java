@@ -73,11 +73,11 @@ public abstract class CPPLogicalAndExpressionMixin extends ASTWrapperPsiElement 
     }
     // The register is allocated before the overload attempt, because an overloaded call writes its
     // value into it.
-    int result = builder.newRegister();
+    int result = builder.newTemporary();
 
     // An overloaded `&&` is an ordinary call: both operands are evaluated and nothing is
     // short-circuited.
-    if (IRCompilationUtil.tryCompileOverloadedBinaryOnElements(builder, this, result, left, right)) {
+    if (IRCompilationUtil.tryCompileBinaryOverloadOfElements(builder, this, result, left, right)) {
       return result;
     }
 
@@ -88,19 +88,19 @@ public abstract class CPPLogicalAndExpressionMixin extends ASTWrapperPsiElement 
 
     // Short-circuit: the right operand is only evaluated when the left one is true
     int leftResult = left.buildIR(builder);
-    builder.appendAssign(result, null, IRCompilationUtil.convertToBool(builder, left, left.getTextRange(), leftResult, leftType, true, isC));
+    builder.appendAssign(result, null, IRCompilationUtil.compileBooleanConversion(builder, left, left.getTextRange(), leftResult, leftType, true, isC));
     // If the left side is false, the result already holds false, and the jump skips evaluating the
     // right side.
     builder.appendJumpIfFalse(this, result, end);
 
     int rightResult = right.buildIR(builder);
-    builder.appendAssign(result, null, IRCompilationUtil.convertToBool(builder, right, right.getTextRange(), rightResult, rightType, true, isC));
+    builder.appendAssign(result, null, IRCompilationUtil.compileBooleanConversion(builder, right, right.getTextRange(), rightResult, rightType, true, isC));
     builder.placeLabel(end);
     return result;
   }
 
   @Override
-  public final void emitBranch(AnalysisUnit.Builder builder, CPPPsiElement branchTarget, boolean negateTestResult, AnalysisUnit.Builder.Label end) {
+  public final void emitTest(AnalysisUnit.Builder builder, CPPPsiElement branchTarget, boolean negateTestResult, AnalysisUnit.Builder.Label end) {
     PsiElement[] expressions = getArguments();
     if (expressions.length != 2 || !(expressions[0] instanceof CPPPsiElement) || !(expressions[1] instanceof CPPPsiElement)) {
       throw new MalformedCodeForIRException();
@@ -108,10 +108,10 @@ public abstract class CPPLogicalAndExpressionMixin extends ASTWrapperPsiElement 
     CPPPsiElement lhs = (CPPPsiElement) expressions[0];
     CPPPsiElement rhs = (CPPPsiElement) expressions[1];
 
-    int cond = builder.newTempRegister();
+    int cond = builder.newTemporary();
 
     // An overloaded operator yields one value, so the branch tests only that value.
-    if (IRCompilationUtil.tryCompileOverloadedBinaryOnElements(builder, this, cond, lhs, rhs)) {
+    if (IRCompilationUtil.tryCompileBinaryOverloadOfElements(builder, this, cond, lhs, rhs)) {
       if (negateTestResult) {
         builder.appendJumpIfFalse(branchTarget, cond, end);
       } else {
@@ -123,14 +123,14 @@ public abstract class CPPLogicalAndExpressionMixin extends ASTWrapperPsiElement 
     // With a negated test, the branch goes to `end` when either operand is false. Both sides
     // therefore branch on false to the same target.
     if (negateTestResult) {
-      lhs.emitBranch(builder, branchTarget, true, end);
-      rhs.emitBranch(builder, branchTarget, true, end);
+      lhs.emitTest(builder, branchTarget, true, end);
+      rhs.emitTest(builder, branchTarget, true, end);
     } else {
       // Without negation, a false left side jumps to internalEnd and falls through. Only when the
       // left side holds does a true right side jump to `end`.
       AnalysisUnit.Builder.Label internalEnd = AnalysisUnit.Builder.newLabel();
-      lhs.emitBranch(builder, branchTarget, true, internalEnd);
-      rhs.emitBranch(builder, branchTarget, false, end);
+      lhs.emitTest(builder, branchTarget, true, internalEnd);
+      rhs.emitTest(builder, branchTarget, false, end);
       builder.placeLabel(internalEnd);
     }
   }

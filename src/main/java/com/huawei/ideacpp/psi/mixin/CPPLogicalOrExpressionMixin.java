@@ -75,10 +75,10 @@ public abstract class CPPLogicalOrExpressionMixin extends ASTWrapperPsiElement
                 throw new MalformedCodeForIRException();
             }
 
-            int output = ir.newVariable();
+            int output = ir.allocateVariable(this);
             // An overloaded operator|| takes both operands as ordinary call arguments, so this
             // path emits no short-circuit branch.
-            if (IRCompilationUtil.tryCompileOverloadedBinaryOnElements(ir, this, output, lhs, rhs)) {
+            if (IRCompilationUtil.tryCompileBinaryOverloadOfElements(ir, this, output, lhs, rhs)) {
                 return output;
             } else {
                 // Short-circuit: skip the right operand once the left one is true
@@ -86,15 +86,15 @@ public abstract class CPPLogicalOrExpressionMixin extends ASTWrapperPsiElement
                 // The bool conversion depends on the file's language, so C and C++ files are
                 // lowered differently.
                 boolean isC = this.getContainingFile().getLanguage().equals(CLanguage.INSTANCE);
-                ir.assign(output, null,
-                        IRCompilationUtil.convertToBool(ir, lhs, lhs.getTextRange(),
+                ir.appendAssign(output, null,
+                        IRCompilationUtil.compileBooleanConversion(ir, lhs, lhs.getTextRange(),
                                 lhs.buildIR(ir), leftType, true, isC));
 
-                ir.branchIfTrue(this, output, endLabel);
+                ir.appendJumpIfTrue(this, output, endLabel);
                 // The same output variable is written on both paths, so at endLabel it holds the
                 // left result when true and the right result otherwise.
-                ir.assign(output, null,
-                        IRCompilationUtil.convertToBool(ir, rhs, rhs.getTextRange(),
+                ir.appendAssign(output, null,
+                        IRCompilationUtil.compileBooleanConversion(ir, rhs, rhs.getTextRange(),
                                 rhs.buildIR(ir), rightType, true, isC));
                 ir.placeLabel(endLabel);
                 return output;
@@ -119,12 +119,12 @@ public abstract class CPPLogicalOrExpressionMixin extends ASTWrapperPsiElement
             CPPPsiElement lhs = (CPPPsiElement) arguments[0];
             CPPPsiElement rhs = (CPPPsiElement) arguments[1];
 
-            int testResult = ir.newRegister();
-            if (IRCompilationUtil.tryCompileOverloadedBinaryOnElements(ir, this, testResult, lhs, rhs)) {
+            int testResult = ir.newTemporary();
+            if (IRCompilationUtil.tryCompileBinaryOverloadOfElements(ir, this, testResult, lhs, rhs)) {
                 if (break_) {
-                    ir.branchIfFalse(condition, testResult, target);
+                    ir.appendJumpIfFalse(condition, testResult, target);
                 } else {
-                    ir.branchIfTrue(condition, testResult, target);
+                    ir.appendJumpIfTrue(condition, testResult, target);
                 }
             } else {
                 if (break_) {

@@ -36,7 +36,7 @@ public abstract class CPPMemInitializerMixin extends ASTWrapperPsiElement
                 ir.markUsed(value, value.buildIR(ir));
             }
         }
-        ir.notImplemented(ir.newRegister(), this, "<NYI meminit compilation>");
+        ir.appendPlaceholderCall(ir.newTemporary(), this, "<NYI meminit compilation>");
         return 0;
     }
 }

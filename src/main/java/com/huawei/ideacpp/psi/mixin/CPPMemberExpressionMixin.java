@@ -74,27 +74,27 @@ public abstract class CPPMemberExpressionMixin extends ASTWrapperPsiElement
         // its IR is still emitted.
         int expr = getExpression().buildIR(ir);
         CPPNamedElement member = resolveMember();
-        int output = ir.newRegister();
+        int output = ir.newTemporary();
         if (member instanceof CPPStructDeclarator && ((CPPStructDeclarator) member).isStatic()) {
-            ir.loadStaticMember(output, this, member);
+            ir.appendStaticFieldLoad(output, this, member);
         } else {
-            ir.loadMember(output, this, expr, member);
+            ir.appendFieldLoad(output, this, expr, member);
         }
         return output;
     }
 
     @Override
-    public final int compileAssignment(AnalysisUnit.Builder ir, CPPPsiElement value, int valueIR) {
+    public final int emitAssign(AnalysisUnit.Builder ir, CPPPsiElement value, int valueIR) {
         int expr = getExpression().buildIR(ir);
         CPPNamedElement member = resolveMember();
         // Assigning to a member function only reports an error. The value is still returned so the
         // caller can continue.
         if (member instanceof Functionish && ((Functionish) member).isFunction()) {
-            ir.reportError(getTextRange(), "Assigning to a function");
+            ir.addError(getTextRange(), "Assigning to a function");
         } else if (member instanceof CPPStructDeclarator && ((CPPStructDeclarator) member).isStatic()) {
-            ir.storeStaticMember(this, valueIR, member);
+            ir.appendStaticFieldStore(this, valueIR, member);
         } else {
-            ir.storeMember(this, expr, valueIR, member);
+            ir.appendFieldStore(this, expr, valueIR, member);
         }
         return valueIR;
     }

@@ -77,17 +77,17 @@ public abstract class CPPMinusExpressionMixin extends ASTWrapperPsiElement
                     // succeeds. Built-in forms are tried before an overload, even though getType
                     // checks the overload first.
                     if (IRCompilationUtil.tryCompileNumericOperator(ir, this, leftType, rightType,
-                            lhsValue, rhsValue, (lhs, rhs) -> { ir.integerSubtract(result, this, lhs, rhs); },
-                            (lhs, rhs) -> { ir.floatSubtract(result, this, lhs, rhs); })) {
+                            lhsValue, rhsValue, (lhs, rhs) -> { ir.appendIntegerSubtract(result, this, lhs, rhs); },
+                            (lhs, rhs) -> { ir.appendFloatSubtract(result, this, lhs, rhs); })) {
                     } else if ((leftType instanceof PointerType)
                             && (rightType instanceof BuiltinType)
                             && ((BuiltinType) rightType).isIntegral()) {
                         // The right side must be an integral builtin. `p - 1.5` falls through to
                         // the overload or the error.
-                        ir.pointerMinusInteger(result, this, lhsValue, rhsValue);
+                        ir.appendPointerSubtract(result, this, lhsValue, rhsValue);
                     } else if ((leftType instanceof PointerType) && (rightType instanceof PointerType)) {
                         ir.pointerDifference(result, this, lhsValue, rhsValue);
-                    } else if (IRCompilationUtil.tryCompileOverloadedBinary(ir, this, result, lhsValue,
+                    } else if (IRCompilationUtil.tryCompileBinaryOverload(ir, this, result, lhsValue,
                             rhsValue)) {
                     } else {
                         // The error is anchored on the `-` token rather than the whole expression.

@@ -67,7 +67,7 @@ public abstract class CPPModuloExpressionMixin extends ASTWrapperPsiElement
                     if (IRCompilationUtil.tryCompileIntegerOperator(leftType, rightType,
                             lhsValue, rhsValue, (lhs, rhs) -> ir.remainder(result, this, lhs, rhs))) {
                         // Short circuit if we successfully compiled
-                    } else if (IRCompilationUtil.tryCompileOverloadedBinary(ir, this, result,
+                    } else if (IRCompilationUtil.tryCompileBinaryOverload(ir, this, result,
                             lhsValue, rhsValue)) {
                     } else {
                         IRCompilationUtil.reportInapplicableBinaryOperator(ir,

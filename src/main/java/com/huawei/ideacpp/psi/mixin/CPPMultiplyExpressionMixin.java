@@ -71,7 +71,7 @@ public abstract class CPPMultiplyExpressionMixin
   }
 
   @Override
-  public final int compileIR(AnalysisUnit.Builder builder) {
+  public final int buildIR(AnalysisUnit.Builder builder) {
     return IRCompilationUtil.compileBinaryOperator(builder, this, (leftType, rightType, result, leftReg, rightReg) -> {
       // Try compiling built-in multiplication. If that fails, then try compiling this as an overloaded operator.
       if (IRCompilationUtil.tryCompileNumericOperator(builder, this, leftType, rightType, leftReg, rightReg,
@@ -79,7 +79,7 @@ public abstract class CPPMultiplyExpressionMixin
           (lhs, rhs) -> builder.emitFloatMultiply(result, this, lhs, rhs))) {
         return;
       }
-      if (IRCompilationUtil.tryCompileOverloadedBinary(builder, this, result, leftReg, rightReg)) {
+      if (IRCompilationUtil.tryCompileBinaryOverload(builder, this, result, leftReg, rightReg)) {
         return;
       }
       // This is reached only when neither numeric nor overloaded compilation applied. The error is

@@ -63,7 +63,7 @@ public abstract class CPPNegateExpressionMixin
   }
 
   @Override
-  public final int compileIR(AnalysisUnit.Builder builder) {
+  public final int buildIR(AnalysisUnit.Builder builder) {
     return IRCompilationUtil.compileUnaryOperator(builder, this, (type, result, operand) -> {
       // Integral and floating-point operands are negated directly. Any other builtin type, like
       // any class type, falls through to overload lookup and then to the error.
@@ -76,11 +76,11 @@ public abstract class CPPNegateExpressionMixin
           return;
         }
       }
-      if (IRCompilationUtil.tryCompileOverloadedUnary(builder, this, result, operand)) {
+      if (IRCompilationUtil.tryCompileUnaryOverload(builder, this, result, operand)) {
         return;
       }
       // The error is anchored on the unary minus token.
-      IRCompilationUtil.reportInapplicableOperator(builder, getNode().findChildByType(CPPElementTypes.UNARY_MINUS),
+      IRCompilationUtil.reportInapplicableUnaryOperator(builder, getNode().findChildByType(CPPElementTypes.UNARY_MINUS),
           type);
     });
   }

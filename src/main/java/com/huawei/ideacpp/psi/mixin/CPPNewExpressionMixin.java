@@ -58,7 +58,7 @@ public abstract class CPPNewExpressionMixin
     if (newTypeId != null && (result = newTypeId.resolveType()) != null) {
       return result;
     }
-    if (typeId != null && (result = typeId.resolveType()) != null) {
+    if (typeId != null && (result = typeId.computeType()) != null) {
       return result;
     }
     return null;

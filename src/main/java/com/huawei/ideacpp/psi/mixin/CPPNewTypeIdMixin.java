@@ -40,13 +40,13 @@ public abstract class CPPNewTypeIdMixin
       List builtinTypeList;
       CPPTypenameSpecifier typenameSpecifier;
       if ((structSpecifier = getStructSpecifier()) != null) {
-        types = structSpecifier.resolveType();
+        types = structSpecifier.getType2();
       } else if ((decltypeSpecifier = getDecltypeSpecifier()) != null) {
-        types = decltypeSpecifier.resolveType();
+        types = decltypeSpecifier.getType2();
       } else if ((builtinTypeList = getBuiltinTypeList()).size() > 0) {
         types = BuiltinType.fromTypeList(builtinTypeList);
       } else if ((typenameSpecifier = getTypenameSpecifier()) != null) {
-        types = typenameSpecifier.resolveType();
+        types = typenameSpecifier.computeType();
       } else {
         // No specifier is present, so there is no base type.
         types = null;

@@ -54,10 +54,10 @@ public abstract class CPPNotEqualExpressionMixin
   }
 
   @Override
-  public final int compileIR(AnalysisUnit.Builder builder) {
+  public final int buildIR(AnalysisUnit.Builder builder) {
     // The helper picks one of the three emitters based on the operand types. Unlike
     // multiplication, pointer operands are valid here.
-    return IRCompilationUtil.compileComparison(builder,
+    return IRCompilationUtil.compileComparisonOperator(builder,
         this,
         builder::emitIntegerComparison,
         builder::emitFloatComparison,

@@ -51,21 +51,21 @@ public abstract class CPPNotExpressionMixin extends ASTWrapperPsiElement impleme
   }
 
   @Override
-  public final int compile(AnalysisUnit.Builder helper) {
+  public final int buildIR(AnalysisUnit.Builder helper) {
     // If there is not an overloaded operator, then we need to:
     //  1) Evaluate the operand and convert it to a boolean
     //  2) Store into the out register: IF the result of 1 is equal to zero, then 1, else 0.
     return IRCompilationUtil.compileUnaryOperator(helper, this, (type, rVal, aVal) -> {
       // A matching overload has already written its result into rVal, so the built-in path must
       // not run.
-      if (IRCompilationUtil.tryCompileOverloadedUnary(helper, this, rVal, aVal)) {
+      if (IRCompilationUtil.tryCompileUnaryOverload(helper, this, rVal, aVal)) {
         return;
       }
       // The built-in result differs by language: in C, ! yields int, while in C++ it yields bool,
       // hence the two emit calls.
       boolean isC = getContainingFile().getLanguage().equals(CLanguage.INSTANCE);
       // The conversion is given the range of the ! token rather than the whole expression.
-      int boolified = IRCompilationUtil.convertToBool(
+      int boolified = IRCompilationUtil.compileBooleanConversion(
           helper,
           this,
           getNode().findChildByType(CPPElementTypes.NOT_OP).getTextRange(),

@@ -68,7 +68,7 @@ public abstract class CPPNumifyExpressionMixin extends ASTWrapperPsiElement impl
   }
 
   @Override
-  public final int compile(AnalysisUnit.Builder helper) {
+  public final int buildIR(AnalysisUnit.Builder helper) {
     CPPExpression operand = getExpression();
     // IR needs both the operand and its type; missing either means the code cannot be lowered, and
     // compilation aborts.
@@ -81,7 +81,7 @@ public abstract class CPPNumifyExpressionMixin extends ASTWrapperPsiElement impl
     }
     // The operand is compiled before the no-op check, so its code is always emitted and its
     // register can be returned directly.
-    int subOperand = operand.compile(helper);
+    int subOperand = operand.buildIR(helper);
     if ((operandType instanceof BuiltinType && ((BuiltinType) operandType).isArithmetic())
         || operandType instanceof PointerType
         || operandType instanceof FunctionType) {
@@ -89,13 +89,13 @@ public abstract class CPPNumifyExpressionMixin extends ASTWrapperPsiElement impl
       return subOperand;
     }
     // A fresh register holds the overload's result.
-    int result = helper.newRegister();
-    if (IRCompilationUtil.tryCompileOverloadedUnary(helper, this, result, subOperand)) {
+    int result = helper.newTemporary();
+    if (IRCompilationUtil.tryCompileUnaryOverload(helper, this, result, subOperand)) {
       return result;
     }
     // No built-in or overloaded form applies, so the error is placed on the + token. The unwritten
     // register is still returned so compilation of the enclosing code can continue.
-    IRCompilationUtil.reportInapplicableOperator(helper, getNode().findChildByType(CPPElementTypes.PLUS_OP), operandType);
+    IRCompilationUtil.reportInapplicableUnaryOperator(helper, getNode().findChildByType(CPPElementTypes.PLUS_OP), operandType);
     return result;
   }
 }

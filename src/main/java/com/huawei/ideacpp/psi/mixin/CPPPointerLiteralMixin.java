@@ -28,7 +28,7 @@ public abstract class CPPPointerLiteralMixin extends ASTWrapperPsiElement implem
         // The value is placed in a fresh temporary, and the temporary's id is the result the
         // caller uses.
         int temp = builder.newTemporary();
-        builder.emitNullPointer(temp, this);
+        builder.appendNullPointer(temp, this);
         return temp;
     }
 }

@@ -27,7 +27,7 @@ public abstract class CPPPointerOperatorMixin extends ASTWrapperPsiElement imple
         if (node.findChildByType(CPPElementTypes.DOUBLE_AMPERSAND) != null) {
             type = type.asRvalueReference();
         }
-        type = PointerOperatorOperations.applyQualifiers(type, getTypeQualifierList());
+        type = PointerOperatorOperations.applyTypeQualifiers(type, getTypeQualifierList());
         return type;
     }
 }

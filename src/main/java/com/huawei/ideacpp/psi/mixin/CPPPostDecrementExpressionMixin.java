@@ -62,7 +62,7 @@ public abstract class CPPPostDecrementExpressionMixin extends ASTWrapperPsiEleme
             // returns. returnVal holds the new value written back. For x = 5, the result is 5 and
             // x becomes 4.
             int oneVal = builder.newTemporary();
-            builder.emitCopy(oneVal, this, operandVal);
+            builder.appendAssign(oneVal, this, operandVal);
 
             if (IRCompilationUtil.compileDecrement(builder, operandType, this, returnVal, operandVal)) {
                 operand.emitAssign(builder, this, returnVal);
@@ -73,14 +73,14 @@ public abstract class CPPPostDecrementExpressionMixin extends ASTWrapperPsiEleme
             int zeroVal = builder.newTemporary();
             builder.emitZero(zeroVal, this);
 
-            if (IRCompilationUtil.tryCompileOverloadedBinary(builder, this, returnVal, operandVal, zeroVal)) {
+            if (IRCompilationUtil.tryCompileBinaryOverload(builder, this, returnVal, operandVal, zeroVal)) {
                 return returnVal;
             }
         }
 
         // This is reached only when neither lowering applied. It reports an error, and 0 stands
         // for no value.
-        IRCompilationUtil.reportInapplicableOperator(builder, crementOp, operandType);
+        IRCompilationUtil.reportInapplicableUnaryOperator(builder, crementOp, operandType);
         return 0;
     }
 

@@ -62,7 +62,7 @@ public abstract class CPPPostIncrementExpressionMixin extends ASTWrapperPsiEleme
             // incremented value is stored back into the operand. For x = 5, the result is 5 and x
             // becomes 6.
             int oneVal = builder.newTemporary();
-            builder.emitCopy(oneVal, this, operandVal);
+            builder.appendAssign(oneVal, this, operandVal);
 
             if (IRCompilationUtil.compileIncrement(builder, operandType, this, returnVal, operandVal)) {
                 operand.emitAssign(builder, this, returnVal);
@@ -73,14 +73,14 @@ public abstract class CPPPostIncrementExpressionMixin extends ASTWrapperPsiEleme
             int zeroVal = builder.newTemporary();
             builder.emitZero(zeroVal, this);
 
-            if (IRCompilationUtil.tryCompileOverloadedBinary(builder, this, returnVal, operandVal, zeroVal)) {
+            if (IRCompilationUtil.tryCompileBinaryOverload(builder, this, returnVal, operandVal, zeroVal)) {
                 return returnVal;
             }
         }
 
         // This runs only when neither path produced code. It reports the operator as inapplicable,
         // and 0 stands for no value.
-        IRCompilationUtil.reportInapplicableOperator(builder, crementOp, operandType);
+        IRCompilationUtil.reportInapplicableUnaryOperator(builder, crementOp, operandType);
         return 0;
     }
 

@@ -73,12 +73,12 @@ public abstract class CPPPreDecrementExpressionMixin extends ASTWrapperPsiElemen
         } else {
             // Unlike the postfix forms, no dummy zero is passed. Only the operand goes to the
             // overload.
-            if (IRCompilationUtil.tryCompileOverloadedUnary(builder, this, returnVal, operandVal)) {
+            if (IRCompilationUtil.tryCompileUnaryOverload(builder, this, returnVal, operandVal)) {
                 return returnVal;
             }
         }
 
-        IRCompilationUtil.reportInapplicableOperator(builder, crementOp, operandType);
+        IRCompilationUtil.reportInapplicableUnaryOperator(builder, crementOp, operandType);
         return 0;
     }
 

@@ -42,7 +42,7 @@ public abstract class CPPPreIncrementExpressionMixin extends ASTWrapperPsiElemen
 		if(expression != null)
 		{
 			// Null when the operand is missing, so callers must handle an untyped increment.
-			return TypeUtil.incrementResultType(expression.getType());
+			return TypeUtil.pointerOrIntegralOperand(expression.getType());
 		}
 		else
 		{
@@ -65,7 +65,7 @@ public abstract class CPPPreIncrementExpressionMixin extends ASTWrapperPsiElemen
 	public @NotNull
 	CPPName getCPPName()
 	{
-		return CPPName.ofOperator("++");
+		return CPPName.fromOperator("++");
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public abstract class CPPPreIncrementExpressionMixin extends ASTWrapperPsiElemen
 	}
 
 	@Override
-	public final int emitIR(AnalysisUnit.Builder ir)
+	public final int buildIR(AnalysisUnit.Builder ir)
 	{
 		// Used only as the location of the error report below.
 		final ASTNode prefixIncrementOperator = getNode().findChildByType(CPPElementTypes.PLUS_PLUS);
@@ -98,7 +98,7 @@ public abstract class CPPPreIncrementExpressionMixin extends ASTWrapperPsiElemen
 
 		// The operand is emitted before the result temporary is allocated, so its register always
 		// comes first.
-		final int operand = expression.emitIR(ir);
+		final int operand = expression.buildIR(ir);
 		final int result = ir.newTemporary();
 		// Built-in and pointer operands are incremented inline and then stored back, so the
 		// variable holds the new value.
@@ -108,11 +108,11 @@ public abstract class CPPPreIncrementExpressionMixin extends ASTWrapperPsiElemen
 			if(available)
 			{
 				// write the incremented value back to the operand
-				expression.emitStore(ir, this, result);
+				expression.emitAssign(ir, this, result);
 			}
 			else
 			{
-				IRCompilationUtil.reportInapplicableOperator(ir, prefixIncrementOperator, type);
+				IRCompilationUtil.reportInapplicableUnaryOperator(ir, prefixIncrementOperator, type);
 				// Zero means "no value"; callers such as the return statement treat it as an empty
 				// result.
 				return 0;
@@ -121,10 +121,10 @@ public abstract class CPPPreIncrementExpressionMixin extends ASTWrapperPsiElemen
 		else
 		{
 			// Class-type operands go through the user-defined operator, and no store-back follows.
-			final boolean available = IRCompilationUtil.compileOverloadedIncrement(ir, this, result, operand);
+			final boolean available = IRCompilationUtil.tryCompileUnaryOverload(ir, this, result, operand);
 			if(!available)
 			{
-				IRCompilationUtil.reportInapplicableOperator(ir, prefixIncrementOperator, type);
+				IRCompilationUtil.reportInapplicableUnaryOperator(ir, prefixIncrementOperator, type);
 				return 0;
 			}
 		}

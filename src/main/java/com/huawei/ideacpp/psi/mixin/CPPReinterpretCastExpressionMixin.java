@@ -25,7 +25,7 @@ public abstract class CPPReinterpretCastExpressionMixin extends ASTWrapperPsiEle
 		// the type-id is absent.
 		final CPPTypeId typeId = getTypeId();
 		if(typeId != null)
-			return typeId.resolveType();
+			return typeId.computeType();
 		return null;
 	}
 

@@ -40,7 +40,7 @@ public abstract class CPPReturnStatementMixin extends ASTWrapperPsiElement imple
 	}
 
 	@Override
-	public final int emitIR(AnalysisUnit.Builder ir)
+	public final int buildIR(AnalysisUnit.Builder ir)
 	{
 		final CPPExpression returnValue = this.getExpression();
 		if(returnValue == null)
@@ -49,7 +49,7 @@ public abstract class CPPReturnStatementMixin extends ASTWrapperPsiElement imple
 		}
 		else
 		{
-			final int returnValueReg = returnValue.emitIR(ir);
+			final int returnValueReg = returnValue.buildIR(ir);
 			// A zero register means the operand produced no value, for example after an error was
 			// reported, so a bare return is emitted instead.
 			if(returnValueReg == 0)

@@ -24,7 +24,7 @@ public abstract class CPPStaticCastExpressionMixin extends ASTWrapperPsiElement 
 		// The type is taken from the target type-id alone and is null when it is absent.
 		final CPPTypeId typeId = getTypeId();
 		if(typeId != null)
-			return typeId.resolveType();
+			return typeId.computeType();
 		return null;
 	}
 

@@ -30,7 +30,7 @@ public abstract class CPPStringLiteralMixin extends ASTWrapperPsiElement impleme
 	}
 
 	@Override
-	public final int emitIR(AnalysisUnit.Builder ir)
+	public final int buildIR(AnalysisUnit.Builder ir)
 	{
 		// Each literal load gets a fresh temporary, so two literals never share a register.
 		final int ret = ir.newTemporary();

@@ -356,12 +356,12 @@ public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<C
         // inside its specifiers.
         CPPAttributeSpecifierSeq declAss = declParent.getAttributeSpecifierSeq();
         if (declAss != null)
-            declAss.visitAttributes(visitAttribute);
+            declAss.forEachAttribute(visitAttribute);
 
         CPPDeclarationSpecifiers declSpecif = declParent.getDeclarationSpecifiers();
         if (declSpecif != null) {
             for (CPPAttributeSpecifierSeq specSeq : declSpecif.getAttributeSpecifierSeqList()) {
-                specSeq.visitAttributes(visitAttribute);
+                specSeq.forEachAttribute(visitAttribute);
             }
         }
     }

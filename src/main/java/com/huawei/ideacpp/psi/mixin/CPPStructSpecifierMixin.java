@@ -617,7 +617,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
         CPPStructBody structBody = this.getStructBody();
         AccessSpecifier last = getLastAccessSpecifier();
         if (last != AccessSpecifier.PUBLIC) {
-            CPPStructAccessSpecifier acessSpecfier = CPPElementFactory.createAccessSpecifier(member, "public");
+            CPPStructAccessSpecifier acessSpecfier = CPPElementFactory.produceStructAccessSpecifier(member, "public");
             structBody.addBefore(acessSpecfier, structBody.getLastChild());
         }
 

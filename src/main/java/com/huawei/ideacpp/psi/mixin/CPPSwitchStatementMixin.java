@@ -35,7 +35,7 @@ public abstract class CPPSwitchStatementMixin extends ASTWrapperPsiElement imple
 
     @Override
     public final int buildIR(AnalysisUnit.Builder builder) {
-        builder.inScope(() -> {
+        builder.inNestedScope(() -> {
             CPPPsiElement expr = getExpression();
             // Falls back to a condition declaration, as in switch (int x = f()), when there is no
             // plain expression.
@@ -69,9 +69,9 @@ public abstract class CPPSwitchStatementMixin extends ASTWrapperPsiElement imple
                 if (expr1 == null) throw new MalformedCodeForIRException();
                 final int val1 = expr1.buildIR(builder);
                 final AnalysisUnit.Builder.Label label = AnalysisUnit.Builder.newLabel();
-                final int success = builder.newRegister();
-                builder.emitEquals(success, this, val, val1);
-                builder.emitBranch(this, success, label);
+                final int success = builder.newTemporary();
+                builder.appendIntegerEquals(success, this, val, val1);
+                builder.appendJumpIfTrue(this, success, label);
                 labels.put(c, label);
             }
             // With no cases, nothing compares the switch value, so it is consumed explicitly.
@@ -98,7 +98,7 @@ public abstract class CPPSwitchStatementMixin extends ASTWrapperPsiElement imple
                     ? AnalysisUnit.Builder.newLabel() : null;
             // Reached when no case matched, so control goes to the default, or past the body when
             // there is none.
-            builder.emitJump(this, defaultLabel != null ? defaultLabel : endLabel);
+            builder.appendJump(this, defaultLabel != null ? defaultLabel : endLabel);
 
             // write body
             builder.withCaseTargets(labels, () -> builder.withDefaultLabel(defaultLabel, () ->

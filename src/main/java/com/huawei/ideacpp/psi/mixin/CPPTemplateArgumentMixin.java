@@ -23,7 +23,7 @@ public abstract class CPPTemplateArgumentMixin extends ASTWrapperPsiElement impl
   @Nullable @Override public CPPType getType() {
     PsiElement child = getChildren()[0];
     if (child instanceof CPPNamedElement) return TypeProvider.resolveType(child.getReference());
-    if (child instanceof TypeProvider) return ((TypeProvider) child).provideType();
+    if (child instanceof TypeProvider) return ((TypeProvider) child).getType2();
     if (child instanceof CPPPsiElement) return ((CPPPsiElement) child).getType();
     return null;
   }

@@ -33,6 +33,6 @@ public abstract class CPPThisExpressionMixin extends ASTWrapperPsiElement implem
 
     @Override
     public final int buildIR(AnalysisUnit.Builder builder) {
-        return IRCompilationUtil.compileThisAccess(builder, this, null);
+        return IRCompilationUtil.compileThis(builder, this, null);
     }
 }

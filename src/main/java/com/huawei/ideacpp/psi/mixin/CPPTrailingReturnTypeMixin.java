@@ -34,7 +34,7 @@ public abstract class CPPTrailingReturnTypeMixin extends ASTWrapperPsiElement im
       for (
           CPPPointerAbstractDeclarator dec = declarator.getPointerAbstractDeclarator();
           dec != null; dec = dec.getPointerAbstractDeclarator()
-      ) type = dec.getPointerOperator().applyTo(type);
+      ) type = dec.getPointerOperator().applyToType(type);
     }
     return type;
   }
@@ -48,10 +48,10 @@ public abstract class CPPTrailingReturnTypeMixin extends ASTWrapperPsiElement im
     if (seq == null) return null;
 
     final List<CPPNamedType> namedTypeList = seq.getNamedTypeList();
-    if (namedTypeList.size() > 0) return namedTypeList.get(0).provideType();
+    if (namedTypeList.size() > 0) return namedTypeList.get(0).getType2();
 
     final List<CPPDecltypeSpecifier> decltypeList = seq.getDecltypeSpecifierList();
-    if (decltypeList.size() > 0) return decltypeList.get(0).provideType();
+    if (decltypeList.size() > 0) return decltypeList.get(0).getType2();
 
     final List<CPPBuiltinType> types = seq.getBuiltinTypeList();
     // All builtin keywords are combined into one type, e.g. unsigned and long.

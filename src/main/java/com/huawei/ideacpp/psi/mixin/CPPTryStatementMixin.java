@@ -24,15 +24,15 @@ public abstract class CPPTryStatementMixin extends ASTWrapperPsiElement implemen
         if (block == null) throw new MalformedCodeForIRException();
 
         builder.beginTryBlock();
-        builder.inScope(() -> block.buildIR(builder));
+        builder.inNestedScope(() -> block.buildIR(builder));
         // Emitted before the try block is closed.
-        builder.emitJump(null, endLabel); /* skip the handlers after the try body */
+        builder.appendJump(null, endLabel); /* skip the handlers after the try body */
         builder.endTryBlock();
 
         for (final CPPCatchHandler catch1 : getCatchHandlerList()) {
             // Each handler gets its own scope for its exception variable. The declaration is built
             // before the body that uses it, and a handler without a body still jumps to the end.
-            builder.inScope(() -> {
+            builder.inNestedScope(() -> {
                 final CPPExceptionDeclaration decl = catch1.getExceptionDeclaration();
                 if (decl == null) throw new MalformedCodeForIRException();
 
@@ -40,7 +40,7 @@ public abstract class CPPTryStatementMixin extends ASTWrapperPsiElement implemen
                 final CPPCompoundStatement body = catch1.getCompoundStatement();
                 if (body != null) body.buildIR(builder);
 
-                builder.emitJump(null, endLabel);
+                builder.appendJump(null, endLabel);
             });
         }
 

@@ -36,17 +36,17 @@ public abstract class CPPTypeIdMixin extends ASTWrapperPsiElement implements CPP
 
         final List<CPPDecltypeSpecifier> decltypeSpecifierList = getDecltypeSpecifierList();
         if (decltypeSpecifierList.size() > 0) {
-            cppType = decltypeSpecifierList.get(0).computeType();
+            cppType = decltypeSpecifierList.get(0).getType2();
         }
 
         final List<CPPNamedType> namedTypeList = getNamedTypeList();
         if (namedTypeList.size() > 0) {
-            cppType = namedTypeList.get(0).computeType();
+            cppType = namedTypeList.get(0).getType2();
         }
 
         final List<CPPStructSpecifier> structSpecifierList = getStructSpecifierList();
         if (structSpecifierList.size() > 0) {
-            cppType = structSpecifierList.get(0).computeType();
+            cppType = structSpecifierList.get(0).getType2();
         }
 
         final List<CPPTypenameSpecifier> typenameSpecifierList = getTypenameSpecifierList();

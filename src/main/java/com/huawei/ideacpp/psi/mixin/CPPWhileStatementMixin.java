@@ -44,7 +44,7 @@ public abstract class CPPWhileStatementMixin extends ASTWrapperPsiElement implem
      */
     @Override
     public final int buildIR(final AnalysisUnit.Builder builder) {
-        builder.withStatement(() -> {
+        builder.inNestedScope(() -> {
             CPPPsiElement condition = getCondition();
             if (condition == null) {
                 condition = getConditionDeclaration();
@@ -73,11 +73,11 @@ public abstract class CPPWhileStatementMixin extends ASTWrapperPsiElement implem
                 throw new MalformedCodeForIRException();
             }
 
-            builder.withLoop(
+            builder.withLoopLabels(
                     labelTail,
                     labelHead,
                     () -> body.buildIR(builder));
-            builder.jump(null, labelHead);
+            builder.appendJump(null, labelHead);
 
             builder.placeLabel(labelTail);
         });

@@ -8,7 +8,7 @@ import com.intellij.openapi.util.Pair;
 import java.util.List;
 
 public interface Ambiguous extends CPPPsiElement {
-    CPPPsiElement getResolvingElement();
+    CPPPsiElement getDisambiguatedElement();
 
     List<CPPPsiElement> getElementsResolvingToTypes();
 

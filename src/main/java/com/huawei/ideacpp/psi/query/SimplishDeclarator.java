@@ -62,7 +62,7 @@ public interface SimplishDeclarator extends CPPPsiElement, CPPInitializer, Decla
         // chain ends up innermost.
         for (CPPPointerDeclarator pointerDeclarator = getPointerDeclarator(); pointerDeclarator != null;
              pointerDeclarator = pointerDeclarator.getPointerDeclarator()) {
-            typeOfDeclaration = pointerDeclarator.getPointerOperator().applyTo(typeOfDeclaration);
+            typeOfDeclaration = pointerDeclarator.getPointerOperator().applyToType(typeOfDeclaration);
         }
         CPPAbstractDeclarator abstractDeclarator = getAbstractDeclarator();
         if (abstractDeclarator != null) {
@@ -71,7 +71,7 @@ public interface SimplishDeclarator extends CPPPsiElement, CPPInitializer, Decla
             for (CPPPointerAbstractDeclarator pointerAbstractDeclarator = abstractDeclarator.getPointerAbstractDeclarator();
                  pointerAbstractDeclarator != null;
                  pointerAbstractDeclarator = pointerAbstractDeclarator.getPointerAbstractDeclarator()) {
-                typeOfDeclaration = pointerAbstractDeclarator.getPointerOperator().applyTo(typeOfDeclaration);
+                typeOfDeclaration = pointerAbstractDeclarator.getPointerOperator().applyToType(typeOfDeclaration);
             }
         }
         // Without a direct declarator the pointer-wrapped type is the result.
@@ -164,7 +164,7 @@ public interface SimplishDeclarator extends CPPPsiElement, CPPInitializer, Decla
         if (elaboratedTypeSpecifier != null) {
             t = elaboratedTypeSpecifier.getType2();
         }
-        return PointerOperatorOperations.applyQualifiers(t, specifiers.getTypeQualifierList());
+        return PointerOperatorOperations.applyTypeQualifiers(t, specifiers.getTypeQualifierList());
     }
 
     /**

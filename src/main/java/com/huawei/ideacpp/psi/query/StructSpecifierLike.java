@@ -54,7 +54,6 @@ public interface StructSpecifierLike extends CPPPsiElement, ClassHeadTokenTypes,
 
     AccessSpecifier getLastAccessSpecifier();
 
-    @Override
     String getName();
 
     PsiElement findEnclosingElement(PsiElement base);

@@ -77,7 +77,7 @@ public interface TypeProvider {
         for (CPPPointerAbstractDeclarator pointerAbstractDeclarator = abstractDeclarator.getPointerAbstractDeclarator();
              pointerAbstractDeclarator != null;
              pointerAbstractDeclarator = pointerAbstractDeclarator.getPointerAbstractDeclarator()) {
-            type = pointerAbstractDeclarator.getPointerOperator().applyTo(type);
+            type = pointerAbstractDeclarator.getPointerOperator().applyToType(type);
         }
         return type;
     }

@@ -40,7 +40,7 @@ public class CPPArrowExpressionCallReference extends CPPCallReference<CPPArrowEx
     public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
         // Operator names are rejected because only the plain identifier after the arrow is
         // rewritten.
-        if (OverloadableOperator.operatorSymbolOf(newElementName) != null) {
+        if (OverloadableOperator.toOperatorSymbol(newElementName) != null) {
             throw new IncorrectOperationException();
         }
         CPPIdentifier identifier = myElement.getMemberId().getIdentifier();

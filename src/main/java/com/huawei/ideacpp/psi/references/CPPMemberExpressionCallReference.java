@@ -29,7 +29,7 @@ public class CPPMemberExpressionCallReference
       throws IncorrectOperationException {
     // A rename to an operator name turns the call into an operator expression when the argument
     // count fits. Any other new name only renames the identifier.
-    String operatorName = OverloadableOperator.findByName(newElementName);
+    String operatorName = OverloadableOperator.toOperatorSymbol(newElementName);
 
     if (operatorName != null) {
       OverloadableOperator operator;

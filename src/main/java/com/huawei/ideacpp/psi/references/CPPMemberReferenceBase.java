@@ -64,7 +64,7 @@ public abstract class CPPMemberReferenceBase<T extends CPPPsiElement>
     // Lookup uses the base name without template arguments. For f<int> the lookup is for f, and
     // instantiateTemplate applies <int> afterwards.
     CIdExpressionResolveCollector collector =
-        new CIdExpressionResolveCollector(name.splitTemplateArguments().baseName,
+        new CIdExpressionResolveCollector(name.splitTemplateArguments().name,
                                           SymbolCollector.NameKind.DEFAULT);
     boolean isAccessedInClass =
         forceIsInClass || isAccessedInClass((CPPPsiElement) getTarget(), getType());
@@ -92,7 +92,7 @@ public abstract class CPPMemberReferenceBase<T extends CPPPsiElement>
       return element;
     }
 
-    CPPTemplateArgument[] args = name.splitTemplateArguments().templateArgs;
+    CPPTemplateArgument[] args = name.splitTemplateArguments().templateArguments;
     if (args == null) {
       return element;
     }
@@ -179,7 +179,7 @@ public abstract class CPPMemberReferenceBase<T extends CPPPsiElement>
       StructSpecifierLike container =
           ((CPPFunctionDefinition) inStruct).getContainingStruct();
       return container != null && targetType.isCompatibleWith(
-          container.getUnderlyingStructSpecifier().asType());
+          container.getUnderlyingStructSpecifier().getStructType());
     } else {
       return false;
     }

@@ -62,7 +62,7 @@ public class CPPNamedTypeReference extends CPPUnqualifiedReference<CPPNamedType>
     List<OverloadUtil.Overload> constructors = struct.getConstructors();
     return OverloadUtil.resolveCallOverloads(
         getArgs(), constructors,
-        struct.getUnderlyingStructSpecifier().asType(),
+        struct.getUnderlyingStructSpecifier().getStructType(),
         incompleteCode);
   }
 
@@ -91,7 +91,7 @@ public class CPPNamedTypeReference extends CPPUnqualifiedReference<CPPNamedType>
   @Override
   protected @Nullable CPPName getCPPName() {
     CPPName name = myElement.getCPPName();
-    return name == null? null : name.splitTemplateArguments().baseName;
+    return name == null? null : name.splitTemplateArguments().name;
   }
 
   @Override
@@ -116,7 +116,7 @@ public class CPPNamedTypeReference extends CPPUnqualifiedReference<CPPNamedType>
 
     CPPTemplateDeclaration declaration = resolved.getTemplateDeclaration();
     CPPTemplateArgument[] templateArgs =
-        name.splitTemplateArguments().templateArgs;
+        name.splitTemplateArguments().templateArguments;
     if (templateArgs == null || declaration == null) {
       return resolved;
     }

@@ -46,7 +46,7 @@ public class CPPOperatorCallReference<T extends OverloadableOperator>
             .multiResolve(incompleteCode);
 
     // A member operator only resolves among members
-    if (myElement.isMemberOperator()) {
+    if (myElement.isOperatorOverloadable()) {
       return memberResolved;
     }
 

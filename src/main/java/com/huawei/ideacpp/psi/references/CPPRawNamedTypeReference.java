@@ -36,7 +36,7 @@ public class CPPRawNamedTypeReference extends CPPUnqualifiedReference<CPPNamedTy
     }
     // Only the bare name is looked up; template arguments would keep it from matching declared
     // names.
-    cppName = cppName.splitTemplateArguments().a;
+    cppName = cppName.splitTemplateArguments().name;
     return cppName;
   }
 
@@ -52,7 +52,7 @@ public class CPPRawNamedTypeReference extends CPPUnqualifiedReference<CPPNamedTy
     }
 
     CPPTemplateDeclaration templDecl = raw.getTemplateDeclaration();
-    CPPTemplateArgument[] args = cppName.splitTemplateArguments().b;
+    CPPTemplateArgument[] args = cppName.splitTemplateArguments().templateArguments;
     if (args != null && templDecl != null) {
       return InstantiatedPsiElement.instantiate(raw, templDecl, args, null);
     }

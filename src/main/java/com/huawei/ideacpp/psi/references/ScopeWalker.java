@@ -110,7 +110,7 @@ public class ScopeWalker {
 					if (ambiguousDeclarators != null) {
 						declarators2.addAll(Arrays.stream(ambiguousDeclarators)
 								.filter(el -> el.getDeclarationAvailableOffset() < referrer.getTextOffset())
-								.map(Ambiguous::getResolvingElement)
+								.map(Ambiguous::getDisambiguatedElement)
 								.filter(el -> (el instanceof CurrentScopeSymbolDeclarator))
 								.map(el -> (CurrentScopeSymbolDeclarator) el)
 								.collect(Collectors.toList()));

@@ -114,7 +114,7 @@ public class CPPFunctionDefinitionElementType
 	@NotNull
 	public Stub deserialize(@NotNull final StubInputStream stream, final Stub parentStub) throws IOException {
 		CPPName name = CPPName.deserialize(stream);
-		CPPRootName namespace = CPPRootName.deserializeRoot(stream);
+		CPPRootName namespace = CPPRootName.deserialize(stream);
 		CPPName containingStructName;
 		// The flag written first tells whether an optional struct name follows.
 		boolean hasContainingStruct = stream.readBoolean();

@@ -71,7 +71,7 @@ public class CPPInitDeclaratorElementType extends CPPStubElementType<CPPInitDecl
         CPPName stubName = stub.getCPPName();
         CPPStructSpecifier parentStub = stub.getParentStubOfType(CPPStructSpecifier.class);
         if (parentStub != null && stub.getParentStub() instanceof CPPStructSpecifierStub) {
-           stubName = ((CPPStructSpecifierStub) stub.getParentStub()).getCPPName().append2(stubName);
+           stubName = ((CPPStructSpecifierStub) stub.getParentStub()).getCPPName().append(stubName);
         }
         return stub.getNamespace().appendToRoot(stubName).getSimpleName();
     }
@@ -94,12 +94,12 @@ public class CPPInitDeclaratorElementType extends CPPStubElementType<CPPInitDecl
     }
 
     @Override
-    public PsiElement createPsi(@NotNull StubElement stubElement) {
+    public PsiElement createPsi(@NotNull CPPInitDeclaratorStub stubElement) {
         return new CPPInitDeclaratorImpl(((CPPInitDeclaratorStub) stubElement), this);
     }
 
     @Override
-    public void indexStub(@NotNull Stub stub, @NotNull IndexSink indexSink) {
+    public void indexStub(@NotNull CPPInitDeclaratorStub stub, @NotNull IndexSink indexSink) {
         CPPInitDeclaratorStub initDeclStub = (CPPInitDeclaratorStub) stub;
         if (shouldSkipIndexing(initDeclStub)) return;
         // Typedef takes precedence, so a typedef of a function type is indexed only as a typedef,
@@ -123,7 +123,7 @@ public class CPPInitDeclaratorElementType extends CPPStubElementType<CPPInitDecl
     @Override
     public Stub deserialize(@NotNull StubInputStream dataStream, Stub parentStub) throws IOException {
         CPPName name = CPPName.deserialize(dataStream);
-        CPPRootName namespace = CPPRootName.deserialize2(dataStream);
+        CPPRootName namespace = CPPRootName.deserialize(dataStream);
         boolean isTypedef = dataStream.readBoolean();
         boolean isFunction = dataStream.readBoolean();
         String returnTypeText = null;
@@ -140,7 +140,7 @@ public class CPPInitDeclaratorElementType extends CPPStubElementType<CPPInitDecl
      * before reading them.
      */
     @Override
-    public void serialize(@NotNull Stub stub, @NotNull StubOutputStream dataStream) throws IOException {
+    public void serialize(@NotNull CPPInitDeclaratorStub stub, @NotNull StubOutputStream dataStream) throws IOException {
         CPPInitDeclaratorStub initDeclStub = (CPPInitDeclaratorStub) stub;
         initDeclStub.getCPPName().serialize(dataStream);
         initDeclStub.getNamespace().serialize(dataStream);

@@ -58,12 +58,12 @@ public class CPPNamespaceDefinitionElementType extends CPPStubElementType<CPPNam
     }
 
     @Override
-    public PsiElement createPsi(@NotNull StubElement stubElement) {
+    public PsiElement createPsi(@NotNull CPPNamespaceDefinitionStub stubElement) {
         return new CPPNamespaceDefinitionImpl((CPPNamespaceDefinitionStub) stubElement, this);
     }
 
     @Override
-    public void indexStub(@NotNull Stub stub, @NotNull IndexSink indexSink) {
+    public void indexStub(@NotNull CPPNamespaceDefinitionStub stub, @NotNull IndexSink indexSink) {
         CPPNamespaceDefinitionStub namespaceDefinitionStub = (CPPNamespaceDefinitionStub) stub;
         if (shouldSkipIndexing(namespaceDefinitionStub)) return;
         // The key is the enclosing namespace with this name appended, so a nested namespace is
@@ -79,12 +79,12 @@ public class CPPNamespaceDefinitionElementType extends CPPStubElementType<CPPNam
     @Override
     public Stub deserialize(@NotNull StubInputStream dataStream, Stub parentStub) throws IOException {
         CPPName name = CPPName.deserialize(dataStream);
-        CPPRootName namespace = CPPRootName.deserialize2(dataStream);
+        CPPRootName namespace = CPPRootName.deserialize(dataStream);
         return new CPPNamespaceDefinitionStubImpl(parentStub, name, namespace);
     }
 
     @Override
-    public void serialize(@NotNull Stub stub, @NotNull StubOutputStream dataStream) throws IOException {
+    public void serialize(@NotNull CPPNamespaceDefinitionStub stub, @NotNull StubOutputStream dataStream) throws IOException {
         CPPNamespaceDefinitionStub namespaceStub = (CPPNamespaceDefinitionStub) stub;
         namespaceStub.getCPPName().serialize(dataStream);
         namespaceStub.getNamespace().serialize(dataStream);

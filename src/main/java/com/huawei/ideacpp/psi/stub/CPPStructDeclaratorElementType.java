@@ -66,12 +66,12 @@ public class CPPStructDeclaratorElementType extends CPPStubElementType<CPPStruct
     }
 
     @Override
-    public PsiElement createPsi(@NotNull StubElement stubElement) {
+    public PsiElement createPsi(@NotNull CPPStructDeclaratorStub stubElement) {
         return new CPPStructDeclaratorImpl((CPPStructDeclaratorStub) stubElement, this);
     }
 
     @Override
-    public void indexStub(@NotNull Stub stub, @NotNull IndexSink indexSink) {
+    public void indexStub(@NotNull CPPStructDeclaratorStub stub, @NotNull IndexSink indexSink) {
         CPPStructDeclaratorStub structDeclaratorStub = (CPPStructDeclaratorStub) stub;
         if (shouldSkipIndexing(structDeclaratorStub)) return;
         // A declarator with no enclosing struct stub is stored but not indexed.
@@ -123,7 +123,7 @@ public class CPPStructDeclaratorElementType extends CPPStubElementType<CPPStruct
     }
 
     @Override
-    public void serialize(@NotNull Stub stub, @NotNull StubOutputStream dataStream) throws IOException {
+    public void serialize(@NotNull CPPStructDeclaratorStub stub, @NotNull StubOutputStream dataStream) throws IOException {
         CPPStructDeclaratorStub structDeclaratorStub = (CPPStructDeclaratorStub) stub;
         structDeclaratorStub.getCPPName().serialize(dataStream);
         dataStream.writeBoolean(structDeclaratorStub.isFunction());

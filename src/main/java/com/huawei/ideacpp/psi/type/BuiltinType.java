@@ -195,7 +195,7 @@ public class BuiltinType extends CPPType {
       Lists.newArrayList(CPPElementTypes.SIGNED_KEYWORD, CPPElementTypes.CHAR_KEYWORD));
 
 
-  private static BuiltinType UNSIGNED_INT = internType(
+  public static final BuiltinType UNSIGNED_INT = internType(
       Lists.newArrayList(CPPElementTypes.UNSIGNED_KEYWORD, CPPElementTypes.CHAR_KEYWORD));
 
   private static BuiltinType LONG = internType(
@@ -230,6 +230,11 @@ public class BuiltinType extends CPPType {
       internType(Lists.newArrayList(CPPElementTypes.LONG_KEYWORD, CPPElementTypes.DOUBLE_KEYWORD));
 
   public static final BuiltinType BOOL = internType(Collections.singletonList(CPPElementTypes.BOOL_KEYWORD));
+
+  /**
+   * The type whose signedness never makes a comparison suspicious.
+   */
+  public static final BuiltinType SIGNEDNESS_EXEMPT = BOOL;
 
   /**
    * Equivalence includes qualifiers and reference level, so a const or reference type is returned

@@ -44,6 +44,6 @@ public class EnumType extends CPPType {
     if (name == null) {
       name = CPPName.fromString("<anon>");
     }
-    return specifier.getNamespace().qualify(name).getSimpleName() + qualifierSuffix();
+    return specifier.getNamespace().appendToRoot(name).getSimpleName() + qualifierSuffix();
   }
 }

@@ -132,7 +132,7 @@ public class FunctionType
                     parameterTypeNames.add(type != null && !type.toString().equals("<anon>") ? type.toString()
                             : (parameter.getDeclarationSpecifiers() == null ? "" : parameter.getDeclarationSpecifiers().getText()));
 
-                    CPPIdExpression parameterName = parameter.getDeclaratorIdExpression();
+                    CPPIdExpression parameterName = parameter.getDeclaredIdExpression();
                     // An unnamed parameter still gets a blank entry, so the name list stays
                     // aligned with the type lists.
                     if (parameterName == null || parameterName.getCPPName() == null)

@@ -104,11 +104,11 @@ public class CPPExtractDefineHandler extends CPPIntroduceCodeBlockHandler {
         // followed by "b)" on the next line. Statements are joined with nothing between them, so
         // "x++;" and "y++;" give "do { x++;y++; } while (0)". The body is parsed as a statement
         // first, then as an expression.
-        PsiElement macroDefinitionBody = CPPElementFactory.createStatementElement(codeBlock.context, body,
+        PsiElement macroDefinitionBody = CPPElementFactory.produceStatement(codeBlock.context, body,
             CPPPsiElement.class);
         if (macroDefinitionBody == null) {
             macroDefinitionBody =
-                CPPElementFactory.createExpressionElement(codeBlock.context, body, CPPPsiElement.class);
+                CPPElementFactory.produceExpression(codeBlock.context, body, CPPPsiElement.class);
         }
         if (macroDefinitionBody == null) {
             reportError(codeBlock, "Could not form macro definition out of code selected, please report");
@@ -130,7 +130,7 @@ public class CPPExtractDefineHandler extends CPPIntroduceCodeBlockHandler {
      */
     @Override
     protected final PsiElement createRenamedIdentifier(CPPIdExpression id, String newName) {
-        return CPPElementFactory.createExpressionElement(
+        return CPPElementFactory.produceExpression(
             id,
             "(" + newName + ")",
             CPPBracketedExpression.class);
@@ -154,23 +154,23 @@ public class CPPExtractDefineHandler extends CPPIntroduceCodeBlockHandler {
 
         if (codeBlock.expression != null) {
             PsiElement call =
-                CPPElementFactory.createExpressionElement(codeBlock.context, code, CPPCallExpression.class);
+                CPPElementFactory.produceExpression(codeBlock.context, code, CPPCallExpression.class);
             if (call != null) {
                 return call;
             }
 
-            call = CPPElementFactory.createExpressionElement(codeBlock.context, code, CPPAmbiguousBlockItem.class);
+            call = CPPElementFactory.produceExpression(codeBlock.context, code, CPPAmbiguousBlockItem.class);
             return call;
         }
 
         PsiElement call =
-            CPPElementFactory.createStatementElement(codeBlock.context, code, CPPCallExpression.class);
+            CPPElementFactory.produceStatement(codeBlock.context, code, CPPCallExpression.class);
         if (call != null) {
             return call;
         }
 
         call =
-            CPPElementFactory.createStatementElement(codeBlock.context, code, CPPAmbiguousBlockItem.class);
+            CPPElementFactory.produceStatement(codeBlock.context, code, CPPAmbiguousBlockItem.class);
         return call;
     }
 }

@@ -381,7 +381,15 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
         // the transaction completes.
         AtomicReference<ExecutionException> ex = new AtomicReference<>();
         TransactionGuard.getInstance().submitTransactionAndWait(() -> {
-            CPPExtractBlockDialog dialog = new CPPExtractBlockDialog(codeBlock.project, codeBlock, codeBlock);
+            CPPExtractBlockDialog dialog = new CPPExtractBlockDialog(codeBlock.project, codeBlock) {
+                @Override
+                protected void doAction() {
+                    // Only OK fills in the name and return type.
+                    codeBlock.functionName = getName();
+                    codeBlock.returnType = getReturnType();
+                    closeOKAction();
+                }
+            };
             dialog.show();
             // The dialog fills in functionName only when confirmed; null means the user cancelled
             // and nothing is changed.
@@ -720,7 +728,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     codeBlock.getArgumentList()
             );
             @NotNull PsiElement simpleDecl =
-                    CPPElementFactory.createStatementElement(codeBlock.function, callText, CPPSimpleDeclaration.class);
+                    CPPElementFactory.produceStatement(codeBlock.function, callText, CPPSimpleDeclaration.class);
             return simpleDecl;
         }
 
@@ -733,15 +741,15 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
         // Parsing as a block item is tried first, with an expression statement or call expression
         // as the fallback.
         CPPAmbiguousBlockItem block =
-                CPPElementFactory.createStatementElement(codeBlock.function, callText, CPPAmbiguousBlockItem.class);
+                CPPElementFactory.produceStatement(codeBlock.function, callText, CPPAmbiguousBlockItem.class);
         if (codeBlock.expression == null) {
             @NotNull PsiElement exprStatement = block != null ?
-                    block : CPPElementFactory.createStatementElement(codeBlock.function, callText,
+                    block : CPPElementFactory.produceStatement(codeBlock.function, callText,
                     CPPExpressionStatement.class);
             return exprStatement;
         } else {
             @NotNull PsiElement callExpr = block != null ?
-                    block : CPPElementFactory.createStatementElement(codeBlock.function, callText,
+                    block : CPPElementFactory.produceStatement(codeBlock.function, callText,
                     CPPCallExpression.class);
             return callExpr;
         }
@@ -773,7 +781,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                 content.toString());
 
         CPPFunctionDefinition baseDefinition =
-                CPPElementFactory.createElementFromText(codeBlock.function, text, CPPFunctionDefinition.class);
+                CPPElementFactory.produceTopLevel(codeBlock.function, text, CPPFunctionDefinition.class);
 
         PsiElement decl = renameParameters(codeBlock, baseDefinition);
         return decl;
@@ -786,7 +794,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
     protected final PsiElement renameParameters(CPPCodeBlock codeBlock, PsiElement definition) {
         Map<String, String> nameMapping = new HashMap<>();
         for (CPPCodeBlock.CPPCodeBlockParameter parameter : codeBlock.parameters) {
-            nameMapping.put(parameter.type, parameter.name);
+            nameMapping.put(parameter.argument, parameter.name);
         }
 
         Collection<CPPIdExpression> ids = PsiTreeUtil.findChildrenOfType(definition, CPPIdExpression.class);

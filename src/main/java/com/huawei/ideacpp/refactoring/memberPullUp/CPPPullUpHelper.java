@@ -113,7 +113,7 @@ public class CPPPullUpHelper {
                 // whitespace.
                 if (keepDeclarator == null) {
                     // Remove redundant access specifiers
-                    deleteRedundantAccessSpecifier(CPPPsiUtils.getSibling(parentDeclaration, false), CPPPsiUtils.getSibling(parentDeclaration, true));
+                    deleteRedundantAccessSpecifier(CPPPsiUtils.getNonWhitespaceSibling(parentDeclaration, false), CPPPsiUtils.getNonWhitespaceSibling(parentDeclaration, true));
 
                     // Remove WhiteSpace
                     PsiElement whiteSpace = parentDeclaration.getNextSibling();
@@ -140,7 +140,7 @@ public class CPPPullUpHelper {
                 // Specifiers are rebuilt by parsing a dummy "<specifiers> foo() {}" and taking its
                 // specifiers. For example, "virtual int" becomes " int foo() {}", which yields
                 // "int".
-                functionSpecifier.replace(CPPElementFactory.createFromFunctionText(functionDefinition,
+                functionSpecifier.replace(CPPElementFactory.produceTopLevel(functionDefinition,
                         (functionSpecifier).getText().replace("virtual", "") + " foo() {}", CPPDeclarationSpecifiers.class));
             } else {
                 // Sync the virtual keyword with the selected option
@@ -148,7 +148,7 @@ public class CPPPullUpHelper {
                     CPPDeclarationSpecifiers functionSpecifier = functionDefinition.getDeclarationSpecifiers();
                     assert functionSpecifier != null;
 
-                    functionSpecifier.replace(CPPElementFactory.createFromFunctionText(functionDefinition,
+                    functionSpecifier.replace(CPPElementFactory.produceTopLevel(functionDefinition,
                             functionSpecifier.getText().replace("virtual", "") + " foo() {}", CPPDeclarationSpecifiers.class));
                 } else if (!info.wasVirtual() && info.isVirtual()) {
                     CPPDeclarationSpecifiers functionSpecifier = functionDefinition.getDeclarationSpecifiers();
@@ -157,7 +157,7 @@ public class CPPPullUpHelper {
                     // "virtual" is prepended only when no function specifier exists yet. If one
                     // exists, the specifiers are left unchanged.
                     if (functionSpecifier.getFunctionSpecifierList().size() == 0) {
-                        functionSpecifier.replace(CPPElementFactory.createFromFunctionText(functionDefinition,
+                        functionSpecifier.replace(CPPElementFactory.produceTopLevel(functionDefinition,
                                 "virtual " + functionSpecifier.getText() + " foo() {}", CPPDeclarationSpecifiers.class));
                     }
                 }
@@ -167,7 +167,7 @@ public class CPPPullUpHelper {
                     addMemberToTarget(createClassDeclaration(functionDefinition, info.isVirtual(), false), accessSpecifier);
 
                     // Collect the definition qualified with the target class name
-                    CPPFunctionDefinition definition = CPPElementFactory.createElement(functionDefinition,
+                    CPPFunctionDefinition definition = CPPElementFactory.produceTopLevel(functionDefinition,
                             String.format(Locale.ENGLISH, "%s %s%s %s",
                                     functionDefinition.getReturnTypeText(),
                                     targetClassName + "::" + functionDefinition.getName(),
@@ -184,7 +184,7 @@ public class CPPPullUpHelper {
                 }
 
                 // Remove redundant access specifiers
-                deleteRedundantAccessSpecifier(CPPPsiUtils.getSibling(functionDefinition, false), CPPPsiUtils.getSibling(functionDefinition, true));
+                deleteRedundantAccessSpecifier(CPPPsiUtils.getNonWhitespaceSibling(functionDefinition, false), CPPPsiUtils.getNonWhitespaceSibling(functionDefinition, true));
 
                 // Remove WhiteSpace
                 PsiElement whiteSpace = functionDefinition.getNextSibling();
@@ -216,7 +216,7 @@ public class CPPPullUpHelper {
         // The text is wrapped in a dummy class so it parses as a member declaration. For example,
         // children "int" and "f()" give "class A { virtual int f() = 0; };".
         String result = String.format(Locale.ENGLISH, "class A { %s%s%s; };", virtualVary, joined, pureVirtual);
-        return CPPElementFactory.createElement(functionDefinition, result, CPPStructDeclaration.class);
+        return CPPElementFactory.produceTopLevel(functionDefinition, result, CPPStructDeclaration.class);
     }
 
     /**
@@ -244,7 +244,7 @@ public class CPPPullUpHelper {
         // For example, "int", "get", "() const", virtual and pure give "class A { virtual int
         // get() const = 0; };".
         String result = String.format(Locale.ENGLISH, "class A { %s%s%s; };", isVirtual ? "virtual " : "", declaration, pure ? " = 0" : "");
-        return CPPElementFactory.createElement(func, result, CPPStructDeclaration.class);
+        return CPPElementFactory.produceTopLevel(func, result, CPPStructDeclaration.class);
     }
 
     @Nullable
@@ -289,7 +289,7 @@ public class CPPPullUpHelper {
                 // For example, qualifier "Base" and head "count" give "Base::count".
                 CPPName qualifiedName = CPPName.fromString(qualifierName);
 
-                ref.getElement().replace(CPPElementFactory.createNameElement(member.getMember(),
+                ref.getElement().replace(CPPElementFactory.createIdExpression(member.getMember(),
                         qualifiedName.append(refId.getCPPName().getHead()).toString()));
             }
         }
@@ -316,7 +316,7 @@ public class CPPPullUpHelper {
         // Consecutive members with the same level therefore share one label.
         if (lastAccessLevel == null || lastAccessLevel != accessSpecifier) {
             lastAccessLevel = accessSpecifier;
-            targetClassBody.addBefore(CPPElementFactory.createAccessSpecifier(member, accessSpecifier.toString()), lastElementInBody);
+            targetClassBody.addBefore(CPPElementFactory.produceStructAccessSpecifier(member, accessSpecifier.toString()), lastElementInBody);
         }
 
         // For a declarator in a multi-declarator declaration, only that declarator moves. For
@@ -330,7 +330,7 @@ public class CPPPullUpHelper {
             CPPDeclarationSpecifiers specifiers = nextToClone != null ? nextToClone.getDeclarationSpecifiers() : null;
             if (specifiers != null) {
                 String newDeclaration = String.format(Locale.ENGLISH, "%s %s;", specifiers.getText(), member.getText());
-                elementToAdd = (PsiElement) CPPElementFactory.createFromMemberText(member, newDeclaration, CPPStructDeclaration.class);
+                elementToAdd = (PsiElement) CPPElementFactory.produceClassLevel(member, newDeclaration, CPPStructDeclaration.class);
             }
         } else {
             // Otherwise the enclosing function definition or declaration, or the member itself if

@@ -148,7 +148,7 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
                         CPPName oldName = CPPName.fromPsiElements(ref.getElement().getChildren());
                         CPPName fullName = CPPName.fromStrings(new String[]{this.targetClassName, oldName.getHead().getSimpleName()});
 
-                        ref.getElement().replace(CPPElementFactory.createNameElement(ref.getElement(), fullName.getFullName()));
+                        ref.getElement().replace(CPPElementFactory.createIdExpression(ref.getElement(), fullName.getFullName()));
                     }
                 }
             }

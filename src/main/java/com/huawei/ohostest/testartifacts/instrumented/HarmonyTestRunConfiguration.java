@@ -30,7 +30,7 @@ import com.huawei.harmony.run.tasks.LaunchTasksProvider;
 import com.huawei.ohostest.config.HarmonyTestBundle;
 import com.huawei.ohostest.runner.OhosTestLaunchTaskProvider;
 import com.huawei.ohostest.runner.OhosTestRemoteRunner;
-import com.huawei.ohostest.testartifacts.editor.HarmonyRunConfigurationEditor;
+import com.huawei.harmony.run.editor.HarmonyRunConfigurationEditor;
 import com.huawei.ohostest.testartifacts.editor.TestRunParameters;
 import com.huawei.ohostest.utils.OhosTestUtils;
 import com.intellij.execution.ExecutionBundle;

@@ -74,7 +74,7 @@ public class ConfigureNodeJsStep extends ModelWizardStep.WithoutModel {
             if (!CommonProjectUtil.isValidNodeJSPath(text.trim())) {
                 return new Validator.Result(Validator.Severity.ERROR, ProjectMgmtBundle.message("wizard.configure.node.js.path.info"));
             }
-            PropertiesComponent.getInstance().setValue(ProjectMgmtBundle.message("ace.nodejs.path"), text.trim(), "");
+            PropertiesComponent.getInstance().setValue("ace.nodejs.path", text.trim(), "");
             Icon icon = IconLoader.getIcon("/icons/icon_success.png");
             myMessage.setIcon(icon);
             myMessage.setIconTextGap(16);

@@ -1,6 +1,6 @@
 package com.huawei.tools.idea.actions;
 
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.tools.idea.resources.ProjectMgmtBundle;
 import com.huawei.tools.idea.utils.CommonProjectUtil;

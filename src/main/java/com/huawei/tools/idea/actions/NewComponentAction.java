@@ -126,7 +126,7 @@ public class NewComponentAction extends AnAction {
         if (facet == null) {
             return;
         }
-        File profileJson = com.huawei.common.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
+        File profileJson = com.huawei.tools.idea.json.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
         if (!validConfigJson(presentation, profileJson)) {
             return;
         }
@@ -241,7 +241,7 @@ public class NewComponentAction extends AnAction {
         List<NamedModuleTemplate> moduleTemplates = new ArrayList<NamedModuleTemplate>();
         moduleTemplates.add(moduleTemplate);
 
-        File configJsonFile = com.huawei.common.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
+        File configJsonFile = com.huawei.tools.idea.json.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
         if (!CommonProjectUtil.validConfigJsonFile(configJsonFile)) {
             return;
         }
@@ -280,7 +280,7 @@ public class NewComponentAction extends AnAction {
         valueMap.put("appTitle", ModuleUtil.getModuleName(module));
         String moduleType = CommonProjectUtil.calculateModuleType(file).orElse("");
         valueMap.put("moduleType", moduleType);
-        File profileJson = com.huawei.common.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
+        File profileJson = com.huawei.tools.idea.json.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
         if (!CommonProjectUtil.validConfigJsonFile(profileJson)) {
             return;
         }

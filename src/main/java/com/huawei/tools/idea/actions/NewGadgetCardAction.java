@@ -1,7 +1,7 @@
 package com.huawei.tools.idea.actions;
 
 import com.huawei.common.BuildGradleUtil;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.tools.idea.facet.HarmonyFacet;
 import com.huawei.tools.idea.icon.HarmonyIcons;

@@ -3,7 +3,7 @@ package com.huawei.tools.idea.actions;
 import com.android.tools.idea.gradle.npw.project.GradleAndroidModuleTemplate;
 import com.android.tools.idea.projectsystem.NamedModuleTemplate;
 import com.google.common.collect.ImmutableSet;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.tools.idea.facet.HarmonyFacet;
 import com.huawei.tools.idea.icon.HarmonyIcons;

@@ -2,7 +2,7 @@ package com.huawei.tools.idea.message;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.deveco.common.message.editor.ConfigChangeListener;
 import com.huawei.deveco.common.message.editor.ConfigChangeTopic;

@@ -381,7 +381,7 @@ public final class CommonProjectUtil {
      */
     public static String getEntriesForFeatureModule(Project project, List<String> supportPlatforms) {
         String entries = Arrays.stream(ModuleManager.getInstance(project).getModules()).filter(module -> {
-            File file = com.huawei.common.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
+            File file = com.huawei.tools.idea.json.ConfigJsonManager.getConfigJsonFile(ModuleUtil.getModulePath(module));
             if (!validConfigJsonFile(file)) {
                 return false;
             }

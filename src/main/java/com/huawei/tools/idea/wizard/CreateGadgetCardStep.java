@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.tools.idea.observable.core.BoolValueProperty;
 import com.android.tools.idea.observable.core.ObservableBool;
 import com.google.common.collect.ImmutableMap;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.tools.idea.card.CardModel;
 import com.huawei.tools.idea.card.CardTemplate;

@@ -1,7 +1,7 @@
 package com.huawei.tools.idea.wizard;
 
 import com.google.common.collect.Lists;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.tools.idea.npw.Device;
 import com.huawei.tools.idea.npw.FormFactor;

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.dsl.api;
 
-public class BuildScriptModel {
+import com.android.tools.idea.gradle.dsl.api.dependencies.DependenciesModel;
+import com.android.tools.idea.gradle.dsl.api.util.GradleDslModel;
+
+public interface BuildScriptModel extends GradleDslModel {
+    DependenciesModel dependencies();
 }

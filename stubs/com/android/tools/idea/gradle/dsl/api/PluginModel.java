@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.dsl.api;
 
-public class PluginModel {
+import com.android.tools.idea.gradle.dsl.api.ext.ResolvedPropertyModel;
+
+public interface PluginModel {
+    ResolvedPropertyModel name();
 }

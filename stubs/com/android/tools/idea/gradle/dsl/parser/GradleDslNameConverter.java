@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.dsl.parser;
 
-public class GradleDslNameConverter {
+/** Converts between a build language's names and model names. */
+public interface GradleDslNameConverter {
 }

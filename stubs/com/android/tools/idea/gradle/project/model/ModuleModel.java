@@ -2,4 +2,5 @@
 package com.android.tools.idea.gradle.project.model;
 
 public interface ModuleModel {
+    String getModuleName();
 }

@@ -1,7 +1,7 @@
 package com.huawei.ace.debug.run.dual
 
 import com.android.ddmlib.Client
-import com.android.utils.StringHelper
+import com.android.utils.appendCapitalized
 import com.huawei.ace.debug.utils.AceConstants
 import com.huawei.dap.debug.DAPXDebugProcess
 import com.huawei.dap.debug.EditorsProviderFactory
@@ -82,7 +82,7 @@ class DualAceJavaDebugProcess : DAPXDebugProcess {
       .attachVirtualMachine(debugExecutionEnvironment)
 
     // The Java tab reuses the DAP session name with "-Java" appended.
-    val javaSessionName = StringHelper.appendCapitalized(debugSession.getSessionName(), "-Java")
+    val javaSessionName = debugSession.getSessionName().appendCapitalized("-Java")
     val descriptor: RunContentDescriptor = debugSession.getRunContentDescriptor()
     XDebuggerManager.getInstance(project).startSessionAndShowTab(
       javaSessionName,

@@ -46,7 +46,7 @@ class DualAceProgramRunner(
   ): XDebugProcess {
     return DualAceJavaDebugProcess(
       session,
-      launcher.dspClient,
+      launcher.getDspClient(),
       launcher,
       DAPBreakpointManager(arrayOf<Class<*>>(AceLineBreakpointType::class.java)),
       object : EditorsProviderFactory {

@@ -1,5 +1,7 @@
 package com.huawei.deveco.common.grs.net;
 
+import com.huawei.deveco.sdkmanager.common.net.TrustStoreMaterial;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ProxySelector;

@@ -1,5 +1,7 @@
 package com.huawei.deveco.common.url.service;
 
+import com.huawei.deveco.sdkmanager.core.util.UrlPropertiesUtil;
+
 /**
  * 获取帮助反馈URL服务
  */
@@ -9,7 +11,7 @@ public class HelpUrlPathServiceImpl extends AbstractUrlPathServiceImpl {
     /**
      * Read once when this class is initialised, then used as the fallback domain.
      */
-    private static final String DEFAULT_HELP_DOMAIN_NAME = UrlPropertiesUtil.INSTANCE.getUrl("help.domain");
+    private static final String DEFAULT_HELP_DOMAIN_NAME = UrlPropertiesUtil.INSTANCE.getValue("help.domain");
 
     /**
      * The holder defers creating the singleton until the first getInstance call, and class

@@ -1,6 +1,6 @@
 package com.huawei.deveco.res.inspection.base;
 
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.intellij.openapi.module.Module;
 

@@ -392,7 +392,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         // result sends nothing.
         List<ReportedValidation> validationList = validationManager.convertAndCacheValidation(highlighter);
         if (validationList.size() > 0) {
-            validationList.forEach(validation -> validation.setStart(ReportedValidation.Status.ADD));
+            validationList.forEach(validation -> validation.setStatus(ReportedValidation.Status.ADD));
             ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
                     .getService(ConfigJsonFormService.class);
             jsonFormService.sendValidationEvent(fileId, validationList);
@@ -403,7 +403,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         // Removing from the cache means the same validations are not cleared twice.
         List<ReportedValidation> validationList = validationManager.findAndRemoveValidation(highlighter);
         if (validationList.size() > 0) {
-            validationList.forEach(validation -> validation.setStart(ReportedValidation.Status.CLEAR));
+            validationList.forEach(validation -> validation.setStatus(ReportedValidation.Status.CLEAR));
             ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
                     .getService(ConfigJsonFormService.class);
             jsonFormService.sendValidationEvent(fileId, validationList);
@@ -426,7 +426,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
                         && validationNew.getPath().equals(validationOld.getPath())) {
                     return;
                 }
-                validationNew.setStart(ReportedValidation.Status.CHANGE);
+                validationNew.setStatus(ReportedValidation.Status.CHANGE);
                 ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
                         .getService(ConfigJsonFormService.class);
                 jsonFormService.sendValidationEvent(fileId, validationListNew);
@@ -463,7 +463,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
             allValidations.addAll(validationManager.convertAndCacheValidation(highlighter));
         }
         // All are marked ADD, since the page was just cleared.
-        allValidations.forEach(validation -> validation.setStart(ReportedValidation.Status.ADD));
+        allValidations.forEach(validation -> validation.setStatus(ReportedValidation.Status.ADD));
         LOGGER.info("sendValidationEvent allValidations");
         ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
                 .getService(ConfigJsonFormService.class);

@@ -14,7 +14,7 @@ import java.security.spec.InvalidKeySpecException;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-class TrustStoreMaterial {
+public class TrustStoreMaterial {
     private static final int ITERATE_COUNT = 10000;
 
     private static final int PB_KEY_LENGTH = 128;

@@ -24,7 +24,7 @@ import org.apache.commons.compress.archivers.zip.ZipFile;
 /**
  * 安装工具类
  */
-class InstallUtil {
+public class InstallUtil {
     private static final int BUFFER_SIZE = 8192;
 
     /**
@@ -36,7 +36,7 @@ class InstallUtil {
      * @param progress 解压进度监听，用于解压进度变化时进行处理
      * @throws IOException 任何I/O异常
      */
-    static void unzip(File srcFile, File target, long expectedSize, Progress progress) throws IOException {
+    public static void unzip(File srcFile, File target, long expectedSize, Progress progress) throws IOException {
         // The finally block sets the fraction to 1.0 on every exit: normal end, cancellation, or
         // an exception from a check.
         try (ZipFile zipFile = new ZipFile(srcFile)) {

@@ -5,7 +5,6 @@ import com.huawei.deveco.sdkmanager.core.domain.Progress;
 import com.huawei.deveco.sdkmanager.core.task.InstallTask;
 import com.huawei.deveco.sdkmanager.core.task.JsInstallTask;
 import com.huawei.deveco.sdkmanager.core.util.OsTypeUtil;
-import com.huawei.deveco.sdkmanager.ui.SdkBundle;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.process.OSProcessUtil;
@@ -84,8 +83,7 @@ public class StudioJsInstallTask extends JsInstallTask {
         Map<String, String> env = new HashMap<>(super.getCommonJsInstallEnv());
         if (OsTypeUtil.isMac()) {
             String path = System.getenv(ENV_PATH);
-            // The lookup key is itself read from the message bundle.
-            path += ":" + PropertiesComponent.getInstance().getValue(SdkBundle.message("ace.nodejs.path"),"");
+            path += ":" + PropertiesComponent.getInstance().getValue(ACE_NODE_PATH, "");
             env.put(ENV_PATH, path);
         }
         return env;
@@ -99,4 +97,6 @@ public class StudioJsInstallTask extends JsInstallTask {
     private static final String NPM_USER_CONFIG_KEY = "--userconfig=";
 
     private static final String ENV_PATH = "PATH";
+
+    private static final String ACE_NODE_PATH = "ace.nodejs.path";
 }

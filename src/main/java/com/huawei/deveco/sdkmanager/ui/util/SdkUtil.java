@@ -44,16 +44,16 @@ public class SdkUtil {
 
     private static final String ACE_NODE_PATH = "ace.nodejs.path";
     /**
-     * Built from the SystemDrive environment variable. For example, C: gives C:\Program
-     * Files\nodejs.
+     * Built from the SystemDrive environment variable, which only Windows sets. For example, C:
+     * gives C:\Program Files\nodejs.
      */
-    private static final Path DEFAULT_NODE_JS_PATH = Paths.get(System.getenv("SystemDrive"), "Program Files", "nodejs").normalize();
+    private static final Path DEFAULT_NODE_JS_PATH = Paths.get(Strings.nullToEmpty(System.getenv("SystemDrive")), "Program Files", "nodejs").normalize();
     private static final String NODE_HOME = System.getenv("NODE_HOME");
-    private static final String OS_PATH = System.getenv("Path");
+    private static final String OS_PATH = Strings.nullToEmpty(System.getenv("PATH"));
     /**
-     * Separator of the Windows Path variable.
+     * Separator of the Path variable: ";" on Windows, ":" elsewhere.
      */
-    private static final String SEMICOLON = ";";
+    private static final String SEMICOLON = File.pathSeparator;
 
     /**
      * check sdk location is valid.

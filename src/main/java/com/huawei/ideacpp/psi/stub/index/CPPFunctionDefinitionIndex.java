@@ -56,7 +56,7 @@ public class CPPFunctionDefinitionIndex extends StringStubIndexExtension<CPPFunc
                 if ((structName = struct.getCPPName()) == null) {
                     return Collections.emptyList();
                 }
-                cppName = structName.append2(cppName);
+                cppName = structName.append(cppName);
             }
         }
         // Declarators inside a named struct also get the struct prefix. Inside an unnamed struct,
@@ -66,7 +66,7 @@ public class CPPFunctionDefinitionIndex extends StringStubIndexExtension<CPPFunc
             if ((struct = PsiTreeUtil.getParentOfType(element, CPPStructSpecifier.class)) != null) {
                 CPPName structName;
                 if ((structName = struct.getCPPName()) != null) {
-                    cppName = structName.append2(cppName);
+                    cppName = structName.append(cppName);
                 }
             }
             }

@@ -79,7 +79,7 @@ public class CPPExtractSuperClassUtil {
                         subClass.isClass() ? "class" : "struct",
                         makeSubclass ? subClass.getName() : targetClassName,
                         baseClauseText);
-                superclass = CPPElementFactory.createElementFromText(
+                superclass = CPPElementFactory.produceTopLevel(
                         subClass,
                         text,
                         CPPSimpleDeclaration.class
@@ -91,7 +91,7 @@ public class CPPExtractSuperClassUtil {
              */
             {
                 // 若基类存在，替换旧的基类，否则添加新的基类
-                CPPBaseClause newBaseClause = CPPElementFactory.createBaseClauseWithColon(
+                CPPBaseClause newBaseClause = CPPElementFactory.produceBaseClauseWithColon(
                         subClass, String.format("public %s", makeSubclass ? subClass.getName() : targetClassName));
                 // The whole clause is replaced, so the subclass then derives only from the new
                 // class.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.tools.idea.gradle.project.sync.GradleSyncInvoker;
 import com.google.wireless.android.sdk.stats.GradleSyncStats;
-import com.huawei.common.ConfigJsonManager;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.tools.idea.card.CardModel;
 import com.huawei.tools.idea.card.CardTemplate;

@@ -1,6 +1,6 @@
 package com.huawei.tools.idea.gradle.project;
 
-import com.huawei.tools.idea.ZideInfo;
+import com.huawei.tools.idea.ZIdeInfo;
 import com.huawei.tools.idea.gradle.project.open.OhosGradleOpenProjectProvider;
 import com.intellij.ide.impl.OpenProjectTask;
 import com.intellij.ide.impl.ProjectUtil;
@@ -39,7 +39,7 @@ public class OhosGradleProjectOpenProcessor extends ProjectOpenProcessor {
     @Override
     public boolean canOpenProject(@NotNull VirtualFile file) {
         // Both conditions must hold, so outside DevEco Studio this processor declines every file.
-        return ZideInfo.getInstance().isDevecoStudio() && GradleProjectImportUtil.canOpenGradleProject(file);
+        return ZIdeInfo.getInstance().isDevEcoStudio() && GradleProjectImportUtil.canOpenGradleProject(file);
     }
 
     @Nullable

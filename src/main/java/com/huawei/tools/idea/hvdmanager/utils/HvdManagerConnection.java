@@ -222,8 +222,8 @@ public class HvdManagerConnection {
                     fetchHvdInfoDetail(hvdInfo);
                 }
                 String status = simpleHvdInfo.getStatus();
-                // Any status other than the bundle's "on" text, including null, is treated as OFF.
-                if (HvdBundle.message("simplehvdinfo.status.on").equals(status)) {
+                // Any status other than "On" (in any case), including null, is treated as OFF.
+                if ("On".equalsIgnoreCase(status)) {
                     hvdInfo.setStatus(HvdInfo.HvdStatus.ON);
                 } else {
                     hvdInfo.setStatus(HvdInfo.HvdStatus.OFF);

@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.dsl.api.ext;
 
-public class PasswordPropertyModel {
+public interface PasswordPropertyModel extends ResolvedPropertyModel {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.dsl.parser.kotlin;
 
-public class KotlinDslNameConverter {
+import com.android.tools.idea.gradle.dsl.parser.GradleDslNameConverter;
+
+public class KotlinDslNameConverter implements GradleDslNameConverter {
 }

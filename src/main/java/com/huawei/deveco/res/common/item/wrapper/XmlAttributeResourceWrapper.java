@@ -1,5 +1,7 @@
 package com.huawei.deveco.res.common.item.wrapper;
 
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFile;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
@@ -22,10 +24,22 @@ public class XmlAttributeResourceWrapper extends ResourceWrapperBase implements 
 {
 	@NotNull private final XmlAttribute myWrappedElement;
 	
+	// Names of the attribute's file, of its folder and of that folder's parent, taken when the
+	// wrapper is made; each is null when the file or folder is missing.
+	@Nullable private final String myFileName;
+	@Nullable private final String myDirName;
+	@Nullable private final String myParentDirName;
+	
 	public XmlAttributeResourceWrapper( @NotNull XmlAttribute wrapperElement )
 	{
 		super(wrapperElement);
 		myWrappedElement = wrapperElement;
+		final PsiFile file = wrapperElement.getContainingFile();
+		myFileName = file == null ? null : file.getName();
+		final PsiDirectory dir = file == null ? null : file.getContainingDirectory();
+		myDirName = dir == null ? null : dir.getName();
+		final PsiDirectory parentDir = dir == null ? null : dir.getParentDirectory();
+		myParentDirName = parentDir == null ? null : parentDir.getName();
 	}
 	
 	@Override

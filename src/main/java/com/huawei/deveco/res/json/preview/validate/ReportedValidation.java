@@ -47,7 +47,7 @@ public class ReportedValidation {
     /**
      * Sets status. status is null until this is called.
      */
-    public void setStart(Status status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions;
 
-public class GrApplicationStatement {
+import org.jetbrains.plugins.groovy.lang.psi.GroovyPsiElement;
+
+/** A call written without parentheses, such as implementation project(':lib'). */
+public interface GrApplicationStatement extends GroovyPsiElement {
 }

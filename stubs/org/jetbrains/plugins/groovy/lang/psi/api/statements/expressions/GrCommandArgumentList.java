@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions;
 
-public class GrCommandArgumentList {
+import org.jetbrains.plugins.groovy.lang.psi.GroovyPsiElement;
+
+/** The arguments of a call written without parentheses. */
+public interface GrCommandArgumentList extends GroovyPsiElement {
 }

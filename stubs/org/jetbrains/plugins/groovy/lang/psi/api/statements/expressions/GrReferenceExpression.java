@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions;
 
-public class GrReferenceExpression {
+import org.jetbrains.plugins.groovy.lang.psi.GroovyPsiElement;
+
+/** A name in Groovy code. */
+public interface GrReferenceExpression extends GroovyPsiElement {
 }

@@ -1,0 +1,31 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.CssPseudoClass;
+import com.huawei.ace.language.psi.CssVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * PSI of a CSS pseudo class over its syntax node.
+ */
+public class CssPseudoClassImpl extends ASTWrapperPsiElement implements CssPseudoClass {
+    public CssPseudoClassImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull CssVisitor visitor) {
+        visitor.visitPseudoClass(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof CssVisitor) {
+            accept((CssVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

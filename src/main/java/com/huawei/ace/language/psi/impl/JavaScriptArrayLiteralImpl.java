@@ -1,0 +1,30 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptArrayLiteral;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * PSI of a JavaScript array literal over its syntax node.
+ */
+public class JavaScriptArrayLiteralImpl extends JavaScriptExpressionImpl implements JavaScriptArrayLiteral {
+    public JavaScriptArrayLiteralImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitArrayLiteral(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof JavaScriptVisitor) {
+            accept((JavaScriptVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

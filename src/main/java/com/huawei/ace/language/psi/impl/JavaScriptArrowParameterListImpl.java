@@ -1,0 +1,31 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptArrowParameterList;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * PSI of a JavaScript arrow parameter list over its syntax node.
+ */
+public class JavaScriptArrowParameterListImpl extends ASTWrapperPsiElement implements JavaScriptArrowParameterList {
+    public JavaScriptArrowParameterListImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitArrowParameterList(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof JavaScriptVisitor) {
+            accept((JavaScriptVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptContinueStatement;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * PSI of a JavaScript continue statement over its syntax node.
+ */
+public class JavaScriptContinueStatementImpl extends ASTWrapperPsiElement implements JavaScriptContinueStatement {
+    public JavaScriptContinueStatementImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitContinueStatement(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof JavaScriptVisitor) {
+            accept((JavaScriptVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

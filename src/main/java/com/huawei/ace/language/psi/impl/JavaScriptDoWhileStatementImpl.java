@@ -1,0 +1,40 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptBlockStatement;
+import com.huawei.ace.language.psi.JavaScriptDoWhileStatement;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * PSI of a JavaScript do while statement over its syntax node.
+ */
+public class JavaScriptDoWhileStatementImpl extends ASTWrapperPsiElement implements JavaScriptDoWhileStatement {
+    public JavaScriptDoWhileStatementImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitDoWhileStatement(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof JavaScriptVisitor) {
+            accept((JavaScriptVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+
+    @Override
+    @Nullable
+    public JavaScriptBlockStatement getBlockStatement() {
+        return PsiTreeUtil.getChildOfType(this, JavaScriptBlockStatement.class);
+    }
+}

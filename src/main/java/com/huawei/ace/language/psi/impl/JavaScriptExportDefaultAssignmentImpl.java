@@ -1,0 +1,31 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptExportDefaultAssignment;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * PSI of a JavaScript export default assignment over its syntax node.
+ */
+public class JavaScriptExportDefaultAssignmentImpl extends ASTWrapperPsiElement implements JavaScriptExportDefaultAssignment {
+    public JavaScriptExportDefaultAssignmentImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitExportDefaultAssignment(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof JavaScriptVisitor) {
+            accept((JavaScriptVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.huawei.ace.language.psi.impl;
+
+import com.huawei.ace.language.psi.JavaScriptModuloExpression;
+import com.huawei.ace.language.psi.JavaScriptVisitor;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * PSI of a JavaScript modulo expression over its syntax node.
+ */
+public class JavaScriptModuloExpressionImpl extends JavaScriptExpressionImpl implements JavaScriptModuloExpression {
+    public JavaScriptModuloExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    public void accept(@NotNull JavaScriptVisitor visitor) {
+        visitor.visitModuloExpression(this);
+    }
+
+    @Override
+    public void accept(@NotNull PsiElementVisitor visitor) {
+        if (visitor instanceof JavaScriptVisitor) {
+            accept((JavaScriptVisitor) visitor);
+        } else {
+            super.accept(visitor);
+        }
+    }
+}

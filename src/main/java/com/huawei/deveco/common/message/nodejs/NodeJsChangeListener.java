@@ -1,0 +1,8 @@
+package com.huawei.deveco.common.message.nodejs;
+
+/**
+ * Subscriber of NodeJsChangeTopic: gets the new path.
+ */
+public interface NodeJsChangeListener {
+    void actionPerformed(String nodejsPath);
+}

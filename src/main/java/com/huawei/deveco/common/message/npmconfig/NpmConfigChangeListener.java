@@ -1,0 +1,8 @@
+package com.huawei.deveco.common.message.npmconfig;
+
+/**
+ * Subscriber of NpmConfigChangeTopic: gets the new path.
+ */
+public interface NpmConfigChangeListener {
+    void actionPerformed(String npmConfigPath);
+}

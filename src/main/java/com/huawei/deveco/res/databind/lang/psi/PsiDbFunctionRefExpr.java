@@ -1,0 +1,35 @@
+package com.huawei.deveco.res.databind.lang.psi;
+
+import com.huawei.deveco.res.databind.lang.DbTokenTypes;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A method reference: "handler::onClick".
+ */
+public class PsiDbFunctionRefExpr extends PsiDbExpr {
+    public PsiDbFunctionRefExpr(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    /**
+     * The expression before the "::".
+     */
+    @Nullable
+    public PsiDbExpr getExpr() {
+        return PsiTreeUtil.getChildOfType(this, PsiDbExpr.class);
+    }
+
+    /**
+     * The method name token, or null while it is missing.
+     */
+    @Nullable
+    public PsiElement getId() {
+        ASTNode id = getNode().findChildByType(DbTokenTypes.ID);
+        return id == null ? null : id.getPsi();
+    }
+}

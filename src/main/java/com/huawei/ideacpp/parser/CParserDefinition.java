@@ -1,0 +1,36 @@
+package com.huawei.ideacpp.parser;
+
+import com.huawei.ideacpp.language.CLanguage;
+import com.huawei.ideacpp.lexer.CPPLexerAdapter;
+import com.huawei.ideacpp.psi.CPPPartialElementType;
+import com.intellij.lang.PsiParser;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.tree.IFileElementType;
+
+/**
+ * Parser definition for C files.
+ */
+public class CParserDefinition extends CishParserDefinition {
+    private static final CPPPartialElementType FILE = new CPPPartialElementType("C", CLanguage.INSTANCE);
+
+    @Override
+    CPPPartialElementType getPartialNodeType() {
+        return FILE;
+    }
+
+    @Override
+    public Lexer createLexer(Project project) {
+        return new CPPLexerAdapter();
+    }
+
+    @Override
+    public PsiParser createParser(Project project) {
+        return new CPPParser();
+    }
+
+    @Override
+    public IFileElementType getFileNodeType() {
+        return getPartialNodeType();
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.ideacpp.psi;
+
+import com.huawei.ideacpp.psi.query.OverloadableOperator;
+import org.jetbrains.annotations.Nullable;
+
+public interface CPPArrayIndexExpression extends CPPPsiElement, CPPExpression, OverloadableOperator {
+    @Nullable
+    CPPExpression getExpression();
+
+    @Nullable
+    CPPIndexer getIndexer();
+}

@@ -1,0 +1,4 @@
+package com.huawei.ideacpp.psi;
+
+
+public interface CPPCharConstant extends CPPPsiElement, CPPExpression {}

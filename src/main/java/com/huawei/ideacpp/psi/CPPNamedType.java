@@ -1,0 +1,6 @@
+package com.huawei.ideacpp.psi;
+
+import com.huawei.ideacpp.psi.query.TypeProvider;
+import com.huawei.ideacpp.psi.symbol.CPPNamedElement;
+
+public interface CPPNamedType extends CPPPsiElement, TypeProvider, CPPNamedElement {}

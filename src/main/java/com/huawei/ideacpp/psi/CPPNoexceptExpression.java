@@ -1,0 +1,4 @@
+package com.huawei.ideacpp.psi;
+
+
+public interface CPPNoexceptExpression extends CPPPsiElement, CPPExpression {}

@@ -1,0 +1,4 @@
+package com.huawei.ideacpp.psi;
+
+
+public interface CPPStaticAssertDeclaration extends CPPPsiElement {}

@@ -1,0 +1,4 @@
+package com.huawei.ideacpp.psi;
+
+
+public interface CPPTemplateArgument extends CPPPsiElement {}

@@ -1,0 +1,28 @@
+package com.huawei.ideacpp.psi.impl;
+
+import com.huawei.ideacpp.psi.CPPArrowExpression;
+import com.huawei.ideacpp.psi.CPPExpression;
+import com.huawei.ideacpp.psi.CPPMemberId;
+import com.huawei.ideacpp.psi.mixin.CPPArrowExpressionMixin;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class CPPArrowExpressionImpl extends CPPArrowExpressionMixin implements CPPArrowExpression {
+    public CPPArrowExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    @Nullable
+    public CPPExpression getExpression() {
+        return PsiTreeUtil.getChildOfType(this, CPPExpression.class);
+    }
+
+    @Override
+    @Nullable
+    public CPPMemberId getMemberId() {
+        return PsiTreeUtil.getChildOfType(this, CPPMemberId.class);
+    }
+}

@@ -1,0 +1,21 @@
+package com.huawei.ideacpp.psi.impl;
+
+import com.huawei.ideacpp.psi.CPPExpression;
+import com.huawei.ideacpp.psi.CPPLogicalOrExpression;
+import com.huawei.ideacpp.psi.mixin.CPPLogicalOrExpressionMixin;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.util.PsiTreeUtil;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public class CPPLogicalOrExpressionImpl extends CPPLogicalOrExpressionMixin implements CPPLogicalOrExpression {
+    public CPPLogicalOrExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    @NotNull
+    public List<CPPExpression> getExpressionList() {
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
+    }
+}

@@ -1,0 +1,21 @@
+package com.huawei.ideacpp.psi.impl;
+
+import com.huawei.ideacpp.psi.CPPExpression;
+import com.huawei.ideacpp.psi.CPPModuloExpression;
+import com.huawei.ideacpp.psi.mixin.CPPModuloExpressionMixin;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.util.PsiTreeUtil;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public class CPPModuloExpressionImpl extends CPPModuloExpressionMixin implements CPPModuloExpression {
+    public CPPModuloExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    @NotNull
+    public List<CPPExpression> getExpressionList() {
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPExpression.class);
+    }
+}

@@ -1,0 +1,21 @@
+package com.huawei.ideacpp.psi.impl;
+
+import com.huawei.ideacpp.psi.CPPExpression;
+import com.huawei.ideacpp.psi.CPPNumifyExpression;
+import com.huawei.ideacpp.psi.mixin.CPPNumifyExpressionMixin;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class CPPNumifyExpressionImpl extends CPPNumifyExpressionMixin implements CPPNumifyExpression {
+    public CPPNumifyExpressionImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    @Nullable
+    public CPPExpression getExpression() {
+        return PsiTreeUtil.getChildOfType(this, CPPExpression.class);
+    }
+}

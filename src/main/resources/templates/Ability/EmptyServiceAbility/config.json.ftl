@@ -1,0 +1,11 @@
+{
+  "module": {
+    "abilities": [
+      {
+        "name": ".${abilityName}",
+        "type": "service",
+        "visible": true
+      }
+    ]
+  }
+}

@@ -1,0 +1,4 @@
+package ${packageName};
+
+public class ${className} {
+}

@@ -1,0 +1,4 @@
+{
+  "module": "${moduleName}",
+  "snapshots": []
+}

@@ -1,0 +1,10 @@
+{
+  "module": {
+    "js": [
+      {
+        "name": "${jsComponentName}",
+        "pages": ["pages/${pageName}/${pageName}"]
+      }
+    ]
+  }
+}

@@ -1,0 +1,98 @@
+package com.huawei.deveco.res;
+
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.ide.plugins.PluginDescriptorLoader;
+import com.intellij.openapi.application.ApplicationInfo;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The host's part for the resource tests: plugin.xml loaded once, and a HarmonyOS project on disk with one module
+ * "entry" (build.gradle, src/main/config.json, resources) opened with its services and extensions.
+ */
+final class ResFixture {
+    static final String CONFIG_JSON = "{\n"
+        + "  \"app\": {\"bundleName\": \"com.example.demo\", \"version\": {\"code\": 1, \"name\": \"1.0\"}},\n"
+        + "  \"module\": {\n"
+        + "    \"package\": \"com.example.demo\",\n"
+        + "    \"deviceType\": [\"phone\"],\n"
+        + "    \"distro\": {\"moduleName\": \"entry\", \"moduleType\": \"entry\"},\n"
+        + "    \"abilities\": [{\"name\": \"com.example.demo.MainAbility\", \"type\": \"page\"}],\n"
+        + "    \"reqPermissions\": [{\"name\": \"ohos.permission.INTERNET\"}]\n"
+        + "  }\n"
+        + "}\n";
+
+    static final String STRING_JSON = "{\n"
+        + "  \"string\": [\n"
+        + "    {\"name\": \"app_name\", \"value\": \"Demo\"},\n"
+        + "    {\"name\": \"greeting\", \"value\": \"Hello $string:app_name\"}\n"
+        + "  ]\n"
+        + "}\n";
+
+    static final String LAYOUT_XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+        + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\"\n"
+        + "    ohos:height=\"match_parent\" ohos:width=\"match_parent\">\n"
+        + "  <Text ohos:id=\"$+id:title\" ohos:text=\"$string:app_name\"/>\n"
+        + "</DirectionalLayout>\n";
+
+    private static PluginDescriptorLoader loader;
+
+    final Path dir;
+    final Project project;
+
+    ResFixture(Path dir) throws Exception {
+        synchronized (ResFixture.class) {
+            if (loader == null) {
+                PluginDescriptorLoader created = new PluginDescriptorLoader((kind, name, outcome) -> { });
+                created.load();
+                loader = created;
+            }
+        }
+        this.dir = dir;
+        write("build.gradle", "// project\n");
+        write("settings.gradle", "include ':entry'\n");
+        write("entry/build.gradle", "apply plugin: 'com.huawei.ohos.hap'\n");
+        write("entry/src/main/config.json", CONFIG_JSON);
+        write("entry/src/main/resources/base/element/string.json", STRING_JSON);
+        write("entry/src/main/resources/base/layout/ability_main.xml", LAYOUT_XML);
+        project = ProjectManager.getInstance().openProject(dir);
+        // The project was last opened by this IDE, so the upgrade check of the Gradle part asks nothing.
+        PropertiesComponent.getInstance(project).setValue("project.ide.version",
+            ApplicationInfo.getInstance().getFullVersion());
+        loader.openProject(project);
+    }
+
+    Module module() {
+        return ModuleManager.getInstance(project).findModuleByName("entry");
+    }
+
+    Path write(String relative, String text) throws IOException {
+        Path path = dir.resolve(relative);
+        Files.createDirectories(path.getParent());
+        Files.write(path, text.getBytes(StandardCharsets.UTF_8));
+        return path;
+    }
+
+    VirtualFile vfile(String relative) {
+        return LocalFileSystem.getInstance().refreshAndFindFileByPath(dir.resolve(relative).toString());
+    }
+
+    PsiFile psi(String relative) {
+        return PsiManager.getInstance(project).findFile(vfile(relative));
+    }
+
+    void close() {
+        ProjectManager.getInstance().closeProject(project);
+    }
+}

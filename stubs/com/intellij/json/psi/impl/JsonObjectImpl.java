@@ -1,0 +1,39 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.json.psi.impl;
+
+import com.intellij.json.psi.JsonElementVisitor;
+import com.intellij.json.psi.JsonObject;
+import com.intellij.json.psi.JsonProperty;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A JSON object. */
+public class JsonObjectImpl extends JsonValueImpl implements JsonObject {
+    public JsonObjectImpl(ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    public List<JsonProperty> getPropertyList() {
+        List<JsonProperty> result = new ArrayList<>();
+        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof JsonProperty) {
+                result.add((JsonProperty) child);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void accept(PsiElementVisitor visitor) {
+        if (visitor instanceof JsonElementVisitor) {
+            ((JsonElementVisitor) visitor).visitObject(this);
+        } else {
+            visitor.visitElement(this);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.lang.annotation;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+
+/** Builds one annotation: its range (the annotated element's by default), style and gutter icon, then create(). */
+public interface AnnotationBuilder {
+    AnnotationBuilder range(TextRange range);
+
+    AnnotationBuilder range(PsiElement element);
+
+    AnnotationBuilder range(ASTNode node);
+
+    AnnotationBuilder textAttributes(TextAttributesKey key);
+
+    AnnotationBuilder gutterIconRenderer(GutterIconRenderer renderer);
+
+    AnnotationBuilder tooltip(String tooltip);
+
+    void create();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.lang.annotation;
+
+public interface ProblemGroup {
+    String getProblemName();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.openapi.editor.event;
+
+import java.util.EventListener;
+
+public interface EditorFactoryListener extends EventListener {
+    default void editorCreated(EditorFactoryEvent event) {
+    }
+
+    default void editorReleased(EditorFactoryEvent event) {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.openapi.ui.popup;
+
+import javax.swing.JComponent;
+
+public class ComponentPopupBuilder {
+    private final JComponent content;
+
+    public ComponentPopupBuilder(JComponent content) {
+        this.content = content;
+    }
+
+    /** The stand-in's popups close when clicked outside, whatever is set here. */
+    public ComponentPopupBuilder setCancelOnWindowDeactivation(boolean cancel) {
+        return this;
+    }
+
+    public JBPopup createPopup() {
+        return new JBPopup(content);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host IDE's API: only what this plug-in calls.
+package com.intellij.openapi.ui.popup;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+
+/** A popup holding one component; under a headless run nothing can show, so it only says so. */
+public class JBPopup {
+    private final JComponent content;
+
+    public JBPopup(JComponent content) {
+        this.content = content;
+    }
+
+    public void showUnderneathOf(Component owner) {
+        if (GraphicsEnvironment.isHeadless() || !owner.isShowing()) {
+            System.out.println("[host] popup " + content.getClass().getSimpleName() + " shown under " + owner.getClass().getSimpleName());
+            return;
+        }
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(content);
+        popup.show(owner, 0, owner.getHeight());
+    }
+}
