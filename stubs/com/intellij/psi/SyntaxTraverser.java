@@ -51,7 +51,10 @@ public class SyntaxTraverser<T> {
         }
         boolean accepted = true;
         for (Predicate<Object> filter : filters) {
-            accepted &= filter.test(element);
+            if (!filter.test(element)) {
+                accepted = false;
+                break;
+            }
         }
         if (accepted) {
             result.add((T) element);

@@ -40,7 +40,8 @@ public class AceWorkspaceSymbolProvider {
         if (project == null) {
             return items;
         }
-        for (LanguageServerWrapper wrapper : IntellijLanguageClient.getAllServerWrappers(FileUtils.projectToUri(project))) {
+        String projectUri = FileUtils.projectToUri(project);
+        for (LanguageServerWrapper wrapper : IntellijLanguageClient.getAllServerWrappers(projectUri)) {
             if (wrapper == null || !LanguageServerUtil.isLanguageServerUsable(wrapper, project)
                 || !(wrapper.getExtensionManager() instanceof AceLspExtensionManagerImpl)) {
                 continue;

@@ -25,7 +25,8 @@ public class AceIntellijLanguageClient implements ProjectComponent {
      * @param params the new configuration
      */
     public void setChangeConfigurationParams(DidChangeConfigurationParams params) {
-        for (LanguageServerWrapper wrapper : IntellijLanguageClient.getAllServerWrappers(FileUtils.projectToUri(project))) {
+        String projectUri = FileUtils.projectToUri(project);
+        for (LanguageServerWrapper wrapper : IntellijLanguageClient.getAllServerWrappers(projectUri)) {
             if (wrapper.getExtensionManager() instanceof AceLspExtensionManagerImpl && wrapper.isRunning()
                 && wrapper.getRequestManager() != null) {
                 wrapper.getRequestManager().didChangeConfiguration(params);

@@ -1,6 +1,7 @@
 package com.huawei.ideacpp.parser;
 
 import com.huawei.ideacpp.language.CLanguage;
+import com.huawei.ideacpp.language.CurrentLanguage;
 import com.huawei.ideacpp.lexer.CPPLexerAdapter;
 import com.huawei.ideacpp.psi.CPPPartialElementType;
 import com.intellij.lang.PsiParser;
@@ -21,6 +22,8 @@ public class CParserDefinition extends CishParserDefinition {
 
     @Override
     public Lexer createLexer(Project project) {
+        // The lexer reads the language when it is made.
+        CurrentLanguage.setLanguage(getPartialNodeType().getLanguageName());
         return new CPPLexerAdapter();
     }
 

@@ -6,11 +6,17 @@ import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+
+import org.jetbrains.jps.model.java.JavaResourceRootType;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,8 +34,10 @@ final class ResFixture {
         + "    \"package\": \"com.example.demo\",\n"
         + "    \"deviceType\": [\"phone\"],\n"
         + "    \"distro\": {\"moduleName\": \"entry\", \"moduleType\": \"entry\"},\n"
-        + "    \"abilities\": [{\"name\": \"com.example.demo.MainAbility\", \"type\": \"page\"}],\n"
-        + "    \"reqPermissions\": [{\"name\": \"ohos.permission.INTERNET\"}]\n"
+        + "    \"abilities\": [{\"name\": \"com.example.demo.MainAbility\", \"type\": \"page\",\n"
+        + "      \"label\": \"$string:app_name\"}],\n"
+        + "    \"reqPermissions\": [{\"name\": \"ohos.permission.INTERNET\"}],\n"
+        + "    \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}]\n"
         + "  }\n"
         + "}\n";
 
@@ -67,10 +75,24 @@ final class ResFixture {
         write("entry/src/main/resources/base/element/string.json", STRING_JSON);
         write("entry/src/main/resources/base/layout/ability_main.xml", LAYOUT_XML);
         project = ProjectManager.getInstance().openProject(dir);
+        // The roots the Gradle import gives the module: its folder, with the resources folder as a resource root.
+        ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();
+        ContentEntry entry = model.addContentEntry(vfile("entry"));
+        entry.addSourceFolder(vfile("entry/src/main/resources").getUrl(), JavaResourceRootType.RESOURCE);
+        model.commit();
         // The project was last opened by this IDE, so the upgrade check of the Gradle part asks nothing.
         PropertiesComponent.getInstance(project).setValue("project.ide.version",
             ApplicationInfo.getInstance().getFullVersion());
         loader.openProject(project);
+    }
+
+    /** The leaf of the file at the first place its text holds the given text (plus an offset into it). */
+    PsiElement leafAt(PsiFile file, String text, int delta) {
+        int offset = file.getText().indexOf(text);
+        if (offset < 0) {
+            throw new IllegalArgumentException(text + " is not in " + file.getName());
+        }
+        return file.findElementAt(offset + delta);
     }
 
     Module module() {
@@ -82,6 +104,11 @@ final class ResFixture {
         Files.createDirectories(path.getParent());
         Files.write(path, text.getBytes(StandardCharsets.UTF_8));
         return path;
+    }
+
+    /** Writes a file's new text through the file system, so that its document and PSI follow. */
+    void rewrite(String relative, String text) throws IOException {
+        vfile(relative).setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
     }
 
     VirtualFile vfile(String relative) {

@@ -8,10 +8,10 @@ import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.event.EditorMouseListener;
 import com.intellij.openapi.project.Project;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -173,7 +173,8 @@ public class LanguageServerWrapper {
         params.setProcessId((int) ProcessHandle.current().pid());
         params.setRootUri(FileUtils.pathToUri(projectRootPath));
         params.setRootPath(projectRootPath);
-        params.setInitializationOptions(serverDefinition.getInitializationOptions(new File(projectRootPath).toURI()));
+        params.setInitializationOptions(
+            serverDefinition.getInitializationOptions(URI.create(FileUtils.pathToUri(projectRootPath))));
         params.setCapabilities(new ClientCapabilities(new WorkspaceClientCapabilities(),
             new TextDocumentClientCapabilities(), null));
         return params;

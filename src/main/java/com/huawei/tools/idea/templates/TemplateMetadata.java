@@ -36,6 +36,13 @@ public final class TemplateMetadata {
         FormFactor.TABLET.name, FormFactor.TV.name, FormFactor.WEARABLE.name, FormFactor.CAR.name);
 
     /**
+     * The API version a new project or module for the device compiles against.
+     */
+    public static int getCompileSdkVersion(@Nullable String deviceName) {
+        return USE_LATEST_API_DEVICE.contains(deviceName) ? 5 : 4;
+    }
+
+    /**
      * The release type a new project's config.json gets, by device.
      */
     public static final Map<String, String> DEVICE_RELEASE_TYPE_MAP = ImmutableMap.of(

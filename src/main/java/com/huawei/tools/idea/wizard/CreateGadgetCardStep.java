@@ -31,7 +31,10 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.ui.DocumentAdapter;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.nio.file.Paths;
@@ -147,6 +150,7 @@ public class CreateGadgetCardStep extends ModelWizardStep.WithoutModel {
         this.myCardModel = cardModel;
         this.modulePath = ModuleUtil.getModulePath(myModule);
         this.myJsonFile = ConfigJsonManager.getConfigJsonFile(modulePath);
+        setupUI();
         initRadioButton();
         initSupportDimensions();
     }
@@ -532,6 +536,46 @@ public class CreateGadgetCardStep extends ModelWizardStep.WithoutModel {
 
         // 当选中文件类型为Java时，不需要提示JS Component错误信息
         updateValidatorResult(JS_COMPONENT_TEXTFIELD_NAME, EMPTY_STR);
+    }
+
+    /**
+     * The step's form: one labelled row a field, then the JS component name, the sizes and the
+     * validation message.
+     */
+    private void setupUI() {
+        cardNameTextField = new JTextField("widget");
+        cardDescriptionTextField = new JTextField("This is a service widget");
+        moduleNameLabel = new JLabel();
+        abilityNameComBox = new JComboBox<>();
+        javaRadioButton = new JRadioButton(FORM_TYPE_JAVA);
+        jsRadioButton = new JRadioButton(FORM_TYPE_JS);
+        JPanel typePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        typePanel.add(javaRadioButton);
+        typePanel.add(jsRadioButton);
+        a12CheckBox = new JCheckBox("1*2");
+        a22CheckBox = new JCheckBox("2*2");
+        a24CheckBox = new JCheckBox("2*4");
+        a44CheckBox = new JCheckBox("4*4");
+        JPanel dimensionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        for (JCheckBox checkBox : new JCheckBox[] {a12CheckBox, a22CheckBox, a24CheckBox, a44CheckBox}) {
+            dimensionPanel.add(checkBox);
+        }
+        JPanel form = new JPanel(new GridLayout(0, 2, 8, 8));
+        String[] labels = {"Service Widget Name", "Description", "Module Name", "Ability Name", "Type",
+            "Support Dimension"};
+        JComponent[] fields = {cardNameTextField, cardDescriptionTextField, moduleNameLabel, abilityNameComBox,
+            typePanel, dimensionPanel};
+        for (int i = 0; i < labels.length; i++) {
+            form.add(new JLabel(labels[i]));
+            form.add(fields[i]);
+        }
+        jsTypePanel = new JPanel(new BorderLayout());
+        validatorMessage = new JLabel();
+        validatorMessage.setForeground(Color.RED);
+        rootPanel = new JPanel(new BorderLayout(0, 8));
+        rootPanel.add(form, BorderLayout.NORTH);
+        rootPanel.add(jsTypePanel, BorderLayout.CENTER);
+        rootPanel.add(validatorMessage, BorderLayout.SOUTH);
     }
 
     /**

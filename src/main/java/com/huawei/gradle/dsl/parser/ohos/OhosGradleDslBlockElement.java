@@ -11,6 +11,7 @@ import com.android.tools.idea.gradle.dsl.parser.semantics.ModelMapCollector;
 import com.android.tools.idea.gradle.dsl.parser.semantics.SemanticsDescription;
 import com.google.common.collect.ImmutableMap;
 
+import java.lang.reflect.ParameterizedType;
 import java.util.stream.Stream;
 
 import kotlin.Pair;
@@ -28,17 +29,22 @@ public abstract class OhosGradleDslBlockElement<T> extends GradleDslBlockElement
      */
     @NotNull
     private final ImmutableMap<Pair<String, Integer>, Pair<String, SemanticsDescription>> ktsToModelNameMap =
-            Stream.of(ModelAndDslElementMapper.mapperKitsToModelName(getClass().getGenericSuperclass().getClass()))
+            Stream.of(ModelAndDslElementMapper.mapperKitsToModelName(modelClass()))
                     .collect(ModelMapCollector.toModelMap());
 
     @NotNull
     private final ImmutableMap<Pair<String, Integer>, Pair<String, SemanticsDescription>> groovyToModelNameMap =
-            Stream.of(ModelAndDslElementMapper.mapperGroovyToModelName(getClass().getGenericSuperclass().getClass()))
+            Stream.of(ModelAndDslElementMapper.mapperGroovyToModelName(modelClass()))
                     .collect(ModelMapCollector.toModelMap());
 
 
     protected OhosGradleDslBlockElement(@Nullable GradleDslElement parent, @NotNull GradleNameElement name) {
         super(parent, name);
+    }
+
+    // The type argument's model class holds the block's property names as String constants.
+    private Class<?> modelClass() {
+        return (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.android.tools.idea.observable.core.StringValueProperty;
 import com.huawei.tools.idea.npw.FormFactor;
 import com.huawei.tools.idea.npw.platform.HarmonySdkVersionItem;
 import com.huawei.tools.idea.templates.Template;
+import com.huawei.tools.idea.templates.TemplateMetadata;
 import com.huawei.tools.idea.templates.recipe.RenderingContext;
 import com.huawei.tools.idea.utils.CommonProjectUtil;
 import com.huawei.tools.idea.wizard.model.WizardModel;
@@ -174,7 +175,7 @@ public class NewModuleModel extends WizardModel {
         }
         Map<String, Object> values = getModuleValues(project);
         values.put("isNewProject", false);
-        values.putIfAbsent("compileSdkVersion", 5);
+        values.putIfAbsent("compileSdkVersion", TemplateMetadata.getCompileSdkVersion(mySelectedDevice.get()));
         values.putIfAbsent("compatibleSdkVersion", values.get("compileSdkVersion"));
         if (renderModule(project, new File(project.getBasePath()), values, myModuleTemplateFile)) {
             includeInSettings(new File(project.getBasePath(), "settings.gradle"), myModuleName.get());

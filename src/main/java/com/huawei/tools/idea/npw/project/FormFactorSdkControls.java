@@ -3,7 +3,7 @@ package com.huawei.tools.idea.npw.project;
 import com.android.tools.idea.observable.core.BoolValueProperty;
 import com.android.tools.idea.observable.core.ObservableBool;
 import com.android.tools.idea.observable.core.OptionalProperty;
-import com.huawei.tools.idea.npw.FormFactor;
+import com.huawei.tools.idea.templates.TemplateMetadata;
 import com.huawei.tools.idea.npw.platform.HarmonySdkVersionItem;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
@@ -23,11 +23,6 @@ import org.jetbrains.annotations.Nullable;
  * The choice of the API version a module stays compatible with, loaded from the SDK for the device.
  */
 public class FormFactorSdkControls {
-    /**
-     * Lite devices run API versions up to this one only.
-     */
-    private static final int LITE_DEVICE_MAX_API = 4;
-
     private final JPanel myRoot = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
     private final JComboBox<HarmonySdkVersionItem> myApiLevel = new JComboBox<>();
@@ -55,15 +50,14 @@ public class FormFactorSdkControls {
     }
 
     /**
-     * Loads the API versions for the device, newest first; may run on any thread.
+     * Loads the API versions for the device up to the one it compiles against, newest first; may run on
+     * any thread.
      */
     public void startLoadSdkVersion(@Nullable String deviceName) {
         ApplicationManager.getApplication().invokeLater(() -> myIsLoadFinish.set(false));
         List<HarmonySdkVersionItem> items = HarmonySdkVersionItem.getRemoteSdkItem();
-        boolean isLite = FormFactor.LITE_WEARABLE.name.equals(deviceName) || FormFactor.SMART_VISION.name.equals(deviceName);
-        if (isLite) {
-            items.removeIf(item -> item.getSdkVersionNum() > LITE_DEVICE_MAX_API);
-        }
+        int compileApi = TemplateMetadata.getCompileSdkVersion(deviceName);
+        items.removeIf(item -> item.getSdkVersionNum() > compileApi);
         items.sort(Comparator.comparingInt(HarmonySdkVersionItem::getSdkVersionNum).reversed());
         ApplicationManager.getApplication().invokeLater(() -> {
             myApiLevel.removeAllItems();

@@ -1,0 +1,87 @@
+package com.huawei.tools.idea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.tools.idea.hvdmanager.model.Device;
+import com.huawei.tools.idea.hvdmanager.model.DeviceTemplateManager;
+import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
+import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import servers.HmTool;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * The device manager's local devices, kept by the emulator tool stand-in found in the SDK.
+ */
+public class HvdManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String oldHome;
+
+    private HvdManagerConnection connection;
+
+    @Before
+    public void setUp() throws Exception {
+        ToolsFixture.setUp(folder.getRoot().toPath());
+        oldHome = System.getProperty("user.home");
+        System.setProperty("user.home", folder.newFolder("home").getPath());
+        HmTool.install(folder.getRoot().toPath().resolve("sdk"));
+        connection = HvdManagerConnection.getInstance();
+        connection.clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        connection.clearCache();
+        System.setProperty("user.home", oldHome);
+    }
+
+    private HvdInfo await(Predicate<List<HvdInfo>> until) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            List<HvdInfo> devices = connection.getLocalHvdInfos(true);
+            if (until.test(devices)) {
+                return devices.isEmpty() ? null : devices.get(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out: " + connection.getLocalHvdInfos(true));
+    }
+
+    @Test(timeout = 60000)
+    public void createStartStopAndDeleteALocalDevice() throws Exception {
+        assertTrue(connection.isInstalledLocalEmulator());
+        Device phone = DeviceTemplateManager.getInstance().getDevices().get(0);
+        phone.setName("MyPhone");
+        phone.getSystemImage().setSystemImageRootPath(folder.getRoot().toPath().resolve("sdk").toString());
+        connection.getLocalHvdInfos(false);
+        connection.createHvd(phone);
+
+        HvdInfo device = await(devices -> devices.size() == 1);
+        assertEquals("MyPhone", device.getName());
+        assertEquals(HvdInfo.HvdStatus.OFF, device.getStatus());
+        connection.startLocalHvd(device);
+        await(devices -> devices.get(0).getStatus() == HvdInfo.HvdStatus.ON);
+        connection.turnOffLocalDevice(device);
+        await(devices -> devices.get(0).getStatus() == HvdInfo.HvdStatus.OFF);
+        assertEquals("1080", device.getProperties().get(HvdInfo.SCREEN_WIDTH));
+        connection.deleteHvd(device);
+        await(List::isEmpty);
+    }
+
+    @Test
+    public void remoteDevicesStayBehindTheSignIn() {
+        assertFalse(connection.getMyRemoteDeviceConnection().checkLoginStatus());
+    }
+}

@@ -1,0 +1,83 @@
+package com.huawei.tools.idea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.tools.idea.npw.model.NewModuleModel;
+import com.huawei.tools.idea.npw.model.ProjectSyncInvoker;
+import com.huawei.tools.idea.npw.module.ChooseModuleTemplateStep;
+import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The new-module wizard as the New Module action builds it in a HarmonyOS project.
+ */
+public class NewModuleWizardTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Project project;
+
+    private ModelWizard wizard;
+
+    private NewModuleModel model;
+
+    @Before
+    public void setUp() throws Exception {
+        ToolsFixture.setUp(folder.getRoot().toPath());
+        project = ToolsFixture.newProject();
+        wizard = new ModelWizard.Builder()
+            .addStep(new ChooseModuleTemplateStep(project, new ProjectSyncInvoker.DefaultProjectSyncInvoker())).build();
+        wizard.goForward();
+        model = (NewModuleModel) wizard.getCurrentStep().getModel();
+    }
+
+    @After
+    public void tearDown() {
+        ProjectManager.getInstance().closeProject(project);
+    }
+
+    @Test(timeout = 30000)
+    public void addsTheModuleToTheProject() throws Exception {
+        model.applicationName().set("Feature");
+        ToolsFixture.finish(wizard);
+
+        Path root = Path.of(project.getBasePath());
+        assertTrue(Files.readString(root.resolve("settings.gradle")).contains("include ':feature'"));
+        JSONObject module = JSON.parseObject(Files.readString(root.resolve("feature/src/main/config.json")))
+            .getJSONObject("module");
+        assertEquals("com.example.myapplication.feature", module.getString("package"));
+        assertEquals("feature", module.getJSONObject("distro").getString("moduleType"));
+    }
+
+    @Test(timeout = 30000)
+    public void packageNameRulesStopTheWizard() throws Exception {
+        model.applicationName().set("Feature");
+        ToolsFixture.awaitForward(wizard);
+        assertTrue(wizard.canGoForward());
+        model.packageName().set("com.example.1feature");
+        assertFalse(wizard.canGoForward());
+        model.packageName().set("com.example.feature-one");
+        assertFalse(wizard.canGoForward());
+        model.packageName().set("com.example.feature");
+        assertTrue(wizard.canGoForward());
+    }
+    static void dump(java.awt.Component c) {
+        if (c instanceof javax.swing.JLabel && ((javax.swing.JLabel) c).getText() != null) System.out.println("L " + ((javax.swing.JLabel) c).getText());
+        if (c instanceof javax.swing.text.JTextComponent) System.out.println("T " + ((javax.swing.text.JTextComponent) c).getText());
+        if (c instanceof java.awt.Container) for (java.awt.Component k : ((java.awt.Container) c).getComponents()) dump(k);
+    }
+}
