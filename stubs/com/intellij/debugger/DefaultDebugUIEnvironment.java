@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.debugger;
 
+import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.configurations.RemoteConnection;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -30,5 +31,10 @@ public class DefaultDebugUIEnvironment implements DebugUIEnvironment {
     @Override
     public RunContentDescriptor getReuseContent() {
         return executionEnvironment.getContentToReuse();
+    }
+
+    @Override
+    public RunProfile getRunProfile() {
+        return executionEnvironment.getRunProfile();
     }
 }

@@ -47,4 +47,9 @@ public abstract class RunManager {
     public abstract List<RunnerAndConfigurationSettings> getAllSettings();
 
     public abstract RunnerAndConfigurationSettings findConfigurationByName(String name);
+
+    /** A configuration of the type's first factory. */
+    public RunnerAndConfigurationSettings createConfiguration(String name, ConfigurationType type) {
+        return createConfiguration(name, type.getConfigurationFactories()[0]);
+    }
 }

@@ -13,6 +13,8 @@ public class AllIcons {
         public static final Icon Css = solid(new Color(0x3C78C8));
 
         public static final Icon Json = solid(new Color(0x8C6BB1));
+
+        public static final Icon Any_type = solid(new Color(0x9AA7B0));
     }
 
     // Each icon is a solid 16x16 square in a colour that tells it apart.
@@ -52,6 +54,8 @@ public class AllIcons {
         public static final Icon QuestionDialog = solid(new Color(0x40B6E0));
 
         public static final Icon Add = solid(new Color(0x59A869));
+
+        public static final Icon Filter = solid(new Color(0x8C8C8C));
     }
 
     public static class Nodes {
@@ -62,6 +66,8 @@ public class AllIcons {
         public static final Icon Function = solid(new Color(0xD08A3A));
 
         public static final Icon Class = solid(new Color(0x4A8FD6));
+
+        public static final Icon Aspect = solid(new Color(0xD4577F));
 
         public static final Icon Variable = solid(new Color(0x9B6CC4));
 
@@ -77,6 +83,8 @@ public class AllIcons {
         public static final Icon Enum = solid(new Color(0x3FA39B));
 
         public static final Icon Alias = solid(new Color(0x7A8A99));
+
+        public static final Icon AbstractClass = solid(new Color(0x7FA8D6));
     }
 
     public static class Gutter {
@@ -93,6 +101,14 @@ public class AllIcons {
         public static final Icon Cancel = solid(new Color(0x808080));
 
         public static final Icon Download = solid(new Color(0x499C54));
+
+        public static final Icon Refresh = solid(new Color(0x3592C4));
+
+        public static final Icon Execute = solid(new Color(0x59A869));
+
+        public static final Icon PreviousOccurence = solid(new Color(0x6A8CAF));
+
+        public static final Icon NextOccurence = solid(new Color(0x4F7396));
     }
 
     public static class Xml {
@@ -104,6 +120,20 @@ public class AllIcons {
     public static class RunConfigurations {
         public static class TestState {
             public static final Icon Run = solid(new Color(0x4CAF50));
+        }
+    }
+
+    public static class Debugger {
+        public static final Icon Frame = solid(new Color(0x5C8FD6));
+
+        public static final Icon Value = solid(new Color(0x9AA7B0));
+    }
+
+    public static class Ide {
+        public static final Icon FatalError = solid(new Color(0xE05555));
+
+        public static class Notification {
+            public static final Icon ErrorEvents = solid(new Color(0xC7222D));
         }
     }
 }

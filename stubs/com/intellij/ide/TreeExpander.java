@@ -1,5 +1,13 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide;
 
-public class TreeExpander {
+/** What the expand all and collapse all actions work on. */
+public interface TreeExpander {
+    void expandAll();
+
+    boolean canExpand();
+
+    void collapseAll();
+
+    boolean canCollapse();
 }

@@ -21,4 +21,25 @@ public class GotoRelatedItem {
             ((Navigatable) element).navigate(true);
         }
     }
+
+    /** Items of the elements; a file's item opens the file. */
+    public static java.util.List<GotoRelatedItem> createItems(java.util.Collection<? extends PsiElement> elements,
+            String group) {
+        java.util.List<GotoRelatedItem> items = new java.util.ArrayList<>();
+        for (PsiElement element : elements) {
+            items.add(new GotoRelatedItem(element) {
+                @Override
+                public void navigate() {
+                    com.intellij.openapi.vfs.VirtualFile file = element instanceof com.intellij.psi.PsiFile
+                        ? ((com.intellij.psi.PsiFile) element).getVirtualFile() : null;
+                    if (file == null) {
+                        super.navigate();
+                    } else {
+                        new com.intellij.openapi.fileEditor.OpenFileDescriptor(element.getProject(), file).navigate(true);
+                    }
+                }
+            });
+        }
+        return items;
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.notification;
 
+import javax.swing.Icon;
+
 import com.intellij.openapi.project.Project;
 
 public class Notification {
@@ -20,6 +22,23 @@ public class Notification {
 
     public Notification(String groupId, String title, String content, NotificationType type) {
         this(groupId, title, content, type, null);
+    }
+
+    private Icon icon;
+
+    public Notification(String groupId, Icon icon, NotificationType type) {
+        this(groupId, "", "", type, null);
+        this.icon = icon;
+    }
+
+    public Notification(String groupId, Icon icon, String title, String subtitle, String content, NotificationType type,
+        NotificationListener listener) {
+        this(groupId, title, content, type, listener);
+        this.icon = icon;
+    }
+
+    public Icon getIcon() {
+        return icon;
     }
 
     public Notification(String groupId, String title, String content, NotificationType type,

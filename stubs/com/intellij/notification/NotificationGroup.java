@@ -38,6 +38,10 @@ public class NotificationGroup {
         return new NotificationGroup(displayId, NotificationDisplayType.NONE, true);
     }
 
+    public Notification createNotification(String content, NotificationType type) {
+        return new Notification(displayId, "", content, type);
+    }
+
     public Notification createNotification(String content, MessageType type) {
         return new Notification(displayId, "", content, type.toNotificationType());
     }

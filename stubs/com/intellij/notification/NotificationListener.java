@@ -4,6 +4,16 @@ package com.intellij.notification;
 import javax.swing.event.HyperlinkEvent;
 
 public interface NotificationListener {
+    /** Opens the links of a notification in the browser. */
+    NotificationListener URL_OPENING_LISTENER = new Adapter() {
+        @Override
+        protected void hyperlinkActivated(Notification notification, HyperlinkEvent event) {
+            if (event.getURL() != null) {
+                com.intellij.ide.BrowserUtil.browse(event.getURL());
+            }
+        }
+    };
+
     void hyperlinkUpdate(Notification notification, HyperlinkEvent event);
 
     abstract class Adapter implements NotificationListener {

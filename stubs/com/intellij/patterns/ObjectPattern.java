@@ -80,6 +80,16 @@ public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> impl
         });
     }
 
+    /** The object is not accepted by the condition. */
+    public Self without(PatternCondition<? super T> condition) {
+        return with(new PatternCondition<T>("without") {
+            @Override
+            public boolean accepts(T t, ProcessingContext context) {
+                return !condition.accepts(t, context);
+            }
+        });
+    }
+
     public Self andNot(ElementPattern<?> pattern) {
         return with(new PatternCondition<T>("andNot") {
             @Override

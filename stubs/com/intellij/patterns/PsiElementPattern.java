@@ -38,6 +38,35 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
         return withSuperParent(1, parentClass);
     }
 
+    /** The parent is of the first class, its parent of the second, and so on. */
+    @SafeVarargs
+    public final Self withParents(Class<? extends PsiElement>... parentClasses) {
+        return with(new PatternCondition<T>("withParents") {
+            @Override
+            public boolean accepts(T element, ProcessingContext context) {
+                PsiElement current = element;
+                for (Class<? extends PsiElement> parentClass : parentClasses) {
+                    current = current.getParent();
+                    if (!parentClass.isInstance(current)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** The nearest non-whitespace, non-comment leaf before the element has this text. */
+    public Self afterLeaf(String text) {
+        return with(new PatternCondition<T>("afterLeaf") {
+            @Override
+            public boolean accepts(T element, ProcessingContext context) {
+                PsiElement previous = com.intellij.psi.util.PsiTreeUtil.prevVisibleLeaf(element);
+                return previous != null && text.equals(previous.getText());
+            }
+        });
+    }
+
     /** The ancestor that many levels up (1 is the parent) is accepted by the pattern. */
     public Self withSuperParent(int level, ElementPattern<?> pattern) {
         return with(new PatternCondition<T>("withSuperParent") {

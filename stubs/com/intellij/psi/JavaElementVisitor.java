@@ -7,6 +7,10 @@ public abstract class JavaElementVisitor extends PsiElementVisitor {
         visitElement(aClass);
     }
 
+    public void visitVariable(PsiVariable variable) {
+        visitElement(variable);
+    }
+
     public void visitMethodCallExpression(PsiMethodCallExpression expression) {
         visitElement(expression);
     }

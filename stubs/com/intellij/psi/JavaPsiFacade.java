@@ -34,6 +34,10 @@ public class JavaPsiFacade {
         return project;
     }
 
+    public PsiResolveHelper getResolveHelper() {
+        return new PsiResolveHelper();
+    }
+
     public PsiElementFactory getElementFactory() {
         return new PsiElementFactory(project);
     }

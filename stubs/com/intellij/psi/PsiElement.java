@@ -288,6 +288,15 @@ public interface PsiElement extends UserDataHolder {
         return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
     }
 
+    /**
+     * Hands the declarations this element makes visible at the place, coming up from lastParent, to the processor;
+     * false once the processor wants no more.
+     */
+    default boolean processDeclarations(com.intellij.psi.scope.PsiScopeProcessor processor, ResolveState state,
+            PsiElement lastParent, PsiElement place) {
+        return true;
+    }
+
     default PsiElement getContext() {
         return getParent();
     }

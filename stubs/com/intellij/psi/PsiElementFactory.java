@@ -42,6 +42,13 @@ public class PsiElementFactory {
         throw noJavaParser("import " + packageName + ".*;");
     }
 
+    /** The reference to the type, as written in a declaration of a generated class. */
+    public PsiJavaCodeReferenceElement createReferenceElementByType(PsiClassType type) {
+        PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("Generated.java",
+                com.intellij.lang.java.JavaLanguage.INSTANCE, "class Generated { " + type.getCanonicalText() + " field; }");
+        return com.intellij.psi.util.PsiTreeUtil.findChildOfType(file, PsiJavaCodeReferenceElement.class);
+    }
+
     public Project getProject() {
         return project;
     }

@@ -2,5 +2,5 @@
 package com.intellij.psi;
 
 /** A name in Java code. */
-public interface PsiIdentifier extends PsiElement {
+public interface PsiIdentifier extends PsiJavaToken {
 }

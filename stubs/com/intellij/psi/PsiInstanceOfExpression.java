@@ -1,5 +1,15 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiInstanceOfExpression {
+import com.intellij.psi.impl.source.tree.java.JavaPsiImplUtil;
+
+/** operand instanceof Type */
+public interface PsiInstanceOfExpression extends PsiExpression {
+    default PsiExpression getOperand() {
+        return JavaPsiImplUtil.child(this, PsiExpression.class);
+    }
+
+    default PsiTypeElement getCheckType() {
+        return JavaPsiImplUtil.child(this, PsiTypeElement.class);
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiLocalVariable {
+/** A variable declared in a code block. */
+public interface PsiLocalVariable extends PsiVariable {
 }

@@ -17,6 +17,25 @@ public interface PsiMethod extends PsiMember, PsiDocCommentOwner, PsiNameIdentif
         return null;
     }
 
+    /** The written return type; null for a constructor. */
+    default PsiTypeElement getReturnTypeElement() {
+        return null;
+    }
+
+    default PsiReferenceList getThrowsList() {
+        return null;
+    }
+
+    /** The name and parameter types, after the substitutor. */
+    default com.intellij.psi.util.MethodSignature getSignature(PsiSubstitutor substitutor) {
+        PsiParameter[] parameters = getParameterList().getParameters();
+        PsiType[] types = new PsiType[parameters.length];
+        for (int i = 0; i < parameters.length; i++) {
+            types[i] = substitutor.substitute(parameters[i].getType());
+        }
+        return new com.intellij.psi.util.MethodSignature(getName(), types);
+    }
+
     default boolean isConstructor() {
         return getReturnType() == null;
     }

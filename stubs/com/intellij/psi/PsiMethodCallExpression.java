@@ -2,9 +2,10 @@
 package com.intellij.psi;
 
 /** A Java method call. */
-public interface PsiMethodCallExpression extends PsiExpression {
+public interface PsiMethodCallExpression extends PsiCallExpression {
     PsiReferenceExpression getMethodExpression();
 
+    @Override
     default PsiMethod resolveMethod() {
         PsiElement target = getMethodExpression().resolve();
         return target instanceof PsiMethod ? (PsiMethod) target : null;

@@ -5,6 +5,10 @@ package com.intellij.psi;
 public interface PsiParameterList extends PsiElement {
     PsiParameter[] getParameters();
 
+    default boolean isEmpty() {
+        return getParameters().length == 0;
+    }
+
     default int getParametersCount() {
         return getParameters().length;
     }

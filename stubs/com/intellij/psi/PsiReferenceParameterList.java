@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiReferenceParameterList {
+/** The type arguments of a reference, in angle brackets. */
+public interface PsiReferenceParameterList extends PsiElement {
 }

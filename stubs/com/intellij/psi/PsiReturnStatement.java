@@ -1,5 +1,11 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
-public class PsiReturnStatement {
+import com.intellij.psi.impl.source.tree.java.JavaPsiImplUtil;
+
+/** return value; */
+public interface PsiReturnStatement extends PsiStatement {
+    default PsiExpression getReturnValue() {
+        return JavaPsiImplUtil.child(this, PsiExpression.class);
+    }
 }

@@ -13,8 +13,25 @@ public abstract class PsiType {
     public static final PsiPrimitiveType BOOLEAN = new PsiPrimitiveType("boolean");
     public static final PsiPrimitiveType VOID = new PsiPrimitiveType("void");
     public static final PsiPrimitiveType NULL = new PsiPrimitiveType("null");
+    public static final PsiType[] EMPTY_ARRAY = new PsiType[0];
 
     public abstract String getCanonicalText();
+
+    /** The type of the class of that qualified name, resolved to the class the project has under it, if any. */
+    public static PsiClassType getTypeByName(String qualifiedName, com.intellij.openapi.project.Project project,
+            com.intellij.psi.search.GlobalSearchScope scope) {
+        return new PsiClassType(qualifiedName, JavaPsiFacade.getInstance(project).findClass(qualifiedName, scope));
+    }
+
+    /** The element type of an array, of all its dimensions; the type itself for anything else. */
+    public PsiType getDeepComponentType() {
+        return this;
+    }
+
+    /** The text without packages; the stand-in keeps annotations out of its types either way. */
+    public String getPresentableText(boolean annotated) {
+        return getCanonicalText().replaceAll("\\b[A-Za-z_$][\\w$]*\\.", "");
+    }
 
     public String getPresentableText() {
         String text = getCanonicalText();

@@ -23,4 +23,13 @@ public interface PsiVariable extends PsiModifierListOwner, PsiNameIdentifierOwne
 
     @Override
     PsiIdentifier getNameIdentifier();
+
+    @Override
+    default void accept(PsiElementVisitor visitor) {
+        if (visitor instanceof JavaElementVisitor) {
+            ((JavaElementVisitor) visitor).visitVariable(this);
+        } else {
+            visitor.visitElement(this);
+        }
+    }
 }

@@ -84,6 +84,11 @@ public abstract class ComponentManagerImpl implements ComponentManager {
     }
 
     @Override
+    public com.intellij.util.pico.DefaultPicoContainer getPicoContainer() {
+        return new com.intellij.util.pico.DefaultPicoContainer(instances);
+    }
+
+    @Override
     public MessageBus getMessageBus() {
         return messageBus;
     }

@@ -14,6 +14,23 @@ public abstract class ColoredTreeCellRenderer extends SimpleColoredComponent imp
         return this;
     }
 
+    /** Paints the cell; subclasses may draw more over it. */
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        super.paintComponent(g);
+        doPaint((java.awt.Graphics2D) g);
+    }
+
+    protected void doPaint(java.awt.Graphics2D g) {
+    }
+
+    /** Paints an icon at the horizontal offset, centred in the cell's height. */
+    protected void doPaintIcon(java.awt.Graphics2D g, javax.swing.Icon icon, int offset) {
+        if (icon != null) {
+            icon.paintIcon(this, g, offset, Math.max(0, (getHeight() - icon.getIconHeight()) / 2));
+        }
+    }
+
     public abstract void customizeCellRenderer(JTree tree, Object value, boolean selected, boolean expanded,
         boolean leaf, int row, boolean hasFocus);
 }

@@ -15,4 +15,8 @@ public class IconManager {
     public javax.swing.Icon getIcon(String path, Class<?> aClass) {
         return com.intellij.openapi.util.IconLoader.getIcon(path, aClass);
     }
+
+    public RowIcon createRowIcon(int iconCount) {
+        return new RowIcon(iconCount);
+    }
 }

@@ -2,4 +2,8 @@
 package com.intellij.util;
 
 public class Urls {
+    /** The url as given, already encoded. */
+    public static Url newFromEncoded(String url) {
+        return new Url(url);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger;
 
+import com.intellij.execution.ui.RunnerLayoutUi;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.ui.ConsoleView;
 import com.intellij.execution.ui.RunContentDescriptor;
@@ -53,4 +54,9 @@ public interface XDebugSession {
     void setBreakpointMuted(boolean muted);
 
     boolean areBreakpointsMuted();
+
+    /** The layout of the session's debug tab; none by default. */
+    default RunnerLayoutUi getUI() {
+        return null;
+    }
 }

@@ -1,8 +1,12 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger;
 
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.xdebugger.breakpoints.XBreakpointType;
 import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
 
@@ -40,6 +44,34 @@ public class XDebuggerUtil {
             @Override
             public int getOffset() {
                 return 0;
+            }
+
+            @Override
+            public VirtualFile getFile() {
+                return file;
+            }
+        };
+    }
+
+    /** The position of the element: its file, and its line and offset there. */
+    public XSourcePosition createPositionByElement(PsiElement element) {
+        PsiFile psiFile = element == null ? null : element.getContainingFile();
+        VirtualFile file = psiFile == null ? null : psiFile.getVirtualFile();
+        if (file == null) {
+            return null;
+        }
+        int offset = element.getTextOffset();
+        Document document = PsiDocumentManager.getInstance(element.getProject()).getDocument(psiFile);
+        int line = document == null ? 0 : document.getLineNumber(offset);
+        return new XSourcePosition() {
+            @Override
+            public int getLine() {
+                return line;
+            }
+
+            @Override
+            public int getOffset() {
+                return offset;
             }
 
             @Override

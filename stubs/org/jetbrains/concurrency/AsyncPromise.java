@@ -41,6 +41,16 @@ public class AsyncPromise<T> implements Promise<T> {
     }
 
     @Override
+    public Promise<T> onSuccess(Consumer<? super T> handler) {
+        future.whenComplete((result, error) -> {
+            if (error == null) {
+                handler.accept(result);
+            }
+        });
+        return this;
+    }
+
+    @Override
     public Promise<T> onError(Consumer<? super Throwable> rejected) {
         future.whenComplete((result, error) -> {
             if (error != null) {

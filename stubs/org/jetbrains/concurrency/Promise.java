@@ -12,4 +12,7 @@ public interface Promise<T> {
 
     /** Runs the handler with this promise's error, if it fails. */
     Promise<T> onError(Consumer<? super Throwable> rejected);
+
+    /** Runs the handler with this promise's result, if it succeeds. */
+    Promise<T> onSuccess(Consumer<? super T> handler);
 }

@@ -17,6 +17,15 @@ public abstract class CompletionContributor {
         registrations.add(new Registration(type, place, provider));
     }
 
+    /** Called before the copy of the file is made for completion; the stand-in completes in the file itself. */
+    public void beforeCompletion(CompletionInitializationContext context) {
+    }
+
+    /** Whether typing the character at the position opens the completion list. */
+    public boolean invokeAutoPopup(PsiElement position, char typeChar) {
+        return false;
+    }
+
     public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
         for (Registration registration : registrations) {
             if (result.isStopped()) {

@@ -50,6 +50,19 @@ public class CompletionResultSet {
     public void restartCompletionOnPrefixChange(ElementPattern<String> prefixCondition) {
     }
 
+    /** The list would be asked for again on every change of the typed prefix: nothing to redo here. */
+    public void restartCompletionOnAnyPrefixChange() {
+    }
+
+    /** The stand-in runs one contributor a request: no other contributor remains to hand its results over. */
+    public void runRemainingContributors(CompletionParameters parameters, Consumer<? super CompletionResult> consumer) {
+    }
+
+    /** Hands an element on as it is, already matched by the contributor that made it. */
+    public void consume(LookupElement element) {
+        consumer.accept(element);
+    }
+
     public void stopHere() {
         stopped = true;
     }

@@ -5,4 +5,9 @@ package com.intellij.codeInsight.completion;
 public class CompletionUtil {
     public static final String DUMMY_IDENTIFIER = "IntellijIdeaRulezzz ";
     public static final String DUMMY_IDENTIFIER_TRIMMED = "IntellijIdeaRulezzz";
+
+    /** The element of the original file that one of the copy stands for: the stand-in completes in the file itself. */
+    public static <T extends com.intellij.psi.PsiElement> T getOriginalElement(T element) {
+        return element;
+    }
 }

@@ -66,6 +66,22 @@ public class InsertionContext {
         this.laterRunnable = laterRunnable;
     }
 
+    private final java.util.Map<OffsetKey, com.intellij.openapi.editor.RangeMarker> trackedOffsets = new java.util.HashMap<>();
+
+    /** Keeps the offset current while the document changes; text inserted right at it goes before it. */
+    public OffsetKey trackOffset(int offset, boolean movableToRight) {
+        OffsetKey key = OffsetKey.create("tracked" + trackedOffsets.size());
+        com.intellij.openapi.editor.RangeMarker marker = getDocument().createRangeMarker(offset, offset);
+        trackedOffsets.put(key, marker);
+        return key;
+    }
+
+    /** The current place of a tracked offset, -1 for a key this context does not track. */
+    public int getOffset(OffsetKey key) {
+        com.intellij.openapi.editor.RangeMarker marker = trackedOffsets.get(key);
+        return marker == null ? -1 : marker.getStartOffset();
+    }
+
     private boolean addCompletionChar = true;
 
     public void setAddCompletionChar(boolean addCompletionChar) {

@@ -29,4 +29,41 @@ public class PrioritizedLookupElement<T extends LookupElement> extends LookupEle
     public String getLookupString() {
         return delegate.getLookupString();
     }
+
+    @Override
+    public java.util.Set<String> getAllLookupStrings() {
+        return delegate.getAllLookupStrings();
+    }
+
+    @Override
+    public Object getObject() {
+        return delegate.getObject();
+    }
+
+    @Override
+    public com.intellij.psi.PsiElement getPsiElement() {
+        return delegate.getPsiElement();
+    }
+
+    @Override
+    public boolean isValid() {
+        return delegate.isValid();
+    }
+
+    @Override
+    public void handleInsert(InsertionContext context) {
+        delegate.handleInsert(context);
+    }
+
+    @Override
+    public void renderElement(com.intellij.codeInsight.lookup.LookupElementPresentation presentation) {
+        delegate.renderElement(presentation);
+    }
+
+    /** Data put on this element, else on the element it wraps. */
+    @Override
+    public <V> V getUserData(com.intellij.openapi.util.Key<V> key) {
+        V value = super.getUserData(key);
+        return value != null ? value : delegate.getUserData(key);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Set;
 
 /** An item of the completion list. */
-public abstract class LookupElement {
+public abstract class LookupElement extends com.intellij.openapi.util.UserDataHolderBase {
     public static final LookupElement[] EMPTY_ARRAY = new LookupElement[0];
 
     public abstract String getLookupString();

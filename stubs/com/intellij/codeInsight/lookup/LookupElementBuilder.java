@@ -80,6 +80,16 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
         return copy;
     }
 
+    /** The element of a named PSI element, looked up by its name. */
+    public static LookupElementBuilder create(com.intellij.psi.PsiNamedElement element) {
+        return create(element, element.getName() == null ? "" : element.getName());
+    }
+
+    /** The tail text with more text after it. */
+    public LookupElementBuilder appendTailText(String text, boolean grayed) {
+        return withTailText(tailText == null ? text : tailText + text, grayed);
+    }
+
     public LookupElementBuilder withTailText(String text) {
         return withTailText(text, false);
     }

@@ -54,6 +54,13 @@ public abstract class LookupElementDecorator<T extends LookupElement> extends Lo
         myDelegate.renderElement(presentation);
     }
 
+    /** Data put on the decorator, else on the element it wraps. */
+    @Override
+    public <V> V getUserData(com.intellij.openapi.util.Key<V> key) {
+        V value = super.getUserData(key);
+        return value != null ? value : myDelegate.getUserData(key);
+    }
+
     /** The element, inserted by the given handler instead of its own. */
     public static <T extends LookupElement> LookupElementDecorator<T> withInsertHandler(T element,
         InsertHandler<? super LookupElementDecorator<T>> insertHandler) {

@@ -23,4 +23,9 @@ public class DebugProcessImpl {
     public boolean isStopped() {
         return stopped;
     }
+
+    /** The connection to the virtual machine; this host has no Java debugger engine, so none. */
+    public com.intellij.execution.configurations.RemoteConnection getConnection() {
+        return null;
+    }
 }

@@ -30,4 +30,9 @@ public class RemoteConnection {
     public boolean isServerMode() {
         return serverMode;
     }
+
+    /** Where the debugger connects, e.g. "localhost:8700". */
+    public String getDebuggerAddress() {
+        return getHostName() + ":" + getAddress();
+    }
 }

@@ -7,5 +7,5 @@ import com.intellij.execution.Executor;
 import com.intellij.execution.runners.ProgramRunner;
 
 public interface RunProfileState {
-    ExecutionResult execute(Executor executor, ProgramRunner runner) throws ExecutionException;
+    ExecutionResult execute(Executor executor, ProgramRunner<?> runner) throws ExecutionException;
 }

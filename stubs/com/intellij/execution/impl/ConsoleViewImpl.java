@@ -57,6 +57,47 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
         return text.getText();
     }
 
+    /** Previous line, next line, soft wraps, scroll to the end, print and clear all, in this order. */
+    @Override
+    public com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() {
+        return new com.intellij.openapi.actionSystem.AnAction[] {
+            consoleAction("Up the Stack Trace", () -> moveCaretByLine(-1)),
+            consoleAction("Down the Stack Trace", () -> moveCaretByLine(1)),
+            consoleAction("Soft-Wrap", () -> text.setLineWrap(!text.getLineWrap())),
+            consoleAction("Scroll to the End", () -> text.setCaretPosition(text.getDocument().getLength())),
+            consoleAction("Print", () -> {
+                if (!java.awt.GraphicsEnvironment.isHeadless()) {
+                    try {
+                        text.print();
+                    } catch (java.awt.print.PrinterException e) {
+                        System.out.println("[host] print failed: " + e.getMessage());
+                    }
+                }
+            }),
+            consoleAction("Clear All", this::clear)
+        };
+    }
+
+    private static com.intellij.openapi.actionSystem.AnAction consoleAction(String name, Runnable body) {
+        return new com.intellij.openapi.actionSystem.AnAction(name) {
+            @Override
+            public void actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent e) {
+                body.run();
+            }
+        };
+    }
+
+    private void moveCaretByLine(int delta) {
+        try {
+            int line = text.getLineOfOffset(text.getCaretPosition()) + delta;
+            if (line >= 0 && line < text.getLineCount()) {
+                text.setCaretPosition(text.getLineStartOffset(line));
+            }
+        } catch (javax.swing.text.BadLocationException e) {
+            text.setCaretPosition(0);
+        }
+    }
+
     @Override
     public JComponent getComponent() {
         return this;

@@ -28,6 +28,23 @@ public class ConfigurationModuleSelector {
         modulesComboBox.setSelectedModule(configuration.getConfigurationModule().getModule());
     }
 
+    /** Whether a module is offered in the combo box. */
+    public boolean isModuleAccepted(Module module) {
+        return module != null;
+    }
+
+    /** Offers the project's accepted modules, the first one selected. */
+    public void reset() {
+        java.util.List<Module> modules = new java.util.ArrayList<>();
+        for (Module module : com.intellij.openapi.module.ModuleManager.getInstance(project).getModules()) {
+            if (isModuleAccepted(module)) {
+                modules.add(module);
+            }
+        }
+        modulesComboBox.setModules(modules);
+        modulesComboBox.setSelectedModule(modules.isEmpty() ? null : modules.get(0));
+    }
+
     public void applyTo(ModuleBasedConfiguration<?, ?> configuration) {
         configuration.setModule(getModule());
     }

@@ -11,4 +11,9 @@ public interface ConsoleView extends ExecutionConsole {
     void scrollTo(int offset);
 
     void attachToProcess(ProcessHandler processHandler);
+
+    /** The console's own toolbar actions. */
+    default com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() {
+        return new com.intellij.openapi.actionSystem.AnAction[0];
+    }
 }

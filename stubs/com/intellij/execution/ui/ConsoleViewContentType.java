@@ -12,6 +12,17 @@ public class ConsoleViewContentType {
         this.name = name;
     }
 
+    /** The content type of a process output type: errors and system text have their own, the rest is normal. */
+    public static ConsoleViewContentType getConsoleViewType(com.intellij.openapi.util.Key key) {
+        if (key == com.intellij.execution.process.ProcessOutputTypes.STDERR) {
+            return ERROR_OUTPUT;
+        }
+        if (key == com.intellij.execution.process.ProcessOutputTypes.SYSTEM) {
+            return SYSTEM_OUTPUT;
+        }
+        return NORMAL_OUTPUT;
+    }
+
     @Override
     public String toString() {
         return name;

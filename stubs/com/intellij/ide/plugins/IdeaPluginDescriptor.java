@@ -23,6 +23,16 @@ public class IdeaPluginDescriptor extends PluginDescriptor {
         return version;
     }
 
+    private boolean enabled = true;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     /**
      * The plug-in's folder, found from where META-INF/plugin.xml is loaded: the class-path folder that holds it
      * (an unpacked plug-in), or the folder above the lib/ folder of its jar; null when neither can be told.

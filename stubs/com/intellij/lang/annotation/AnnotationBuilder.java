@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.lang.annotation;
 
+import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.editor.markup.GutterIconRenderer;
@@ -21,5 +22,13 @@ public interface AnnotationBuilder {
 
     AnnotationBuilder tooltip(String tooltip);
 
+    /** A quick fix of the annotation, added by registerFix(). */
+    FixBuilder newFix(IntentionAction fix);
+
     void create();
+
+    /** Adds a fix to the annotation being built. */
+    interface FixBuilder {
+        AnnotationBuilder registerFix();
+    }
 }

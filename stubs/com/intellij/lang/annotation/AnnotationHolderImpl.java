@@ -83,12 +83,23 @@ public class AnnotationHolderImpl extends ArrayList<Annotation> implements Annot
             return this;
         }
 
+        private final java.util.List<com.intellij.codeInsight.intention.IntentionAction> fixes = new ArrayList<>();
+
+        @Override
+        public FixBuilder newFix(com.intellij.codeInsight.intention.IntentionAction fix) {
+            return () -> {
+                fixes.add(fix);
+                return this;
+            };
+        }
+
         @Override
         public void create() {
             TextRange target = range != null ? range : element.getTextRange();
             Annotation annotation = new Annotation(target.getStartOffset(), target.getEndOffset(), severity, message, tooltip);
             annotation.setTextAttributes(key);
             annotation.setGutterIconRenderer(renderer);
+            fixes.forEach(annotation::registerFix);
             add(annotation);
         }
     }

@@ -218,8 +218,10 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
                 lexeme = addTokens(stack.peek(), lexeme, marker.start);
                 if (marker.collapse) {
                     int end = Math.max(marker.end, lexeme);
-                    stack.peek().rawAddChild(new LeafPsiElement(marker.type,
-                            text.subSequence(starts.get(lexeme), starts.get(end))));
+                    CharSequence collapsed = text.subSequence(starts.get(lexeme), starts.get(end));
+                    stack.peek().rawAddChild(marker.type instanceof com.intellij.psi.tree.ILeafElementType
+                            ? (TreeElement) ((com.intellij.psi.tree.ILeafElementType) marker.type).createLeafNode(collapsed)
+                            : new LeafPsiElement(marker.type, collapsed));
                     lexeme = end;
                     continue;
                 }

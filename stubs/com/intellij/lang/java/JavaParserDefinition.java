@@ -3,88 +3,32 @@ package com.intellij.lang.java;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.ParserDefinition;
-import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.lexer.Lexer;
-import com.intellij.lexer.LexerBase;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.JavaTokenType;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.tree.JavaElementType;
 import com.intellij.psi.impl.source.PsiJavaFileImpl;
-import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
 
-/** The stand-in's Java "parser": a Java file is one token of text, read for its package only. */
+/** The stand-in's Java parser definition: JavaLexer's tokens, parsed by JavaParser into the PSI of JavaElementType. */
 public class JavaParserDefinition implements ParserDefinition {
     public static final IFileElementType JAVA_FILE = new IFileElementType(JavaLanguage.INSTANCE);
-    public static final IElementType JAVA_TEXT = new IElementType("JAVA_TEXT", JavaLanguage.INSTANCE);
+    public static final com.intellij.psi.tree.IElementType JAVA_TEXT =
+            new com.intellij.psi.tree.IElementType("JAVA_TEXT", JavaLanguage.INSTANCE);
 
     @Override
     public Lexer createLexer(Project project) {
-        return new LexerBase() {
-            private CharSequence buffer = "";
-            private int start;
-            private int end;
-            private boolean done;
-
-            @Override
-            public void start(CharSequence buffer, int startOffset, int endOffset, int initialState) {
-                this.buffer = buffer;
-                this.start = startOffset;
-                this.end = endOffset;
-                this.done = startOffset >= endOffset;
-            }
-
-            @Override
-            public int getState() {
-                return 0;
-            }
-
-            @Override
-            public IElementType getTokenType() {
-                return done ? null : JAVA_TEXT;
-            }
-
-            @Override
-            public int getTokenStart() {
-                return start;
-            }
-
-            @Override
-            public int getTokenEnd() {
-                return end;
-            }
-
-            @Override
-            public void advance() {
-                done = true;
-                start = end;
-            }
-
-            @Override
-            public CharSequence getBufferSequence() {
-                return buffer;
-            }
-
-            @Override
-            public int getBufferEnd() {
-                return end;
-            }
-        };
+        return new JavaLexer();
     }
 
     @Override
     public PsiParser createParser(Project project) {
-        return (IElementType root, PsiBuilder builder) -> {
-            PsiBuilder.Marker file = builder.mark();
-            while (!builder.eof()) {
-                builder.advanceLexer();
-            }
-            file.done(root);
-            return builder.getTreeBuilt();
-        };
+        return new JavaParser();
     }
 
     @Override
@@ -99,16 +43,19 @@ public class JavaParserDefinition implements ParserDefinition {
 
     @Override
     public TokenSet getCommentTokens() {
-        return TokenSet.EMPTY;
+        return TokenSet.create(JavaTokenType.END_OF_LINE_COMMENT, JavaTokenType.C_STYLE_COMMENT);
     }
 
     @Override
     public TokenSet getStringLiteralElements() {
-        return TokenSet.EMPTY;
+        return TokenSet.create(JavaTokenType.STRING_LITERAL);
     }
 
     @Override
     public PsiElement createElement(ASTNode node) {
+        if (node.getElementType() instanceof JavaElementType.JavaCompositeElementType) {
+            return ((JavaElementType.JavaCompositeElementType) node.getElementType()).createPsi(node);
+        }
         return new com.intellij.extapi.psi.ASTWrapperPsiElement(node);
     }
 

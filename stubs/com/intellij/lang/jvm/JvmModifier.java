@@ -1,5 +1,19 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.lang.jvm;
 
-public class JvmModifier {
+/** A modifier of a JVM declaration. */
+public enum JvmModifier {
+    PUBLIC,
+    PROTECTED,
+    PRIVATE,
+    PACKAGE_LOCAL,
+    STATIC,
+    ABSTRACT,
+    FINAL,
+    NATIVE,
+    SYNCHRONIZED,
+    STRICTFP,
+    TRANSIENT,
+    VOLATILE,
+    TRANSITIVE
 }

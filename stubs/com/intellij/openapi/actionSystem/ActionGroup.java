@@ -20,6 +20,11 @@ public abstract class ActionGroup extends AnAction {
 
     public abstract AnAction[] getChildren(AnActionEvent e);
 
+    /** Whether the group itself can be performed, as a popup group's button is. */
+    public boolean canBePerformed(DataContext context) {
+        return false;
+    }
+
     public boolean isPopup() {
         return popup;
     }

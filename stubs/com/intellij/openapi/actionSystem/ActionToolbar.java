@@ -14,9 +14,30 @@ import javax.swing.JPanel;
 public class ActionToolbar {
     private final JPanel myComponent = new JPanel();
 
+    private final String myPlace;
+
+    private final ActionGroup myGroup;
+
+    private boolean myHorizontal;
+
     public ActionToolbar(String place, ActionGroup group, boolean horizontal) {
-        myComponent.setLayout(horizontal ? new FlowLayout(FlowLayout.LEFT) : new BoxLayout(myComponent, BoxLayout.Y_AXIS));
-        for (AnAction action : group.getChildren(null)) {
+        myPlace = place;
+        myGroup = group;
+        myHorizontal = horizontal;
+        updateActionsImmediately();
+    }
+
+    /** Lays the buttons out in a row for SwingConstants.HORIZONTAL, else in a column. */
+    public void setOrientation(int orientation) {
+        myHorizontal = orientation == javax.swing.SwingConstants.HORIZONTAL;
+        updateActionsImmediately();
+    }
+
+    /** Makes the buttons again from the group's current actions. */
+    public void updateActionsImmediately() {
+        myComponent.removeAll();
+        myComponent.setLayout(myHorizontal ? new FlowLayout(FlowLayout.LEFT) : new BoxLayout(myComponent, BoxLayout.Y_AXIS));
+        for (AnAction action : myGroup.getChildren(null)) {
             if (action instanceof Separator) {
                 continue;
             }
@@ -24,9 +45,10 @@ public class ActionToolbar {
             JButton button = new JButton(presentation.getIcon());
             button.setToolTipText(presentation.getText());
             button.addActionListener(event -> action.actionPerformed(
-                AnActionEvent.createFromAnAction(action, null, place, DataContext.EMPTY_CONTEXT)));
+                AnActionEvent.createFromAnAction(action, null, myPlace, DataContext.EMPTY_CONTEXT)));
             myComponent.add(button);
         }
+        myComponent.revalidate();
     }
 
     public JComponent getComponent() {

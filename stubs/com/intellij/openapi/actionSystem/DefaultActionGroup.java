@@ -61,6 +61,20 @@ public class DefaultActionGroup extends ActionGroup {
         children.clear();
     }
 
+    public final AnAction[] getChildActionsOrStubs() {
+        return children.toArray(new AnAction[0]);
+    }
+
+    /** Puts the new action where the old one stood; false when the old one isn't a child. */
+    public boolean replaceAction(AnAction oldAction, AnAction newAction) {
+        int index = children.indexOf(oldAction);
+        if (index < 0) {
+            return false;
+        }
+        children.set(index, newAction);
+        return true;
+    }
+
     public int getChildrenCount() {
         return children.size();
     }

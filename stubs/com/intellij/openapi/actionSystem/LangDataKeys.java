@@ -5,7 +5,7 @@ import com.intellij.ide.IdeView;
 import com.intellij.lang.Language;
 import com.intellij.openapi.module.Module;
 
-public class LangDataKeys {
+public class LangDataKeys extends PlatformDataKeys {
 
     public static final DataKey<Language> LANGUAGE = DataKey.create("Language");
 

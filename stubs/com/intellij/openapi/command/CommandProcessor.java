@@ -8,6 +8,17 @@ import com.intellij.openapi.project.Project;
 public class CommandProcessor {
     private static final CommandProcessor INSTANCE = new CommandProcessor();
 
+    private volatile String currentCommandName;
+
+    /** The name of the command being run, or null outside a command. */
+    public String getCurrentCommandName() {
+        return currentCommandName;
+    }
+
+    public void setCurrentCommandName(String name) {
+        currentCommandName = name;
+    }
+
     public static CommandProcessor getInstance() {
         return INSTANCE;
     }

@@ -2,4 +2,9 @@
 package com.intellij.openapi.components;
 
 public interface ApplicationComponent {
+    default void initComponent() {
+    }
+
+    default void disposeComponent() {
+    }
 }

@@ -12,4 +12,9 @@ public interface ComponentManager extends Disposable {
     MessageBus getMessageBus();
 
     boolean isDisposed();
+
+    /** The container of the service and component instances, by class name. */
+    default Object getPicoContainer() {
+        return null;
+    }
 }

@@ -47,4 +47,9 @@ public interface Document extends UserDataHolder {
     default RangeMarker createRangeMarker(int startOffset, int endOffset) {
         return new com.intellij.openapi.editor.impl.RangeMarkerImpl(this, startOffset, endOffset);
     }
+
+    /** The stand-in's documents change only through this process: every marker survives. */
+    default RangeMarker createRangeMarker(int startOffset, int endOffset, boolean surviveOnExternalChange) {
+        return createRangeMarker(startOffset, endOffset);
+    }
 }

@@ -44,6 +44,10 @@ public interface Editor extends UserDataHolder {
 
     void removeEditorMouseMotionListener(EditorMouseMotionListener listener);
 
+    default FoldingModel getFoldingModel() {
+        return FoldingModel.of(this);
+    }
+
     default com.intellij.openapi.editor.markup.MarkupModel getMarkupModel() {
         return com.intellij.openapi.editor.impl.MarkupModelImpl.forDocument(getDocument());
     }

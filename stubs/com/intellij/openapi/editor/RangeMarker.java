@@ -10,6 +10,10 @@ public interface RangeMarker {
     int getEndOffset();
 
     /** Stops following the document's changes. */
+    /** Whether text inserted right at the end goes into the range. */
+    default void setGreedyToRight(boolean greedy) {
+    }
+
     default void dispose() {
     }
 }

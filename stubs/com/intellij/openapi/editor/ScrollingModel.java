@@ -17,6 +17,10 @@ public class ScrollingModel {
         visibleOffset = editor.getCaretModel().getOffset();
     }
 
+    public void scrollTo(LogicalPosition position, ScrollType scrollType) {
+        visibleOffset = editor.logicalPositionToOffset(position);
+    }
+
     /** The offset last scrolled into view. */
     public int getVisibleOffset() {
         return visibleOffset;

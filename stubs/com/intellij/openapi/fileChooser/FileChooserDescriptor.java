@@ -52,6 +52,10 @@ public class FileChooserDescriptor extends com.intellij.openapi.util.UserDataHol
         return showHiddenFiles || !file.getName().startsWith(".");
     }
 
+    /** Throws, with a message for the user, where the chosen files can't be taken. */
+    public void validateSelectedFiles(com.intellij.openapi.vfs.VirtualFile[] files) throws Exception {
+    }
+
     public boolean isFileSelectable(com.intellij.openapi.vfs.VirtualFile file) {
         return file != null && (file.isDirectory() ? chooseFolders : chooseFiles);
     }

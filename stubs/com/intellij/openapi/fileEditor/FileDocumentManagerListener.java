@@ -2,4 +2,6 @@
 package com.intellij.openapi.fileEditor;
 
 public interface FileDocumentManagerListener {
+    default void beforeDocumentSaving(com.intellij.openapi.editor.Document document) {
+    }
 }

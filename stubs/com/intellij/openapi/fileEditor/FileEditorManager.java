@@ -27,7 +27,7 @@ public class FileEditorManager {
     }
 
     public static FileEditorManager getInstance(Project project) {
-        return INSTANCES.computeIfAbsent(project, FileEditorManager::new);
+        return INSTANCES.computeIfAbsent(project, com.intellij.openapi.fileEditor.impl.PsiAwareFileEditorManagerImpl::new);
     }
 
     public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
@@ -86,6 +86,17 @@ public class FileEditorManager {
     public synchronized Editor getSelectedTextEditor() {
         FileEditor editor = selected == null ? null : open.get(selected);
         return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
+    }
+
+    /** The text editor of the selected file; the lock is not needed here. */
+    public Editor getSelectedTextEditor(boolean requiredLock) {
+        return getSelectedTextEditor();
+    }
+
+    /** The selected file's editor, as the only one shown. */
+    public synchronized FileEditor[] getSelectedEditors() {
+        FileEditor editor = getSelectedEditor();
+        return editor == null ? new FileEditor[0] : new FileEditor[] {editor};
     }
 
     public synchronized FileEditor getSelectedEditor() {

@@ -23,6 +23,11 @@ public interface Module extends ComponentManager, UserDataHolder {
         return getModuleScope();
     }
 
+    /** The files under the module's content roots. */
+    default GlobalSearchScope getModuleContentScope() {
+        return GlobalSearchScope.moduleScope(this);
+    }
+
     default GlobalSearchScope getModuleScope() {
         return GlobalSearchScope.moduleScope(this);
     }

@@ -11,6 +11,24 @@ public class ProgressManager {
         return INSTANCE;
     }
 
+    /** The indicator of the task this thread runs: the stand-in runs tasks with their own indicator only. */
+    public ProgressIndicator getProgressIndicator() {
+        return null;
+    }
+
+    public boolean isInNonCancelableSection() {
+        return false;
+    }
+
+    protected void doCheckCanceled() throws ProcessCanceledException {
+        runCheckCanceledHooks(getProgressIndicator());
+    }
+
+    /** Runs the hooks to check on each cancellation check: the stand-in registers none. */
+    protected boolean runCheckCanceledHooks(ProgressIndicator indicator) {
+        return false;
+    }
+
     // Runs the task in the calling thread with a fresh indicator, then its callbacks.
     public void run(Task task) {
         runTask(task, new EmptyProgressIndicator());

@@ -25,6 +25,12 @@ public abstract class Task {
     }
 
     public void onThrowable(Throwable error) {
+        if (error instanceof Exception) {
+            onError((Exception) error);
+        }
+    }
+
+    public void onError(Exception error) {
     }
 
     public void onFinished() {
@@ -32,6 +38,10 @@ public abstract class Task {
 
     public String getTitle() {
         return myTitle;
+    }
+
+    public Project getProject() {
+        return myProject;
     }
 
     public Task setTitle(String title) {

@@ -21,8 +21,18 @@ public class DumbService {
         return o instanceof DumbAware;
     }
 
+    /** Runs the action later on the UI thread; the stand-in never indexes, so it is always smart. */
+    public void smartInvokeLater(Runnable runnable) {
+        com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater(runnable);
+    }
+
     /** Runs the action; this host has no indexing, so resolve always works. */
     public void withAlternativeResolveEnabled(Runnable runnable) {
         runnable.run();
+    }
+
+    /** Runs the task under a read action; this host indexes nothing, so it is always smart. */
+    public void runReadActionInSmartMode(Runnable task) {
+        com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(task);
     }
 }

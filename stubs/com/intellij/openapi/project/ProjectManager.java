@@ -17,6 +17,7 @@ public class ProjectManager {
 
     private final List<Project> openProjects = new CopyOnWriteArrayList<>();
     private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<java.util.Map.Entry<Project, ProjectManagerListener>> projectListeners = new CopyOnWriteArrayList<>();
     private volatile Project defaultProject;
 
     public static ProjectManager getInstance() {
@@ -44,6 +45,15 @@ public class ProjectManager {
 
     public void removeProjectManagerListener(ProjectManagerListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Adds a listener that hears only of this project's closing. */
+    public void addProjectManagerListener(Project project, ProjectManagerListener listener) {
+        projectListeners.add(new java.util.AbstractMap.SimpleEntry<>(project, listener));
+    }
+
+    public void removeProjectManagerListener(Project project, ProjectManagerListener listener) {
+        projectListeners.remove(new java.util.AbstractMap.SimpleEntry<>(project, listener));
     }
 
     /** Opens the folder as a project (stand-in for the host's project opening). */
@@ -75,6 +85,12 @@ public class ProjectManager {
     }
 
     public boolean closeProject(Project project) {
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectClosingBeforeSave(project);
+        for (java.util.Map.Entry<Project, ProjectManagerListener> entry : projectListeners) {
+            if (entry.getKey() == project) {
+                entry.getValue().projectClosingBeforeSave(project);
+            }
+        }
         ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectClosing(project);
         for (ProjectManagerListener listener : listeners) {
             listener.projectClosing(project);

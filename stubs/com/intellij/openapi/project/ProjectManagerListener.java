@@ -8,6 +8,9 @@ public interface ProjectManagerListener {
     default void projectClosing(Project project) {
     }
 
+    default void projectClosingBeforeSave(Project project) {
+    }
+
     default void projectClosed(Project project) {
     }
 }

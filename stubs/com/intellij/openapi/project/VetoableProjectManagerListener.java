@@ -1,5 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.project;
 
-public class VetoableProjectManagerListener {
+/** A project listener that may also keep a project from closing. */
+public interface VetoableProjectManagerListener extends ProjectManagerListener {
+    boolean canClose(Project project);
 }

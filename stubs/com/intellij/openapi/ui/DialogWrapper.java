@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
@@ -110,6 +111,10 @@ public abstract class DialogWrapper {
         if (myDialog == null) {
             myDialog = new JDialog();
         }
+        if (!myDialog.isDisplayable()) {
+            myDialog.setUndecorated(myUndecorated);
+        }
+        myDialog.setResizable(myResizable);
         myDialog.setTitle(myTitle);
         myDialog.setModal(myModal);
         myDialog.setContentPane(myRootPane.getContentPane());
@@ -255,6 +260,35 @@ public abstract class DialogWrapper {
         if (getWindow() != null) {
             getWindow().repaint();
         }
+    }
+
+    private boolean myResizable = true;
+
+    private boolean myUndecorated;
+
+    public void setResizable(boolean resizable) {
+        myResizable = resizable;
+        if (myDialog != null) {
+            myDialog.setResizable(resizable);
+        }
+    }
+
+    /** Takes effect when the dialog's window is made, before it shows. */
+    public void setUndecorated(boolean undecorated) {
+        myUndecorated = undecorated;
+    }
+
+    public JPanel getContentPanel() {
+        Container content = myRootPane.getContentPane();
+        return content instanceof JPanel ? (JPanel) content : null;
+    }
+
+    public Container getContentPane() {
+        return myRootPane.getContentPane();
+    }
+
+    public java.awt.Point getLocation() {
+        return getWindow() != null ? getWindow().getLocation() : new java.awt.Point();
     }
 
     public void setLocation(int x, int y) {

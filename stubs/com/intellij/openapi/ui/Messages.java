@@ -149,4 +149,21 @@ public class Messages {
     public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
         return showOkCancelDialog(message, title, "OK", "Cancel", icon);
     }
+
+    /** Answers null (cancelled) under a headless run, where nobody can type. */
+    public static String showInputDialog(Project project, String message, String title, Icon icon) {
+        return showInputDialog(project, message, title, icon, null, null);
+    }
+
+    /** Answers null (cancelled) under a headless run; otherwise the text, if the validator takes it. */
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+        InputValidator validator) {
+        if (GraphicsEnvironment.isHeadless()) {
+            System.out.println("[host] input answered with none: " + title + ": " + message);
+            return null;
+        }
+        Object text = JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, icon, null,
+            initialValue);
+        return text == null || (validator != null && !validator.checkInput(text.toString())) ? null : text.toString();
+    }
 }

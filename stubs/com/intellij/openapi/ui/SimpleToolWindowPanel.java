@@ -33,6 +33,10 @@ public class SimpleToolWindowPanel extends JPanel {
         return myContent;
     }
 
+    public JComponent getComponent() {
+        return this;
+    }
+
     public void setToolbar(JComponent toolbar) {
         if (myToolbar != null) {
             remove(myToolbar);

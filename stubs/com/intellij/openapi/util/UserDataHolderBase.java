@@ -21,4 +21,9 @@ public class UserDataHolderBase implements UserDataHolder {
             userData.put(key, value);
         }
     }
+
+    /** Puts this holder's data into the other holder. */
+    public void copyUserDataTo(UserDataHolderBase other) {
+        other.userData.putAll(userData);
+    }
 }

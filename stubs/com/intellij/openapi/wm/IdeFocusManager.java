@@ -11,6 +11,10 @@ import java.awt.Component;
 public class IdeFocusManager {
     private static final IdeFocusManager INSTANCE = new IdeFocusManager();
 
+    public static IdeFocusManager getInstance(com.intellij.openapi.project.Project project) {
+        return INSTANCE;
+    }
+
     public static IdeFocusManager getGlobalInstance() {
         return INSTANCE;
     }

@@ -12,7 +12,10 @@ public class ToolWindow {
 
     /** Marks the window active, then runs the given follow-up. */
     public void activate(Runnable runnable) {
+        initContent();
+        visible = true;
         active = true;
+        stateChanged();
         if (runnable != null) {
             runnable.run();
         }
@@ -20,6 +23,167 @@ public class ToolWindow {
 
     public boolean isActive() {
         return active;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    private Runnable contentInitializer;
+
+    private Runnable stateListener;
+
+    /** Set by the manager: told of every change of the window's state. */
+    void setStateListener(Runnable listener) {
+        stateListener = listener;
+    }
+
+    private void stateChanged() {
+        if (stateListener != null) {
+            stateListener.run();
+        }
+    }
+
+    private boolean visible;
+
+    private boolean available = true;
+
+    private boolean autoHide;
+
+    private boolean splitMode;
+
+    private boolean showStripeButton = true;
+
+    private boolean toHideOnEmptyContent;
+
+    private ToolWindowAnchor anchor = ToolWindowAnchor.LEFT;
+
+    private ToolWindowType type = ToolWindowType.DOCKED;
+
+    private javax.swing.Icon icon;
+
+    private String title;
+
+    private java.util.List<? extends com.intellij.openapi.actionSystem.AnAction> titleActions = java.util.Collections.emptyList();
+
+    /** Runs once, when the window is first shown: the host creates a factory's content then. */
+    public void setContentInitializer(Runnable initializer) {
+        contentInitializer = initializer;
+    }
+
+    private void initContent() {
+        Runnable initializer = contentInitializer;
+        contentInitializer = null;
+        if (initializer != null) {
+            initializer.run();
+        }
+    }
+
+    /** Shows the window, then runs the given follow-up. */
+    public void show(Runnable runnable) {
+        initContent();
+        visible = true;
+        stateChanged();
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    /** Hides the window, then runs the given follow-up. */
+    public void hide(Runnable runnable) {
+        visible = false;
+        active = false;
+        stateChanged();
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isAvailable() {
+        return available;
+    }
+
+    public void setAvailable(boolean available, Runnable runnable) {
+        this.available = available;
+        stateChanged();
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public boolean isAutoHide() {
+        return autoHide;
+    }
+
+    public void setAutoHide(boolean autoHide) {
+        this.autoHide = autoHide;
+    }
+
+    public boolean isSplitMode() {
+        return splitMode;
+    }
+
+    public boolean isShowStripeButton() {
+        return showStripeButton;
+    }
+
+    public void setShowStripeButton(boolean show) {
+        showStripeButton = show;
+    }
+
+    public void setToHideOnEmptyContent(boolean hideOnEmptyContent) {
+        toHideOnEmptyContent = hideOnEmptyContent;
+    }
+
+    public ToolWindowAnchor getAnchor() {
+        return anchor;
+    }
+
+    public void setAnchor(ToolWindowAnchor anchor, Runnable runnable) {
+        this.anchor = anchor;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public ToolWindowType getType() {
+        return type;
+    }
+
+    public void setType(ToolWindowType type, Runnable runnable) {
+        this.type = type;
+        stateChanged();
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public javax.swing.Icon getIcon() {
+        return icon;
+    }
+
+    public void setIcon(javax.swing.Icon icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public java.util.List<? extends com.intellij.openapi.actionSystem.AnAction> getTitleActions() {
+        return titleActions;
+    }
+
+    public void setTitleActions(java.util.List<? extends com.intellij.openapi.actionSystem.AnAction> actions) {
+        titleActions = actions;
     }
 
     private final com.intellij.ui.content.ContentManager contentManager = new com.intellij.ui.content.ContentManager();

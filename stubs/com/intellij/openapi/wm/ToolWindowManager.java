@@ -14,6 +14,8 @@ public class ToolWindowManager {
 
     protected final Map<String, ToolWindow> toolWindows = new ConcurrentHashMap<>();
 
+    private Project project;
+
     protected ToolWindowManager() {
         for (String id : HOST_TOOL_WINDOWS) {
             toolWindows.put(id, new ToolWindow(id));
@@ -21,11 +23,74 @@ public class ToolWindowManager {
     }
 
     public static synchronized ToolWindowManager getInstance(Project project) {
-        return MANAGERS.computeIfAbsent(project, p -> new ToolWindowManager());
+        ToolWindowManager manager = MANAGERS.get(project);
+        if (manager == null) {
+            manager = new ToolWindowManager();
+            manager.project = project;
+            MANAGERS.put(project, manager);
+            manager.registerDeclared(project);
+        }
+        return manager;
+    }
+
+    /**
+     * Registers the tool windows that plugin.xml declares: each factory's init runs now, its
+     * content is created when the window is first shown.
+     */
+    private void registerDeclared(Project project) {
+        for (com.intellij.openapi.extensions.impl.ExtensionsAreaImpl.Registered extension
+                : com.intellij.openapi.extensions.impl.ExtensionsAreaImpl.getRegistered("com.intellij.toolWindow")) {
+            String id = extension.attributes.get("id");
+            if (id == null || !(extension.instance instanceof ToolWindowFactory)) {
+                continue;
+            }
+            ToolWindowFactory factory = (ToolWindowFactory) extension.instance;
+            ToolWindow window = new com.intellij.openapi.wm.ex.ToolWindowEx(id);
+            window.setAnchor(ToolWindowAnchor.fromText(extension.attributes.get("anchor")), null);
+            window.setContentInitializer(() -> factory.createToolWindowContent(project, window));
+            toolWindows.put(id, window);
+            watch(project, window);
+            factory.init(window);
+            window.setAvailable(project != null && factory.shouldBeAvailable(project), null);
+        }
+    }
+
+    public ToolWindow registerToolWindow(String id, boolean canCloseContent, ToolWindowAnchor anchor,
+            com.intellij.openapi.Disposable parentDisposable, boolean canWorkInDumbMode) {
+        ToolWindow window = new com.intellij.openapi.wm.ex.ToolWindowEx(id);
+        window.setAnchor(anchor, null);
+        toolWindows.put(id, window);
+        watch(project, window);
+        return window;
+    }
+
+    /** Tells the project's tool window listeners of each change of the window. */
+    private void watch(Project project, ToolWindow window) {
+        if (project != null) {
+            window.setStateListener(() -> project.getMessageBus()
+                .syncPublisher(com.intellij.openapi.wm.ex.ToolWindowManagerListener.TOPIC).stateChanged(this));
+        }
+    }
+
+    public void unregisterToolWindow(String id) {
+        if (id != null) {
+            toolWindows.remove(id);
+        }
+    }
+
+    /** Prints the balloon's text. */
+    public void notifyByBalloon(String toolWindowId, com.intellij.openapi.ui.MessageType type, String htmlBody) {
+        System.out.println("[" + toolWindowId + "] " + htmlBody);
     }
 
     /** The tool window registered under the id, or null. */
     public ToolWindow getToolWindow(String id) {
         return id == null ? null : toolWindows.get(id);
+    }
+
+    /** Whether the focus is in the editor: here, whether a text editor is selected. */
+    public boolean isEditorComponentActive() {
+        return project != null
+            && com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getSelectedTextEditor() != null;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.wm;
 
-public class ToolWindowType {
+public enum ToolWindowType {
+    DOCKED, FLOATING, SLIDING, WINDOWED
 }

@@ -38,6 +38,16 @@ public class CodeStyleManager {
         return element;
     }
 
+    /** The stand-in has no formatter engine: the range keeps its text. */
+    public PsiElement reformatRange(PsiElement element, int startOffset, int endOffset) {
+        return reformatRange(element, startOffset, endOffset, false);
+    }
+
+    /** The stand-in has no formatter engine: the range keeps its text. */
+    public void reformatText(com.intellij.psi.PsiFile file, int startOffset, int endOffset) {
+        reformatText(file, java.util.Collections.singletonList(new com.intellij.openapi.util.TextRange(startOffset, endOffset)));
+    }
+
     /** The stand-in has no formatter engine: the added nodes keep their text. */
     public void reformatNewlyAddedElement(ASTNode parent, ASTNode addedElement) {
     }

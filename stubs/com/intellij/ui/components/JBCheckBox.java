@@ -1,5 +1,14 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ui.components;
 
-public class JBCheckBox {
+import javax.swing.JCheckBox;
+
+/** A check box. */
+public class JBCheckBox extends JCheckBox {
+    public JBCheckBox() {
+    }
+
+    public JBCheckBox(String text) {
+        super(text);
+    }
 }

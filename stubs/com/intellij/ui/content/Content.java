@@ -26,6 +26,26 @@ public class Content {
 
     private String helpId;
 
+    private JComponent preferredFocusableComponent;
+
+    private boolean closeable = true;
+
+    public JComponent getPreferredFocusableComponent() {
+        return preferredFocusableComponent == null ? myComponent : preferredFocusableComponent;
+    }
+
+    public void setPreferredFocusableComponent(JComponent component) {
+        preferredFocusableComponent = component;
+    }
+
+    public boolean isCloseable() {
+        return closeable;
+    }
+
+    public void setCloseable(boolean closeable) {
+        this.closeable = closeable;
+    }
+
     public String getHelpId() {
         return helpId;
     }

@@ -11,6 +11,17 @@ public class Tree extends JTree {
         this(new DefaultTreeModel(new DefaultMutableTreeNode()));
     }
 
+    private boolean paintBusy;
+
+    /** Whether the tree shows that it is still loading. */
+    public void setPaintBusy(boolean paintBusy) {
+        this.paintBusy = paintBusy;
+    }
+
+    public boolean isPaintBusy() {
+        return paintBusy;
+    }
+
     public Tree(TreeModel treeModel) {
         super(treeModel);
     }

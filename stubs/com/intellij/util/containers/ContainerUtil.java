@@ -16,6 +16,16 @@ public final class ContainerUtil {
     private ContainerUtil() {
     }
 
+    public static <T> void addIfNotNull(Collection<? super T> collection, T element) {
+        if (element != null) {
+            collection.add(element);
+        }
+    }
+
+    public static <T> List<T> createLockFreeCopyOnWriteList() {
+        return new java.util.concurrent.CopyOnWriteArrayList<>();
+    }
+
     /** A list of the element, or an empty list for null. */
     public static <T> List<T> createMaybeSingletonList(T element) {
         return element == null ? Collections.emptyList() : Collections.singletonList(element);

@@ -1,5 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.util.ui;
 
-public class JBInsets {
+import java.awt.Insets;
+
+public class JBInsets extends Insets {
+    public JBInsets(int top, int left, int bottom, int right) {
+        super(top, left, bottom, right);
+    }
 }

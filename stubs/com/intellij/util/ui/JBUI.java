@@ -20,6 +20,10 @@ public class JBUI {
             return new JBEmptyBorder(top, left, bottom, right);
         }
 
+        public static JBEmptyBorder empty(int topAndBottom, int leftAndRight) {
+            return new JBEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight);
+        }
+
         public static JBEmptyBorder empty(int offset) {
             return new JBEmptyBorder(offset, offset, offset, offset);
         }
@@ -43,6 +47,10 @@ public class JBUI {
 
     public static java.awt.Insets insetsLeft(int left) {
         return new java.awt.Insets(0, left, 0, 0);
+    }
+
+    public static java.awt.Insets insets(int all) {
+        return insets(all, all, all, all);
     }
 
     public static java.awt.Insets insets(int top, int left, int bottom, int right) {

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.breakpoints;
 
-public class SuspendPolicy {
+/** What a breakpoint suspends when hit. */
+public enum SuspendPolicy {
+    ALL,
+    THREAD,
+    NONE
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.breakpoints;
 
+import com.intellij.xdebugger.XExpression;
 import com.intellij.xdebugger.XSourcePosition;
 
 public interface XBreakpoint<P extends XBreakpointProperties> {
@@ -9,4 +10,14 @@ public interface XBreakpoint<P extends XBreakpointProperties> {
     XSourcePosition getSourcePosition();
 
     XBreakpointType<?, P> getType();
+
+    /** The condition under which the breakpoint stops; none unless one is set. */
+    default XExpression getConditionExpression() {
+        return null;
+    }
+
+    /** What a hit suspends; all threads unless set otherwise. */
+    default SuspendPolicy getSuspendPolicy() {
+        return SuspendPolicy.ALL;
+    }
 }

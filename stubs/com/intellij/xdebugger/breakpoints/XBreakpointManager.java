@@ -21,6 +21,30 @@ public class XBreakpointManager {
         breakpoints.remove(breakpoint);
     }
 
+    /** A new breakpoint of a type that is not set on a line, e.g. on exceptions. */
+    @SuppressWarnings("unchecked")
+    public <T extends XBreakpoint<P>, P extends XBreakpointProperties> T addBreakpoint(XBreakpointType<T, P> type,
+            P properties) {
+        XBreakpoint<P> breakpoint = new XBreakpoint<P>() {
+            @Override
+            public P getProperties() {
+                return properties;
+            }
+
+            @Override
+            public XSourcePosition getSourcePosition() {
+                return null;
+            }
+
+            @Override
+            public XBreakpointType<?, P> getType() {
+                return type;
+            }
+        };
+        breakpoints.add(breakpoint);
+        return (T) breakpoint;
+    }
+
     public <P extends XBreakpointProperties> XLineBreakpoint<P> addLineBreakpoint(XLineBreakpointType<P> type,
             String fileUrl, int line, P properties, boolean temporary) {
         XLineBreakpoint<P> breakpoint = new XLineBreakpoint<P>() {

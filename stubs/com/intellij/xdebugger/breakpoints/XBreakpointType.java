@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.breakpoints;
 
+import javax.swing.JComponent;
+import com.intellij.xdebugger.breakpoints.ui.XBreakpointCustomPropertiesPanel;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 
@@ -23,6 +25,16 @@ public abstract class XBreakpointType<B extends XBreakpoint<P>, P extends XBreak
     }
 
     public XDebuggerEditorsProvider getEditorsProvider(B breakpoint, Project project) {
+        return null;
+    }
+
+    /** A new breakpoint of this type, asked from the user; none by default. */
+    public B addBreakpoint(Project project, JComponent parentComponent) {
+        return null;
+    }
+
+    /** The panel of this type's own settings; none by default. */
+    public XBreakpointCustomPropertiesPanel<B> createCustomPropertiesPanel(Project project) {
         return null;
     }
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.frame;
 
-public class XInlineDebuggerDataCallback {
+import com.intellij.xdebugger.XSourcePosition;
+
+/** Takes the source position where a value is shown inline in the editor. */
+public abstract class XInlineDebuggerDataCallback {
+    public abstract void computed(XSourcePosition position);
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.frame;
 
-public class XNavigatable {
+import com.intellij.xdebugger.XSourcePosition;
+
+/** Takes the source position to navigate to. */
+public interface XNavigatable {
+    void setSourcePosition(XSourcePosition sourcePosition);
 }

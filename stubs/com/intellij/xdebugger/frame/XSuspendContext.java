@@ -6,4 +6,9 @@ public class XSuspendContext {
     public XExecutionStack getActiveExecutionStack() {
         return null;
     }
+
+    public XExecutionStack[] getExecutionStacks() {
+        XExecutionStack active = getActiveExecutionStack();
+        return active == null ? new XExecutionStack[0] : new XExecutionStack[] {active};
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.frame;
 
-public class XValuePlace {
+/** Where a value is shown. */
+public enum XValuePlace {
+    TREE,
+    TOOLTIP
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.impl;
 
+import com.intellij.execution.ui.RunnerLayoutUi;
 import com.intellij.execution.configurations.RunProfile;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.ui.ConsoleView;
@@ -13,6 +14,7 @@ import com.intellij.xdebugger.XDebugSessionListener;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XSourcePosition;
 import com.intellij.xdebugger.breakpoints.XBreakpoint;
+import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.breakpoints.XLineBreakpoint;
 import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XSuspendContext;
@@ -32,6 +34,7 @@ public class XDebugSessionImpl implements XDebugSession {
     private volatile XSuspendContext suspendContext;
     private volatile boolean stopped;
     private boolean readOnly;
+    private final RunnerLayoutUi ui = new RunnerLayoutUi();
 
     public XDebugSessionImpl(Project project, ExecutionEnvironment environment, XDebuggerManager manager,
             String sessionName) {
@@ -50,7 +53,21 @@ public class XDebugSessionImpl implements XDebugSession {
         }
         descriptor = new RunContentDescriptor(console, process.getProcessHandler(),
                 console == null ? null : console.getComponent(), sessionName);
+        process.createTabLayouter().registerAdditionalContent(ui);
         process.sessionInitialized();
+        registerBreakpoints(process);
+    }
+
+    // Hands the project's breakpoints to the process's handlers of their types.
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void registerBreakpoints(XDebugProcess process) {
+        for (XBreakpointHandler handler : process.getBreakpointHandlers()) {
+            for (XBreakpoint<?> breakpoint : manager.getBreakpointManager().getAllBreakpoints()) {
+                if (breakpoint.getType() != null && handler.getBreakpointTypeClass().isInstance(breakpoint.getType())) {
+                    handler.registerBreakpoint(breakpoint);
+                }
+            }
+        }
     }
 
     @Override
@@ -178,5 +195,10 @@ public class XDebugSessionImpl implements XDebugSession {
     @Override
     public boolean areBreakpointsMuted() {
         return breakpointsMuted;
+    }
+
+    @Override
+    public RunnerLayoutUi getUI() {
+        return ui;
     }
 }

@@ -23,4 +23,8 @@ public class AndroidFacetConfiguration implements FacetConfiguration {
     public FacetEditorTab[] createEditorTabs(FacetEditorContext editorContext, FacetValidatorsManager validatorsManager) {
         return new FacetEditorTab[0];
     }
+
+    public boolean isAppProject() {
+        return projectType == PROJECT_TYPE_APP;
+    }
 }

@@ -196,6 +196,13 @@ public class EditorEventManager {
         });
     }
 
+    /** A lookup string that starts with the trigger character just typed loses that character, which is there already. */
+    protected String handleCompletionTriggers(String lookupString, char triggerChar) {
+        String trigger = String.valueOf(triggerChar);
+        return completionTriggers.contains(trigger) && lookupString.startsWith(trigger)
+            ? lookupString.substring(1) : lookupString;
+    }
+
     /** Applies the item's additional edits (e.g. an import) once the item is inserted. */
     public LookupElementBuilder setInsertHandler(LookupElementBuilder builder, CompletionItem item, String lookupString) {
         return builder.withInsertHandler((context, lookupElement) -> {

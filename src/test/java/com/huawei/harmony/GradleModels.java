@@ -1,6 +1,7 @@
 package com.huawei.harmony;
 
 import com.huawei.ohos.zbuild.model.DefaultConfigModel;
+import com.huawei.ohos.zbuild.model.DependenciesModel;
 import com.huawei.ohos.zbuild.model.HarmonyArtifactModel;
 import com.huawei.ohos.zbuild.model.HarmonyProject;
 import com.huawei.ohos.zbuild.model.SourceSetsProvider;
@@ -60,6 +61,8 @@ public final class GradleModels {
             "getResourcesDirectories", List.of(new File(moduleDir, "src/main/resources")));
         SourceSetsProvider ohosTest = model(SourceSetsProvider.class, "getName", "ohosTest",
             "getJavaSourceDirectories", List.of(new File(moduleDir, "src/ohosTest/java")));
+        SourceSetsProvider unitTest = model(SourceSetsProvider.class, "getName", "test",
+            "getJavaSourceDirectories", List.of(new File(moduleDir, "src/test/java")));
         Map<String, VariantModel> variants = new LinkedHashMap<>();
         Map<String, VariantModel> ohosTestVariants = new LinkedHashMap<>();
         for (String name : Arrays.asList("debug", "release")) {
@@ -70,7 +73,8 @@ public final class GradleModels {
         }
         return model(HarmonyProject.class, "getName", "entry",
             "getDefaultConfig", model(DefaultConfigModel.class, "getCompatibleSdkVersion", 4,
-                "getSourceSetsProvider", main, "getExtraOhosTestSourceSetsProvider", ohosTest),
+                "getSourceSetsProvider", main, "getExtraOhosTestSourceSetsProvider", ohosTest,
+                "getExtraUnitTestSourceSetsProvider", unitTest),
             "getMainVariants", variants, "getExtraOhosTestVariants", ohosTestVariants,
             "getVariantNames", List.of("debug", "release"), "getDefaultVariantName", "debug",
             "getBuildFolder", new File(moduleDir, "build"), "getCompileSdkVersion", 5);
@@ -82,6 +86,8 @@ public final class GradleModels {
         facet.put("DEBUGGABLE", String.valueOf(name.startsWith("debug")));
         facet.put("HAP_OUTPUT_FOLDER_PATH", new File(moduleDir, "build/outputs/hap/" + name).getPath());
         HarmonyArtifactModel artifact = model(HarmonyArtifactModel.class, "getName", "main",
+            "getCompileDependencies", model(DependenciesModel.class),
+            "getSourceSetsProvider", model(SourceSetsProvider.class, "getName", name),
             "getAssembleTaskName", assembleTask, "getGenerateResourcesTaskName", "generate" + name + "Resources",
             "getOutputFolders", new File(moduleDir, "build/intermediates/javac/" + name + "/classes"));
         return model(VariantModel.class, "getName", name, "getMainHarmonyArtifacts", artifact,

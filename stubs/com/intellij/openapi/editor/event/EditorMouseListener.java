@@ -2,4 +2,6 @@
 package com.intellij.openapi.editor.event;
 
 public interface EditorMouseListener {
+    default void mouseClicked(EditorMouseEvent event) {
+    }
 }

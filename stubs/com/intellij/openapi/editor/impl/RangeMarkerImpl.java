@@ -11,6 +11,7 @@ public class RangeMarkerImpl implements RangeMarker, DocumentListener {
     private final Document document;
     private int startOffset;
     private int endOffset;
+    private boolean greedyToRight;
 
     public RangeMarkerImpl(Document document, int startOffset, int endOffset) {
         this.document = document;
@@ -25,7 +26,8 @@ public class RangeMarkerImpl implements RangeMarker, DocumentListener {
         int oldEnd = offset + event.getOldLength();
         int delta = event.getNewLength() - event.getOldLength();
         startOffset = shift(startOffset, offset, oldEnd, delta, false);
-        endOffset = Math.max(startOffset, shift(endOffset, offset, oldEnd, delta, true));
+        boolean grows = greedyToRight && endOffset == offset && offset == oldEnd;
+        endOffset = Math.max(startOffset, grows ? endOffset + delta : shift(endOffset, offset, oldEnd, delta, true));
     }
 
     private static int shift(int position, int offset, int oldEnd, int delta, boolean isEnd) {
@@ -53,6 +55,11 @@ public class RangeMarkerImpl implements RangeMarker, DocumentListener {
     @Override
     public int getEndOffset() {
         return endOffset;
+    }
+
+    @Override
+    public void setGreedyToRight(boolean greedy) {
+        greedyToRight = greedy;
     }
 
     @Override

@@ -1,5 +1,11 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.editor.impl;
 
-public class TextRangeInterval {
+import com.intellij.openapi.util.TextRange;
+
+/** A text range between two offsets. */
+public class TextRangeInterval extends TextRange {
+    public TextRangeInterval(int startOffset, int endOffset) {
+        super(startOffset, endOffset);
+    }
 }

@@ -40,6 +40,39 @@ public class ExternalSystemUtil {
         }
     }
 
+    /**
+     * An environment whose runner runs the settings' tasks on a pooled thread and tells the project's
+     * execution listeners when the run is scheduled and when it ends, with exit code 0 on success.
+     */
+    public static com.intellij.execution.runners.ExecutionEnvironment createExecutionEnvironment(Project project,
+            ProjectSystemId externalSystemId, ExternalSystemTaskExecutionSettings taskSettings, String executorId) {
+        com.intellij.openapi.externalSystem.service.execution.ExternalSystemRunConfiguration configuration =
+            new com.intellij.openapi.externalSystem.service.execution.ExternalSystemRunConfiguration(
+                externalSystemId, project, taskSettings, String.join(" ", taskSettings.getTaskNames()));
+        com.intellij.execution.runners.ProgramRunner<?> runner = new com.intellij.execution.runners.ProgramRunner<Object>() {
+            @Override
+            public String getRunnerId() {
+                return "ExternalSystemTaskRunner";
+            }
+
+            @Override
+            public boolean canRun(String id, com.intellij.execution.configurations.RunProfile profile) {
+                return profile == configuration;
+            }
+
+            @Override
+            public void execute(com.intellij.execution.runners.ExecutionEnvironment environment) {
+                com.intellij.execution.ExecutionListener publisher = project.getMessageBus()
+                    .syncPublisher(com.intellij.execution.ExecutionManager.EXECUTION_TOPIC);
+                publisher.processStartScheduled(executorId, environment);
+                ApplicationManager.getApplication().executeOnPooledThread(() ->
+                    publisher.processTerminated(executorId, environment, null, runGradle(taskSettings) ? 0 : 1));
+            }
+        };
+        return new com.intellij.execution.runners.ExecutionEnvironment(null, runner,
+            new com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl(configuration), project);
+    }
+
     /** Runs Gradle in the settings' folder with their tasks and parameters; true when it ends with exit code 0. */
     public static boolean runGradle(ExternalSystemTaskExecutionSettings taskSettings) {
         File dir = new File(taskSettings.getExternalProjectPath() == null ? "." : taskSettings.getExternalProjectPath());

@@ -58,6 +58,11 @@ public class ProjectImpl extends ComponentManagerImpl implements Project {
         return open && !isDisposed();
     }
 
+    /** A light project lives in memory for a test; the stand-in's projects are read from disk. */
+    public boolean isLight() {
+        return false;
+    }
+
     @Override
     public boolean isDefault() {
         return isDefault;

@@ -24,4 +24,16 @@ public class JBPopup {
         popup.add(content);
         popup.show(owner, 0, owner.getHeight());
     }
+
+    /** Shows the popup at the point; under a headless run nothing can show, so it only says so. */
+    public void show(com.intellij.ui.awt.RelativePoint point) {
+        if (GraphicsEnvironment.isHeadless() || point == null || point.getComponent() == null
+                || !point.getComponent().isShowing()) {
+            System.out.println("[host] popup " + content.getClass().getSimpleName() + " shown");
+            return;
+        }
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(content);
+        popup.show(point.getComponent(), point.getPoint().x, point.getPoint().y);
+    }
 }

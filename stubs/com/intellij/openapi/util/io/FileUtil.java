@@ -6,6 +6,16 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 public class FileUtil extends FileUtilRt {
+    /** The path of the file from the base folder, with the system's separators; null when there is none. */
+    public static String getRelativePath(File base, File file) {
+        try {
+            return base.getAbsoluteFile().toPath().normalize().relativize(file.getAbsoluteFile().toPath().normalize())
+                    .toString();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
@@ -57,6 +67,10 @@ public class FileUtil extends FileUtilRt {
     }
 
     /** The file name without its last extension: "a.b.png" gives "a.b". */
+    public static String getNameWithoutExtension(java.io.File file) {
+        return getNameWithoutExtension(file.getName());
+    }
+
     public static String getNameWithoutExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? name : name.substring(0, dot);

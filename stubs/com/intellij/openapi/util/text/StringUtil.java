@@ -2,6 +2,10 @@
 package com.intellij.openapi.util.text;
 
 public class StringUtil {
+    public static String repeat(String s, int count) {
+        return s.repeat(count);
+    }
+
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }

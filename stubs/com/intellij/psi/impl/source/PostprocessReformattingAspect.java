@@ -8,6 +8,13 @@ import com.intellij.openapi.util.Computable;
 public class PostprocessReformattingAspect {
     private static final PostprocessReformattingAspect INSTANCE = new PostprocessReformattingAspect();
 
+    /** The stand-in postpones no formatting: nothing is left to do. */
+    public void doPostponedFormatting() {
+    }
+
+    public void doPostponedFormatting(com.intellij.psi.FileViewProvider viewProvider) {
+    }
+
     public static PostprocessReformattingAspect getInstance(Project project) {
         return INSTANCE;
     }

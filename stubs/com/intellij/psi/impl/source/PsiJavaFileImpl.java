@@ -32,6 +32,13 @@ public class PsiJavaFileImpl extends PsiFileBase implements PsiJavaFile {
         this.packageName = packageName;
     }
 
+    /** The top-level classes of the file. */
+    @Override
+    public com.intellij.psi.PsiClass[] getClasses() {
+        return com.intellij.psi.impl.source.tree.java.JavaPsiImplUtil.children(this, com.intellij.psi.PsiClass.class)
+                .toArray(com.intellij.psi.PsiClass.EMPTY_ARRAY);
+    }
+
     /** The stand-in parses no Java imports. */
     public com.intellij.psi.PsiImportList getImportList() {
         return null;

@@ -8,6 +8,15 @@ public class TreeUtil {
     public static void installActions(JTree tree) {
     }
 
+    /** Collapses every row deeper than the given number of levels below the root. */
+    public static void collapseAll(JTree tree, int keepSelectionLevel) {
+        for (int row = tree.getRowCount() - 1; row >= 0; row--) {
+            if (tree.getPathForRow(row).getPathCount() - (tree.isRootVisible() ? 1 : 2) >= keepSelectionLevel) {
+                tree.collapseRow(row);
+            }
+        }
+    }
+
     public static void expandAll(JTree tree) {
         for (int row = 0; row < tree.getRowCount(); row++) {
             tree.expandRow(row);

@@ -31,6 +31,16 @@ public class MergingUpdateQueue implements Disposable {
         this.thread = thread;
     }
 
+    /** Activates the queue whatever component is showing. */
+    public static final JComponent ANY_COMPONENT = new JComponent() {
+    };
+
+    public MergingUpdateQueue(String name, int mergingTimeSpan, boolean isActive, JComponent modalityStateComponent,
+            Disposable parent, JComponent activationComponent, boolean executeInDispatchThread) {
+        this(name, mergingTimeSpan, isActive, modalityStateComponent, parent, activationComponent,
+                executeInDispatchThread ? Alarm.ThreadToUse.SWING_THREAD : Alarm.ThreadToUse.POOLED_THREAD);
+    }
+
     public void queue(Update update) {
         synchronized (pending) {
             for (Update queued : pending) {

@@ -94,9 +94,9 @@ open class DAPXDebugProcess(val debugSession: XDebugSession, val client: DSPClie
         Disposer.dispose(disposable)
     }
 
-    override fun start() {
+    open fun start() {
         // 连接控制台
-        client.setMessageTracer {
+        client.messageTracer = {
             if (consolePrinter != null) {
                 LogUtil.printMessage(it, consolePrinter, disposable)
             }

@@ -16,7 +16,7 @@ class FaultLoggerToolWindowFactory : DEToolWindowFactory() {
         val view = FaultLoggerView(project)
         val contentManager = window.contentManager
         // The content gets an empty display name, so the tab shows no title of its own.
-        val content = contentManager.getFactory().createContent(view.component, "", false)
+        val content = contentManager.getFactory().createContent(view.getComponent(), "", false)
         content.setPreferredFocusableComponent(view.getPreferredFocusableComponent())
         // Registering the view under the project disposes it when the project closes, so each view
         // lives no longer than its project.

@@ -85,7 +85,7 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
     val commands = mutableListOf<String>(cmdWithCanonicalPath,
         "--nolazy", "./debugAdapter.js", "--server=${launcherParam.adapterPort}",
         "--log-home=${PathManager.getLogPath()}",
-        "--debug-port=${launcherParam.port}", "--debug-log=${LogLevel.VERBOSE.getNumber()}")
+        "--debug-port=${launcherParam.port}", "--debug-log=${LogLevel.VERBOSE.number}")
     val processBuilder = ProcessBuilder()
     processBuilder.directory(jasDir)
     processBuilder.command(commands)
@@ -98,7 +98,7 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
     jasProcessId = OSProcessUtil.getProcessID(myProcess)
   }
 
-  override val dspClient: DSPClient
+  private val dspClient: DSPClient
   private val dspServer: IDebugProtocolServer
 
   /**
@@ -110,10 +110,12 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
     terminateWhenSdkJsUpdate()
     startJerryAdapter(launcherParam.adapterDir)
     dspClient = createClient("simulator", launcherParam.adapterPort)
-    dspServer = dspClient.getDebugProtocolServer()
+    dspServer = dspClient.debugProtocolServer
     ProjectManager.getInstance().addProjectManagerListener(project, myProjectListener)
     JerryLauncherManager.setCurrentStatus(project, LauncherStatus.INITIALIZED)
   }
+
+  override fun getDspClient(): DSPClient = dspClient
 
   override fun preConditions(): Boolean = true
 
@@ -229,7 +231,7 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
         "debugServer" to launcherParam.adapterPort
     )
     // Added only in run mode; in debug mode the key is absent.
-    if (!launcherParam.isDebug()) {
+    if (!launcherParam.isDebug) {
       launchArgument.put("noDebug", 1)
     }
     return launchArgument
@@ -259,7 +261,7 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
     JerryLauncherManager.setCurrentStatus(project, LauncherStatus.TERMINATED)
   }
 
-  fun isDebug(): Boolean = launcherParam.isDebug()
+  fun isDebug(): Boolean = launcherParam.isDebug
 
   fun getLaunchParameter(): LauncherParamBase = launcherParam
 

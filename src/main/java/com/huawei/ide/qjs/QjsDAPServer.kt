@@ -255,7 +255,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
         // QjsMessage
         val request = RequestMessage(requestSeq, "stackTrace", args)
 
-        val future = serviceWrapper.sendAsync(request, args.threadId).thenCompose { response ->
+        val future: CompletableFuture<StackTraceResponse> = serviceWrapper.sendAsync(request, args.threadId).thenCompose { response ->
             if (response?.rawBody != null) {
                 val qjsBody = response.rawBody as Array<QjsStackFrame>
 
@@ -286,7 +286,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
 
         // Unlike stackTrace and the stepping requests, scopes, variables, evaluate and pause pass
         // no thread id.
-        val future = serviceWrapper.sendAsync(request, null).thenCompose { response ->
+        val future: CompletableFuture<ScopesResponse> = serviceWrapper.sendAsync(request, null).thenCompose { response ->
             if (response?.rawBody != null) {
                 val qjsBody = response.rawBody as Array<QjsScopes>
                 val scopes = transformFactory.createScopesResponse(qjsBody)
@@ -305,7 +305,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
 
         val request = RequestMessage(requestSeq, "variables", args)
 
-        val future = serviceWrapper.sendAsync(request, null).thenCompose { response ->
+        val future: CompletableFuture<VariablesResponse> = serviceWrapper.sendAsync(request, null).thenCompose { response ->
             if (response?.rawBody != null) {
                 val qjsBody = response.rawBody as Array<QjsVariable>
                 val variables = transformFactory.createVariablesResponse(qjsBody)
@@ -328,7 +328,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
         // wait times out.
         waitResponse()
 
-        val future = serviceWrapper.sendAsync(request, null).thenCompose { response ->
+        val future: CompletableFuture<EvaluateResponse> = serviceWrapper.sendAsync(request, null).thenCompose { response ->
             if (response?.rawBody != null) {
                 val qjsBody = response.rawBody as QjsEvaluateResult
                 val values = transformFactory.createEvaluateResponse(qjsBody)
@@ -367,7 +367,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
 
         waitResponse()
 
-        val future = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
+        val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
             getStackTrace = false
             getScopes = false
             getVariables = 0
@@ -383,7 +383,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
 
         waitResponse()
 
-        val future = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
+        val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
             getStackTrace = false
             getScopes = false
             getVariables = 0
@@ -399,7 +399,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
 
         waitResponse()
 
-        val future = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
+        val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
             getStackTrace = false
             getScopes = false
             getVariables = 0
@@ -415,7 +415,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
 
         // Pause does not call waitResponse, so it is sent immediately even while view requests are
         // outstanding.
-        val future = serviceWrapper.sendAsync(request, null).thenCompose {
+        val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, null).thenCompose {
             CompletableFuture.completedFuture(null)
         }
         return future

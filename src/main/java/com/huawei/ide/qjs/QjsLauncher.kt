@@ -42,7 +42,9 @@ class QjsLauncher(
      * Relies on dspServer being declared above, because its socket must already exist to read
      * localPort.
      */
-    override val dspClient: DSPClient = this.createClient("quickjs", dspServer.dspServerSocket.localPort)
+    private val dspClient: DSPClient = this.createClient("quickjs", dspServer.dspServerSocket.localPort)
+
+    override fun getDspClient(): DSPClient = dspClient
 
     init {
         dspClient.initialize()

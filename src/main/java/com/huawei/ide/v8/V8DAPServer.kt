@@ -328,7 +328,7 @@ class V8DAPServer(val project: Project,
                     includeCommandLineAPI = true
                     objectGroup = "console"
                 }
-                evaluateOnCallFrame(debugger, request)
+                debugger.evaluateOnCallFrame(request)
             }.exceptionally {
                 Helper.checkException(it, this)
                 null
@@ -345,7 +345,7 @@ class V8DAPServer(val project: Project,
                 // Specifies whether execution should be treated as initiated by user in the UI.
                 userGesture = true
             }
-            evaluate(runtime, request)
+            runtime.evaluate(request)
         }.thenApply {
             // The global result is repackaged as EvaluateOnCallFrame so evaluate handles both
             // paths with one type.
@@ -408,7 +408,8 @@ class V8DAPServer(val project: Project,
             stackTraceTransformer.reset()
 
             when (paused.reason) {
-                PausedReason.BREAK_ON_START -> {
+                // The break on start, which DevToolsServiceWrapper hands on without a reason.
+                null -> {
                     handleBreakOnStart()
                     // Returns early so the "entry" reason set by handleBreakOnStart survives the
                     // reset below and can be consumed by setBreakpoints.

@@ -35,7 +35,7 @@ class V8Launcher(
 ) : DebugLauncherBase(consolePrinter, consolePrinter.processHandler) {
 
     private val packageName: String = launcherParam.packageName
-    val dspClient: DSPClient
+    private val dspClient: DSPClient
     val dspServer: V8DAPServer = V8DAPServer(project, launcherParam, consolePrinter)
 
     /**
@@ -53,6 +53,8 @@ class V8Launcher(
         // The server is disposed together with this launcher.
         Disposer.register(this, dspServer)
     }
+
+    override fun getDspClient(): DSPClient = dspClient
 
     override fun createLaunchArgument(): Map<String, Any> {
         return mapOf(
@@ -102,8 +104,8 @@ class V8Launcher(
                 device.executeShellCommand(
                         "am force-stop $packageName",
                         NullOutputReceiver(),
-                        DdmPreferences.getTimeOut(),
-                        DdmPreferences.getTimeOut(),
+                        DdmPreferences.getTimeOut().toLong(),
+                        DdmPreferences.getTimeOut().toLong(),
                         TimeUnit.MILLISECONDS
                 )
             } finally {

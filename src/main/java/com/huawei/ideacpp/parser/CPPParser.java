@@ -228,6 +228,13 @@ public class CPPParser implements PsiParser {
                 staticAssert();
             } else if (at(ASM)) {
                 asm();
+            } else if (!inClass && at(IDENT) && la(1) == LPAREN && macroCallAhead()) {
+                // A macro used as a declaration: "DECLARE_THING(a, b);".
+                PsiBuilder.Marker m = builder.mark();
+                identifier();
+                balanced(LPAREN, RPAREN);
+                advance();
+                m.done(MACROISH_DECLARATION);
             } else if (inClass && at(ACCESS) && la(1) == COLON) {
                 PsiBuilder.Marker m = builder.mark();
                 leaf(ACCESS_SPECIFIER);
@@ -422,6 +429,21 @@ public class CPPParser implements PsiParser {
             }
             expect(SEMICOLON, "';'");
             m.done(ASM_DEFINITION);
+        }
+
+        /** "NAME( ... );" with a name of no known type. */
+        private boolean macroCallAhead() {
+            if (typeNames.contains(builder.getTokenText())) {
+                return false;
+            }
+            PsiBuilder.Marker probe = builder.mark();
+            try {
+                advance();
+                balanced(LPAREN, RPAREN);
+                return at(SEMICOLON);
+            } finally {
+                probe.rollbackTo();
+            }
         }
 
         /** Skips a bracketed run of tokens, brackets of every kind nested inside it. */
@@ -812,22 +834,35 @@ public class CPPParser implements PsiParser {
                 return false;
             }
             typeId();
-            return at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS);
+            return at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS) || closedByOuterList();
         }
 
         private boolean looksLikeTypeInArgument() {
             PsiBuilder.Marker probe = builder.mark();
             try {
                 String first = builder.getTokenText();
-                qualifiedNameParts(true);
+                int start = builder.getCurrentOffset();
+                int segments = qualifiedNameParts(true);
                 boolean known = typeNames.contains(first) || templateNames.contains(first);
+                // A qualified or templated name, an upper-case one or a known type is a type here.
+                boolean typeLike = known || isUpperCaseName(first) || segments > 1
+                    || builder.getCurrentOffset() - start > first.length() + 1;
                 return at(STAR) && (la(1) == COMMA || la(1) == GT || la(1) == STAR || la(1) == CONST_KEYWORD)
-                    || at(AMPERSAND) && (la(1) == COMMA || la(1) == GT) || known && (at(COMMA) || at(GT)
-                    || at(RIGHT_SHIFT)) || at(LPAREN) && known || !known && (at(COMMA) || at(GT) || at(RIGHT_SHIFT))
-                    && isUpperCaseName(first);
+                    || at(AMPERSAND) && (la(1) == COMMA || la(1) == GT) || at(LPAREN) && known
+                    || typeLike && (at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS) || closedByOuterList());
             } finally {
                 probe.rollbackTo();
             }
+        }
+
+        /** Whether the '>>' of a nested list closed the list being parsed, right before the builder. */
+        private boolean closedByOuterList() {
+            int offset = builder.getCurrentOffset();
+            if (CurrentLanguage.consumeOutstandingTemplateClose(offset)) {
+                CurrentLanguage.markOutstandingTemplateClose(offset);
+                return true;
+            }
+            return false;
         }
 
         private static boolean isUpperCaseName(String name) {
@@ -2232,13 +2267,21 @@ public class CPPParser implements PsiParser {
 
         /** Whether "( type-id )" follows, with the parenthesis at the builder. */
         private boolean typeInParenthesesAhead() {
+            return parenthesizedType() == 2;
+        }
+
+        /**
+         * 2 when "( type-id )" follows, with the parenthesis at the builder; 1 when a name of no
+         * known type stands alone in the parentheses, which a cast or an expression can be; else 0.
+         */
+        private int parenthesizedType() {
             IElementType next = la(1);
             if (BUILTIN_TYPES.contains(next) || TYPE_QUALIFIERS.contains(next) || CLASS_KEYS.contains(next)
                 || next == ENUM || next == TYPENAME || next == AUTO_KEYWORD) {
-                return true;
+                return 2;
             }
             if (next != IDENT && next != DOUBLE_COLON) {
-                return false;
+                return 0;
             }
             PsiBuilder.Marker probe = builder.mark();
             try {
@@ -2251,7 +2294,10 @@ public class CPPParser implements PsiParser {
                     pointer |= at(STAR);
                     advance();
                 }
-                return at(RPAREN) && (known || pointer);
+                if (!at(RPAREN)) {
+                    return 0;
+                }
+                return known || pointer ? 2 : 1;
             } finally {
                 probe.rollbackTo();
             }
@@ -2259,7 +2305,8 @@ public class CPPParser implements PsiParser {
 
         /** Whether a C-style cast "(T) x" starts at the parenthesis. */
         private boolean castAhead() {
-            if (!typeInParenthesesAhead()) {
+            int kind = parenthesizedType();
+            if (kind == 0) {
                 return false;
             }
             PsiBuilder.Marker probe = builder.mark();
@@ -2270,6 +2317,12 @@ public class CPPParser implements PsiParser {
                     return false;
                 }
                 IElementType next = tt();
+                if (kind == 1) {
+                    // "(name) x" can only be a cast; "(name) - x" is taken as a subtraction.
+                    return next == IDENT || INTEGER_LITERALS.contains(next) || FLOAT_LITERALS.contains(next)
+                        || next == STRING_LITERAL || next == CHAR_LITERAL || next == NOT || next == TILDE
+                        || next == SIZEOF || next == THIS || next == NULLPTR;
+                }
                 // "(T)" before an operator that can only be binary is a parenthesized name.
                 return next != null && next != SEMICOLON && next != RPAREN && next != COMMA && next != RBRACKET
                     && next != RBRACE && next != ASSIGN && next != QUESTION && next != COLON

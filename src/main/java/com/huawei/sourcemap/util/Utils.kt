@@ -70,9 +70,9 @@ object Utils {
         var tempPath = fixDriveLetter(aPath, uppercaseDriveLetter)
         if (FILE_URL_PATTERN.matcher(tempPath).find()) {
             val prefixLen = "file:///".length
-            tempPath = "${tempPath.substring(0,prefixLen+1)}${tempPath.substring(prefixLen+1).replace("\\/", "\\")}"
+            tempPath = "${tempPath.substring(0,prefixLen+1)}${tempPath.substring(prefixLen+1).replace(Regex("\\/"), "\\\\")}"
         }else if (DRIVER_PATH_PATTERN.matcher(tempPath).find()) {
-            tempPath = tempPath.replace("\\/", "\\")
+            tempPath = tempPath.replace(Regex("\\/"), "\\\\")
         }
         return tempPath
     }
@@ -96,8 +96,8 @@ object Utils {
     }
 
     private fun stripTrailingSlash(aPath: String): String {
-        return aPath.replace("\\/$", "")
-                .replace("\\$", "")
+        return aPath.replace(Regex("\\/$"), "")
+                .replace(Regex("\\\\$"), "")
     }
 
 }

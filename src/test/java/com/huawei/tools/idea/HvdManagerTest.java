@@ -71,11 +71,15 @@ public class HvdManagerTest {
         HvdInfo device = await(devices -> devices.size() == 1);
         assertEquals("MyPhone", device.getName());
         assertEquals(HvdInfo.HvdStatus.OFF, device.getStatus());
+        // The next poll retires the finished create, so the device takes a new operation.
+        connection.getLocalHvdInfos(true);
         connection.startLocalHvd(device);
         await(devices -> devices.get(0).getStatus() == HvdInfo.HvdStatus.ON);
+        connection.getLocalHvdInfos(true);
         connection.turnOffLocalDevice(device);
         await(devices -> devices.get(0).getStatus() == HvdInfo.HvdStatus.OFF);
         assertEquals("1080", device.getProperties().get(HvdInfo.SCREEN_WIDTH));
+        connection.getLocalHvdInfos(true);
         connection.deleteHvd(device);
         await(List::isEmpty);
     }

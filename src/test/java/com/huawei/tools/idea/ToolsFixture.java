@@ -5,11 +5,18 @@ import com.huawei.tools.idea.npw.project.ChooseProjectTemplateStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
 import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.project.Project;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,7 +28,7 @@ import javax.swing.SwingUtilities;
  * temporary folder.
  */
 final class ToolsFixture {
-    private static boolean loaded;
+    private static PluginDescriptorLoader loader;
 
     private ToolsFixture() {
     }
@@ -30,9 +37,13 @@ final class ToolsFixture {
      * Loads the plug-in once and points the SDK, Node.js and default project settings into root.
      */
     static synchronized void setUp(Path root) throws Exception {
-        if (!loaded) {
-            new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
-            loaded = true;
+        if (loader == null) {
+            loader = new PluginDescriptorLoader((kind, name, outcome) -> {
+                if (!outcome.equals("created") && !outcome.equals("ran")) {
+                    System.out.println(kind + " " + name + " " + outcome);
+                }
+            });
+            loader.load();
         }
         File sdk = root.resolve("sdk").toFile();
         new File(sdk, "toolchains").mkdirs();
@@ -55,6 +66,14 @@ final class ToolsFixture {
         wizard.addResultListener(model::onWizardFinished);
         finish(wizard);
         return model.project().getValue();
+    }
+
+    /**
+     * Gives an opened project the plug-in's project parts and runs its startup activities, as the
+     * host does for each project it opens.
+     */
+    static void startUp(Project project) {
+        loader.openProject(project);
     }
 
     /**
@@ -82,20 +101,37 @@ final class ToolsFixture {
     }
 
     /**
+     * An event of the action with the data given as key, value pairs.
+     */
+    static AnActionEvent event(AnAction action, Object... data) {
+        Map<String, Object> values = new HashMap<>();
+        for (int i = 0; i < data.length; i += 2) {
+            values.put(((DataKey<?>) data[i]).getName(), data[i + 1]);
+        }
+        return AnActionEvent.createFromAnAction(action, null, "ProjectViewPopup", values::get);
+    }
+
+    /**
      * The first component of the type in the tree under root, or null.
      */
     static <T> T find(Component root, Class<T> type) {
+        List<T> found = findAll(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The components of the type in the tree under root, in tree order.
+     */
+    static <T> List<T> findAll(Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
-            return type.cast(root);
+            found.add(type.cast(root));
         }
         if (root instanceof Container) {
             for (Component child : ((Container) root).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(findAll(child, type));
             }
         }
-        return null;
+        return found;
     }
 }

@@ -140,7 +140,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
                 when (environment.executor) {
                     is DefaultRunExecutor -> {
                         consolePrinter.setProcessHandler(oldProcessHandler)
-                        it.getDspClient().setMessageTracer { message ->
+                        it.getDspClient().messageTracer = { message ->
                                 LogUtil.printMessage(message, consolePrinter, it)
                         }
                         it.start()

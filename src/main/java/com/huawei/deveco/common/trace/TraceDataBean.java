@@ -32,4 +32,17 @@ public class TraceDataBean {
     public String getDetail() {
         return detail;
     }
+
+    /**
+     * The IDE installation the record comes from.
+     */
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

@@ -33,7 +33,7 @@ public class CppCommandServerDefinition extends RawCommandServerDefinition {
 
     @Override
     public String toString() {
-        return "CppCommandServerDefinition : " + String.join(" ", this.command) + "clangd path: " + clangd.toString();
+        return "CppCommandServerDefinition : " + String.join(" ", this.command) + " clangd path: " + clangd.toString();
     }
 
     /**

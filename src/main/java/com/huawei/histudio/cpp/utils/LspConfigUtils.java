@@ -1,6 +1,7 @@
 package com.huawei.histudio.cpp.utils;
 
-import com.huawei.histudio.cpp.constant.PathConstants;
+import com.huawei.histudio.cpp.debugger.constant.PathConstants;
+import com.huawei.histudio.cpp.debugger.utils.CppBundle;
 import com.huawei.histudio.cpp.lsp.clangtidy.ClangTidySettingsState;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationListener;

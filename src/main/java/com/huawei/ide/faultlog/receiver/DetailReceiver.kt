@@ -15,7 +15,7 @@ abstract class DetailReceiver<T> : MultiLineReceiver() {
 
     init {
         // Lines are kept as received, including leading and trailing whitespace.
-        trimLine = false
+        setTrimLine(false)
     }
 
     override fun isCancelled(): Boolean {

@@ -11,7 +11,7 @@ class EntryListReceiver : AbstractReceiver() {
     }
 
     init {
-        trimLine = false
+        setTrimLine(false)
     }
 
     private val entries: MutableList<FaultLogEntry> = mutableListOf()

@@ -44,7 +44,7 @@ class FaultLoggerView(private val project: Project) : Disposable {
      */
     fun getPreferredFocusableComponent(): JComponent {
         return if (inited) {
-            loggerPanel.preferredFocusableComponent
+            loggerPanel.getPreferredFocusableComponent()
         } else {
             panel
         }

@@ -15,7 +15,7 @@ fun TraceCycle.getTreeNodeData(): TraceCycleNode? {
     return this.getUserData(NODE_DATA_KEY)
 }
 
-fun TraceCycle.addExceptions(exceptions: MutableList<FatalException>) {
+fun TraceCycle.addExceptions(exceptions: List<FatalException>) {
     // Stores an array copy, so later changes to the list are not seen here.
     this.putUserData(FATAL_EXCEPTION_ARRAY_KEY, exceptions.toTypedArray())
 }

@@ -19,7 +19,7 @@ class JerryLauncherParam(onDebug: Boolean) : LauncherParamBase(JerryConstants.DE
 
     var deviceType: String? = null
 
-    override fun setDeviceType(deviceType: String): LauncherParamBase {
+    fun setDeviceType(deviceType: String): LauncherParamBase {
         this.deviceType = deviceType
         return this
     }
@@ -48,7 +48,7 @@ class JerryLauncherParam(onDebug: Boolean) : LauncherParamBase(JerryConstants.DE
 
     override fun getOutputPath(modulePath: String): String {
         return Paths.get(modulePath, "build", "intermediates", "res",
-            getVariant(), "lite", "assets", "js", "default").toString()
+            variant, "lite", "assets", "js", "default").toString()
     }
 
     override fun getTestSourcePath(modulePath: String): String {

@@ -103,7 +103,7 @@ class TransformFactory(
                     // unchanged.
                     name = variableNameResolver.getName(scope.name)
                     variablesReference = scope.reference
-                    expensive = scope.expensive
+                    isExpensive = scope.expensive
                 }
             }.toTypedArray()
         }

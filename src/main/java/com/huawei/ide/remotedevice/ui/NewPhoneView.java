@@ -15,7 +15,7 @@ import com.huawei.ide.remotetest.util.LeftTimer;
 import com.huawei.ide.remotetest.util.RemoteMessageBundle;
 import com.huawei.ide.remotetest.util.observer.ScreenImageObserver;
 import com.huawei.ide.remotetest.util.thread.DefaultThreadPool;
-import com.huawei.ide.remotetest.util.thread.ThreadUtil;
+import com.huawei.deveco.common.login.util.CommonUtils;
 import com.huawei.ide.remotetest.util.trace.RemoteTraceUtil;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProgressIndicator;
@@ -803,7 +803,7 @@ public class NewPhoneView extends JPanel {
                         progressPanel.setVisible(false);
                         break;
                     }
-                    ThreadUtil.threadSleep(500L);
+                    CommonUtils.threadSleep(500L);
                 }
                 SwingUtilities.invokeLater(()-> {
                     // 如果有网络异常，则无需拉取镜像异常结果提示

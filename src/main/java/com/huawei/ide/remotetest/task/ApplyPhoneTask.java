@@ -21,7 +21,7 @@ import com.huawei.ide.remotetest.util.RemoteMessageBundle;
 import com.huawei.ide.remotetest.util.TimeSyncTool;
 import com.huawei.ide.remotetest.util.observer.WebSocketCloseObserver;
 import com.huawei.ide.remotetest.util.thread.DefaultThreadPool;
-import com.huawei.ide.remotetest.util.thread.ThreadUtil;
+import com.huawei.deveco.common.login.util.CommonUtils;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
@@ -102,7 +102,7 @@ public class ApplyPhoneTask extends Task.Modal {
         // Only a non-negative interval under 8000 ms adds a 2000 ms pause before applying. A
         // negative value, or 8000 and above, skips the pause.
         if (sleepTimestamps >= 0 && sleepTimestamps < TIMEER_INTERVAL) {
-            ThreadUtil.threadSleep(2000);
+            CommonUtils.threadSleep(2000);
         }
         if (progressIndicator.isCanceled()) {
             return false;
@@ -367,7 +367,7 @@ public class ApplyPhoneTask extends Task.Modal {
         // mResultListener, so only its outcome can trigger a device release.
         boolean connectScreen = ScreenProxy.getInstance().startProxy(clientUrl, webSocketCloseObserver, null);
         if (!connectScreen) {
-            ThreadUtil.threadSleep(1000);
+            CommonUtils.threadSleep(1000);
             connectScreen = ScreenProxy.getInstance().startProxy(clientUrl,
                     webSocketCloseObserver, mResultListener);
         }

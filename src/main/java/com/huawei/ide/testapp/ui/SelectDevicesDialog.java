@@ -191,7 +191,7 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
         }
         if (isShowPage){
             //分页
-            pagePanel = new PagePanel(deviceList.size(), 1L, this.currentPageDevice.size());
+            pagePanel = new PagePanel(deviceList.size(), 1L, (long) this.currentPageDevice.size());
             //分页panel
             devicePagePanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
             devicePagePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 10, 15, CloudTestColorUtils.getPanelBackgroundColor()));

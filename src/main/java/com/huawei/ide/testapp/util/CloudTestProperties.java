@@ -20,7 +20,7 @@ public class CloudTestProperties extends IdePropertiesBase {
      * Private: only the static methods are used.
      */
     private CloudTestProperties() {
-        super("CloudTest", "CloudTest");
+        super("CloudTest");
     }
 
     /**

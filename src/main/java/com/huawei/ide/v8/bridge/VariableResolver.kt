@@ -20,11 +20,8 @@ object VariableResolver {
 
     fun createObjectVariable(name: String, result: RemoteObject, evaluateName: String,
                              context: VariableContext = VariableContext.VARIABLES): Variable {
-        // Internal locations and null are shown as fixed text with no children, before any preview
-        // formatting.
-        if (result.subtype == RemoteObjectSubtype.INTERNAL_LOCATION) {
-            return createPrimitiveVariableWithValue(name, "internal#location", evaluateName)
-        }
+        // Null is shown as fixed text with no children, before any preview formatting. (V8's
+        // internal subtypes are not in the protocol library's list; its client hands them on as null.)
         if (result.subtype == RemoteObjectSubtype.NULL) {
             return createPrimitiveVariableWithValue(name, "null", evaluateName)
         }
@@ -32,8 +29,7 @@ object VariableResolver {
         var value = getRemoteObjectDesc4Object(result)
         val propCount = PropCount(0, 0)
 
-        if (result.subtype == RemoteObjectSubtype.INTERNAL_SCOPELIST && result.className == "Array" ||
-            result.subtype == RemoteObjectSubtype.ARRAY || result.subtype == RemoteObjectSubtype.TYPEDARRAY ||
+        if (result.subtype == RemoteObjectSubtype.ARRAY || result.subtype == RemoteObjectSubtype.TYPEDARRAY ||
             result.subtype == RemoteObjectSubtype.SET || result.subtype == RemoteObjectSubtype.MAP) {
 
         }

@@ -15,7 +15,7 @@ class V8LauncherParam : LauncherParamBase(DEFAULT_WS_PORT) {
 
     override fun getOutputPath(modulePath: String): String {
         // The variant from getVariant() picks the build folder.
-        return Paths.get(modulePath, "build", "intermediates", "res", getVariant(), "rich", "assets", "js").toString()
+        return Paths.get(modulePath, "build", "intermediates", "res", variant, "rich", "assets", "js").toString()
     }
 
     override fun getTestSourcePath(modulePath: String): String {

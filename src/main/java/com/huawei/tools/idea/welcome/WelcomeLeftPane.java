@@ -27,7 +27,7 @@ public final class WelcomeLeftPane {
     /**
      * The actions of the buttons, by id, top down.
      */
-    private static final String[] ACTION_IDS = {"NewProject", "WelcomeScreen.OpenProject", "ImportProject"};
+    private static final String[] ACTION_IDS = {"NewProject", "WelcomeScreen.OpenProject", "Ohos.ImportProject"};
 
     private static final int BUTTON_WIDTH = 192;
 

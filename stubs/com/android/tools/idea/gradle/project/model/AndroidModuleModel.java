@@ -42,4 +42,9 @@ public class AndroidModuleModel implements ModuleModel {
     public TestOptions.Execution getTestExecutionStrategy() {
         return testExecutionStrategy;
     }
+
+    /** The source sets of the selected variant; the Gradle model of this host carries none. */
+    public java.util.List<com.android.builder.model.SourceProvider> getActiveSourceProviders() {
+        return java.util.Collections.emptyList();
+    }
 }

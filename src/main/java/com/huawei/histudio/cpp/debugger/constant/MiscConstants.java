@@ -17,10 +17,7 @@ public class MiscConstants
     /**
      * logo图片
      */
-    static
-    {
-        IconLoader.findIcon("/icons/ark16_16_32.png");
-    }
+    public static final Icon DEBUG_ICON = IconLoader.findIcon("/icons/ark16_16_32.png");
 
     /**
      * findIcon returns null when the resource is not found, so this icon can be null.

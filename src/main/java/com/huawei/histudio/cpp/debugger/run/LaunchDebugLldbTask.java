@@ -118,7 +118,7 @@ public class LaunchDebugLldbTask extends ConnectDebuggerTask {
                         NativeAppDebugProcess debugProcess =
                             createDebugProcess(client, launchInfo, launchStatus, printer, env, session);
                         if (debugProcess != null) {
-                            debugProcess.initialize();
+                            debugProcess.start();
                         }
                         return debugProcess;
                     }

@@ -71,7 +71,7 @@ object GraphUtils {
             // Shape-specific label bounds
             if (mxUtils.getString(style, mxConstants.STYLE_SHAPE, "") == mxConstants.SHAPE_SWIMLANE) {
                 val direction = mxUtils.isTrue(style, mxConstants.STYLE_HORIZONTAL, true)
-                val size_ = (mxUtils.getDouble(style, mxConstants.STYLE_STARTSIZE, mxConstants.DEFAULT_STARTSIZE)
+                val size_ = (mxUtils.getDouble(style, mxConstants.STYLE_STARTSIZE, mxConstants.DEFAULT_STARTSIZE.toDouble())
                         * scale)
                 // A horizontal swimlane puts its header across the top; a vertical one puts it
                 // down the left side.

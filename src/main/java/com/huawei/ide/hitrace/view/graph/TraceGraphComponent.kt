@@ -23,7 +23,7 @@ class TraceGraphComponent(graph: mxGraph) : mxGraphComponent(graph) {
         expandedIcon = ImageIcon(TraceGraphComponent::class.java.getResource("/images/treeExpanded.png"))
         collapsedIcon = ImageIcon(TraceGraphComponent::class.java.getResource("/images/treeCollapsed.png"))
         border = BorderFactory.createEmptyBorder()
-        isToolTips = false
+        setToolTips(false)
         viewport.background = CONTROL_BACKGROUND
     }
 

@@ -45,7 +45,7 @@ class TraceTreeModel(private val myTree: JTree, rootNode: DefaultMutableTreeNode
             val cycleNode = TraceCycleNode(it)
             parentNode.add(cycleNode)
             this.addChildren(it.children, cycleNode)
-            addTreeNodeData(it, cycleNode)
+            it.addTreeNodeData(cycleNode)
         }
     }
 

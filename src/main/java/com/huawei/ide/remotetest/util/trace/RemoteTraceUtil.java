@@ -7,7 +7,7 @@ import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.deveco.common.trace.TraceUtil;
 import com.huawei.ide.remotetest.datamodel.Device;
 import com.huawei.ide.remotetest.datamodel.RemoteInfo;
-import com.huawei.ide.remotetest.util.VersionUtil;
+import com.huawei.deveco.common.login.util.VersionUtil;
 import com.intellij.openapi.application.PermanentInstallationID;
 import com.intellij.openapi.diagnostic.Logger;
 

@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.cdt.dsf.mi.service.command.output.MIOutput;
@@ -264,5 +266,19 @@ public abstract class LldbCommand
             return true;
         }
         return false;
+    }
+
+    /**
+     * The number LLDB reports for a breakpoint or watchpoint it set: "Breakpoint 3: where = ..."
+     * gives "3" for the kind "Breakpoint". Null when the output has none.
+     *
+     * @param output the command's output
+     * @param kind "Breakpoint" or "Watchpoint"
+     * @return the number, or null
+     */
+    protected static String findNumber(@NotNull MIOutput output, String kind)
+    {
+        Matcher matcher = Pattern.compile(kind + " (\\d+):").matcher(output.toString());
+        return matcher.find() ? matcher.group(1) : null;
     }
 }

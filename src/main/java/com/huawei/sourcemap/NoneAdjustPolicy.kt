@@ -1,0 +1,6 @@
+package com.huawei.sourcemap
+
+/**
+ * Leaves every position as it is.
+ */
+class NoneAdjustPolicy : GeneratedPositionAdjustPolicy

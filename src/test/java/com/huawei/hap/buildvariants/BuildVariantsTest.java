@@ -1,0 +1,75 @@
+package com.huawei.hap.buildvariants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.harmony.HarmonyProjectFixture;
+import com.huawei.harmony.project.common.JpsHarmonyModuleProperties;
+import com.huawei.harmony.project.model.facet.HarmonyFacet;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTable;
+
+public class BuildVariantsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HarmonyProjectFixture fixture;
+
+    @Before
+    public void open() throws Exception {
+        fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
+    }
+
+    @After
+    public void close() {
+        fixture.close();
+    }
+
+    private static JTable table(Component component) {
+        if (component instanceof JTable) {
+            return (JTable) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                JTable table = table(child);
+                if (table != null) {
+                    return table;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingAVariantInTheToolWindowSetsTheModuleUpForIt() {
+        // Before a sync the module has no Harmony facet, so the menu item is off.
+        assertFalse(fixture.perform("Harmony.SelectOhosVariant", CommonDataKeys.VIRTUAL_FILE,
+            fixture.vfile("entry/build.gradle")).getPresentation().isEnabled());
+        fixture.sync();
+        fixture.perform("Harmony.SelectOhosVariant", CommonDataKeys.VIRTUAL_FILE, fixture.vfile("entry/build.gradle"));
+        JTable table = table(ToolWindowManager.getInstance(fixture.project).getToolWindow("OhosBuild Variants")
+            .getContentManager().getContent(0).getComponent());
+        assertTrue(table.isEditing());
+        assertEquals("entry", table.getValueAt(table.getEditingRow(), 0));
+        assertEquals("debug", table.getValueAt(table.getEditingRow(), 1));
+
+        table.setValueAt("staging", table.getEditingRow(), 1);
+        JpsHarmonyModuleProperties properties = HarmonyFacet.getInstance(fixture.module()).getFacetProperties();
+        assertEquals("assembleDebug", properties.ASSEMBLE_TASK_NAME);
+        table.setValueAt("release", table.getEditingRow(), 1);
+        assertEquals("release", properties.SELECTED_BUILD_VARIANT);
+        assertEquals("assembleRelease", properties.ASSEMBLE_TASK_NAME);
+    }
+}

@@ -1,0 +1,180 @@
+package com.huawei.tools.idea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.common.GrsStandIn;
+import com.huawei.deveco.common.grs.GrsServiceImpl;
+import com.huawei.tools.idea.actions.HarmonyDeleteAction;
+import com.huawei.tools.idea.actions.ImportProjectAction;
+import com.huawei.tools.idea.actions.ModifyDeviceTypeAction;
+import com.huawei.tools.idea.actions.SubmitFeedbackAction;
+import com.huawei.tools.idea.actions.ZidaneNewProjectAction;
+import com.huawei.tools.idea.json.ConfigJsonManager;
+import com.huawei.tools.idea.npw.Device;
+import com.huawei.tools.idea.wizard.ModifyDeviceTypeStep;
+import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
+import com.intellij.ide.DeleteProvider;
+import com.intellij.ide.projectView.ProjectView;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import servers.GrsServer;
+
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.awt.event.MouseListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+
+/**
+ * The project-view actions on the entry module of a new project, and the actions the plug-in puts
+ * in the host's place.
+ */
+public class ProjectActionsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Project project;
+
+    private Module module;
+
+    private Path config;
+
+    @Before
+    public void setUp() throws Exception {
+        ToolsFixture.setUp(folder.getRoot().toPath());
+        project = ToolsFixture.newProject();
+        module = ModuleManager.getInstance(project).findModuleByName("entry");
+        config = Path.of(project.getBasePath(), "entry/src/main/config.json");
+    }
+
+    @After
+    public void tearDown() {
+        ProjectManager.getInstance().closeProject(project);
+    }
+
+    private VirtualFile file(String path) {
+        return LocalFileSystem.getInstance().refreshAndFindFileByPath(project.getBasePath() + "/" + path);
+    }
+
+    @Test
+    public void theHarmonyActionsStandInTheHostsPlace() {
+        ActionManager manager = ActionManager.getInstance();
+        assertTrue(manager.getAction("NewProject") instanceof ZidaneNewProjectAction);
+        assertTrue(manager.getAction("$Delete") instanceof HarmonyDeleteAction);
+    }
+
+    @Test(timeout = 30000)
+    public void deletingAPageDropsItFromConfigJson() throws Exception {
+        VirtualFile page = file("entry/src/main/js/default/pages/index");
+        ProjectView.getInstance(project).select(PsiManager.getInstance(project).findDirectory(page), page, false);
+        DeleteProvider provider = context -> FileUtil.delete(new java.io.File(page.getPath()));
+        AnActionEvent event = ToolsFixture.event(new HarmonyDeleteAction(), CommonDataKeys.PROJECT, project,
+            LangDataKeys.MODULE, module, CommonDataKeys.VIRTUAL_FILE_ARRAY, new VirtualFile[] {page},
+            PlatformDataKeys.DELETE_ELEMENT_PROVIDER, provider);
+        new HarmonyDeleteAction().actionPerformed(event);
+
+        assertFalse(Files.exists(Path.of(page.getPath())));
+        JSONObject js = JSON.parseObject(Files.readString(config)).getJSONObject("module").getJSONArray("js")
+            .getJSONObject(0);
+        assertEquals("[]", js.getString("pages"));
+    }
+
+    @Test(timeout = 30000)
+    public void liteWearableModuleGetsTheWearableType() throws Exception {
+        VirtualFile entry = file("entry");
+        ModifyDeviceTypeAction action = new ModifyDeviceTypeAction();
+        AnActionEvent phoneEvent = ToolsFixture.event(action, CommonDataKeys.PROJECT, project,
+            CommonDataKeys.VIRTUAL_FILE, entry);
+        action.update(phoneEvent);
+        assertFalse("only lite wearable modules", phoneEvent.getPresentation().isVisible());
+
+        ConfigJsonManager.INSTANCE.updateJson(config.toFile(),
+            json -> json.modifyDeviceType(Collections.singletonList("liteWearable")));
+        AnActionEvent liteEvent = ToolsFixture.event(action, CommonDataKeys.PROJECT, project,
+            CommonDataKeys.VIRTUAL_FILE, entry);
+        action.update(liteEvent);
+        assertTrue(liteEvent.getPresentation().isVisible());
+
+        ModelWizard wizard = new ModelWizard.Builder()
+            .addStep(new ModifyDeviceTypeStep("Choose device type", entry, module)).build();
+        for (Device device : ToolsFixture.findAll(wizard.getContentPanel(), Device.class)) {
+            if ("Wearable".equals(device.getName())) {
+                for (MouseListener listener : device.getMouseListeners()) {
+                    listener.mouseClicked(new MouseEvent(device, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                }
+            }
+        }
+        ToolsFixture.finish(wizard);
+        assertEquals("[\"liteWearable\",\"wearable\"]",
+            JSON.parseObject(Files.readString(config)).getJSONObject("module").getString("deviceType"));
+    }
+
+    @Test(timeout = 30000)
+    public void importTurnsAVsCodeLayoutIntoAnEntryModule() throws Exception {
+        Path root = folder.newFolder("Lite").toPath();
+        Files.createDirectories(root.resolve(".vscode"));
+        Files.createDirectories(root.resolve("src/main/res/drawable"));
+        Files.writeString(root.resolve("src/main/res/drawable/icon.png"), "png");
+        Files.writeString(root.resolve("config.json"), Files.readString(config));
+        // The action hands the folder the file chooser gave to this step; no chooser answers in a
+        // headless run.
+        Method transfer = ImportProjectAction.class.getDeclaredMethod("transferToGradleModule", VirtualFile.class);
+        transfer.setAccessible(true);
+        Project imported = (Project) transfer.invoke(null, LocalFileSystem.getInstance().refreshAndFindFileByPath(
+            root.toString()));
+
+        assertTrue(Files.isRegularFile(root.resolve("entry/src/main/resources/base/media/icon.png")));
+        assertEquals("entry", JSON.parseObject(Files.readString(root.resolve("entry/src/main/config.json")))
+            .getJSONObject("module").getJSONObject("distro").getString("moduleName"));
+        assertTrue(Files.readString(root.resolve("settings.gradle")).contains("':entry'"));
+        assertEquals(root.toString(), imported.getBasePath());
+        ProjectManager.getInstance().closeProject(imported);
+    }
+
+    @Test(timeout = 30000)
+    public void submitFeedbackOpensTheFeedbackPage() throws Exception {
+        GrsServer grs = GrsStandIn.start();
+        // The IDE's shared URL look-up answers from its cache and refreshes in the background.
+        while (GrsServiceImpl.getInstance().getUrl("com.huawei.devecostudio.global", "develop").isEmpty()) {
+            Thread.sleep(50);
+        }
+        SubmitFeedbackAction action = new SubmitFeedbackAction();
+        AnActionEvent event = ToolsFixture.event(action);
+        action.update(event);
+        assertTrue(event.getPresentation().isEnabledAndVisible());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            action.actionPerformed(event);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("open in browser: " + grs.getBaseUrl() + "/develop/help/feedback"));
+    }
+}
