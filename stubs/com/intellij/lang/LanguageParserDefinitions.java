@@ -33,6 +33,9 @@ public final class LanguageParserDefinitions {
         if (language == com.intellij.lang.properties.PropertiesLanguage.INSTANCE) {
             return HostParsers.PROPERTIES;
         }
+        if (language == com.intellij.openapi.fileTypes.PlainTextLanguage.INSTANCE) {
+            return HostParsers.PLAIN_TEXT;
+        }
         return null;
     }
 
@@ -41,5 +44,6 @@ public final class LanguageParserDefinitions {
         static final ParserDefinition XML = new com.intellij.lang.xml.XmlParserDefinition();
         static final ParserDefinition JAVA = new com.intellij.lang.java.JavaParserDefinition();
         static final ParserDefinition PROPERTIES = new com.intellij.lang.properties.parsing.PropertiesParserDefinition();
+        static final ParserDefinition PLAIN_TEXT = new com.intellij.openapi.fileTypes.PlainTextParserDefinition();
     }
 }

@@ -41,8 +41,9 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
         return myRangeInElement;
     }
 
+    /** As in the host: the element's value range from its manipulator (inside the quotes of a string). */
     protected TextRange calculateDefaultRangeInElement() {
-        return new TextRange(0, myElement.getTextLength());
+        return ElementManipulators.getValueTextRange(myElement);
     }
 
     public void setRangeInElement(TextRange rangeInElement) {
@@ -60,7 +61,12 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
     @Override
     public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
-        throw new IncorrectOperationException("Rename is not supported by " + getClass().getSimpleName());
+        // The host writes the new name over the reference's range through the element's manipulator.
+        ElementManipulator<T> manipulator = ElementManipulators.getManipulator(myElement);
+        if (manipulator == null) {
+            throw new IncorrectOperationException("Rename is not supported by " + getClass().getSimpleName());
+        }
+        return manipulator.handleContentChange(myElement, getRangeInElement(), newElementName);
     }
 
     @Override

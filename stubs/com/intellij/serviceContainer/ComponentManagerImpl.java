@@ -64,9 +64,45 @@ public abstract class ComponentManagerImpl implements ComponentManager {
                 return constructor.newInstance(this);
             }
         }
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            Object[] args = injected(constructor.getParameterTypes());
+            if (constructor.getParameterCount() > 1 && args != null) {
+                constructor.setAccessible(true);
+                return constructor.newInstance(args);
+            }
+        }
         Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor.newInstance();
+    }
+
+    /**
+     * Constructor injection, as components take it: this container, or what a parameter type's static
+     * getInstance(container) gives, e.g. a project's FileEditorManager; null where a parameter can't be given.
+     */
+    private Object[] injected(Class<?>[] params) {
+        Object[] args = new Object[params.length];
+        for (int i = 0; i < params.length; i++) {
+            if (params[i].isInstance(this)) {
+                args[i] = this;
+                continue;
+            }
+            for (java.lang.reflect.Method method : params[i].getMethods()) {
+                if ("getInstance".equals(method.getName()) && java.lang.reflect.Modifier.isStatic(method.getModifiers())
+                        && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(this)
+                        && params[i].isAssignableFrom(method.getReturnType())) {
+                    try {
+                        args[i] = method.invoke(null, this);
+                    } catch (ReflectiveOperationException e) {
+                        return null;
+                    }
+                }
+            }
+            if (args[i] == null) {
+                return null;
+            }
+        }
+        return args;
     }
 
     @Override

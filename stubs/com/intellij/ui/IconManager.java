@@ -16,7 +16,7 @@ public class IconManager {
         return com.intellij.openapi.util.IconLoader.getIcon(path, aClass);
     }
 
-    public RowIcon createRowIcon(int iconCount) {
-        return new RowIcon(iconCount);
+    public com.intellij.ui.icons.RowIcon createRowIcon(int iconCount) {
+        return new com.intellij.ui.icons.RowIcon(iconCount);
     }
 }

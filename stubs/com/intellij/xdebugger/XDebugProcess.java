@@ -55,9 +55,34 @@ public abstract class XDebugProcess {
     public void stop() {
     }
 
-    /** The process being debugged; null when the debugger has none of its own. */
+    private ProcessHandler defaultProcessHandler;
+
+    /** The process being debugged; by default one that only stands for the session, ended when it stops. */
     public ProcessHandler getProcessHandler() {
-        return null;
+        if (defaultProcessHandler == null) {
+            defaultProcessHandler = new ProcessHandler() {
+                @Override
+                protected void destroyProcessImpl() {
+                    notifyProcessTerminated(0);
+                }
+
+                @Override
+                protected void detachProcessImpl() {
+                    notifyProcessDetached();
+                }
+
+                @Override
+                public boolean detachIsDefault() {
+                    return false;
+                }
+
+                @Override
+                public java.io.OutputStream getProcessInput() {
+                    return null;
+                }
+            };
+        }
+        return defaultProcessHandler;
     }
 
     public ExecutionConsole createConsole() {

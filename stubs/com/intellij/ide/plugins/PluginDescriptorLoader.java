@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.Separator;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.intellij.util.messages.impl.MessageBusImpl;
 
@@ -56,8 +57,20 @@ public final class PluginDescriptorLoader {
     private final Map<String, String> projectServices = new LinkedHashMap<>();
     private final List<String[]> projectListeners = new ArrayList<>();
     private final List<String[]> projectComponents = new ArrayList<>();
+
+    private final List<String[]> moduleComponents = new ArrayList<>();
     private final List<Object[]> projectExtensions = new ArrayList<>();
     private Element root;
+    private final java.util.Set<Project> openedProjects = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private static volatile PluginDescriptorLoader active;
+
+    /** Called by the project manager: a project that opens gets what the loaded plugin.xml registers for projects. */
+    public static void onProjectOpened(Project project) {
+        PluginDescriptorLoader loader = active;
+        if (loader != null) {
+            loader.openProject(project);
+        }
+    }
 
     public PluginDescriptorLoader(Report report) {
         this.report = report;
@@ -112,6 +125,7 @@ public final class PluginDescriptorLoader {
     /** Registers everything application-level that plugin.xml names. */
     public void load() throws Exception {
         root = read("/META-INF/plugin.xml");
+        active = this;
         ComponentManagerImpl application = (ComponentManagerImpl) ApplicationManager.getApplication();
         for (Element section : children(root)) {
             switch (section.getTagName()) {
@@ -150,6 +164,11 @@ public final class PluginDescriptorLoader {
                 case "project-components":
                     for (Element component : children(section)) {
                         projectComponents.add(componentNames(component));
+                    }
+                    break;
+                case "module-components":
+                    for (Element component : children(section)) {
+                        moduleComponents.add(componentNames(component));
                     }
                     break;
                 default:
@@ -310,6 +329,11 @@ public final class PluginDescriptorLoader {
 
     /** Creates the project's services, components, listeners and extensions, then runs its startup activities. */
     public void openProject(Project project) {
+        synchronized (openedProjects) {
+            if (!openedProjects.add(project)) {
+                return;
+            }
+        }
         ComponentManagerImpl container = (ComponentManagerImpl) project;
         for (Map.Entry<String, String> service : projectServices.entrySet()) {
             container.registerService(service.getKey(), service.getValue());
@@ -347,6 +371,12 @@ public final class PluginDescriptorLoader {
             call(instance, "initComponent", null);
             call(instance, "projectOpened", null);
         }
+        for (com.intellij.openapi.module.Module module : com.intellij.openapi.module.ModuleManager.getInstance(project).getModules()) {
+            openModule(module);
+        }
+        // The host makes a project's own services and components before it tells of the opening, so those
+        // that listen on the project's bus hear it too.
+        project.getMessageBus().syncPublisher(ProjectManager.TOPIC).projectOpened(project);
         for (String point : STARTUP_POINTS) {
             for (Object activity : ExtensionsAreaImpl.getInstances(point)) {
                 if (activity instanceof Class) {
@@ -359,6 +389,22 @@ public final class PluginDescriptorLoader {
                     fail("startupActivity", activity.getClass().getName(), t);
                 }
             }
+        }
+    }
+
+    /** Creates the module's components and tells each that the module was added. */
+    public void openModule(com.intellij.openapi.module.Module module) {
+        if (!(module instanceof ComponentManagerImpl)) {
+            return;
+        }
+        ComponentManagerImpl container = (ComponentManagerImpl) module;
+        for (String[] component : moduleComponents) {
+            container.registerService(component[0], component[1]);
+        }
+        for (String[] component : moduleComponents) {
+            Object instance = create(container, component[0], component[1], "moduleComponent");
+            call(instance, "initComponent", null);
+            call(instance, "moduleAdded", null);
         }
     }
 

@@ -20,9 +20,10 @@ public class ExtensionPoint<T> {
         ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered(name.getName(), java.util.Collections.emptyMap(), extension));
     }
 
+    /** Removes the extensions of exactly this class; subclasses stay. */
     public void unregisterExtension(Class<? extends T> extensionClass) {
         for (T extension : getExtensionList()) {
-            if (extensionClass.isInstance(extension)) {
+            if (extension.getClass() == extensionClass) {
                 ExtensionsAreaImpl.unregister(name.getName(), extension);
             }
         }

@@ -37,7 +37,26 @@ public class ExtensionPointName<T> {
                 common = common.getSuperclass();
             }
         }
+        if (common == Object.class && !list.isEmpty()) {
+            common = commonInterface(list);
+        }
         return list.toArray((T[]) Array.newInstance(common, 0));
+    }
+
+    /** Extensions that share only an interface (such as configuration types) get an array of the nearest one. */
+    private static Class<?> commonInterface(List<?> list) {
+        java.util.Deque<Class<?>> queue = new java.util.ArrayDeque<>();
+        for (Class<?> type = list.get(0).getClass(); type != null; type = type.getSuperclass()) {
+            queue.addAll(java.util.Arrays.asList(type.getInterfaces()));
+        }
+        while (!queue.isEmpty()) {
+            Class<?> candidate = queue.poll();
+            if (list.stream().allMatch(candidate::isInstance)) {
+                return candidate;
+            }
+            queue.addAll(java.util.Arrays.asList(candidate.getInterfaces()));
+        }
+        return Object.class;
     }
 
     public <V extends T> V findExtension(Class<V> instanceOf) {

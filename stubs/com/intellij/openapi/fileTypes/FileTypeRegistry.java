@@ -44,14 +44,41 @@ public interface FileTypeRegistry {
         if (name.endsWith(".xml")) {
             return com.intellij.ide.highlighter.XmlFileType.INSTANCE;
         }
+        if (name.endsWith(".java")) {
+            return com.intellij.ide.highlighter.JavaFileType.INSTANCE;
+        }
         if (name.endsWith(".properties")) {
             return com.intellij.lang.properties.PropertiesFileType.INSTANCE;
+        }
+        if (name.endsWith(".txt")) {
+            return PlainTextFileType.INSTANCE;
         }
         return null;
     }
 
     default FileType getFileTypeByFile(VirtualFile file) {
-        return getFileTypeByFileName(file.getName());
+        FileType byName = getFileTypeByFileName(file.getName());
+        if (byName != null || file.isDirectory()) {
+            return byName;
+        }
+        // A name that tells no type: the registered detectors look at the content.
+        for (Object instance : ExtensionsAreaImpl.getInstances("com.intellij.fileTypeDetector")) {
+            if (instance instanceof FileTypeDetector) {
+                try {
+                    byte[] bytes = file.contentsToByteArray();
+                    FileTypeDetector detector = (FileTypeDetector) instance;
+                    int length = Math.min(bytes.length, detector.getDesiredContentPrefixLength());
+                    FileType detected = detector.detect(file, new com.intellij.openapi.util.io.ByteSequence(java.util.Arrays.copyOf(bytes, length)),
+                        new String(bytes, 0, length, java.nio.charset.StandardCharsets.UTF_8));
+                    if (detected != null) {
+                        return detected;
+                    }
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     /** Tells a file's type from its content where its name does not. */

@@ -65,6 +65,7 @@ public class ProjectManager {
             listener.projectOpened(project);
         }
         ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
+        com.intellij.ide.plugins.PluginDescriptorLoader.onProjectOpened(project);
         return project;
     }
 
@@ -81,6 +82,7 @@ public class ProjectManager {
             listener.projectOpened(project);
         }
         ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
+        com.intellij.ide.plugins.PluginDescriptorLoader.onProjectOpened(project);
         return project;
     }
 

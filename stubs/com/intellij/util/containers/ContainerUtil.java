@@ -99,6 +99,16 @@ public final class ContainerUtil {
         collection.addAll(Arrays.asList(elements));
     }
 
+    /** The mapped values as an array of the given array's type. */
+    public static <T, V> V[] map(T[] array, Function<? super T, ? extends V> mapping, V[] emptyArray) {
+        return map(array, mapping).toArray(emptyArray);
+    }
+
+    /** The mapped values of a collection as an array of the given array's type. */
+    public static <T, V> V[] map(java.util.Collection<? extends T> collection, Function<? super T, ? extends V> mapping, V[] emptyArray) {
+        return map(collection, mapping).toArray(emptyArray);
+    }
+
     public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
         return map(Arrays.asList(array), mapping);
     }

@@ -25,6 +25,11 @@ public class XStackFrame extends XValueContainer {
             : position.getFile().getName() + ":" + (position.getLine() + 1), SimpleTextAttributes.REGULAR_ATTRIBUTES);
     }
 
+    /** Whether the frame has a source file to show. */
+    public boolean hasSourceFile() {
+        return getSourcePosition() != null;
+    }
+
     /** What makes two frames of successive stops the same frame; none by default. */
     public Object getEqualityObject() {
         return null;

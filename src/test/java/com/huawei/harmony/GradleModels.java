@@ -53,7 +53,7 @@ public final class GradleModels {
             }));
     }
 
-    /** A module "entry" with the variants debug (default) and release, sources in src/main/java. */
+    /** A module named after its folder with the variants debug (default) and release, sources in src/main/java. */
     public static HarmonyProject entryProject(File moduleDir) {
         SourceSetsProvider main = model(SourceSetsProvider.class, "getName", "main",
             "getConfigJsonFile", new File(moduleDir, "src/main/config.json"),
@@ -71,7 +71,7 @@ public final class GradleModels {
             ohosTestVariants.put(name + "OhosTest",
                 variant(moduleDir, name + "OhosTest", "assemble" + capital + "OhosTest", VariantModel.OHOS_TEST_VARIANT));
         }
-        return model(HarmonyProject.class, "getName", "entry",
+        return model(HarmonyProject.class, "getName", moduleDir.getName(),
             "getDefaultConfig", model(DefaultConfigModel.class, "getCompatibleSdkVersion", 4,
                 "getSourceSetsProvider", main, "getExtraOhosTestSourceSetsProvider", ohosTest,
                 "getExtraUnitTestSourceSetsProvider", unitTest),

@@ -6,9 +6,25 @@ import com.android.tools.idea.gradle.project.facet.java.JavaFacet;
 import com.android.tools.idea.gradle.project.facet.java.JavaFacetConfiguration;
 import com.android.tools.idea.gradle.project.sync.setup.post.ModuleSetupStep;
 import com.android.tools.idea.gradle.project.sync.setup.post.ProjectSetupStep;
+import com.android.tools.idea.run.ConsoleProvider;
+import com.android.tools.idea.run.DeviceFutures;
+import com.android.tools.idea.run.LaunchOptions;
+import com.android.tools.idea.stats.RunStats;
 import com.huawei.harmony.project.common.HarmonyProjectKeys;
 import com.huawei.harmony.project.model.HarmonyAppProjectModel;
 import com.huawei.harmony.project.model.HarmonyModuleModel;
+import com.huawei.harmony.run.HarmonyRunState;
+import com.huawei.harmony.run.LaunchAppConfiguration;
+import com.huawei.harmony.run.configuration.HarmonyRunConfiguration;
+import com.huawei.harmony.run.deployment.DeviceFuturesWrapper;
+import com.huawei.harmony.run.tasks.LaunchTasksProvider;
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.Executor;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -31,20 +47,24 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.plugins.gradle.model.ExternalProject;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import javax.swing.SwingUtilities;
 
 /**
  * The host's part for the run/build tests: plugin.xml loaded once, and a HarmonyOS Gradle project on disk with one
- * module "entry" opened with its services and extensions.
+ * module "entry" (or the modules given) opened with its services and extensions.
  */
 public final class HarmonyProjectFixture {
     public static final String ROOT_BUILD_GRADLE = "buildscript {\n"
@@ -76,7 +96,14 @@ public final class HarmonyProjectFixture {
 
     public final Project project;
 
+    private ConsoleViewImpl lastConsole;
+
     public HarmonyProjectFixture(Path dir) throws Exception {
+        this(dir, "entry");
+    }
+
+    /** A project with the given modules, each with one page ability; "entry" runs on phones. */
+    public HarmonyProjectFixture(Path dir, String... modules) throws Exception {
         synchronized (HarmonyProjectFixture.class) {
             if (loader == null) {
                 PluginDescriptorLoader created = new PluginDescriptorLoader((kind, name, outcome) -> { });
@@ -86,11 +113,20 @@ public final class HarmonyProjectFixture {
         }
         this.dir = dir;
         write("build.gradle", ROOT_BUILD_GRADLE);
-        write("settings.gradle", "include ':entry'\n");
-        write("entry/build.gradle", ENTRY_BUILD_GRADLE);
-        write("entry/src/main/config.json", "{\"app\": {\"bundleName\": \"com.example.demo\"}, \"module\": "
-            + "{\"package\": \"com.example.demo\", \"distro\": {\"moduleName\": \"entry\", \"moduleType\": \"entry\"},"
-            + " \"abilities\": [{\"name\": \"com.example.demo.MainAbility\", \"type\": \"page\"}]}}\n");
+        StringBuilder settings = new StringBuilder();
+        for (String module : modules) {
+            settings.append("include ':").append(module).append("'\n");
+            // The entry module runs on phones; another module runs on the device type it is named after.
+            String deviceType = module.equals("entry") ? "phone" : module;
+            write(module + "/build.gradle", ENTRY_BUILD_GRADLE);
+            write(module + "/src/main/config.json", "{\"app\": {\"bundleName\": \"com.example.demo\"}, \"module\": "
+                + "{\"package\": \"com.example.demo\", \"distro\": {\"moduleName\": \"" + module + "\","
+                + " \"moduleType\": \"entry\"}, \"deviceType\": [\"" + deviceType + "\"], \"abilities\": [{\"name\":"
+                + " \"com.example.demo.MainAbility\", \"type\": \"page\", \"skills\": [{\"entities\":"
+                + " [\"entity.system.home\"], \"actions\": [\"action.system.home\"]}]}]}}\n");
+            write(module + "/src/main/java/com/example/demo/MainAbility.java", "package com.example.demo;\n");
+        }
+        write("settings.gradle", settings.toString());
         project = ProjectManager.getInstance().openProject(dir);
         PropertiesComponent.getInstance(project).setValue("project.ide.version",
             ApplicationInfo.getInstance().getFullVersion());
@@ -98,13 +134,11 @@ public final class HarmonyProjectFixture {
     }
 
     /**
-     * What a Gradle sync hands on: the project gets its root module, "entry" is marked as a Gradle Java module, the
+     * What a Gradle sync hands on: the project gets its root module, each module is marked as a Gradle Java module, the
      * models go through the registered data services and are committed, then the registered post-sync steps run.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public HarmonyModuleModel sync() {
-        HarmonyModuleModel model = HarmonyModuleModel.create("entry", dir.resolve("entry").toFile(),
-            GradleModels.entryProject(dir.resolve("entry").toFile()));
         if (ModuleManager.getInstance(project).findModuleByName(project.getName()) == null) {
             ModifiableModuleModel modules = ModuleManager.getInstance(project).getModifiableModel();
             modules.newModule(dir.resolve(project.getName() + ".iml").toString(), "JAVA_MODULE");
@@ -113,25 +147,32 @@ public final class HarmonyProjectFixture {
         HarmonyAppProjectModel appModel = HarmonyAppProjectModel.create(project.getName(), dir.toFile(),
             GradleModels.model(ExternalProject.class, "getBuildDir", dir.resolve("build").toFile()));
         IdeModifiableModelsProvider provider = new IdeModifiableModelsProvider(project);
-        if (GradleFacet.getInstance(module()) == null) {
-            provider.getModifiableFacetModel(module()).addFacet(
-                new GradleFacet(module(), "Android-Gradle", new GradleFacetConfiguration()));
-            JavaFacetConfiguration java = new JavaFacetConfiguration();
-            java.BUILD_FOLDER_PATH = dir.resolve("entry/build").toString();
-            provider.getModifiableFacetModel(module()).addFacet(new JavaFacet(module(), "Java-Gradle", java));
+        List<DataNode<HarmonyModuleModel>> nodes = new ArrayList<>();
+        for (Module module : gradleModules()) {
+            File moduleDir = dir.resolve(module.getName()).toFile();
+            nodes.add(new DataNode<>(HarmonyProjectKeys.HARMONY_MODULE_MODEL,
+                HarmonyModuleModel.create(module.getName(), moduleDir, GradleModels.entryProject(moduleDir)), null));
+            if (GradleFacet.getInstance(module) == null) {
+                provider.getModifiableFacetModel(module).addFacet(
+                    new GradleFacet(module, "Android-Gradle", new GradleFacetConfiguration()));
+                JavaFacetConfiguration java = new JavaFacetConfiguration();
+                java.BUILD_FOLDER_PATH = new File(moduleDir, "build").getPath();
+                provider.getModifiableFacetModel(module).addFacet(new JavaFacet(module, "Java-Gradle", java));
+            }
         }
         for (AbstractProjectDataService service : AbstractProjectDataService.EP_NAME.getExtensionList()) {
             if (HarmonyProjectKeys.HARMONY_MODULE_MODEL.equals(service.getTargetDataKey())) {
-                service.importData(Collections.singletonList(
-                    new DataNode<>(HarmonyProjectKeys.HARMONY_MODULE_MODEL, model, null)), null, project, provider);
+                service.importData(nodes, null, project, provider);
             } else if (HarmonyProjectKeys.HARMONY_APP_PROJECT_MODEL.equals(service.getTargetDataKey())) {
                 service.importData(Collections.singletonList(new DataNode<>(
                     HarmonyProjectKeys.HARMONY_APP_PROJECT_MODEL, appModel, null)), null, project, provider);
             }
         }
         provider.commit();
-        for (ModuleSetupStep step : ModuleSetupStep.EXTENSION_POINT_NAME.getExtensionList()) {
-            step.setUpModule(module(), new EmptyProgressIndicator());
+        for (Module module : gradleModules()) {
+            for (ModuleSetupStep step : ModuleSetupStep.EXTENSION_POINT_NAME.getExtensionList()) {
+                step.setUpModule(module, new EmptyProgressIndicator());
+            }
         }
         for (ProjectSetupStep step : ProjectSetupStep.EXTENSION_POINT_NAME.getExtensionList()) {
             step.setUpProject(project);
@@ -142,7 +183,18 @@ public final class HarmonyProjectFixture {
         } catch (InterruptedException | InvocationTargetException e) {
             throw new IllegalStateException(e);
         }
-        return model;
+        return HarmonyModuleModel.get(module());
+    }
+
+    /** The modules Gradle builds: all but the project's root module. */
+    private List<Module> gradleModules() {
+        List<Module> modules = new ArrayList<>();
+        for (Module module : ModuleManager.getInstance(project).getModules()) {
+            if (!module.getName().equals(project.getName())) {
+                modules.add(module);
+            }
+        }
+        return modules;
     }
 
     /** Runs the registered action as a menu click in this project, with more data given as key, value pairs. */
@@ -161,8 +213,44 @@ public final class HarmonyProjectFixture {
         return event;
     }
 
+    /**
+     * What a launch of the configuration does once the device is chosen (doGetState), then the state's execution.
+     * The configuration's launch tasks come from the given factory. Returns the console's text.
+     */
+    public String launch(HarmonyRunConfiguration configuration, HdcDevice device, Executor executor,
+        BiFunction<LaunchOptions, ExecutionEnvironment, LaunchTasksProvider> tasks) throws ExecutionException {
+        RunnerAndConfigurationSettings settings = RunManager.getInstance(project).findConfigurationByName(
+            configuration.getName());
+        ExecutionEnvironment env = new ExecutionEnvironment(executor, null, settings, project);
+        DeviceFuturesWrapper devices =
+            new DeviceFuturesWrapper(DeviceFutures.forDevices(Collections.singletonList(device.device)));
+        LaunchAppConfiguration.getInstance().init(configuration.getConfigurationModule().getModule(),
+            configuration.getIsDeployMultiHap(), configuration.getIsReinstall(), devices, configuration.getName(),
+            project);
+        LaunchOptions options = configuration.setLaunchOption(LaunchOptions.builder(), executor, env,
+            RunStats.from(env));
+        ConsoleProvider console = (parent, handler, runExecutor) -> {
+            ConsoleViewImpl view = new ConsoleViewImpl(project, true);
+            view.attachToProcess(handler);
+            return view;
+        };
+        ExecutionResult result = new HarmonyRunState(env, configuration.getConfigurationModule().getModule(), console,
+            null, devices, tasks.apply(options, env)).execute(executor, null);
+        lastConsole = (ConsoleViewImpl) result.getExecutionConsole();
+        return consoleText();
+    }
+
+    /** The text of the last launch's console so far. */
+    public String consoleText() {
+        return lastConsole.getText();
+    }
+
     public Module module() {
-        return ModuleManager.getInstance(project).findModuleByName("entry");
+        return module("entry");
+    }
+
+    public Module module(String name) {
+        return ModuleManager.getInstance(project).findModuleByName(name);
     }
 
     public Path write(String relative, String text) throws IOException {

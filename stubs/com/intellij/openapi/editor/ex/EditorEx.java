@@ -20,6 +20,14 @@ public interface EditorEx extends Editor {
                 lexer = ((SyntaxHighlighter) registered.instance).getHighlightingLexer();
             }
         }
+        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.lang.syntaxHighlighterFactory")) {
+            if (lexer == null && file != null && file.getLanguage().getID().equals(registered.attributes.get("language"))
+                && registered.instance instanceof com.intellij.openapi.fileTypes.SyntaxHighlighterFactory) {
+                SyntaxHighlighter highlighter = ((com.intellij.openapi.fileTypes.SyntaxHighlighterFactory) registered.instance)
+                    .getSyntaxHighlighter(getProject(), file.getVirtualFile());
+                lexer = highlighter == null ? null : highlighter.getHighlightingLexer();
+            }
+        }
         return new EditorHighlighter(lexer, getDocument().getImmutableCharSequence());
     }
 

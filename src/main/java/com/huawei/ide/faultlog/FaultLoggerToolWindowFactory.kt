@@ -1,6 +1,7 @@
 package com.huawei.ide.faultlog
 
 import com.huawei.ide.DEToolWindowFactory
+import com.huawei.ide.hitrace.view.HiTraceViewImpl
 import com.huawei.ide.faultlog.view.FaultLoggerView
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
@@ -22,6 +23,8 @@ class FaultLoggerToolWindowFactory : DEToolWindowFactory() {
         // lives no longer than its project.
         Disposer.register(project, view)
         contentManager.addContent(content)
+        // The HiTrace call chains have no window of their own; they are a tab beside the fault logs.
+        HiTraceViewImpl(project, window).setup()
     }
 
     companion object {

@@ -3,16 +3,8 @@ package com.huawei.ide.hilog
 import java.time.LocalDateTime
 
 /**
- * The head of a HiLog line: when (device time), the process and thread, the level and where it
- * comes from.
+ * The head of a HiLog line: when (device time), the process and thread, and the level.
  */
-data class LogHeader(
-    val timestamp: LocalDateTime,
-    val pid: Int,
-    val tid: Int,
-    val logLevel: Char,
-    val domain: String,
-    val tag: String
-) {
-    override fun toString(): String = "$timestamp $pid-$tid $logLevel $domain/$tag"
+data class LogHeader(val timestamp: LocalDateTime, val pid: Int, val tid: Int, val logLevel: Char) {
+    override fun toString(): String = "$timestamp $pid-$tid $logLevel"
 }

@@ -1770,8 +1770,9 @@ public class CPPParser implements PsiParser {
                 if (!declarationSpecifiers(false)) {
                     return false;
                 }
+                int start = builder.getCurrentOffset();
                 declarator();
-                return at(ASSIGN) || at(LBRACE);
+                return builder.getCurrentOffset() > start && (at(ASSIGN) || at(LBRACE));
             } finally {
                 probe.rollbackTo();
             }

@@ -67,10 +67,19 @@ public class ConfigJsonEditorTest {
         }
         int port = service.getWssPortNum();
         assertTrue(String.valueOf(port), port >= 30100 && port < 30200);
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-            "http://127.0.0.1:" + port + "/socket.io/?EIO=3&transport=polling").openConnection();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+        // The socket.io server answers a polling handshake once it has started.
+        int status = 0;
+        while (status == 0 && System.currentTimeMillis() < deadline + 10_000) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(
+                    "http://localhost:" + port + "/socket.io/?EIO=3&transport=polling").openConnection();
+                status = connection.getResponseCode();
+                connection.disconnect();
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        assertEquals(200, status);
 
         VirtualFile config = fixture.vfile("entry/src/main/config.json");
         int id = service.getOrAllocateFileId(fixture.project, config);

@@ -1,34 +1,175 @@
 package com.huawei.tools.idea;
 
-import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.CompatibleType;
-import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.ProjectCompatibleUpdater;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.huawei.deveco.sdkmanager.ui.message.JavaChangeNotifier;
+import com.huawei.deveco.sdkmanager.ui.message.SdkChangeNotifier;
+import com.huawei.tools.idea.facet.HarmonyFacet;
+import com.huawei.tools.idea.gradle.project.OhosGradleProjectOpenProcessor;
+import com.huawei.tools.idea.gradle.project.sync.idea.data.model.OhosModule;
+import com.huawei.tools.idea.gradle.project.sync.idea.data.service.HarmonyModuleDataService;
+import com.huawei.tools.idea.gradle.project.sync.setup.ProjectViewSelectEditorFileSetupStep;
+import com.huawei.tools.idea.sdk.HarmonySdkType;
+import com.intellij.ProjectTopics;
+import com.intellij.ide.projectView.ProjectView;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.application.ApplicationInfo;
+import com.intellij.openapi.externalSystem.model.DataNode;
+import com.intellij.openapi.externalSystem.service.project.IdeModifiableModelsProvider;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.projectRoots.ProjectJdkTable;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.util.registry.Registry;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.projectImport.ProjectOpenProcessor;
 
+import org.jetbrains.plugins.gradle.service.project.open.GradleProjectOpenProcessor;
+import org.jetbrains.plugins.gradle.settings.GradleSettings;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
+import javax.swing.SwingUtilities;
+
+/**
+ * Opening a HarmonyOS Gradle folder, what the startup activities, the sync data and the SDK
+ * messages do to it.
+ */
 public class GradleOpenAndSyncTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test(timeout = 30000)
-    public void explore() throws Exception {
+    private Project project;
+
+    private Path root;
+
+    @Before
+    public void setUp() throws Exception {
         ToolsFixture.setUp(folder.getRoot().toPath());
-        Project project = ToolsFixture.newProject();
-        Path root = Path.of(project.getBasePath());
-        System.out.println(Files.readString(root.resolve("build.gradle")));
-        ToolsFixture.startUp(project);
-        System.out.println("open " + project.isOpen());
-        System.out.println(Files.exists(root.resolve("local.properties")) ? Files.readString(root.resolve("local.properties")) : "no local.properties");
-        Files.writeString(root.resolve("build.gradle"), Files.readString(root.resolve("build.gradle")).replace("2.4.4.2", "2.0.0.6"));
-        new ProjectCompatibleUpdater(project, CompatibleType.ONLY_HAP).doCompatibleUpgrade();
-        System.out.println(Files.readString(root.resolve("build.gradle")));
-        Files.list(root).forEach(System.out::println);
+        project = ToolsFixture.newProject();
+        root = Path.of(project.getBasePath());
+    }
+
+    @After
+    public void tearDown() {
         ProjectManager.getInstance().closeProject(project);
+    }
+
+    @Test(timeout = 30000)
+    public void devEcoStudioOpensAGradleFolderAndLinksIt() {
+        ProjectManager.getInstance().closeProject(project);
+        assertTrue(Registry.get("external.system.auto.import.disabled").asBoolean());
+        OhosGradleProjectOpenProcessor processor = null;
+        for (ProjectOpenProcessor each : ProjectOpenProcessor.EXTENSION_POINT_NAME.getExtensionList()) {
+            assertFalse("the stock Gradle opener is gone", each instanceof GradleProjectOpenProcessor);
+            processor = each instanceof OhosGradleProjectOpenProcessor ? (OhosGradleProjectOpenProcessor) each : processor;
+        }
+        VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByPath(root.toString());
+        String prefix = System.getProperty("idea.platform.prefix");
+        try {
+            assertFalse("only in DevEco Studio", processor.canOpenProject(dir));
+            System.setProperty("idea.platform.prefix", "DevEcoStudio");
+            assertTrue(processor.canOpenProject(dir));
+        } finally {
+            System.setProperty("idea.platform.prefix", prefix == null ? "idea" : prefix);
+        }
+        project = processor.doOpenProject(dir, null, false);
+        assertEquals(root.toString(), GradleSettings.getInstance(project).getLinkedProjectsSettings().iterator().next()
+            .getExternalProjectPath());
+    }
+
+    @Test(timeout = 30000)
+    public void startupLinksAGradleFolderOpenedAsIs() {
+        ProjectManager.getInstance().closeProject(project);
+        project = ProjectManager.getInstance().openProject(root);
+        assertTrue(GradleSettings.getInstance(project).getLinkedProjectsSettings().isEmpty());
+        ToolsFixture.startUp(project);
+        assertEquals(root.toString(), GradleSettings.getInstance(project).getLinkedProjectsSettings().iterator().next()
+            .getExternalProjectPath());
+    }
+
+    @Test(timeout = 30000)
+    public void startupWritesLocalPropertiesAndKeepsTheIdeVersion() throws Exception {
+        ToolsFixture.startUp(project);
+        String local = Files.readString(root.resolve("local.properties"));
+        assertTrue(local, local.contains("hwsdk.dir=" + folder.getRoot().toPath().resolve("sdk")));
+        assertTrue(local, local.contains("nodejs.dir=" + folder.getRoot().toPath().resolve("nodejs")));
+        assertEquals(ApplicationInfo.getInstance().getFullVersion(),
+            PropertiesComponent.getInstance(project).getValue("project.ide.version"));
+        assertTrue(project.isOpen());
+    }
+
+    @Test(timeout = 30000)
+    public void syncedModulesGetTheOhosFacet() {
+        Module entry = ModuleManager.getInstance(project).findModuleByName("entry");
+        IdeModifiableModelsProvider models = new IdeModifiableModelsProvider(project);
+        new HarmonyModuleDataService().importData(Collections.singletonList(
+            new DataNode<>(OhosModule.KEY, new OhosModule("entry", ":entry", "entry"), null)), null, project, models);
+        models.commit();
+        HarmonyFacet facet = HarmonyFacet.getInstance(entry);
+        assertNotNull(facet);
+        assertEquals(":entry", facet.getConfiguration().getState().getGradleProjectPath());
+    }
+
+    @Test(timeout = 30000)
+    public void sdkMessagesReachTheSdkTableAndTheProjects() throws Exception {
+        ToolsFixture.startUp(project);
+        Path sdk = folder.getRoot().toPath().resolve("sdk");
+        Path java = Files.createDirectories(sdk.resolve("java/3.0.0.0"));
+        Files.writeString(java.resolve("uni-package.json"), "{\"path\":\"java\",\"displayName\":\"Java\","
+            + "\"version\":\"3.0.0.0\",\"apiVersion\":7,\"meta\":{\"metaVersion\":\"3.0.0\"}}");
+        assertTrue(JavaChangeNotifier.sendInstallMessage(sdk.toString()));
+        SwingUtilities.invokeAndWait(() -> { });
+        Sdk harmonySdk = ProjectJdkTable.getInstance().findJdk("SDK(API Version 7)");
+        assertTrue(harmonySdk.getSdkType() instanceof HarmonySdkType);
+
+        Path otherSdk = Files.createDirectories(folder.getRoot().toPath().resolve("sdk2/toolchains")).getParent();
+        SdkChangeNotifier.sendChangeMessage(otherSdk.toString());
+        assertTrue(Files.readString(root.resolve("local.properties")).contains("hwsdk.dir=" + otherSdk));
+    }
+
+    @Test(timeout = 30000)
+    public void removedModulesLoseTheirEntryCardsAndTheEditorFileIsSelected() throws Exception {
+        ToolsFixture.startUp(project);
+        Path cards = Files.createDirectories(root.resolve("entrycard/entry"));
+        Module entry = ModuleManager.getInstance(project).findModuleByName("entry");
+        project.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleRemoved(project, entry);
+        assertFalse(Files.exists(cards));
+
+        VirtualFile config = LocalFileSystem.getInstance().refreshAndFindFileByPath(root + "/entry/src/main/config.json");
+        FileEditorManager.getInstance(project).openFile(config, true);
+        new ProjectViewSelectEditorFileSetupStep().setUpProject(project);
+        assertEquals(config, ProjectView.getInstance(project).getSelectedFile());
+    }
+
+    @Test(timeout = 30000)
+    public void aRenamedModuleKeepsConfigJsonAndItsEntryCards() throws Exception {
+        ToolsFixture.startUp(project);
+        Files.createDirectories(root.resolve("entrycard/entry"));
+        // The host renames the module and its folder, then tells the project's module listeners.
+        Files.move(root.resolve("entry"), root.resolve("phone"));
+        Module phone = new ModuleImpl("phone", root.resolve("phone/phone.iml"), project);
+        project.getMessageBus().syncPublisher(ProjectTopics.MODULES)
+            .modulesRenamed(project, Collections.singletonList(phone), module -> "entry");
+
+        assertEquals("phone", JSON.parseObject(Files.readString(root.resolve("phone/src/main/config.json")))
+            .getJSONObject("module").getJSONObject("distro").getString("moduleName"));
+        assertTrue(Files.isDirectory(root.resolve("entrycard/phone")));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.tools.idea.hvdmanager.model.Device;
 import com.huawei.tools.idea.hvdmanager.model.DeviceTemplateManager;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
+import com.huawei.tools.idea.hvdmanager.table.NewHvdListDialog;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
 
 import org.junit.After;
@@ -17,12 +18,15 @@ import org.junit.rules.TemporaryFolder;
 
 import servers.HmTool;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 /**
- * The device manager's local devices, kept by the emulator tool stand-in found in the SDK.
+ * The device manager's window and its local devices, kept by the emulator tool stand-in found in
+ * the SDK.
  */
 public class HvdManagerTest {
     @Rule
@@ -60,7 +64,7 @@ public class HvdManagerTest {
     }
 
     @Test(timeout = 60000)
-    public void createStartStopAndDeleteALocalDevice() throws Exception {
+    public void createListStartStopAndDeleteALocalDevice() throws Exception {
         assertTrue(connection.isInstalledLocalEmulator());
         Device phone = DeviceTemplateManager.getInstance().getDevices().get(0);
         phone.setName("MyPhone");
@@ -71,6 +75,13 @@ public class HvdManagerTest {
         HvdInfo device = await(devices -> devices.size() == 1);
         assertEquals("MyPhone", device.getName());
         assertEquals(HvdInfo.HvdStatus.OFF, device.getStatus());
+        NewHvdListDialog window = new NewHvdListDialog(null, null);
+        window.show();
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable table = ToolsFixture.find(window.getFrame(), JTable.class);
+        assertEquals(1, table.getRowCount());
+        assertEquals("MyPhone", table.getValueAt(0, 1));
+        window.close();
         // The next poll retires the finished create, so the device takes a new operation.
         connection.getLocalHvdInfos(true);
         connection.startLocalHvd(device);

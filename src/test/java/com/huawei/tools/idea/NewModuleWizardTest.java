@@ -75,9 +75,4 @@ public class NewModuleWizardTest {
         model.packageName().set("com.example.feature");
         assertTrue(wizard.canGoForward());
     }
-    static void dump(java.awt.Component c) {
-        if (c instanceof javax.swing.JLabel && ((javax.swing.JLabel) c).getText() != null) System.out.println("L " + ((javax.swing.JLabel) c).getText());
-        if (c instanceof javax.swing.text.JTextComponent) System.out.println("T " + ((javax.swing.text.JTextComponent) c).getText());
-        if (c instanceof java.awt.Container) for (java.awt.Component k : ((java.awt.Container) c).getComponents()) dump(k);
-    }
 }

@@ -11,7 +11,9 @@ import com.huawei.deveco.common.grs.GrsServiceImpl;
 import com.huawei.tools.idea.actions.HarmonyDeleteAction;
 import com.huawei.tools.idea.actions.ImportProjectAction;
 import com.huawei.tools.idea.actions.ModifyDeviceTypeAction;
+import com.huawei.tools.idea.actions.ProjectStructureAction;
 import com.huawei.tools.idea.actions.SubmitFeedbackAction;
+import com.huawei.tools.idea.gradle.structure.ProjectStructureConfigurable;
 import com.huawei.tools.idea.actions.ZidaneNewProjectAction;
 import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.tools.idea.npw.Device;
@@ -48,7 +50,12 @@ import java.lang.reflect.Method;
 import java.awt.event.MouseListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 /**
  * The project-view actions on the entry module of a new project, and the actions the plug-in puts
@@ -176,5 +183,23 @@ public class ProjectActionsTest {
             System.setOut(out);
         }
         assertTrue(printed.toString(), printed.toString().contains("open in browser: " + grs.getBaseUrl() + "/develop/help/feedback"));
+    }
+
+    @Test(timeout = 30000)
+    public void projectStructureShowsTheBuildSettings() {
+        ProjectStructureAction action = new ProjectStructureAction();
+        AnActionEvent event = ToolsFixture.event(action, CommonDataKeys.PROJECT, project);
+        action.update(event);
+        assertTrue(event.getPresentation().isEnabledAndVisible());
+
+        ProjectStructureConfigurable structure = new ProjectStructureConfigurable(project);
+        JTabbedPane tabs = (JTabbedPane) structure.createComponent();
+        structure.reset();
+        assertEquals("Modules", tabs.getTitleAt(1));
+        List<String> texts = new ArrayList<>();
+        ToolsFixture.findAll(tabs, JTextField.class).forEach(field -> texts.add(field.getText()));
+        assertEquals(List.of("6.3", "2.4.4.2"), texts.subList(0, 2));
+        assertTrue(texts.toString(), texts.contains("5"));
+        assertFalse(structure.isModified());
     }
 }

@@ -10,6 +10,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.project.Project;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -17,9 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.SwingUtilities;
 
@@ -38,11 +37,7 @@ final class ToolsFixture {
      */
     static synchronized void setUp(Path root) throws Exception {
         if (loader == null) {
-            loader = new PluginDescriptorLoader((kind, name, outcome) -> {
-                if (!outcome.equals("created") && !outcome.equals("ran")) {
-                    System.out.println(kind + " " + name + " " + outcome);
-                }
-            });
+            loader = new PluginDescriptorLoader((kind, name, outcome) -> { });
             loader.load();
         }
         File sdk = root.resolve("sdk").toFile();

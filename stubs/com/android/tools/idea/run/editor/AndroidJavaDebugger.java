@@ -17,6 +17,14 @@ import java.util.Set;
 public class AndroidJavaDebugger extends AndroidDebuggerImplBase<AndroidDebuggerState> {
     public static final String ID = "Java";
 
+    static {
+        // The host's Android plug-in registers its own Java debugger next to the plug-ins' debugger kinds.
+        com.intellij.openapi.extensions.impl.ExtensionsAreaImpl.register(
+            new com.intellij.openapi.extensions.impl.ExtensionsAreaImpl.Registered("com.android.run.androidDebugger",
+                java.util.Collections.singletonMap("implementation", AndroidJavaDebugger.class.getName()),
+                new AndroidJavaDebugger()));
+    }
+
     @Override
     public String getId() {
         return ID;

@@ -27,6 +27,11 @@ public class PropertyImpl extends ASTWrapperPsiElement implements Property {
     }
 
     @Override
+    public String getName() {
+        return getKey();
+    }
+
+    @Override
     public PsiElement setName(String name) throws IncorrectOperationException {
         throw new IncorrectOperationException("The stand-in does not rename properties");
     }

@@ -141,6 +141,7 @@ public class LanguageServerWrapper {
                 .setRemoteInterface(castInterface(remoteInterface))
                 .setInput(streams.getLeft())
                 .setOutput(streams.getRight())
+                .configureGson(LanguageServerWrapper::acceptNewerServers)
                 .create();
             languageServer = launcher.getRemoteProxy();
             launcherFuture = launcher.startListening();
@@ -161,6 +162,14 @@ public class LanguageServerWrapper {
             Thread.currentThread().interrupt();
             shutDown(false);
         }
+    }
+
+    /** Newer servers may answer "save": true for the save options, which later protocol versions allow. */
+    private static void acceptNewerServers(com.google.gson.GsonBuilder gson) {
+        gson.registerTypeAdapter(org.eclipse.lsp4j.SaveOptions.class,
+            (com.google.gson.JsonDeserializer<org.eclipse.lsp4j.SaveOptions>) (json, type, context) ->
+                json.isJsonPrimitive() ? (json.getAsBoolean() ? new org.eclipse.lsp4j.SaveOptions() : null)
+                    : new com.google.gson.Gson().fromJson(json, org.eclipse.lsp4j.SaveOptions.class));
     }
 
     @SuppressWarnings("unchecked")

@@ -29,20 +29,13 @@ class HiLogMessageParser {
             matcher.group(5).toInt(),
             matcher.group(6).toInt() * 1_000_000
         )
-        val header = LogHeader(
-            timestamp,
-            matcher.group(7).toInt(),
-            matcher.group(8).toInt(),
-            matcher.group(9)[0],
-            matcher.group(10),
-            matcher.group(11).trim()
-        )
+        val header = LogHeader(timestamp, matcher.group(7).toInt(), matcher.group(8).toInt(), matcher.group(9)[0])
         return LogMessage(header, line.substring(matcher.end()))
     }
 
     companion object {
         private val HEADER_PATTERN: Pattern = Pattern.compile(
-            "^(\\d{2})-(\\d{2})\\s+(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})\\s+(\\d+)\\s+(\\d+)\\s+([VDIWEF])\\s+([0-9A-Fa-f]+)/([^:]*):\\s?"
+            "^(\\d{2})-(\\d{2})\\s+(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})\\s+(\\d+)\\s+(\\d+)\\s+([VDIWEF])\\s+"
         )
     }
 }

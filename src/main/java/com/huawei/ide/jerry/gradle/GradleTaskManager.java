@@ -1,6 +1,7 @@
 package com.huawei.ide.jerry.gradle;
 
 import com.huawei.dap.util.ShellUtils;
+import com.huawei.ide.util.gradle.GradleConfiguration;
 import com.huawei.tools.idea.common.task.GradleTaskInfo;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.openapi.diagnostic.Logger;

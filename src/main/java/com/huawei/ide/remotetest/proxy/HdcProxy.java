@@ -90,6 +90,7 @@ public class HdcProxy {
             // asynchronous and is not awaited before the new bind.
             closeExist();
             HdcWebSocketEndpoint tempWS = connectToWsServer(url);
+            currentWS = tempWS;
             tempWS.setHdcWebSocketCloseObserver(server);
             // Configuring the netty
             ServerBootstrap bootstrap = new ServerBootstrap();

@@ -467,6 +467,6 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
             /* no IR is generated here for function declarators */
             return 0;
         }
-        return IRCompilationUtil.compileThis(builder, this, getExpression());
+        return IRCompilationUtil.compileDeclaration(builder, this, getExpression());
     }
 }

@@ -196,7 +196,7 @@ public class ScopeWalker {
 								!= null)
 						{
 							for (final CPPParameterDeclaration param : parameters) {
-								collectFromDeclarators(collector, param, referrer);
+								collectDeclaringSymbols(collector, param, referrer);
 								if (collector.isSatisfied())
 									break;
 							}
@@ -208,7 +208,7 @@ public class ScopeWalker {
 								!= null)
 						{
 							for (final CPPCapture capt : captures) {
-								collectFromDeclarators(collector, capt, referrer);
+								collectDeclaringSymbols(collector, capt, referrer);
 								if (collector.isSatisfied())
 									break;
 							}

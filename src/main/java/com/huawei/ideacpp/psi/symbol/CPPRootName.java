@@ -63,22 +63,29 @@ public class CPPRootName extends CPPName {
     }
 
     /**
-     * Yields the names from the parent outward, including the empty root but never this name
-     * itself. For example, ::a::b gives ::a, then ::. As with prefixes, each returned Iterable can
-     * be walked only once.
+     * Yields this name, then the names from its parent outward, ending with the empty root. For
+     * example, ::a::b gives ::a::b, ::a, then ::. As with prefixes, each returned Iterable can be
+     * walked only once.
      */
     public final Iterable<CPPRootName> ancestors() {
         List<NameSegment> newSegments = new ArrayList<>(Arrays.asList(CPPRootName.this.segments));
         return () -> new Iterator<CPPRootName>() {
+            private boolean rootGiven;
+
             @Override
             public boolean hasNext() {
-                return !newSegments.isEmpty();
+                return !rootGiven;
             }
 
             @Override
             public CPPRootName next() {
-                newSegments.remove(newSegments.size() - 1);
-                return new CPPRootName(newSegments.toArray(new NameSegment[0]));
+                CPPRootName name = new CPPRootName(newSegments.toArray(new NameSegment[0]));
+                if (newSegments.isEmpty()) {
+                    rootGiven = true;
+                } else {
+                    newSegments.remove(newSegments.size() - 1);
+                }
+                return name;
             }
         };
     }

@@ -235,7 +235,7 @@ public class CPPPullUpHelper {
         // Build the declaration parts from the definition
         specifier = func.getDeclarationSpecifiers() != null ? func.getDeclarationSpecifiers().getText() : "";
         // Falls back to getName() when the definition has no CPPName.
-        function = func.getCPPName() != null ? func.getCPPName().getHead() : func.getName();
+        function = func.getCPPName() != null ? func.getCPPName().getHead().getSimpleName() : func.getName();
         // func must contain a CPPParametersAndQualifiers; its text, e.g. "() const", is taken as
         // is.
         arguments = ((CPPParametersAndQualifiers) PsiTreeUtil.findChildOfType(func, CPPParametersAndQualifiers.class)).getText();

@@ -4,23 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.tools.idea.run.DeviceFutures;
-import com.android.tools.idea.run.LaunchOptions;
-import com.android.tools.idea.stats.RunStats;
 import com.huawei.harmony.HarmonyProjectFixture;
 import com.huawei.harmony.HdcDevice;
-import com.huawei.harmony.run.HarmonyRunState;
-import com.huawei.harmony.run.LaunchAppConfiguration;
-import com.huawei.harmony.run.deployment.DeviceFuturesWrapper;
 import com.huawei.harmony.run.gradle.HarmonyBuildTask;
-import com.huawei.harmony.run.tasks.LaunchTasksProvider;
-import com.intellij.execution.ExecutionResult;
-import com.intellij.execution.Executor;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.executors.DefaultRunExecutor;
-import com.intellij.execution.impl.ConsoleViewImpl;
-import com.intellij.execution.runners.ExecutionEnvironment;
 
 import org.jdom.Element;
 import org.jetbrains.android.facet.AndroidFacet;
@@ -30,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -62,21 +50,10 @@ public class HarmonyRunConfigurationTest {
         fixture.close();
     }
 
-    /** What doGetState does once the device is chosen, then the state's execution. Returns the console's text. */
     private String run(HdcDevice device) throws Exception {
-        Executor executor = DefaultRunExecutor.getRunExecutorInstance();
-        ExecutionEnvironment env = new ExecutionEnvironment(executor, null,
-            RunManager.getInstance(fixture.project).getSelectedConfiguration(), fixture.project);
-        DeviceFuturesWrapper devices =
-            new DeviceFuturesWrapper(DeviceFutures.forDevices(Collections.singletonList(device.device)));
-        LaunchAppConfiguration.getInstance().init(fixture.module(), configuration.getIsDeployMultiHap(),
-            configuration.getIsReinstall(), devices, configuration.getName(), fixture.project);
-        LaunchOptions options = configuration.setLaunchOption(LaunchOptions.builder(), executor, env, RunStats.from(env));
-        LaunchTasksProvider tasks = configuration.createLaunchTaskProvider(options, env,
-            new AndroidFacet(fixture.module(), "DeployTargetProvider", null));
-        ExecutionResult result = new HarmonyRunState(env, fixture.module(), configuration.getConsoleProvider(), null,
-            devices, tasks).execute(executor, null);
-        return ((ConsoleViewImpl) result.getExecutionConsole()).getText();
+        return fixture.launch(configuration, device, DefaultRunExecutor.getRunExecutorInstance(),
+            (options, env) -> configuration.createLaunchTaskProvider(options, env,
+                new AndroidFacet(fixture.module(), "DeployTargetProvider", null)));
     }
 
     private static List<String> commands(HdcDevice device) {

@@ -4,6 +4,9 @@ package com.intellij.psi.impl.source.tree.java;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.JavaResolveResult;
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiAnnotationMemberValue;
+import com.intellij.psi.PsiAnnotationParameterList;
 import com.intellij.psi.PsiAnonymousClass;
 import com.intellij.psi.PsiAssignmentExpression;
 import com.intellij.psi.PsiBinaryExpression;
@@ -365,6 +368,18 @@ public final class JavaPsiElements {
             super(node);
         }
 
+        /** The annotations written among the modifiers. */
+        @Override
+        public PsiAnnotation[] getAnnotations() {
+            List<PsiAnnotation> annotations = new ArrayList<>();
+            for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+                if (child.getElementType() == JavaElementType.ANNOTATION) {
+                    annotations.add(new AnnotationImpl(child));
+                }
+            }
+            return annotations.toArray(PsiAnnotation.EMPTY_ARRAY);
+        }
+
         @Override
         public boolean hasExplicitModifier(String name) {
             return JavaPsiImplUtil.token(this, name) != null;
@@ -393,6 +408,29 @@ public final class JavaPsiElements {
             }
             return owner instanceof PsiMethod && PsiModifier.ABSTRACT.equals(name) && !hasExplicitModifier(PsiModifier.DEFAULT)
                     && !hasExplicitModifier(PsiModifier.STATIC) && !hasExplicitModifier(PsiModifier.PRIVATE);
+        }
+    }
+
+    /** An annotation written in the code; its name resolves as a type name does. Its arguments are not parsed. */
+    public static class AnnotationImpl extends Base implements PsiAnnotation {
+        public AnnotationImpl(ASTNode node) {
+            super(node);
+        }
+
+        @Override
+        public String getQualifiedName() {
+            JavaCodeReferenceImpl reference = JavaPsiImplUtil.child(this, JavaCodeReferenceImpl.class);
+            return reference == null ? null : reference.getQualifiedName();
+        }
+
+        @Override
+        public PsiAnnotationParameterList getParameterList() {
+            return null;
+        }
+
+        @Override
+        public PsiAnnotationMemberValue findAttributeValue(String attributeName) {
+            return null;
         }
     }
 

@@ -47,4 +47,12 @@ public class CPPMemberInfo extends MemberInfoBase<SymbolicElement> {
     public void setPure(boolean pure) {
         this.pure = pure;
     }
+
+    /**
+     * Whether the subclass keeps the member: one pulled up as pure virtual stays there and
+     * overrides the declaration in the superclass.
+     */
+    public boolean keepsOriginal() {
+        return pure;
+    }
 }

@@ -9,6 +9,12 @@ import com.intellij.openapi.module.Module;
 
 /** Marks a module imported from Gradle. */
 public class GradleFacet extends Facet<GradleFacetConfiguration> {
+    /** The host registers this facet's type itself, so the id is known without the registry. */
+    @Override
+    public FacetTypeId getTypeId() {
+        return TYPE_ID;
+    }
+
     public static final FacetTypeId<GradleFacet> TYPE_ID = new FacetTypeId<>("android-gradle");
 
     public GradleFacet(Module module, String name, GradleFacetConfiguration configuration) {

@@ -10,6 +10,12 @@ import com.intellij.openapi.module.Module;
 
 /** Marks a Java module imported from Gradle. */
 public class JavaFacet extends Facet<JavaFacetConfiguration> {
+    /** The host registers this facet's type itself, so the id is known without the registry. */
+    @Override
+    public FacetTypeId getTypeId() {
+        return TYPE_ID;
+    }
+
     public static final FacetTypeId<JavaFacet> TYPE_ID = new FacetTypeId<>("java-gradle");
 
     public JavaFacet(Module module, String name, JavaFacetConfiguration configuration) {

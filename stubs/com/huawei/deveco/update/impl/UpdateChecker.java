@@ -1,3 +1,4 @@
+// Stand-in for the maker's absent update checker com.huawei.deveco.update: only what this plug-in calls.
 package com.huawei.deveco.update.impl;
 
 import com.intellij.notification.Notification;

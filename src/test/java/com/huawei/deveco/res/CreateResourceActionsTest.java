@@ -1,0 +1,102 @@
+package com.huawei.deveco.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.res.actions.CreateResourceDialogUtils;
+import com.huawei.deveco.res.actions.InputTextValidator;
+import com.huawei.deveco.res.actions.file.CreateHosResourceFileActionGroup;
+import com.huawei.deveco.res.actions.file.CreateTypedHosResourceFileAction;
+import com.huawei.deveco.res.common.ResourceType;
+import com.huawei.deveco.res.common.ResourceFolderType;
+import com.huawei.deveco.res.rrm.ResourceRepositoryManager;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+/** Job 8: New resource file (from the registered group's typed actions) and the resource directory look-up. */
+public class CreateResourceActionsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ResFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ResFixture(folder.getRoot().toPath());
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    private CreateTypedHosResourceFileAction typed(ResourceFolderType type) {
+        CreateHosResourceFileActionGroup group = (CreateHosResourceFileActionGroup)
+            ActionManager.getInstance().getAction("Harmony.CreateHosResourcesActionGroup");
+        for (CreateTypedHosResourceFileAction action : group.getCreateResourceFileAction().getSubactions()) {
+            if (action.getResourceFolderType() == type) {
+                return action;
+            }
+        }
+        throw new AssertionError("no action for " + type);
+    }
+
+    private PsiDirectory dir(String relative) {
+        return PsiManager.getInstance(fixture.project).findDirectory(fixture.vfile(relative));
+    }
+
+    @Test
+    public void elementFileIsMadeFromItsTemplateAndJoinsTheModel() throws Exception {
+        InputTextValidator validator = new InputTextValidator(typed(ResourceFolderType.ELEMENT), fixture.project,
+            dir("entry/src/main/resources/base/element"));
+        assertFalse(validator.checkInput(" "));
+        assertTrue(validator.canClose("texts"));
+        PsiElement[] created = validator.getCreatedElements();
+        assertEquals(1, created.length);
+        String text = new String(Files.readAllBytes(fixture.dir.resolve("entry/src/main/resources/base/element/texts.json")),
+            StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("\"string\": [") && text.contains("\"value\": \"hello\""));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, ResourceRepositoryManager.getModuleResources(fixture.module())
+            .getResources(ResourceType.STRING, "String_string_sample").size());
+
+        // The same name again: the file exists, so nothing is made and the dialog stays open.
+        assertFalse(validator.canClose("texts"));
+    }
+
+    @Test
+    public void layoutFileGetsTheDefaultRootTag() throws Exception {
+        InputTextValidator validator = new InputTextValidator(typed(ResourceFolderType.LAYOUT), fixture.project,
+            dir("entry/src/main/resources/base/layout"));
+        assertTrue(validator.canClose("second_page"));
+        String text = new String(Files.readAllBytes(
+            fixture.dir.resolve("entry/src/main/resources/base/layout/second_page.xml")), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("<DirectionalLayout") && text.contains("</DirectionalLayout>"));
+    }
+
+    @Test
+    public void resourceDirectoryIsFoundWhenItExists() {
+        PsiDirectory resources = CreateResourceDialogUtils.getResourceDirectory("main", fixture.module());
+        assertNotNull(resources);
+        assertEquals(fixture.vfile("entry/src/main/resources"), resources.getVirtualFile());
+        // A source set without one gets its resources folder made.
+        PsiDirectory test = CreateResourceDialogUtils.getResourceDirectory("ohosTest", fixture.module());
+        assertNotNull(test);
+        assertTrue(Files.isDirectory(fixture.dir.resolve("entry/src/ohosTest/resources")));
+    }
+}

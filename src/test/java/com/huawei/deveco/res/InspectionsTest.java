@@ -1,0 +1,133 @@
+package com.huawei.deveco.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.res.inspection.base.ConfigFileUtil;
+import com.huawei.deveco.res.inspection.checkability.AbilityMissingRegisterCheck;
+import com.huawei.deveco.res.inspection.checkpermission.HosPermissionMissQuickFix;
+import com.huawei.deveco.res.rsi.service.HarmonyBundledDictionaryProvider;
+import com.intellij.codeInsight.template.TemplateActionContext;
+import com.intellij.codeInsight.template.TemplateContextType;
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemDescriptorBase;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElementFinder;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 9: the ability-registration and permission inspections with their fixes, the dictionary, template contexts. */
+public class InspectionsTest {
+    private static final String FINDERS = "com.intellij.java.elementFinder";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ResFixture fixture;
+
+    private PsiClass ability;
+
+    private final PsiElementFinder sdk = new PsiElementFinder() {
+        @Override
+        public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
+            return AbilityMissingRegisterCheck.OHOS_BASE_ABILITY.equals(qualifiedName) ? ability : null;
+        }
+
+        @Override
+        public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {
+            PsiClass found = findClass(qualifiedName, scope);
+            return found == null ? PsiClass.EMPTY_ARRAY : new PsiClass[] {found};
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ResFixture(folder.getRoot().toPath());
+        ability = new FakeJavaClass(PsiManager.getInstance(fixture.project), AbilityMissingRegisterCheck.OHOS_BASE_ABILITY,
+            null, "public", null);
+        // The SDK's Ability class, as the host's class-file index would find it.
+        ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered(FINDERS, Collections.emptyMap(), sdk));
+    }
+
+    @After
+    public void tearDown() {
+        ExtensionsAreaImpl.unregister(FINDERS, sdk);
+        fixture.close();
+    }
+
+    private List<ProblemDescriptor> inspect(String className, String modifiers) throws Exception {
+        String path = "entry/src/main/java/" + className.replace('.', '/') + ".java";
+        fixture.write(path, "package com.example.demo;\n\n" + modifiers + " class X extends Ability {\n}\n");
+        PsiFile file = fixture.psi(path);
+        PsiClass aClass = new FakeJavaClass(PsiManager.getInstance(fixture.project), className, ability, modifiers, file);
+        ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(fixture.project), file, true);
+        PsiElementVisitor visitor = new AbilityMissingRegisterCheck().buildVisitor(holder, true);
+        aClass.accept(visitor);
+        return holder.getResults();
+    }
+
+    @Test
+    public void unregisteredAbilityIsReportedAndItsFixRegistersIt() throws Exception {
+        assertTrue(inspect("com.example.demo.MainAbility", "public").isEmpty());
+        assertTrue(inspect("com.example.demo.BaseAbility", "public abstract").isEmpty());
+        List<ProblemDescriptor> problems = inspect("com.example.demo.SecondAbility", "public");
+        assertEquals(1, problems.size());
+        assertEquals("You may forget to register SecondAbility into the config.json file.",
+            problems.get(0).getDescriptionTemplate());
+        ((ProblemDescriptorBase) problems.get(0)).getLocalFixes()[0].applyFix(fixture.project, problems.get(0));
+        assertTrue(ConfigFileUtil.getAbilities(fixture.module()).contains("com.example.demo.SecondAbility"));
+        assertTrue(inspect("com.example.demo.SecondAbility", "public").isEmpty());
+    }
+
+    @Test
+    public void permissionFixRequestsTheMissingPermission() {
+        assertFalse(ConfigFileUtil.getReqPermissions(fixture.module()).contains("ohos.permission.CAMERA"));
+        new HosPermissionMissQuickFix(fixture.module(), "ohos.permission.CAMERA").applyFix(fixture.project, null);
+        List<String> permissions = ConfigFileUtil.getReqPermissions(fixture.module());
+        assertEquals(List.of("ohos.permission.INTERNET", "ohos.permission.CAMERA"), permissions);
+    }
+
+    @Test
+    public void dictionaryIsBundledBesideItsProvider() throws Exception {
+        HarmonyBundledDictionaryProvider provider = new HarmonyBundledDictionaryProvider();
+        String[] dictionaries = provider.getBundledDictionaries();
+        assertEquals(1, dictionaries.length);
+        try (InputStream in = provider.getClass().getResourceAsStream(dictionaries[0])) {
+            assertNotNull(in);
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("ohos\n"));
+        }
+    }
+
+    @Test
+    public void logTemplatesApplyInJavaCodeOnly() throws Exception {
+        PsiFile json = fixture.psi("entry/src/main/config.json");
+        int contexts = 0;
+        for (Object context : ExtensionsAreaImpl.getInstances("com.intellij.liveTemplateContext")) {
+            if (context.getClass().getName().startsWith("com.huawei.deveco.res.livetemplate.")) {
+                contexts++;
+                assertEquals("HarmonyLog", ((TemplateContextType) context).getPresentableName());
+                assertFalse(((TemplateContextType) context).isInContext(
+                    TemplateActionContext.create(json, null, 10, 10, false)));
+            }
+        }
+        assertEquals(2, contexts);
+    }
+}

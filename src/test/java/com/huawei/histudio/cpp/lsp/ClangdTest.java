@@ -1,0 +1,103 @@
+package com.huawei.histudio.cpp.lsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.deveco.common.message.sdkmanager.Context;
+import com.huawei.deveco.common.message.sdkmanager.SdkUninstallTopic;
+import com.huawei.histudio.HistudioFixture;
+import com.huawei.histudio.cpp.lsp.clangtidy.ClangTidyFileHider;
+import com.intellij.ide.projectView.impl.nodes.ProjectViewProjectNode;
+import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileTypes.PlainTextLanguage;
+import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.wso2.lsp4intellij.IntellijLanguageClient;
+import org.wso2.lsp4intellij.utils.FileUtils;
+
+/**
+ * clangd for a native module: started after the sync by the registered setup step from the IDE's llvm folder (the
+ * stand-in home's tools/llvm, whose clangd is the installed one), asked for declarations, stopped when the native
+ * SDK is uninstalled; the .clang-tidy file it writes is hidden in the project view.
+ */
+public class ClangdTest {
+    private static final String MAIN = "int add(int a, int b) {\n    return a + b;\n}\n\nint main(void) {\n"
+        + "    return add(1, 2);\n}\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void ideHome() {
+        System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
+    }
+
+    @Test
+    public void startsClangdAfterSyncAndGoesToDeclarations() throws Exception {
+        Path root = folder.getRoot().toPath();
+        HistudioFixture fixture = new HistudioFixture(root);
+        Path nativeDir = Files.createDirectories(root.resolve("sdk/native"));
+        fixture.write("local.properties", "native.dir=" + nativeDir + "\n");
+        fixture.write("entry/CMakeLists.txt", "add_library(entry SHARED src/main/cpp/main.c)\n");
+        Path main = fixture.write("entry/src/main/cpp/main.c", MAIN);
+        fixture.write("entry/.cxx/cmake/debug/arm64-v8a/compile_commands.json", "[{\"directory\": \""
+            + main.getParent() + "\", \"command\": \"cc -c main.c\", \"file\": \"main.c\"}]\n");
+
+        HistudioFixture.extension("com.android.gradle.sync.postSyncModuleSetupStep", PostSyncLspSetupStep.class)
+            .setUpModule(fixture.module(), new EmptyProgressIndicator());
+
+        String projectUri = FileUtils.projectToUri(fixture.project());
+        assertEquals(1, IntellijLanguageClient.getAllServerWrappers(projectUri).size());
+        FileEditorManager.getInstance(fixture.project()).openFile(fixture.file(main), true);
+        Editor editor = FileEditorManager.getInstance(fixture.project()).getSelectedTextEditor();
+        int call = MAIN.lastIndexOf("add(");
+        editor.getCaretModel().moveToOffset(call);
+        PsiFile file = fixture.psi(main);
+        PsiElement target = ApplicationManager.getApplication().runReadAction((com.intellij.openapi.util.Computable<PsiElement>)
+            () -> HistudioFixture.extension("com.intellij.gotoDeclarationHandler", CppGotoDeclarationHandler.class)
+                .getGotoDeclarationTarget(file.findElementAt(call), editor));
+        assertEquals(MAIN.indexOf("add"), target.getTextOffset());
+        assertTrue(fixture.perform("HiStudio.CppLspReferencesAction", CommonDataKeys.EDITOR, editor,
+            CommonDataKeys.VIRTUAL_FILE, fixture.file(main)).getPresentation().isVisible());
+
+        // The .clang-tidy file written for clangd, a text file of no known type, is hidden below the root node.
+        PsiFile tidy = new PlainTextParserDefinition().createFile(new FileViewProvider(
+            PsiManager.getInstance(fixture.project()), fixture.file(root.resolve(".clang-tidy")), PlainTextLanguage.INSTANCE));
+        List<AbstractTreeNode<?>> children = Arrays.asList(new PsiFileNode(fixture.project(), tidy, null),
+            new PsiFileNode(fixture.project(), file, null));
+        ClangTidyFileHider hider = HistudioFixture.extension("com.intellij.treeStructureProvider", ClangTidyFileHider.class);
+        Collection<AbstractTreeNode<?>> shown = hider.modify(new PsiFileNode(fixture.project(), file, null), children, null);
+        assertEquals(1, shown.size());
+        assertEquals(2, hider.modify(new ProjectViewProjectNode(fixture.project(), null), children, null).size());
+
+        // Uninstalling the native SDK stops clangd.
+        Context context = new Context(false);
+        context.addParam(SdkUninstallTopic.UNINSTALL_NATIVE.topic().getDisplayName(), "native");
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(SdkUninstallTopic.UNINSTALL_NATIVE.topic())
+            .actionPerformed(context);
+        assertTrue(context.isSuccess());
+        assertTrue(IntellijLanguageClient.getAllServerWrappers(projectUri).isEmpty());
+        fixture.close();
+    }
+}

@@ -1,0 +1,103 @@
+package com.huawei.ide;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ide.remotetest.proxy.HdcProxy;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The remote device's hdc tunnel: what hdc sends to the local port goes to the device's websocket, and what the
+ * device sends comes back. The device side is a websocket server on this machine that answers in upper case.
+ */
+public class RemoteDeviceTunnelTest {
+    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+    private final CountDownLatch closed = new CountDownLatch(1);
+
+    private WebSocketServer device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+                closed.countDown();
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                received.add(message);
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, ByteBuffer message) {
+                String text = StandardCharsets.UTF_8.decode(message).toString();
+                received.add(text);
+                conn.send(text.toUpperCase().getBytes(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        device.setReuseAddr(true);
+        device.start();
+        for (int i = 0; i < 100 && device.getPort() == 0; i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HdcProxy.getInstance().stopProxy();
+        device.stop(1000);
+    }
+
+    @Test
+    public void bytesFromHdcReachTheDeviceAndItsAnswerComesBackAndStoppingClosesTheDeviceSocket() throws Exception {
+        CountDownLatch bound = new CountDownLatch(1);
+        HdcProxy.getInstance().startProxy("ws://127.0.0.1:" + device.getPort() + "/hdc?token=t", bound::countDown,
+            null, (code, reason) -> { });
+        assertTrue(bound.await(10, TimeUnit.SECONDS));
+
+        try (Socket hdc = new Socket("127.0.0.1", HdcProxy.getLocalServerPort())) {
+            OutputStream out = hdc.getOutputStream();
+            out.write("shell ls".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            assertEquals("shell ls", received.poll(10, TimeUnit.SECONDS));
+            byte[] answer = new byte[8];
+            new DataInputStream(hdc.getInputStream()).readFully(answer);
+            assertArrayEquals("SHELL LS".getBytes(StandardCharsets.UTF_8), answer);
+        }
+
+        HdcProxy.getInstance().stopProxy();
+        assertTrue(closed.await(10, TimeUnit.SECONDS));
+    }
+}

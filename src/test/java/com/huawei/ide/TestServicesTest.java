@@ -1,0 +1,85 @@
+package com.huawei.ide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.deveco.common.GrsStandIn;
+import com.huawei.ide.testapp.base.AppCloudTestUtils;
+import com.huawei.ide.testapp.constant.ErrorCode;
+import com.huawei.ide.testapp.util.CloudTestProperties;
+import com.huawei.ide.testapp.util.GrsAddress;
+import com.huawei.ide.testapp.util.common.RequestAdapter;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The DevEco Test Services: the cloud and security test actions, their service addresses and answers. */
+public class TestServicesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private IdeFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        GrsStandIn.start();
+        fixture = new IdeFixture(folder.getRoot().toPath());
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    @Test
+    public void theTestActionsOpenNoTestWindowForSomeoneNotSignedIn() {
+        for (String id : new String[] {"CloudTestAction", "SecurityTestAction"}) {
+            AnAction action = ActionManager.getInstance().getAction(id);
+            action.actionPerformed(AnActionEvent.createFromAnAction(action, null, "ToolsMenu",
+                dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? fixture.project : null));
+        }
+        assertNull(ToolWindowManager.getInstance(fixture.project).getToolWindow("DevEco Test Services"));
+    }
+
+    @Test
+    public void requestAddressesTakeTheBaseOfTheirKind() {
+        String host = GrsAddress.SPACE_CLOUD.getGrsAddress();
+        assertEquals(host + "/api/8/v2/auth/temp_token/produce",
+            CloudTestProperties.getCloudRequestUrl("cloud.test.get.temptoken.url", true));
+        assertEquals(host + "/api/8/v2/testcenter/device/harmony/list",
+            CloudTestProperties.getCloudRequestUrl("cloud.test.query.harmony.device.url", true));
+        assertEquals(host + "/api/8/v3/apptask/task/list",
+            CloudTestProperties.getCloudRequestUrl("cloud.test.query.task.url", false));
+        assertEquals(host + "/api/8/v2/testcenter/", CloudTestProperties.getAppIconUrl());
+    }
+
+    @Test
+    public void onlyAnExpiredSessionAsksForARetry() {
+        JSONObject expired = new JSONObject();
+        expired.put("errorCode", ErrorCode.SESSION_INVALID.getErrorCode());
+        assertTrue(RequestAdapter.getInstance().checkWhetherRetry(expired.toJSONString()));
+        expired.put("errorCode", ErrorCode.CREATE_TASK_LIMIT.getErrorCode());
+        assertFalse(RequestAdapter.getInstance().checkWhetherRetry(expired.toJSONString()));
+        assertFalse(RequestAdapter.getInstance().checkWhetherRetry("not json"));
+    }
+
+    @Test
+    public void statusLabelsAndCodesMapBothWays() throws Exception {
+        for (String code : new String[] {"1", "2", "3", "4", "6"}) {
+            assertEquals(code, AppCloudTestUtils.getStatus(AppCloudTestUtils.coverStatus(code)));
+        }
+        assertEquals(AppCloudTestUtils.coverStatus("6"), AppCloudTestUtils.coverStatus("5"));
+        assertEquals("1,2,3,4,6", AppCloudTestUtils.getStatus(AppCloudTestUtils.getTestStatus().get(0)));
+    }
+}

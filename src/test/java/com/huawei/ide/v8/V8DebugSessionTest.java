@@ -1,0 +1,186 @@
+package com.huawei.ide.v8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ace.debug.breakpoint.AceLineBreakpointType;
+import com.huawei.dap.debug.DAPXDebugProcess;
+import com.huawei.dap.debug.breakpoints.DAPBreakpointManager;
+import com.huawei.dap.framework.DSPClient;
+import com.huawei.dap.framework.DebugLauncherBase;
+import com.huawei.dap.framework.LauncherParamBase;
+import com.huawei.dap.util.ProcessHandlerConsolePrinter;
+import com.huawei.ide.v8.config.V8LauncherParam;
+import com.huawei.ide.v8.message.DevToolsServiceWrapper;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.frame.XValue;
+import com.intellij.xdebugger.frame.XValueNode;
+import com.intellij.xdebugger.frame.presentation.XValuePresentation;
+import com.intellij.xdebugger.impl.XDebugSessionImpl;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.Icon;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A DAP debug session against the V8 adapter, with Node's own inspector as the device's runtime: the
+ * bundle runs the way the device runs it (four lines below, under its remote name), and the session
+ * stops at the breakpoint set in the source, found back through the bundle's source map.
+ */
+public class V8DebugSessionTest {
+    private static final String SOURCE = "function demo() {\n  var answer = 6 * 7;\n  return answer;\n}\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Process node;
+
+    @After
+    public void stopNode() {
+        if (node != null) {
+            node.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void stopsAtSourceBreakpointAndEvaluatesInFrame() throws Exception {
+        Path module = folder.newFolder("entry").toPath();
+        Path source = write(module.resolve("src/main/js/default/pages/demo.js"), SOURCE);
+        Path bundleDir = module.resolve("build/intermediates/res/debug/rich/assets/js/default/pages");
+        // The bundle has one banner line more than the source; each source line maps one line down.
+        Path bundle = write(bundleDir.resolve("demo.js"), "/* bundle */\n" + SOURCE);
+        write(bundleDir.resolve("demo.js.map"), "{\"version\":3,\"sources\":[\"webpack:///src/main/js/default/pages/demo.js?1\"],"
+            + "\"names\":[],\"mappings\":\";AAAA;AACA;AACA;AACA\"}");
+        Path loader = write(folder.getRoot().toPath().resolve("loader.js"), "const vm = require('vm');\n"
+            + "global.demo = vm.runInThisContext('\\n\\n\\n\\n' + require('fs').readFileSync(process.env.BUNDLE, 'utf8')"
+            + " + '\\ndemo', {filename: 'pages/demo.js'});\n");
+        Path main = write(folder.getRoot().toPath().resolve("main.js"), "console.log(demo());\n");
+
+        ProcessBuilder builder = new ProcessBuilder("node", "--inspect-brk=127.0.0.1:0", "--require", loader.toString(),
+            main.toString());
+        builder.environment().put("BUNDLE", bundle.toString());
+        node = builder.redirectErrorStream(true).start();
+        String wsUrl = readInspectorUrl(node);
+
+        Project project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
+        XDebuggerManager manager = XDebuggerManager.getInstance(project);
+        AceLineBreakpointType type = new AceLineBreakpointType();
+        manager.getBreakpointManager().addLineBreakpoint(type, "file://" + source, 2, null, false);
+
+        V8LauncherParam param = new V8LauncherParam();
+        param.resolveModule(module.toString());
+        ProcessHandlerConsolePrinter printer = new ProcessHandlerConsolePrinter();
+        NodeLauncher launcher = new NodeLauncher(project, param, printer);
+        XDebugSessionImpl session = new XDebugSessionImpl(project, null, manager, "v8");
+        DAPXDebugProcess process = new DAPXDebugProcess(session, launcher.getDspClient(), launcher,
+            new DAPBreakpointManager(new Class<?>[] {AceLineBreakpointType.class}), () -> null, printer);
+        session.init(process);
+        process.start();
+        launcher.server.start(new DevToolsServiceWrapper(wsUrl));
+
+        for (int i = 0; i < 300 && !session.isPaused(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the session stops at the breakpoint", session.isPaused());
+        XSourcePosition position = session.getCurrentPosition();
+        assertEquals(source.toFile().getCanonicalPath(), new File(position.getFile().getPath()).getCanonicalPath());
+        assertEquals(2, position.getLine());
+
+        CompletableFuture<String> value = new CompletableFuture<>();
+        session.getCurrentStackFrame().getEvaluator().evaluate("answer + 1", new com.intellij.xdebugger.evaluation
+            .XDebuggerEvaluator.XEvaluationCallback() {
+            @Override
+            public void evaluated(XValue result) {
+                result.computePresentation(new XValueNode() {
+                    @Override
+                    public void setPresentation(Icon icon, String type, String text, boolean hasChildren) {
+                        value.complete(text);
+                    }
+
+                    @Override
+                    public void setPresentation(Icon icon, XValuePresentation presentation, boolean hasChildren) {
+                        value.complete(presentation.getText());
+                    }
+                }, null);
+            }
+
+            @Override
+            public void errorOccurred(String errorMessage) {
+                value.complete(errorMessage);
+            }
+        }, null);
+        assertEquals("43", value.get(20, TimeUnit.SECONDS));
+
+        process.resume(session.getSuspendContext());
+        assertTrue("the script runs to its end", node.waitFor(20, TimeUnit.SECONDS));
+        session.stop();
+        ProjectManager.getInstance().closeProject(project);
+    }
+
+    private static Path write(Path path, String text) throws Exception {
+        Files.createDirectories(path.getParent());
+        return Files.write(path, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String readInspectorUrl(Process process) throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        Pattern url = Pattern.compile("(ws://\\S+)");
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+            Matcher matcher = url.matcher(line);
+            if (matcher.find()) {
+                return matcher.group(1);
+            }
+        }
+        throw new IllegalStateException("node printed no inspector url");
+    }
+
+    /** Like V8Launcher, but its runtime is the local Node instead of a device behind a port forward. */
+    private static class NodeLauncher extends DebugLauncherBase {
+        private final V8DAPServer server;
+
+        private final DSPClient client;
+
+        NodeLauncher(Project project, LauncherParamBase param, ProcessHandlerConsolePrinter printer) {
+            super(printer, null);
+            server = new V8DAPServer(project, param, printer);
+            client = createClient("devtools", server.getDspServerSocket().getLocalPort());
+            client.initialize();
+            Disposer.register(this, server);
+        }
+
+        @Override
+        public DSPClient getDspClient() {
+            return client;
+        }
+
+        @Override
+        public boolean preConditions() {
+            return true;
+        }
+
+        @Override
+        public Map<String, Object> createLaunchArgument() {
+            return Collections.singletonMap("request", "launcher");
+        }
+    }
+}

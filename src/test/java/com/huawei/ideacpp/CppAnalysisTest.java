@@ -1,0 +1,73 @@
+package com.huawei.ideacpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.psi.PsiFile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.util.List;
+
+/** Job 4: the annotators, the IR-based analyses, and the quick fixes they offer. */
+public class CppAnalysisTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CppFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new CppFixture(folder.getRoot().toPath());
+    }
+
+    @Test
+    public void analysesReportUnreachableUnusedAndMissingReturn() throws Exception {
+        List<String> messages = fixture.annotate(fixture.file("f.cpp", "int f(int a) {\n"
+            + "    int unused = 3;\n"
+            + "    int b = a * 2;\n"
+            + "    if (b > 3) {\n"
+            + "        return b;\n"
+            + "    }\n"
+            + "    return a;\n"
+            + "    b++;\n"
+            + "}\n"
+            + "int g(int n) {\n"
+            + "    while (n > 0) { n--; }\n"
+            + "}\n"));
+        assertTrue(messages.toString(), messages.contains("Unreachable code"));
+        assertTrue(messages.contains("Variable is unused"));
+        assertTrue(messages.contains("Missing return statement"));
+        // Parameters and locals resolve, so nothing is undeclared.
+        assertFalse(messages.contains("Undeclared variable"));
+    }
+
+    @Test
+    public void classesResolveAcrossTheFileAndBrokenUsesAreFlagged() throws Exception {
+        List<String> messages = fixture.annotate(fixture.file("c.cpp",
+            "class Base { public: ~Base(); virtual void v(); };\n"
+                + "class D : public Base { void v() override; };\n"
+                + "void h() { x = 1; }\n"));
+        assertTrue(messages.toString(), messages.contains("Inheriting from class with a non-virtual destructor"));
+        assertFalse(messages.contains("Unresolved base clause"));
+        assertEquals(1, messages.stream().filter("Undeclared variable"::equals).count());
+    }
+
+    @Test
+    public void assignmentInConditionIsFlaggedAndItsFixComparesInstead() throws Exception {
+        PsiFile file = fixture.file("a.cpp", "int f(int a) {\n    if (a = 2) return 1;\n    return 0;\n}\n");
+        Annotation annotation = fixture.annotations(file).stream()
+            .filter(a -> "Assignment in conditional expression".equals(a.getMessage())).findFirst().orElseThrow();
+        IntentionAction fix = annotation.getQuickFixes().get(0);
+        assertTrue(fix.isAvailable(fixture.project, null, file));
+        WriteCommandAction.runWriteCommandAction(fixture.project, () -> fix.invoke(fixture.project, null, file));
+        assertTrue(file.getText(), file.getText().contains("if (a == 2)"));
+    }
+}

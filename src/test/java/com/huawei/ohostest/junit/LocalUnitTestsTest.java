@@ -1,0 +1,69 @@
+package com.huawei.ohostest.junit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.harmony.HarmonyProjectFixture;
+import com.huawei.ohostest.startup.UnitTestComponent;
+import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfigurationProducer;
+import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfigurationType;
+import com.intellij.codeInsight.daemon.quickFix.ExternalLibraryResolver;
+import com.intellij.execution.actions.RunConfigurationProducer;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.junit.JUnitConfigurationProducer;
+import com.intellij.execution.junit.JUnitConfigurationType;
+import com.intellij.util.ThreeState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Local unit tests of a HarmonyOS module run as HarmonyOS JUnit, against the HarmonyJUnit library. */
+public class LocalUnitTestsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HarmonyProjectFixture fixture;
+
+    @Before
+    public void open() throws Exception {
+        fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
+    }
+
+    @After
+    public void close() {
+        fixture.close();
+    }
+
+    @Test
+    public void theStockJUnitKindsGiveWayToTheHarmonyOsOnes() {
+        // What the host's JUnit plug-in registers.
+        ConfigurationType.CONFIGURATION_TYPE_EP.getPoint().registerExtension(new JUnitConfigurationType());
+        RunConfigurationProducer.EP_NAME.getPoint().registerExtension(new JUnitConfigurationProducer());
+        new UnitTestComponent().initComponent();
+        assertFalse(ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+            .anyMatch(type -> type.getClass() == JUnitConfigurationType.class));
+        assertTrue(ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
+            .anyMatch(type -> type instanceof HarmonyJUnitConfigurationType));
+        assertFalse(RunConfigurationProducer.EP_NAME.getExtensionList().stream()
+            .anyMatch(producer -> producer.getClass() == JUnitConfigurationProducer.class));
+        assertTrue(RunConfigurationProducer.EP_NAME.getExtensionList().stream()
+            .anyMatch(producer -> producer instanceof HarmonyJUnitConfigurationProducer));
+    }
+
+    @Test
+    public void aMissingJUnitAnnotationIsOfferedFromHarmonyJUnit() {
+        ExternalLibraryResolver resolver = ExternalLibraryResolver.EP_NAME.getExtensionList().stream()
+            .filter(candidate -> candidate instanceof HarmonyExternalLibraryResolver).findFirst().get();
+        ExternalLibraryResolver.ExternalClassResolveResult result =
+            resolver.resolveClass("Test", ThreeState.YES, fixture.module());
+        assertEquals("org.junit.Test", result.getQualifiedClassName());
+        assertEquals("HarmonyJUnit4", result.getLibrary().getPresentableName());
+        assertNull(resolver.resolveClass("Test", ThreeState.UNSURE, fixture.module()));
+        assertNull(resolver.resolvePackage("org.junit.runner"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.huawei.ohostest.testartifacts.instrumented;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.huawei.harmony.HarmonyProjectFixture;
+import com.intellij.execution.actions.ConfigurationContext;
+import com.intellij.execution.actions.ConfigurationFromContext;
+import com.intellij.execution.actions.RunConfigurationProducer;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** "Run 'MainAbilityTest'" on a class of the module's ohosTest sources makes a HarmonyOS test configuration. */
+public class HarmonyTestConfigurationProducerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HarmonyProjectFixture fixture;
+
+    @Before
+    public void open() throws Exception {
+        fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
+        fixture.write("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java", "package com.example.demo;\n\n"
+            + "import org.junit.Test;\n\npublic class MainAbilityTest {\n    @Test\n    public void testName() {\n"
+            + "    }\n}\n");
+        fixture.sync();
+    }
+
+    @After
+    public void close() {
+        fixture.close();
+    }
+
+    private ConfigurationFromContext produce(String path) {
+        PsiJavaFile file = (PsiJavaFile) PsiManager.getInstance(fixture.project).findFile(fixture.vfile(path));
+        PsiClass testClass = file.getClasses()[0];
+        RunConfigurationProducer<?> producer = RunConfigurationProducer.EP_NAME.getExtensionList().stream()
+            .filter(candidate -> candidate instanceof HarmonyTestConfigurationProducer).findFirst().get();
+        return producer.createConfigurationFromContext(new ConfigurationContext(testClass));
+    }
+
+    @Test
+    public void aTestClassGetsItsConfigurationAndAMainClassNone() {
+        HarmonyTestRunConfiguration configuration = (HarmonyTestRunConfiguration)
+            produce("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java").getConfiguration();
+        assertEquals(HarmonyTestRunConfiguration.TEST_CLASS, configuration.TESTING_TYPE);
+        assertEquals("com.example.demo.MainAbilityTest", configuration.CLASS_NAME);
+        assertEquals("entry", configuration.getConfigurationModule().getModule().getName());
+        assertNull(produce("entry/src/main/java/com/example/demo/MainAbility.java"));
+    }
+}
