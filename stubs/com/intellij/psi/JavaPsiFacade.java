@@ -59,7 +59,10 @@ public class JavaPsiFacade {
                 return found;
             }
         }
-        return null;
+        // A class of the JDK, which every Java project has among its libraries.
+        Class<?> jdkClass = com.intellij.psi.impl.source.tree.java.JavaResolveUtil.loadClass(qualifiedName);
+        return jdkClass != null && qualifiedName.equals(jdkClass.getCanonicalName())
+                ? new com.intellij.psi.impl.compiled.ClsClassImpl(PsiManager.getInstance(project), jdkClass) : null;
     }
 
     public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {

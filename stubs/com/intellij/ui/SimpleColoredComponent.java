@@ -3,7 +3,7 @@ package com.intellij.ui;
 
 import javax.swing.JLabel;
 
-public class SimpleColoredComponent extends JLabel {
+public class SimpleColoredComponent extends JLabel implements ColoredTextContainer {
     private final StringBuilder fragments = new StringBuilder();
 
     public void append(String fragment) {
@@ -72,6 +72,12 @@ public class SimpleColoredComponent extends JLabel {
             width += getIcon().getIconWidth() + myIconTextGap;
         }
         return new java.awt.Dimension(width, metrics.getHeight() + ipad.top + ipad.bottom);
+    }
+
+    /** The fragments joined. */
+    @Override
+    public String toString() {
+        return fragments.toString();
     }
 
     public void clear() {

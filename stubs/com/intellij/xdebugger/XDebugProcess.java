@@ -23,6 +23,12 @@ public abstract class XDebugProcess {
 
     public abstract XDebuggerEditorsProvider getEditorsProvider();
 
+    /** The evaluator of the session's current frame; null while it has none. */
+    public com.intellij.xdebugger.evaluation.XDebuggerEvaluator getEvaluator() {
+        com.intellij.xdebugger.frame.XStackFrame frame = session.getCurrentStackFrame();
+        return frame == null ? null : frame.getEvaluator();
+    }
+
     public XBreakpointHandler<?>[] getBreakpointHandlers() {
         return new XBreakpointHandler<?>[0];
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.debugger.engine;
 
+import com.intellij.debugger.jdi.StackFrameProxyImpl;
 import com.intellij.xdebugger.frame.XExecutionStack;
 import com.intellij.xdebugger.frame.XSuspendContext;
 
@@ -10,6 +11,11 @@ public class SuspendContextImpl extends XSuspendContext {
 
     public SuspendContextImpl(XExecutionStack activeExecutionStack) {
         this.activeExecutionStack = activeExecutionStack;
+    }
+
+    /** The JDI frame the context stopped in; none, as this host has no Java debugger engine. */
+    public StackFrameProxyImpl getFrameProxy() {
+        return null;
     }
 
     @Override

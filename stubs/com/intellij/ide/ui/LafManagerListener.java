@@ -3,5 +3,8 @@ package com.intellij.ide.ui;
 
 @FunctionalInterface
 public interface LafManagerListener {
+    com.intellij.util.messages.Topic<LafManagerListener> TOPIC =
+        new com.intellij.util.messages.Topic<>("look and feel changes", LafManagerListener.class);
+
     void lookAndFeelChanged(LafManager source);
 }

@@ -2,6 +2,10 @@
 package com.intellij.openapi.wm;
 
 public class ToolWindow {
+    /** Set on a content to show its icon in the tab. */
+    public static final com.intellij.openapi.util.Key<Boolean> SHOW_CONTENT_ICON =
+        com.intellij.openapi.util.Key.create("ContentManager.ShowContentIcon");
+
     private final String id;
 
     private boolean active;

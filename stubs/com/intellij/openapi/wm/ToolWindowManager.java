@@ -55,6 +55,10 @@ public class ToolWindowManager {
         }
     }
 
+    public ToolWindow registerToolWindow(String id, boolean canCloseContent, ToolWindowAnchor anchor) {
+        return registerToolWindow(id, canCloseContent, anchor, null, false);
+    }
+
     public ToolWindow registerToolWindow(String id, boolean canCloseContent, ToolWindowAnchor anchor,
             com.intellij.openapi.Disposable parentDisposable, boolean canWorkInDumbMode) {
         ToolWindow window = new com.intellij.openapi.wm.ex.ToolWindowEx(id);

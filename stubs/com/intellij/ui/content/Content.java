@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 /**
  * A tab of a tool window: its component and name.
  */
-public class Content {
+public class Content extends com.intellij.openapi.util.UserDataHolderBase {
     private final JComponent myComponent;
 
     private final String myDisplayName;

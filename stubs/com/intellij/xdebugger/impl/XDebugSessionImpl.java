@@ -108,6 +108,16 @@ public class XDebugSessionImpl implements XDebugSession {
     public void showSessionTab() {
     }
 
+    /** The session's tab; none, as this host shows no session tabs. */
+    public com.intellij.xdebugger.impl.ui.XDebugSessionTab getSessionTab() {
+        return null;
+    }
+
+    /** The marks the user put on values; none, as this host has no marking. */
+    public com.intellij.xdebugger.impl.frame.XValueMarkers<?, ?> getValueMarkers() {
+        return null;
+    }
+
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
     }

@@ -20,6 +20,7 @@ import com.huawei.codecomplete.psi.NullityInfoUtil;
 import com.huawei.codecomplete.psi.VariableUtil;
 import com.intellij.codeInsight.completion.CompletionLocation;
 import com.intellij.codeInsight.completion.CompletionWeigher;
+import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.lookup.CharFilter;
 import com.intellij.codeInsight.lookup.Lookup;
@@ -27,7 +28,9 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInsight.lookup.LookupElementPresentation;
 import com.intellij.codeInsight.lookup.LookupListener;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiIfStatement;
@@ -122,6 +125,23 @@ public class JavaAssistContributorTest {
         assertSame(CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP, filter.acceptChar(';', 2, lookup(file, items.get(1))));
         assertSame(CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP, filter.acceptChar('=', 2, lookup(file, items.get(1))));
         assertNull(filter.acceptChar(';', 2, lookup(file, items.get(0))));
+    }
+
+    @Test
+    public void anAcceptedTypeIsInsertedWithItsImport() throws Exception {
+        fixture.service.answer = Collections.singletonList(new IdentifierSuggestion("java.util.ArrayList", "ArrayList", true));
+        LookupElement item = fixture.complete("src/demo/Lists.java", "package demo;\n\nclass Lists {\n"
+            + "    Object make() {\n        return new Arr<caret>();\n    }\n}\n", JavaAssistContributor.class).get(0);
+
+        // The host puts the item's text in place of the typed prefix, then lets the item insert the rest.
+        Document document = fixture.editor.getDocument();
+        int start = document.getText().indexOf("Arr");
+        document.replaceString(start, start + 3, item.getLookupString());
+        PsiDocumentManager.getInstance(fixture.project).commitDocument(document);
+        item.handleInsert(new InsertionContext(fixture.editor, fixture.psi("src/demo/Lists.java"), '\n', start,
+            start + item.getLookupString().length()));
+        assertEquals("package demo;\nimport java.util.ArrayList;\n\nclass Lists {\n"
+            + "    Object make() {\n        return new ArrayList();\n    }\n}\n", document.getText());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ProjectManagerListener;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -49,17 +50,32 @@ final class JavaAssistFixture {
     final Project project;
     final Path dir;
     final RecordingService service = new RecordingService();
+    /** The editor of the last completion. */
+    Editor editor;
 
-    /** Loads plugin.xml and opens the folder as a project, the assistant enabled or not; start() starts it. */
+    /**
+     * Loads plugin.xml and opens the folder as a project, the assistant enabled or not. The test's suggestion service
+     * is in place before the project's startup activities run.
+     */
     JavaAssistFixture(Path dir, boolean pluginEnabled) throws Exception {
+        // The assistant keeps its logs in the user's home: the test's folder here.
+        System.setProperty("user.home", dir.toString());
         loader.load();
         SmartAssistSettings.getInstance().setEnablePlugin(pluginEnabled);
         this.dir = dir;
+        Map<Project, Object> services = servicesOfProvider();
+        ProjectManagerListener injector = new ProjectManagerListener() {
+            @Override
+            public void projectOpened(Project opened) {
+                services.put(opened, service);
+            }
+        };
+        ProjectManager.getInstance().addProjectManagerListener(injector);
         project = ProjectManager.getInstance().openProject(dir);
-        servicesOfProvider().put(project, service);
+        ProjectManager.getInstance().removeProjectManagerListener(injector);
     }
 
-    /** The host's part when a project has opened: its services, listeners and startup activities. */
+    /** The host's part when a project has opened (done once): its services, listeners and startup activities. */
     JavaAssistFixture start() {
         loader.openProject(project);
         return this;
@@ -83,7 +99,7 @@ final class JavaAssistFixture {
         PsiFile copy = PsiFileFactory.getInstance(project).createFileFromText(path.getFileName().toString(),
                 JavaLanguage.INSTANCE, text.substring(0, offset) + CompletionUtil.DUMMY_IDENTIFIER + text.substring(offset));
         PsiElement position = copy.findElementAt(offset);
-        Editor editor = EditorFactory.getInstance().createEditor(
+        editor = EditorFactory.getInstance().createEditor(
                 FileDocumentManager.getInstance().getDocument(original.getVirtualFile()), project);
         editor.getCaretModel().moveToOffset(offset);
         int start = offset;

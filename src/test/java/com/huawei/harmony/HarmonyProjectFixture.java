@@ -124,7 +124,8 @@ public final class HarmonyProjectFixture {
                 + " \"moduleType\": \"entry\"}, \"deviceType\": [\"" + deviceType + "\"], \"abilities\": [{\"name\":"
                 + " \"com.example.demo.MainAbility\", \"type\": \"page\", \"skills\": [{\"entities\":"
                 + " [\"entity.system.home\"], \"actions\": [\"action.system.home\"]}]}]}}\n");
-            write(module + "/src/main/java/com/example/demo/MainAbility.java", "package com.example.demo;\n");
+            write(module + "/src/main/java/com/example/demo/MainAbility.java",
+                "package com.example.demo;\n\npublic class MainAbility {\n}\n");
         }
         write("settings.gradle", settings.toString());
         project = ProjectManager.getInstance().openProject(dir);

@@ -1,6 +1,7 @@
 package com.huawei.ide;
 
 import com.huawei.ide.log.PreviewerLogToolWindow;
+import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.ProjectCompatibleUpdater;
 import com.intellij.diagnostic.logging.LogConsoleBase;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.ide.plugins.PluginDescriptorLoader;
@@ -49,6 +50,8 @@ final class IdeFixture {
         write("entry/src/main/js/default/pages/index/index.hml", "<div><text>Hello</text></div>\n");
         write("entry/src/main/resources/base/layout/ability_main.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\"/>\n");
+        // A new project: the upgrade check of the Gradle part only records this IDE's version.
+        ProjectCompatibleUpdater.setIsNewProject(true);
         project = ProjectManager.getInstance().openProject(dir);
         // The root the Gradle import gives the module: its folder.
         ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();

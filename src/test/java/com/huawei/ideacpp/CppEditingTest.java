@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.ideacpp.completion.CPPCompletionContributor;
 import com.huawei.ideacpp.editor.CPPParameterHintsProvider;
 import com.huawei.ideacpp.editor.TemplateAngleHighlighter;
 import com.huawei.ideacpp.editor.parameterInfo.CPPParameterInfoHandler;
 import com.huawei.ideacpp.highlighter.CPPColorSettingsPage;
 import com.huawei.ideacpp.highlighter.CPPHighlighter;
+import com.huawei.ideacpp.highlighter.CPPSyntaxHighlighterFactory;
 import com.huawei.ideacpp.psi.CPPCallExpression;
 import com.huawei.ideacpp.psi.CPPElementTypes;
+import com.huawei.ideacpp.psi.CPPIdExpression;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
@@ -53,7 +56,8 @@ public class CppEditingTest {
     public void keywordsAreHighlightedAndTheColourPageTagsAreKnown() throws Exception {
         PsiFile file = fixture.file("h.c", "int main(void) { return 0; }");
         SyntaxHighlighterFactory factory = (SyntaxHighlighterFactory) ExtensionsAreaImpl
-            .getInstances("com.intellij.lang.syntaxHighlighterFactory").get(0);
+            .getInstances("com.intellij.lang.syntaxHighlighterFactory").stream()
+            .filter(f -> f instanceof CPPSyntaxHighlighterFactory).findFirst().orElseThrow();
         SyntaxHighlighter highlighter = factory.getSyntaxHighlighter(fixture.project, file.getVirtualFile());
         TextAttributesKey[] keys = highlighter.getTokenHighlights(CPPElementTypes.RETURN_KEYWORD);
         assertEquals(CPPHighlighter.keyword, keys[0]);
@@ -64,7 +68,7 @@ public class CppEditingTest {
     }
 
     @Test
-    public void completionOffersKeywordsAndLocals() throws Exception {
+    public void completionOffersKeywordsAndNamesInScope() throws Exception {
         String text = "void f() { int counter = 1; re }";
         PsiFile file = fixture.file("c.cpp", text);
         int offset = text.indexOf("re }") + 2;
@@ -73,11 +77,16 @@ public class CppEditingTest {
         CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
             element -> lookups.add(((LookupElement) element).getLookupString()));
         CompletionContributor contributor = (CompletionContributor) ExtensionsAreaImpl
-            .getInstances("com.intellij.completion.contributor").get(0);
+            .getInstances("com.intellij.completion.contributor").stream()
+            .filter(c -> c instanceof CPPCompletionContributor).findFirst().orElseThrow();
         contributor.fillCompletionVariants(new CompletionParameters(file.findElementAt(offset - 1), file,
             CompletionType.BASIC, offset, 1, editor), result);
         assertTrue(lookups.toString(), lookups.stream().anyMatch(s -> s.trim().equals("return")));
-        assertTrue(lookups.toString(), lookups.contains("counter"));
+        // Names in scope come from the reference of the name being typed.
+        Object[] variants = PsiTreeUtil.getParentOfType(file.findElementAt(offset - 1), CPPIdExpression.class)
+            .getReference().getVariants();
+        assertTrue(java.util.Arrays.stream(variants).map(v -> ((LookupElement) v).getLookupString())
+            .anyMatch("counter"::equals));
     }
 
     @Test

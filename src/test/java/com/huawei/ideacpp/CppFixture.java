@@ -26,13 +26,13 @@ import java.util.stream.Collectors;
  * The host's part for the C/C++ tests: plugin.xml loaded once, a project over a folder, C and C++
  * files written to it, the registered annotators run over them, and editors over their documents.
  */
-final class CppFixture {
+public final class CppFixture {
     private static boolean loaded;
 
     private final Path dir;
-    final Project project;
+    public final Project project;
 
-    CppFixture(Path dir) throws Exception {
+    public CppFixture(Path dir) throws Exception {
         synchronized (CppFixture.class) {
             if (!loaded) {
                 new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
@@ -44,7 +44,7 @@ final class CppFixture {
     }
 
     /** The PSI of a file written to the project folder. */
-    PsiFile file(String name, String text) throws IOException {
+    public PsiFile file(String name, String text) throws IOException {
         Path path = dir.resolve(name);
         Files.createDirectories(path.getParent());
         Files.write(path, text.getBytes(StandardCharsets.UTF_8));
@@ -52,11 +52,11 @@ final class CppFixture {
     }
 
     /** The messages of the annotations that the registered C/C++ annotators make on the file. */
-    List<String> annotate(PsiFile file) {
+    public List<String> annotate(PsiFile file) {
         return annotations(file).stream().map(Annotation::getMessage).collect(Collectors.toList());
     }
 
-    List<Annotation> annotations(PsiFile file) {
+    public List<Annotation> annotations(PsiFile file) {
         AnnotationHolderImpl holder = new AnnotationHolderImpl();
         for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.annotator")) {
             if (file.getLanguage().isKindOf(registered.attributes.get("language"))) {
@@ -75,7 +75,7 @@ final class CppFixture {
     }
 
     /** An editor over the file's document, its caret at the offset. */
-    Editor editor(PsiFile file, int caret) {
+    public Editor editor(PsiFile file, int caret) {
         Editor editor = EditorFactory.getInstance().createEditor(
             FileDocumentManager.getInstance().getDocument(file.getVirtualFile()), project);
         editor.getCaretModel().moveToOffset(caret);

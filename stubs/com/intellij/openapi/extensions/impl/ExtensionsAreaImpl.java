@@ -27,8 +27,30 @@ public final class ExtensionsAreaImpl {
     private ExtensionsAreaImpl() {
     }
 
+    /**
+     * Adds an extension. The same registration made again (plugin.xml read once more, or a project opened again:
+     * same class, same attributes) replaces the earlier one, as the host holds each extension of a plug-in once.
+     */
     public static synchronized void register(Registered extension) {
-        POINTS.computeIfAbsent(extension.pointName, name -> new ArrayList<>()).add(extension);
+        List<Registered> list = POINTS.computeIfAbsent(extension.pointName, name -> new ArrayList<>());
+        for (int i = 0; i < list.size(); i++) {
+            Registered earlier = list.get(i);
+            if (sameRegistration(earlier, extension)) {
+                list.set(i, extension);
+                return;
+            }
+        }
+        list.add(extension);
+    }
+
+    private static boolean sameRegistration(Registered earlier, Registered extension) {
+        Object a = earlier.instance;
+        Object b = extension.instance;
+        if (a == null || b == null || a instanceof Class || b instanceof Class) {
+            return a == b && earlier.attributes.equals(extension.attributes);
+        }
+        return a.getClass() == b.getClass() && !a.getClass().isAnonymousClass()
+            && earlier.attributes.equals(extension.attributes);
     }
 
     public static synchronized void unregister(String pointName, Object instance) {

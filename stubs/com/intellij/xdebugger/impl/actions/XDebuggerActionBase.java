@@ -9,6 +9,12 @@ import com.intellij.xdebugger.impl.DebuggerSupport;
 public abstract class XDebuggerActionBase extends AnAction {
     private static final DebuggerSupport SUPPORT = new DebuggerSupport();
 
+    protected XDebuggerActionBase() {
+    }
+
+    protected XDebuggerActionBase(boolean hideDisabledInPopup) {
+    }
+
     protected abstract DebuggerActionHandler getHandler(DebuggerSupport debuggerSupport);
 
     @Override

@@ -1,5 +1,9 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.xdebugger.impl.frame;
 
-public class XWatchesView {
+import com.intellij.openapi.actionSystem.DataKey;
+
+/** The watches of a debug session. */
+public interface XWatchesView {
+    DataKey<XWatchesView> DATA_KEY = DataKey.create("XWatchesView");
 }

@@ -6,4 +6,9 @@ import javax.swing.Icon;
 
 public class XDebuggerUIConstants {
     public static final Icon ERROR_MESSAGE_ICON = AllIcons.General.Error;
+
+    /** The text a value shows while it is being computed. */
+    public static String getCollectingDataMessage() {
+        return "Collecting data...";
+    }
 }

@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
+import java.nio.file.ProviderNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipException;
 
 /**
  * An opened package: a zip archive read through a zip file system. Archives nested in it, such as the haps of an
@@ -19,7 +21,11 @@ public class Archive implements Closeable {
 
     Archive(Path path) throws IOException {
         this.path = path;
-        this.fileSystem = FileSystems.newFileSystem(path, (ClassLoader) null);
+        try {
+            this.fileSystem = FileSystems.newFileSystem(path, (ClassLoader) null);
+        } catch (ProviderNotFoundException e) {
+            throw new ZipException("Not a zip archive: " + path.getFileName());
+        }
     }
 
     /** The archive file. */

@@ -321,9 +321,10 @@ public class CPPParser implements PsiParser {
 
         private String lastClassName;
 
+        /** '<' parameters '>'; the brackets belong to the enclosing node, the list holds the parameters. */
         private void templateParameterList() {
-            PsiBuilder.Marker m = builder.mark();
             advance();
+            PsiBuilder.Marker m = builder.mark();
             CurrentLanguage.enterState();
             CurrentLanguage.setInTemplateParsing(true);
             try {
@@ -336,8 +337,8 @@ public class CPPParser implements PsiParser {
             } finally {
                 CurrentLanguage.leaveState();
             }
-            expect(GT, "'>'");
             m.done(TEMPLATE_PARAMETER_LIST);
+            expect(GT, "'>'");
         }
 
         private void templateParameter() {
@@ -763,19 +764,32 @@ public class CPPParser implements PsiParser {
             }
         }
 
-        /** '<' arguments '>'; false (without a node) when they don't parse. */
+        /**
+         * The offset of a ">>" that a nested argument list ended at without taking it: the list
+         * around it takes it, as its own closing bracket.
+         */
+        private int pendingDoubleClose = -1;
+
+        /**
+         * '<' arguments '>'; false (without a node) when they don't parse. The brackets belong to
+         * the enclosing template id, the list node holds the arguments. In "A<B<C>>" the ">>"
+         * closes both lists and belongs to the outer template id.
+         */
         private boolean templateArgumentList(boolean build) {
-            PsiBuilder.Marker m = builder.mark();
-            if (!consume(LT)) {
-                m.drop();
+            if (!at(LT)) {
                 return false;
             }
+            PsiBuilder.Marker whole = builder.mark();
+            advance();
+            PsiBuilder.Marker m = builder.mark();
+            pendingDoubleClose = -1;
             CurrentLanguage.enterState();
             CurrentLanguage.setInTemplateParsing(true);
             try {
                 while (!builder.eof() && !at(GT) && !at(RIGHT_SHIFT)) {
                     if (!templateArgument()) {
-                        m.rollbackTo();
+                        m.drop();
+                        whole.rollbackTo();
                         return false;
                     }
                     if (!consume(COMMA)) {
@@ -785,23 +799,27 @@ public class CPPParser implements PsiParser {
             } finally {
                 CurrentLanguage.leaveState();
             }
-            if (at(GT)) {
-                advance();
-            } else if (at(RIGHT_SHIFT)) {
-                // ">>" closes this list and the enclosing one, which finds its close consumed.
-                advance();
-                CurrentLanguage.markOutstandingTemplateClose(builder.getCurrentOffset());
-            } else if (CurrentLanguage.consumeOutstandingTemplateClose(builder.getCurrentOffset())) {
-                // The enclosing list's ">>" closed this one too.
-            } else {
-                m.rollbackTo();
-                return false;
-            }
             if (build) {
                 m.done(TEMPLATE_ARGUMENT_LIST);
             } else {
                 m.drop();
             }
+            if (at(GT)) {
+                advance();
+            } else if (at(RIGHT_SHIFT)) {
+                int offset = builder.getCurrentOffset();
+                if (pendingDoubleClose == offset) {
+                    // A nested list ended at this ">>" and left it to this one.
+                    pendingDoubleClose = -1;
+                    advance();
+                } else {
+                    pendingDoubleClose = offset;
+                }
+            } else {
+                whole.rollbackTo();
+                return false;
+            }
+            whole.drop();
             return true;
         }
 
@@ -834,7 +852,7 @@ public class CPPParser implements PsiParser {
                 return false;
             }
             typeId();
-            return at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS) || closedByOuterList();
+            return at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS);
         }
 
         private boolean looksLikeTypeInArgument() {
@@ -849,20 +867,10 @@ public class CPPParser implements PsiParser {
                     || builder.getCurrentOffset() - start > first.length() + 1;
                 return at(STAR) && (la(1) == COMMA || la(1) == GT || la(1) == STAR || la(1) == CONST_KEYWORD)
                     || at(AMPERSAND) && (la(1) == COMMA || la(1) == GT) || at(LPAREN) && known
-                    || typeLike && (at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS) || closedByOuterList());
+                    || typeLike && (at(COMMA) || at(GT) || at(RIGHT_SHIFT) || at(ELLIPSIS));
             } finally {
                 probe.rollbackTo();
             }
-        }
-
-        /** Whether the '>>' of a nested list closed the list being parsed, right before the builder. */
-        private boolean closedByOuterList() {
-            int offset = builder.getCurrentOffset();
-            if (CurrentLanguage.consumeOutstandingTemplateClose(offset)) {
-                CurrentLanguage.markOutstandingTemplateClose(offset);
-                return true;
-            }
-            return false;
         }
 
         private static boolean isUpperCaseName(String name) {

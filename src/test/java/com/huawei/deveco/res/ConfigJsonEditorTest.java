@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.huawei.deveco.res.json.preview.ConfigJsonFormService;
+import com.huawei.deveco.res.json.preview.ConfigJsonFormServiceImpl;
 import com.huawei.deveco.res.json.preview.ConfigJsonSplitEditorProvider;
 import com.huawei.deveco.res.json.preview.StaticFileServerImpl;
 import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
@@ -61,31 +62,40 @@ public class ConfigJsonEditorTest {
     @Test
     public void formServiceRunsItsSocketAndHandsOutFileIds() throws Exception {
         ConfigJsonFormService service = ServiceManager.getService(ConfigJsonFormService.class);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (service.getWssPortNum() <= 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+        // The service picks a free port and then binds it; on a machine shared with other runs the port can be
+        // taken in between, and then a new service picks again.
+        for (int attempt = 0; attempt < 3 && !socketAnswers(service); attempt++) {
+            service = new ConfigJsonFormServiceImpl();
         }
-        int port = service.getWssPortNum();
-        assertTrue(String.valueOf(port), port >= 30100 && port < 30200);
-        // The socket.io server answers a polling handshake once it has started.
-        int status = 0;
-        while (status == 0 && System.currentTimeMillis() < deadline + 10_000) {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(
-                    "http://localhost:" + port + "/socket.io/?EIO=3&transport=polling").openConnection();
-                status = connection.getResponseCode();
-                connection.disconnect();
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(100);
-            }
-        }
-        assertEquals(200, status);
+        assertTrue(socketAnswers(service));
 
         VirtualFile config = fixture.vfile("entry/src/main/config.json");
         int id = service.getOrAllocateFileId(fixture.project, config);
         assertEquals(id, service.getOrAllocateFileId(fixture.project, config));
         service.onEditorClose(id);
         assertTrue(service.getOrAllocateFileId(fixture.project, config) > id);
+    }
+
+    private static boolean socketAnswers(ConfigJsonFormService service) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (service.getWssPortNum() <= 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        int port = service.getWssPortNum();
+        assertTrue(String.valueOf(port), port >= 30100 && port < 30200);
+        // The socket.io server answers a polling handshake once it has started.
+        while (System.currentTimeMillis() < deadline) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(
+                    "http://localhost:" + port + "/socket.io/?EIO=3&transport=polling").openConnection();
+                int status = connection.getResponseCode();
+                connection.disconnect();
+                return status == 200;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        return false;
     }
 
     @Test

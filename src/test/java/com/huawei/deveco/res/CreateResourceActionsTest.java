@@ -65,7 +65,10 @@ public class CreateResourceActionsTest {
         InputTextValidator validator = new InputTextValidator(typed(ResourceFolderType.ELEMENT), fixture.project,
             dir("entry/src/main/resources/base/element"));
         assertFalse(validator.checkInput(" "));
-        assertTrue(validator.canClose("texts"));
+        // The dialog's OK runs on the UI thread, as in the host.
+        boolean[] closed = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> closed[0] = validator.canClose("texts"));
+        assertTrue(closed[0]);
         PsiElement[] created = validator.getCreatedElements();
         assertEquals(1, created.length);
         String text = new String(Files.readAllBytes(fixture.dir.resolve("entry/src/main/resources/base/element/texts.json")),

@@ -90,7 +90,7 @@ public class DataBindingAndGradleTest {
     @Test
     public void featureModulesGetTheEntryModulesAsDependencies() throws Exception {
         fixture.close();
-        fixture.write("pay/build.gradle", "apply plugin: 'com.huawei.ohos.hap'\n");
+        fixture.write("pay/build.gradle", "// module\n");
         fixture.write("pay/src/main/config.json", ResFixture.CONFIG_JSON.replace("\"moduleType\": \"entry\"",
             "\"moduleType\": \"feature\"").replace("\"moduleName\": \"entry\"", "\"moduleName\": \"pay\""));
         fixture = new ResFixture(folder.getRoot().toPath());

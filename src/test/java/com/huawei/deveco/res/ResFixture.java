@@ -1,8 +1,6 @@
 package com.huawei.deveco.res;
 
-import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.ide.plugins.PluginDescriptorLoader;
-import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -22,6 +20,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The host's part for the resource tests: plugin.xml loaded once, and a HarmonyOS project on disk with one module
@@ -70,20 +70,22 @@ final class ResFixture {
         this.dir = dir;
         write("build.gradle", "// project\n");
         write("settings.gradle", "include ':entry'\n");
-        write("entry/build.gradle", "apply plugin: 'com.huawei.ohos.hap'\n");
+        write("entry/build.gradle", "// module\n");
         write("entry/src/main/config.json", CONFIG_JSON);
         write("entry/src/main/resources/base/element/string.json", STRING_JSON);
         write("entry/src/main/resources/base/layout/ability_main.xml", LAYOUT_XML);
+        // Opening the project creates its services and extensions and runs its startup activities (the plug-in's
+        // loader does this for every project the project manager opens).
         project = ProjectManager.getInstance().openProject(dir);
         // The roots the Gradle import gives the module: its folder, with the resources folder as a resource root.
         ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();
         ContentEntry entry = model.addContentEntry(vfile("entry"));
         entry.addSourceFolder(vfile("entry/src/main/resources").getUrl(), JavaResourceRootType.RESOURCE);
         model.commit();
-        // The project was last opened by this IDE, so the upgrade check of the Gradle part asks nothing.
-        PropertiesComponent.getInstance(project).setValue("project.ide.version",
-            ApplicationInfo.getInstance().getFullVersion());
-        loader.openProject(project);
+        // Named after opening, so the Gradle part's upgrade check on opening has nothing to ask about.
+        write("entry/build.gradle", "apply plugin: 'com.huawei.ohos.hap'\n");
+        // What the roots change started on the UI thread finishes before a test acts.
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** The leaf of the file at the first place its text holds the given text (plus an offset into it). */

@@ -60,10 +60,16 @@ public class ResourceModelTest {
     public void fileListenersKeepTheModelCurrent() throws Exception {
         LocalResourceRepository resources = ResourceRepositoryManager.getModuleResources(fixture.module());
         VirtualFile element = fixture.vfile("entry/src/main/resources/base/element");
-        VirtualFile color = element.createChildData(this, "color.json");
-        color.setBinaryContent("{\"color\": [{\"name\": \"red\", \"value\": \"#ff0000\"}]}"
-            .getBytes(StandardCharsets.UTF_8));
-        // A new file is read on the UI thread once its content is written.
+        // As in the host, the file is made and written on the UI thread; the model reads it after that.
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                VirtualFile color = element.createChildData(this, "color.json");
+                color.setBinaryContent("{\"color\": [{\"name\": \"red\", \"value\": \"#ff0000\"}]}"
+                    .getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, resources.getResources(ResourceType.COLOR, "Color_red").size());
 

@@ -62,6 +62,12 @@ public class BuildActionsTest {
     }
 
     @Test
+    public void buildAppSignsTheReleaseApp() throws Exception {
+        fixture.perform("Harmony.BuildApp");
+        assertEquals("signReleaseApp", gradleCall());
+    }
+
+    @Test
     public void cleanProjectRunsTheCleanTask() throws Exception {
         fixture.perform("Harmony.CleanProject");
         assertEquals("clean", gradleCall());

@@ -32,7 +32,7 @@ public class FaultLoggerServiceTest {
         assertEquals("cppcrash", entry.getMeta().getType());
         assertEquals("com.example.app", entry.getMeta().getPackageName());
         assertEquals(Instant.parse("2022-03-16T18:01:02Z"), entry.getMeta().getInstant());
-        assertEquals("Reason:SIGSEGV\n#00 pc 0", service.refreshEntry(device, entry).getResult());
+        assertEquals("Reason:SIGSEGV\n#00 pc 0\n", service.refreshEntry(device, entry).getResult());
     }
 
     @Test

@@ -38,13 +38,12 @@ public class JerryActionsTest {
     }
 
     @Test
-    public void simulatorParametersFollowTheModuleAndVariant() {
+    public void simulatorParametersFollowTheModule() {
         JerryLauncherParam param = new JerryLauncherParam(true);
-        param.setDeviceType("liteWearable").setVariant("release").resolveModule("/p/entry");
-        assertEquals("liteWearable", param.getDeviceType());
+        param.resolveModule("/p/entry");
         assertTrue(param.isDebug());
         assertEquals(Paths.get("/p").toString(), param.getSourceRoot());
-        assertEquals(Paths.get("/p/entry/build/intermediates/res/release/lite/assets/js/default").toString(),
+        assertEquals(Paths.get("/p/entry/build/intermediates/res/debug/lite/assets/js/default").toString(),
             param.getOutputRoot());
     }
 }

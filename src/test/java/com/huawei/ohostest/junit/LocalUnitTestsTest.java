@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.harmony.HarmonyProjectFixture;
 import com.huawei.ohostest.startup.UnitTestComponent;
+import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfiguration;
 import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfigurationProducer;
 import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfigurationType;
 import com.intellij.codeInsight.daemon.quickFix.ExternalLibraryResolver;
+import com.intellij.execution.actions.ConfigurationContext;
 import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.junit.JUnitConfigurationProducer;
 import com.intellij.execution.junit.JUnitConfigurationType;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.util.ThreeState;
 
 import org.junit.After;
@@ -53,6 +58,22 @@ public class LocalUnitTestsTest {
             .anyMatch(producer -> producer.getClass() == JUnitConfigurationProducer.class));
         assertTrue(RunConfigurationProducer.EP_NAME.getExtensionList().stream()
             .anyMatch(producer -> producer instanceof HarmonyJUnitConfigurationProducer));
+    }
+
+    @Test
+    public void aLocalTestClassGetsAHarmonyOsJUnitConfiguration() throws Exception {
+        fixture.write("entry/src/test/java/com/example/demo/MainAbilityUnitTest.java", "package com.example.demo;\n\n"
+            + "import org.junit.Test;\n\npublic class MainAbilityUnitTest {\n    @Test\n    public void onStart() {\n"
+            + "    }\n}\n");
+        fixture.sync();
+        PsiJavaFile file = (PsiJavaFile) PsiManager.getInstance(fixture.project).findFile(
+            fixture.vfile("entry/src/test/java/com/example/demo/MainAbilityUnitTest.java"));
+        RunConfigurationProducer<?> producer = RunConfigurationProducer.EP_NAME.getExtensionList().stream()
+            .filter(candidate -> candidate instanceof HarmonyJUnitConfigurationProducer).findFirst().get();
+        RunConfiguration configuration = producer.createConfigurationFromContext(
+            new ConfigurationContext(file.getClasses()[0])).getConfiguration();
+        assertTrue(configuration instanceof HarmonyJUnitConfiguration);
+        assertEquals("MainAbilityUnitTest", configuration.getName());
     }
 
     @Test

@@ -5,6 +5,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /** Runs a task after a delay; a task handed over before that replaces the waiting one. */
 public class DebounceExecutor {
@@ -20,6 +22,12 @@ public class DebounceExecutor {
         if (pending != null) {
             pending.cancel(false);
         }
-        pending = SCHEDULER.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        pending = SCHEDULER.schedule(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException | Error e) {
+                Logger.getLogger(DebounceExecutor.class.getName()).log(Level.WARNING, "Debounced task failed", e);
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
     }
 }

@@ -22,4 +22,11 @@ public abstract class AbstractCommand {
     public abstract String[] getWindowsCommand() throws IOException;
 
     public abstract String[] getLinuxCommand() throws IOException;
+
+    /**
+     * The file the engine writes its report to, among the run's temporary files.
+     */
+    protected String getTempReportPath() {
+        return tempFilePath + getName() + "_report.xml";
+    }
 }

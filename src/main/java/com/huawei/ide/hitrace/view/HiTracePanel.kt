@@ -55,6 +55,12 @@ class HiTracePanel(private val project: Project, private val view: HiTraceView) 
     private val actions = DefaultActionGroup()
     private val faultCycles = FaultCycleUpDownCtrl(actions, chainTree)
     private val graph = TraceGraph()
+    private val splitter = Splitter(false, 0.4f)
+
+    /**
+     * The graph's view is made when a chain is first drawn.
+     */
+    private val graphComponent by lazy { TraceGraphComponent(graph) }
 
     @Volatile
     private var capturing = false
@@ -73,10 +79,8 @@ class HiTracePanel(private val project: Project, private val view: HiTraceView) 
         actions.add(CaptureAction())
         val toolbar = ActionManager.getInstance().createActionToolbar("HiTrace", actions, false)
         add(toolbar.component, BorderLayout.WEST)
-        add(Splitter(false, 0.4f).apply {
-            firstComponent = ScrollPaneFactory.createScrollPane(chainTree)
-            secondComponent = TraceGraphComponent(graph)
-        }, BorderLayout.CENTER)
+        splitter.firstComponent = ScrollPaneFactory.createScrollPane(chainTree)
+        add(splitter, BorderLayout.CENTER)
     }
 
     @Synchronized
@@ -128,6 +132,9 @@ class HiTracePanel(private val project: Project, private val view: HiTraceView) 
     }
 
     private fun drawChain(chain: TraceChain) {
+        if (splitter.secondComponent == null) {
+            splitter.secondComponent = graphComponent
+        }
         graph.startDrawer()
         try {
             var row = 0

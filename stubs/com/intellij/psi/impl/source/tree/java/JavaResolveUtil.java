@@ -20,7 +20,6 @@ import com.intellij.psi.PsiMethodCallExpression;
 import com.intellij.psi.PsiNewExpression;
 import com.intellij.psi.PsiParenthesizedExpression;
 import com.intellij.psi.PsiPolyadicExpression;
-import com.intellij.psi.PsiPrimitiveType;
 import com.intellij.psi.PsiReferenceExpression;
 import com.intellij.psi.PsiReferenceParameterList;
 import com.intellij.psi.PsiType;
@@ -207,12 +206,14 @@ public final class JavaResolveUtil {
         return result;
     }
 
-    /** The class of the running JDK with this name, or null. */
+    /** The class of the running JDK with this name, or null; the classes of the IDE itself are no project's. */
     public static Class<?> loadClass(String name) {
         String binary = name;
         while (true) {
             try {
-                return Class.forName(binary, false, JavaResolveUtil.class.getClassLoader());
+                Class<?> found = Class.forName(binary, false, ClassLoader.getPlatformClassLoader());
+                return found.getClassLoader() == null || found.getClassLoader() == ClassLoader.getPlatformClassLoader()
+                        ? found : null;
             } catch (ClassNotFoundException | LinkageError e) {
                 int dot = binary.lastIndexOf('.');
                 if (dot < 0 || !Character.isUpperCase(binary.charAt(binary.lastIndexOf('.', dot - 1) + 1))) {

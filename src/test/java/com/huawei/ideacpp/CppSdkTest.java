@@ -1,0 +1,97 @@
+package com.huawei.ideacpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ideacpp.externals.ExtensionlessHeadersFileTypeDetector;
+import com.huawei.ideacpp.externals.PreprocessedHeaderCacheComponent;
+import com.huawei.ideacpp.fileTypes.CPPHeaderFile;
+import com.huawei.ideacpp.sdk.CPPSdkType;
+import com.huawei.ideacpp.structureView.CPPProjectStructureProvider;
+import com.intellij.ide.projectView.impl.nodes.NamedLibraryElementNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModifiableModuleModel;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.util.io.ByteSequence;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** Job 10: the C++ SDK asks its compiler for the include paths; headers there need no extension. */
+public class CppSdkTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CppFixture fixture;
+
+    private Path include;
+
+    private String sdkHome;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new CppFixture(folder.newFolder("project").toPath());
+        include = folder.newFolder("include").toPath();
+        // A stand-in compiler that answers "-E -v" the way gcc does, on stderr.
+        sdkHome = folder.newFolder("sdk").getPath();
+        Path compiler = new File(sdkHome, "g++").toPath();
+        Files.write(compiler, ("#!/bin/sh\ncat >/dev/null\n"
+            + "echo '#include \"...\" search starts here:' >&2\n"
+            + "echo '#include <...> search starts here:' >&2\n"
+            + "echo ' " + include + "' >&2\n"
+            + "echo 'End of search list.' >&2\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(compiler.toFile().setExecutable(true));
+    }
+
+    @Test
+    public void includePathsComeFromTheCompilerAndHeadersThereNeedNoExtension() throws Exception {
+        CPPSdkType type = new CPPSdkType();
+        assertTrue(type.isValidSdkHome(sdkHome));
+        assertEquals(List.of(include.toString().replace(File.separatorChar, '/')), type.getIncludePaths(sdkHome));
+
+        ModifiableModuleModel modules = ModuleManager.getInstance(fixture.project).getModifiableModel();
+        Module module = modules.newModule(folder.getRoot() + "/project/app/app.iml", "CISH_MODULE");
+        modules.commit();
+        ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+        roots.setSdk(new ProjectJdkImpl("g++", type, sdkHome, "1"));
+        roots.commit();
+
+        Path header = Files.write(include.resolve("vector"), "#pragma once\n".getBytes(StandardCharsets.UTF_8));
+        Path other = Files.write(folder.getRoot().toPath().resolve("README"), "text".getBytes(StandardCharsets.UTF_8));
+        ExtensionlessHeadersFileTypeDetector detector = new ExtensionlessHeadersFileTypeDetector();
+        VirtualFile headerFile = LocalFileSystem.getInstance().findFileByPath(header.toString());
+        assertEquals(CPPHeaderFile.INSTANCE, detector.detect(headerFile, new ByteSequence(new byte[0]), ""));
+        assertNull(detector.detect(LocalFileSystem.getInstance().findFileByPath(other.toString()),
+            new ByteSequence(new byte[0]), ""));
+    }
+
+    @Test
+    public void theHeaderCacheIsHiddenFromTheProjectView() {
+        String cache = ServiceManager.getService(PreprocessedHeaderCacheComponent.class).getCacheDirectory();
+        List<AbstractTreeNode<?>> children = new ArrayList<>();
+        children.add(new NamedLibraryElementNode(fixture.project, cache));
+        children.add(new NamedLibraryElementNode(fixture.project, "/usr/include"));
+        Collection<AbstractTreeNode<?>> shown = new CPPProjectStructureProvider().modify(
+            new NamedLibraryElementNode(fixture.project, "External Libraries"), children, null);
+        assertEquals(1, shown.size());
+        assertEquals("/usr/include", shown.iterator().next().getName());
+    }
+}

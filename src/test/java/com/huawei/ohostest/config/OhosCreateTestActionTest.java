@@ -1,0 +1,75 @@
+package com.huawei.ohostest.config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.harmony.HarmonyProjectFixture;
+import com.intellij.execution.junit.JUnitUtil;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.testIntegration.TestFramework;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** "Create Test" is offered on the name of a class in the module's main sources, not on test classes. */
+public class OhosCreateTestActionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HarmonyProjectFixture fixture;
+
+    @Before
+    public void open() throws Exception {
+        fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
+        Files.createDirectories(fixture.dir.resolve("entry/src/ohosTest/java"));
+        fixture.write("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java", "package com.example.demo;\n\n"
+            + "import org.junit.Test;\n\npublic class MainAbilityTest {\n    @Test\n    public void testName() {\n"
+            + "    }\n}\n");
+        fixture.sync();
+        // What the host's JUnit plug-in registers: the framework that knows JUnit test classes.
+        ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered("com.intellij.testFramework",
+            Collections.emptyMap(), new TestFramework() {
+                @Override
+                public String getName() {
+                    return "JUnit4";
+                }
+
+                @Override
+                public boolean isTestClass(PsiElement clazz) {
+                    return clazz instanceof PsiClass && JUnitUtil.isTestClass((PsiClass) clazz);
+                }
+            }));
+    }
+
+    @After
+    public void close() {
+        fixture.close();
+    }
+
+    private PsiClass psiClass(String path) {
+        return ((PsiJavaFile) PsiManager.getInstance(fixture.project).findFile(fixture.vfile(path))).getClasses()[0];
+    }
+
+    @Test
+    public void offeredOnAMainClassNameOnly() {
+        OhosCreateTestAction action = ExtensionsAreaImpl.getInstances("com.intellij.intentionAction").stream()
+            .filter(OhosCreateTestAction.class::isInstance).map(OhosCreateTestAction.class::cast).findFirst().get();
+        PsiClass main = psiClass("entry/src/main/java/com/example/demo/MainAbility.java");
+        assertTrue(action.isAvailable(fixture.project, null, main.getNameIdentifier()));
+        assertFalse(action.isAvailable(fixture.project, null, main.getLBrace()));
+        PsiClass test = psiClass("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java");
+        assertFalse(action.isAvailable(fixture.project, null, test.getNameIdentifier()));
+        // The dialog that asks for the test's name and methods; a headless run cancels it.
+        action.invoke(fixture.project, null, main.getNameIdentifier());
+    }
+}
