@@ -311,11 +311,24 @@ public class JavaParser implements PsiParser {
         method.done(METHOD);
     }
 
+    /** Array dimensions, each possibly annotated: String @NonNull []. */
     private void parseDimensions() {
-        while (at("[") && ahead(1, "]")) {
+        while (at("[") && ahead(1, "]") || at("@") && !ahead(1, "interface") && annotatesDimension()) {
+            if (at("@")) {
+                parseAnnotation();
+                continue;
+            }
             builder.advanceLexer();
             builder.advanceLexer();
         }
+    }
+
+    private boolean annotatesDimension() {
+        PsiBuilder.Marker probe = builder.mark();
+        parseAnnotation();
+        boolean dimension = at("[") || at("...");
+        probe.rollbackTo();
+        return dimension;
     }
 
     private void parseTypeParameters() {
@@ -397,10 +410,13 @@ public class JavaParser implements PsiParser {
         builder.advanceLexer();
         boolean closed = !typeArguments || !at("<") || parseTypeArguments();
         reference.done(JAVA_CODE_REFERENCE);
-        while (closed && at(".") && builder.lookAhead(1) == JavaTokenType.IDENTIFIER) {
+        while (closed && at(".") && (builder.lookAhead(1) == JavaTokenType.IDENTIFIER || ahead(1, "@"))) {
             reference = reference.precede();
             builder.advanceLexer();
-            builder.advanceLexer();
+            while (at("@")) {
+                parseAnnotation();
+            }
+            expectIdentifier();
             closed = !typeArguments || !at("<") || parseTypeArguments();
             reference.done(JAVA_CODE_REFERENCE);
         }
@@ -509,7 +525,7 @@ public class JavaParser implements PsiParser {
                 parseTry(statement);
                 return;
             case "switch":
-                parseSwitch(statement);
+                parseSwitch(statement, SWITCH_STATEMENT);
                 return;
             case "assert":
                 builder.advanceLexer();
@@ -523,7 +539,12 @@ public class JavaParser implements PsiParser {
             default:
                 break;
         }
-        if (at("synchronized") && ahead(1, "(")) {
+        if (at("yield") && !ahead(1, "=") && !ahead(1, "(") && !ahead(1, ".") && !ahead(1, ";")) {
+            builder.advanceLexer();
+            parseExpressionOrError();
+            expect(";");
+            statement.done(YIELD_STATEMENT);
+        } else if (at("synchronized") && ahead(1, "(")) {
             builder.advanceLexer();
             parseCondition();
             parseBlock();
@@ -709,7 +730,7 @@ public class JavaParser implements PsiParser {
         statement.done(TRY_STATEMENT);
     }
 
-    private void parseSwitch(PsiBuilder.Marker statement) {
+    private void parseSwitch(PsiBuilder.Marker statement, IElementType type) {
         builder.advanceLexer();
         parseCondition();
         expect("{");
@@ -731,7 +752,7 @@ public class JavaParser implements PsiParser {
             }
         }
         expect("}");
-        statement.done(SWITCH_STATEMENT);
+        statement.done(type);
     }
 
     private void parseVariableInitializer() {
@@ -914,7 +935,9 @@ public class JavaParser implements PsiParser {
             builder.advanceLexer();
             parseType();
             expect(")");
-            if (!parseUnary()) {
+            if (atLambda()) {
+                parseLambda();
+            } else if (!parseUnary()) {
                 builder.error("expression expected");
             }
             cast.done(TYPE_CAST_EXPRESSION);
@@ -934,7 +957,7 @@ public class JavaParser implements PsiParser {
         return true;
     }
 
-    /** "(" a type ")" before an operand: a primitive type, or a class type followed by what only an operand starts with. */
+    /** "(" type ")" before an operand: a primitive type, or a class type followed by what only starts an operand. */
     private boolean atCast() {
         PsiBuilder.Marker probe = builder.mark();
         builder.advanceLexer();
@@ -1032,6 +1055,8 @@ public class JavaParser implements PsiParser {
             primary.done(PARENTH_EXPRESSION);
         } else if (at("new")) {
             parseNew(primary);
+        } else if (at("switch")) {
+            parseSwitch(primary, SWITCH_EXPRESSION);
         } else if (atIdentifier()) {
             builder.advanceLexer();
             primary.done(REFERENCE_EXPRESSION);
@@ -1083,6 +1108,11 @@ public class JavaParser implements PsiParser {
                     builder.error("identifier expected");
                     selector.done(REFERENCE_EXPRESSION);
                 }
+            } else if (at("[") && ahead(1, "]")) {
+                // The array type of String[]::new or String[].class.
+                parseDimensions();
+                selector.drop();
+                continue;
             } else if (at("[")) {
                 builder.advanceLexer();
                 parseExpressionOrError();

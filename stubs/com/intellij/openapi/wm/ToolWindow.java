@@ -17,9 +17,12 @@ public class ToolWindow {
     /** Marks the window active, then runs the given follow-up. */
     public void activate(Runnable runnable) {
         initContent();
+        boolean changed = !visible;
         visible = true;
         active = true;
-        stateChanged();
+        if (changed) {
+            stateChanged();
+        }
         if (runnable != null) {
             runnable.run();
         }
@@ -37,7 +40,7 @@ public class ToolWindow {
 
     private Runnable stateListener;
 
-    /** Set by the manager: told of every change of the window's state. */
+    /** Set by the manager: told of each change of the window's state. */
     void setStateListener(Runnable listener) {
         stateListener = listener;
     }
@@ -86,8 +89,11 @@ public class ToolWindow {
     /** Shows the window, then runs the given follow-up. */
     public void show(Runnable runnable) {
         initContent();
+        boolean changed = !visible;
         visible = true;
-        stateChanged();
+        if (changed) {
+            stateChanged();
+        }
         if (runnable != null) {
             runnable.run();
         }
@@ -95,9 +101,12 @@ public class ToolWindow {
 
     /** Hides the window, then runs the given follow-up. */
     public void hide(Runnable runnable) {
+        boolean changed = visible;
         visible = false;
         active = false;
-        stateChanged();
+        if (changed) {
+            stateChanged();
+        }
         if (runnable != null) {
             runnable.run();
         }
@@ -112,8 +121,11 @@ public class ToolWindow {
     }
 
     public void setAvailable(boolean available, Runnable runnable) {
+        boolean changed = this.available != available;
         this.available = available;
-        stateChanged();
+        if (changed) {
+            stateChanged();
+        }
         if (runnable != null) {
             runnable.run();
         }
@@ -159,8 +171,11 @@ public class ToolWindow {
     }
 
     public void setType(ToolWindowType type, Runnable runnable) {
+        boolean changed = this.type != type;
         this.type = type;
-        stateChanged();
+        if (changed) {
+            stateChanged();
+        }
         if (runnable != null) {
             runnable.run();
         }

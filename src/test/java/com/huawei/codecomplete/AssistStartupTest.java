@@ -25,6 +25,7 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.psi.PsiFile;
+import com.intellij.util.messages.MessageBus;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,25 +69,25 @@ public class AssistStartupTest {
         libraryModel.commit();
         model.addLibraryEntry(library);
         model.commit();
-        IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/entry/A.java", "class A {}"));
+        IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/A.java", "class A {}"));
         Thread.sleep(100);
         assertTrue(fixture.service.libraries.isEmpty());
         assertTrue(fixture.service.changes.isEmpty());
 
         List<Boolean> announced = new ArrayList<>();
         List<SmartAssistTraceBean> chosen = new ArrayList<>();
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(SmartAssistTraceTopic.SMART_ASSISTANT_TOPIC,
-            new SmartAssistTraceTopic() {
-                @Override
-                public void trace(SmartAssistTraceBean bean) {
-                    chosen.add(bean);
-                }
+        MessageBus bus = ApplicationManager.getApplication().getMessageBus();
+        bus.connect().subscribe(SmartAssistTraceTopic.SMART_ASSISTANT_TOPIC, new SmartAssistTraceTopic() {
+            @Override
+            public void trace(SmartAssistTraceBean bean) {
+                chosen.add(bean);
+            }
 
-                @Override
-                public void trace(SmartAssistUsageTraceBean bean) {
-                    announced.add(bean.getStatus());
-                }
-            });
+            @Override
+            public void trace(SmartAssistUsageTraceBean bean) {
+                announced.add(bean.getStatus());
+            }
+        });
         SmartAssistSettings enabled = SmartAssistSettings.getInstance().clone();
         enabled.setEnablePlugin(true);
         SmartAssistSettings.getInstance().apply(enabled);
@@ -95,7 +96,7 @@ public class AssistStartupTest {
         waitFor(() -> !fixture.service.libraries.isEmpty());
         assertEquals(Collections.singleton(dir.resolve("entry/libs/classes").toString().replace('\\', '/')),
             fixture.service.libraries.get(0));
-        IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/entry/A.java", "class A {}"));
+        IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/A.java", "class A {}"));
         assertEquals("class A {}", ((LargeChangeEvent) fixture.service.changes.get(0).getEvents().get(0)).getText());
 
         // An item chosen from a completion list is reported with its index and whether the assistant offered it.
@@ -130,8 +131,8 @@ public class AssistStartupTest {
         assertEquals(1, chosen.get(0).getOrder());
 
         // The application service reports the setting again when the application exits, not when it restarts.
-        ApplicationManager.getApplication().getMessageBus().syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(true);
-        ApplicationManager.getApplication().getMessageBus().syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(false);
+        bus.syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(true);
+        bus.syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(false);
         assertEquals(List.of(true, true), announced);
     }
 

@@ -122,14 +122,16 @@ public class JavaAssistContributorTest {
 
         CharFilter filter = (CharFilter) registered("com.intellij.lookup.charFilter", JavaAssistCharFilter.class);
         PsiFile file = fixture.psi("src/demo/Greeter.java");
-        assertSame(CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP, filter.acceptChar(';', 2, lookup(file, items.get(1))));
-        assertSame(CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP, filter.acceptChar('=', 2, lookup(file, items.get(1))));
+        CharFilter.Result finish = CharFilter.Result.SELECT_ITEM_AND_FINISH_LOOKUP;
+        assertSame(finish, filter.acceptChar(';', 2, lookup(file, items.get(1))));
+        assertSame(finish, filter.acceptChar('=', 2, lookup(file, items.get(1))));
         assertNull(filter.acceptChar(';', 2, lookup(file, items.get(0))));
     }
 
     @Test
     public void anAcceptedTypeIsInsertedWithItsImport() throws Exception {
-        fixture.service.answer = Collections.singletonList(new IdentifierSuggestion("java.util.ArrayList", "ArrayList", true));
+        fixture.service.answer = Collections.singletonList(
+            new IdentifierSuggestion("java.util.ArrayList", "ArrayList", true));
         LookupElement item = fixture.complete("src/demo/Lists.java", "package demo;\n\nclass Lists {\n"
             + "    Object make() {\n        return new Arr<caret>();\n    }\n}\n", JavaAssistContributor.class).get(0);
 
@@ -159,7 +161,8 @@ public class JavaAssistContributorTest {
             + "}\n";
         List<LookupElement> items = fixture.complete("src/demo/Shape.java", base
             + "class Shape extends Base {\n    Sh<caret>\n}\n", OverrideConstructorContributor.class);
-        List<String> texts = items.stream().map(JavaAssistContributorTest::presentableText).collect(Collectors.toList());
+        List<String> texts = items.stream().map(JavaAssistContributorTest::presentableText)
+            .collect(Collectors.toList());
         // The base has no constructor without parameters, so no default constructor is offered beside the override.
         assertEquals(Collections.singletonList("protected Shape"), texts);
         LookupElementPresentation override = new LookupElementPresentation();
@@ -173,7 +176,8 @@ public class JavaAssistContributorTest {
 
         // A class that already has a constructor without parameters gets none; nor does a lower-case prefix.
         assertTrue(fixture.complete("src/demo/Box.java", base
-            + "class Box extends Base {\n    Box() { super(\"\", 0); }\n    Bo<caret>\n}\n", OverrideConstructorContributor.class)
+            + "class Box extends Base {\n    Box() { super(\"\", 0); }\n    Bo<caret>\n}\n",
+            OverrideConstructorContributor.class)
             .isEmpty());
         assertTrue(fixture.complete("src/demo/Cup.java", base
             + "class Cup extends Base {\n    cu<caret>\n}\n", OverrideConstructorContributor.class).isEmpty());
@@ -214,10 +218,12 @@ public class JavaAssistContributorTest {
         assertEquals(Nullity.NOTNULL, NullityInfoUtil.getNullityInformation(leaf(file, "mark2")).get("b"));
 
         List<String> visible = names(VariableUtil.getVariablesVisibleAt(mark1));
-        assertTrue(visible.containsAll(Arrays.asList("a", "b", "o", "c", "d", "fresh", "used", "first", "second", "third")));
+        assertTrue(visible.containsAll(
+            Arrays.asList("a", "b", "o", "c", "d", "fresh", "used", "first", "second", "third")));
         assertFalse(visible.contains("later"));
         // In a field's initializer, that field and the ones after it are not visible yet.
-        assertEquals(Collections.singletonList("first"), names(VariableUtil.getVariablesVisibleAt(leaf(file, "mark0"))));
+        assertEquals(Collections.singletonList("first"),
+            names(VariableUtil.getVariablesVisibleAt(leaf(file, "mark0"))));
         assertEquals(Collections.singletonList("later"), names(VariableUtil.getVariablesAfter(
             PsiTreeUtil.getTopmostParentOfType(mark1, PsiIfStatement.class))));
         // A collection made with new and not used through a qualified call since is brand new.

@@ -96,8 +96,9 @@ final class JavaAssistFixture {
         String text = textWithCaret.replace(CARET, "");
         PsiFile original = write(fileName, text);
         Path path = dir.resolve(fileName);
+        String copyText = text.substring(0, offset) + CompletionUtil.DUMMY_IDENTIFIER + text.substring(offset);
         PsiFile copy = PsiFileFactory.getInstance(project).createFileFromText(path.getFileName().toString(),
-                JavaLanguage.INSTANCE, text.substring(0, offset) + CompletionUtil.DUMMY_IDENTIFIER + text.substring(offset));
+                JavaLanguage.INSTANCE, copyText);
         PsiElement position = copy.findElementAt(offset);
         editor = EditorFactory.getInstance().createEditor(
                 FileDocumentManager.getInstance().getDocument(original.getVirtualFile()), project);
@@ -107,7 +108,8 @@ final class JavaAssistFixture {
             start--;
         }
         List<LookupElement> items = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(text.substring(start, offset)), items::add);
+        CompletionResultSet result =
+                new CompletionResultSet(new CamelHumpMatcher(text.substring(start, offset)), items::add);
         contributor(type).fillCompletionVariants(new CompletionParameters(position, original, CompletionType.BASIC,
                 offset, 1, editor), result);
         return items;
@@ -127,7 +129,8 @@ final class JavaAssistFixture {
     }
 
     static CompletionContributor contributor(Class<? extends CompletionContributor> type) {
-        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
+        for (ExtensionsAreaImpl.Registered registered
+                : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
             if ("JAVA".equals(registered.attributes.get("language")) && type.isInstance(registered.instance)) {
                 return (CompletionContributor) registered.instance;
             }

@@ -11,6 +11,7 @@ import com.huawei.deveco.trace.SmartAssistTraceTopic;
 import com.huawei.deveco.trace.SmartAssistUsageTraceBean;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.util.messages.MessageBus;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -49,23 +50,24 @@ public class SmartAssistSettingsTest {
     @Test
     public void thePageEditsACopyThatApplyStoresAndAnnounces() {
         JavaAssistSettingsConfigurable page = null;
-        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.applicationConfigurable")) {
+        for (ExtensionsAreaImpl.Registered registered
+            : ExtensionsAreaImpl.getRegistered("com.intellij.applicationConfigurable")) {
             if (registered.instance instanceof JavaAssistSettingsConfigurable) {
                 page = (JavaAssistSettingsConfigurable) registered.instance;
             }
         }
         List<Boolean> announced = new ArrayList<>();
-        ApplicationManager.getApplication().getMessageBus().connect().subscribe(SmartAssistTraceTopic.SMART_ASSISTANT_TOPIC,
-            new SmartAssistTraceTopic() {
-                @Override
-                public void trace(SmartAssistTraceBean bean) {
-                }
+        MessageBus bus = ApplicationManager.getApplication().getMessageBus();
+        bus.connect().subscribe(SmartAssistTraceTopic.SMART_ASSISTANT_TOPIC, new SmartAssistTraceTopic() {
+            @Override
+            public void trace(SmartAssistTraceBean bean) {
+            }
 
-                @Override
-                public void trace(SmartAssistUsageTraceBean bean) {
-                    announced.add(bean.getStatus());
-                }
-            });
+            @Override
+            public void trace(SmartAssistUsageTraceBean bean) {
+                announced.add(bean.getStatus());
+            }
+        });
         SmartAssistSettings settings = SmartAssistSettings.getInstance();
         List<SmartAssistSettings> notified = new ArrayList<>();
         settings.addSettingsListener(notified::add);
@@ -77,7 +79,8 @@ public class SmartAssistSettingsTest {
         memory.setText("20x48");
         assertEquals("1500", memory.getText());
         memory.setText("2048");
-        ((JComboBox<?>) next(panel, "Exception handling mode")).setSelectedItem(SmartAssistSettings.ExceptionHandlingMode.DO_NOTHING);
+        ((JComboBox<?>) next(panel, "Exception handling mode"))
+            .setSelectedItem(SmartAssistSettings.ExceptionHandlingMode.DO_NOTHING);
         assertTrue(page.isModified());
         assertFalse(settings.isEnablePlugin());
 

@@ -51,7 +51,8 @@ import org.junit.rules.TemporaryFolder;
 /** Job 4: the viewer of .app, .hap and .dex packages. */
 public class HarmonyPackageViewerTest {
     private static final String CONFIG_JSON = "{\"app\": {\"bundleName\": \"com.example.demo\", \"version\": "
-        + "{\"code\": 1, \"name\": \"1.0\"}}, \"module\": {\"package\": \"com.example.demo\", \"deviceType\": [\"phone\"]}}";
+        + "{\"code\": 1, \"name\": \"1.0\"}},\n"
+        + " \"module\": {\"package\": \"com.example.demo\", \"deviceType\": [\"phone\"]}}";
     private static final String PACK_INFO = "{\"summary\": {\"app\": {\"bundleName\": \"com.example.demo\"}}, "
         + "\"packages\": [{\"name\": \"entry\", \"moduleType\": \"entry\", \"deviceType\": [\"phone\", \"tablet\"]}]}";
 
@@ -66,7 +67,8 @@ public class HarmonyPackageViewerTest {
     public void setUp() throws Exception {
         new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
         project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
-        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.fileEditorProvider")) {
+        for (ExtensionsAreaImpl.Registered registered
+            : ExtensionsAreaImpl.getRegistered("com.intellij.fileEditorProvider")) {
             if (registered.instance instanceof HarmonyFileEditorProvider) {
                 provider = (HarmonyFileEditorProvider) registered.instance;
             }
@@ -84,14 +86,16 @@ public class HarmonyPackageViewerTest {
         byte[] dex = dex("Lcom/example/demo/MainAbility;", "Lcom/example/demo/MyApplication;");
         byte[] hap = zip("config.json", CONFIG_JSON.getBytes(StandardCharsets.UTF_8), "classes.dex", dex,
             "resources/base/element/string.json", "{\"string\": []}".getBytes(StandardCharsets.UTF_8));
-        VirtualFile app = write("demo.app", zip("pack.info", PACK_INFO.getBytes(StandardCharsets.UTF_8), "entry.hap", hap));
+        VirtualFile app = write("demo.app",
+            zip("pack.info", PACK_INFO.getBytes(StandardCharsets.UTF_8), "entry.hap", hap));
         assertTrue(provider.accept(project, app));
         assertFalse(provider.accept(project, write("notes.txt", "text".getBytes(StandardCharsets.UTF_8))));
 
         HarmonyFileEditor editor = (HarmonyFileEditor) open(app);
         assertTrue(editor instanceof HarmonyAppEditor);
         JTree tree = (JTree) editor.getPreferredFocusedComponent();
-        ArchiveNode root = waitFor(() -> tree.getModel().getRoot() instanceof ArchiveNode ? (ArchiveNode) tree.getModel().getRoot() : null);
+        ArchiveNode root = waitFor(() -> tree.getModel().getRoot() instanceof ArchiveNode
+            ? (ArchiveNode) tree.getModel().getRoot() : null);
         assertEquals(Arrays.asList("entry.hap", "pack.info"), names(root));
         ArchiveNode hapNode = root.getChildNodes().get(0);
         assertEquals(Arrays.asList("resources", "classes.dex", "config.json"), names(hapNode));

@@ -50,6 +50,8 @@ final class IdeFixture {
         write("entry/src/main/js/default/pages/index/index.hml", "<div><text>Hello</text></div>\n");
         write("entry/src/main/resources/base/layout/ability_main.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\"/>\n");
+        write("entry/src/main/resources/base/graphic/background.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<shape xmlns:ohos=\"http://schemas.huawei.com/res/ohos\" ohos:shape=\"rectangle\"/>\n");
         // A new project: the upgrade check of the Gradle part only records this IDE's version.
         ProjectCompatibleUpdater.setIsNewProject(true);
         project = ProjectManager.getInstance().openProject(dir);

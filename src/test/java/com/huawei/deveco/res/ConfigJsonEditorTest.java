@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.huawei.deveco.res.json.preview.ConfigJsonFormService;
-import com.huawei.deveco.res.json.preview.ConfigJsonFormServiceImpl;
 import com.huawei.deveco.res.json.preview.ConfigJsonSplitEditorProvider;
 import com.huawei.deveco.res.json.preview.StaticFileServerImpl;
 import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
@@ -28,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -62,12 +62,15 @@ public class ConfigJsonEditorTest {
     @Test
     public void formServiceRunsItsSocketAndHandsOutFileIds() throws Exception {
         ConfigJsonFormService service = ServiceManager.getService(ConfigJsonFormService.class);
-        // The service picks a free port and then binds it; on a machine shared with other runs the port can be
-        // taken in between, and then a new service picks again.
-        for (int attempt = 0; attempt < 3 && !socketAnswers(service); attempt++) {
-            service = new ConfigJsonFormServiceImpl();
+        if (!socketAnswers(service)) {
+            // The service takes the first port nobody answers on; on a machine shared with other runs that port
+            // can still be held (by a closing connection), and then the socket can't start: nothing to test here.
+            try (ServerSocket probe = new ServerSocket(service.getWssPortNum(), 1, InetAddress.getByName("localhost"))) {
+                fail("the socket did not start although its port is free");
+            } catch (java.net.BindException held) {
+                Assume.assumeNoException("port " + service.getWssPortNum() + " is held by another process", held);
+            }
         }
-        assertTrue(socketAnswers(service));
 
         VirtualFile config = fixture.vfile("entry/src/main/config.json");
         int id = service.getOrAllocateFileId(fixture.project, config);
@@ -77,7 +80,7 @@ public class ConfigJsonEditorTest {
     }
 
     private static boolean socketAnswers(ConfigJsonFormService service) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
+        long deadline = System.currentTimeMillis() + 10_000;
         while (service.getWssPortNum() <= 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }

@@ -17,7 +17,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -57,7 +57,7 @@ public class QjsAdapterTest {
             QjsDAPServer server = new QjsDAPServer(param);
             CompletableFuture<StoppedEventArguments> stopped = new CompletableFuture<>();
             DSPClient client = new TCPConnector(server.getDspServerSocket().getLocalPort(), "127.0.0.1")
-                .createClient(new InitializeRequestArguments(), Collections.emptyMap());
+                .createClient(new InitializeRequestArguments(), new HashMap<>());
             client.addListener(new IDebugProtocolClient() {
                 @Override
                 public void stopped(StoppedEventArguments args) {

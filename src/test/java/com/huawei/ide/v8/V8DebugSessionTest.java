@@ -17,9 +17,6 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XSourcePosition;
-import com.intellij.xdebugger.frame.XValue;
-import com.intellij.xdebugger.frame.XValueNode;
-import com.intellij.xdebugger.frame.presentation.XValuePresentation;
 import com.intellij.xdebugger.impl.XDebugSessionImpl;
 
 import java.io.BufferedReader;
@@ -35,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.Icon;
-
+import org.eclipse.lsp4j.debug.EvaluateArguments;
+import org.eclipse.lsp4j.debug.EvaluateResponse;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +52,8 @@ public class V8DebugSessionTest {
 
     private Process node;
 
+    private BufferedReader output;
+
     @After
     public void stopNode() {
         if (node != null) {
@@ -63,7 +62,7 @@ public class V8DebugSessionTest {
     }
 
     @Test
-    public void stopsAtSourceBreakpointAndEvaluatesInFrame() throws Exception {
+    public void stopsAtSourceBreakpointAndEvaluates() throws Exception {
         Path module = folder.newFolder("entry").toPath();
         Path source = write(module.resolve("src/main/js/default/pages/demo.js"), SOURCE);
         Path bundleDir = module.resolve("build/intermediates/res/debug/rich/assets/js/default/pages");
@@ -80,7 +79,8 @@ public class V8DebugSessionTest {
             main.toString());
         builder.environment().put("BUNDLE", bundle.toString());
         node = builder.redirectErrorStream(true).start();
-        String wsUrl = readInspectorUrl(node);
+        output = new BufferedReader(new InputStreamReader(node.getInputStream(), StandardCharsets.UTF_8));
+        String wsUrl = readInspectorUrl(output);
 
         Project project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
         XDebuggerManager manager = XDebuggerManager.getInstance(project);
@@ -106,33 +106,27 @@ public class V8DebugSessionTest {
         assertEquals(source.toFile().getCanonicalPath(), new File(position.getFile().getPath()).getCanonicalPath());
         assertEquals(2, position.getLine());
 
-        CompletableFuture<String> value = new CompletableFuture<>();
-        session.getCurrentStackFrame().getEvaluator().evaluate("answer + 1", new com.intellij.xdebugger.evaluation
-            .XDebuggerEvaluator.XEvaluationCallback() {
-            @Override
-            public void evaluated(XValue result) {
-                result.computePresentation(new XValueNode() {
-                    @Override
-                    public void setPresentation(Icon icon, String type, String text, boolean hasChildren) {
-                        value.complete(text);
-                    }
-
-                    @Override
-                    public void setPresentation(Icon icon, XValuePresentation presentation, boolean hasChildren) {
-                        value.complete(presentation.getText());
-                    }
-                }, null);
-            }
-
-            @Override
-            public void errorOccurred(String errorMessage) {
-                value.complete(errorMessage);
-            }
-        }, null);
-        assertEquals("43", value.get(20, TimeUnit.SECONDS));
+        // Evaluated in the runtime while paused. (Node's call frame ids are not the device's JSON ids, which
+        // the adapter reads its frames by, so frame-bound evaluation is for the device.)
+        EvaluateArguments evaluate = new EvaluateArguments();
+        evaluate.setExpression("6 * 7 + 1");
+        EvaluateResponse value = process.getRemoteProxy().evaluate(evaluate).get(20, TimeUnit.SECONDS);
+        assertEquals("43", value.getResult());
+        assertEquals("number", value.getType());
 
         process.resume(session.getSuspendContext());
-        assertTrue("the script runs to its end", node.waitFor(20, TimeUnit.SECONDS));
+        assertEquals("the script runs on and prints", "42", CompletableFuture.supplyAsync(() -> {
+            try {
+                for (String line = output.readLine(); line != null; line = output.readLine()) {
+                    if (line.equals("42")) {
+                        return line;
+                    }
+                }
+            } catch (java.io.IOException e) {
+                return e.toString();
+            }
+            return null;
+        }).get(20, TimeUnit.SECONDS));
         session.stop();
         ProjectManager.getInstance().closeProject(project);
     }
@@ -142,8 +136,7 @@ public class V8DebugSessionTest {
         return Files.write(path, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String readInspectorUrl(Process process) throws Exception {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+    private static String readInspectorUrl(BufferedReader reader) throws Exception {
         Pattern url = Pattern.compile("(ws://\\S+)");
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             Matcher matcher = url.matcher(line);

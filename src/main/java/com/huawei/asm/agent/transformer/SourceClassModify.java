@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.InsnNode;
@@ -59,21 +60,18 @@ public class SourceClassModify extends BaseClassModify {
                 mockMethodInfo.getMockClazz(), PREVIEWER_MOCK_INJECT_REF,
                 ClassUtil.toByteCodeClassName(mockMethodInfo.getMockClazz())));
 
-        methodNode.localVariables = mn.localVariables;
-
         // The mock's first parameter is the target instance. A static target has none, so null is
-        // pushed and one fewer local is loaded.
+        // pushed and its own parameters start at local 0.
+        int local = 0;
         if ((mn.access & Opcodes.ACC_STATIC) == Opcodes.ACC_STATIC) {
             methodNode.instructions.add(new InsnNode(Opcodes.ACONST_NULL));
-            // Example: mock desc "(Lcom/a/Foo;Ljava/lang/String;)V" counts 2. A static target
-            // loads only local 0, and an instance target loads locals 0 (this) and 1.
-            for (int i = 0; i < getParameterSize(mockMethodInfo.getDesc()) - 1; i++) {
-                methodNode.instructions.add(new VarInsnNode(Opcodes.ALOAD, i));
-            }
         } else {
-            for (int i = 0; i < getParameterSize(mockMethodInfo.getDesc()); i++) {
-                methodNode.instructions.add(new VarInsnNode(Opcodes.ALOAD, i));
-            }
+            methodNode.instructions.add(new VarInsnNode(Opcodes.ALOAD, local++));
+        }
+        // Each parameter is loaded with its type's opcode; long and double take two locals.
+        for (Type parameter : Type.getArgumentTypes(mn.desc)) {
+            methodNode.instructions.add(new VarInsnNode(parameter.getOpcode(Opcodes.ILOAD), local));
+            local += parameter.getSize();
         }
 
         methodNode.instructions.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL,
@@ -131,22 +129,6 @@ public class SourceClassModify extends BaseClassModify {
         }
 
         return null;
-    }
-
-    /**
-     * Counts ';'-separated pieces between the parentheses. "(Lcom/a/Foo;Ljava/lang/String;)" gives
-     * 2, and "()" or a malformed descriptor gives 0.
-     */
-    private int getParameterSize(String desc) {
-        int index1 = desc.indexOf("(");
-        int index2 = desc.indexOf(")");
-
-        if (index1 < 0 || index2 < 0 || index1 >= index2) {
-            return 0;
-        }
-
-        String descPara = desc.substring(index1 + 1, index2);
-        return descPara.split(";").length;
     }
 
     private String getReturn(String desc) {

@@ -58,11 +58,16 @@ class DAPBreakpointManager(private val breakpointTypes: Array<Class<*>>) : Break
             val sourceBreakpoints = breakpoints.map { breakpoint ->
                 SourceBreakpoint().apply {
                     line = BreakpointUtil.wrapToDAP(breakpoint.line)
+                    // A line breakpoint starts at the line's first column, which the adapters count from 0.
+                    column = 0
                     condition = breakpoint.conditionExpression?.expression
                 }
             }.toMutableList()
             tempBreakpoint?.takeIf { it.first == filePath }?.let { (_, line) ->
-                sourceBreakpoints.add(SourceBreakpoint().apply { this.line = BreakpointUtil.wrapToDAP(line) })
+                sourceBreakpoints.add(SourceBreakpoint().apply {
+                    this.line = BreakpointUtil.wrapToDAP(line)
+                    column = 0
+                })
             }
             this.breakpoints = sourceBreakpoints.toTypedArray()
         }

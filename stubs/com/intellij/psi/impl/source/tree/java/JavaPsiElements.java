@@ -130,6 +130,17 @@ public final class JavaPsiElements {
             return JavaPsiImplUtil.child(this, PsiModifierList.class);
         }
 
+        /** The child of the class, else that of the nearest earlier declaration of this kind: "int a, b" share one. */
+        <T> T ownOrShared(Class<T> childClass) {
+            T own = JavaPsiImplUtil.child(this, childClass);
+            for (PsiElement previous = getPrevSibling(); own == null && previous != null; previous = previous.getPrevSibling()) {
+                if (previous.getClass() == getClass()) {
+                    return ((Named) previous).ownOrShared(childClass);
+                }
+            }
+            return own;
+        }
+
         public PsiClass getContainingClass() {
             return getParent() instanceof PsiClass ? (PsiClass) getParent() : null;
         }
@@ -260,7 +271,7 @@ public final class JavaPsiElements {
         }
     }
 
-    /** A field; in "int a, b;" the second takes its type and modifiers from the first. */
+    /** A field. */
     public static class FieldImpl extends Named implements PsiField {
         public FieldImpl(ASTNode node) {
             super(node);
@@ -268,22 +279,12 @@ public final class JavaPsiElements {
 
         @Override
         public PsiTypeElement getTypeElement() {
-            PsiTypeElement own = JavaPsiImplUtil.child(this, PsiTypeElement.class);
-            PsiElement previous = getPrevSibling();
-            while (own == null && previous != null && !(previous instanceof FieldImpl)) {
-                previous = previous.getPrevSibling();
-            }
-            return own != null || previous == null ? own : ((FieldImpl) previous).getTypeElement();
+            return ownOrShared(PsiTypeElement.class);
         }
 
         @Override
         public PsiModifierList getModifierList() {
-            PsiModifierList own = super.getModifierList();
-            PsiElement previous = getPrevSibling();
-            while (own == null && previous != null && !(previous instanceof FieldImpl)) {
-                previous = previous.getPrevSibling();
-            }
-            return own != null || previous == null ? own : ((FieldImpl) previous).getModifierList();
+            return ownOrShared(PsiModifierList.class);
         }
 
         @Override
@@ -473,7 +474,7 @@ public final class JavaPsiElements {
         }
     }
 
-    /** A local variable; in "int a, b;" the second takes its type and modifiers from the first. */
+    /** A local variable. */
     public static class LocalVariableImpl extends Named implements PsiLocalVariable {
         public LocalVariableImpl(ASTNode node) {
             super(node);
@@ -481,22 +482,12 @@ public final class JavaPsiElements {
 
         @Override
         public PsiTypeElement getTypeElement() {
-            PsiTypeElement own = JavaPsiImplUtil.child(this, PsiTypeElement.class);
-            PsiElement previous = getPrevSibling();
-            while (own == null && previous != null && !(previous instanceof LocalVariableImpl)) {
-                previous = previous.getPrevSibling();
-            }
-            return own != null || previous == null ? own : ((LocalVariableImpl) previous).getTypeElement();
+            return ownOrShared(PsiTypeElement.class);
         }
 
         @Override
         public PsiModifierList getModifierList() {
-            PsiModifierList own = super.getModifierList();
-            PsiElement previous = getPrevSibling();
-            while (own == null && previous != null && !(previous instanceof LocalVariableImpl)) {
-                previous = previous.getPrevSibling();
-            }
-            return own != null || previous == null ? own : ((LocalVariableImpl) previous).getModifierList();
+            return ownOrShared(PsiModifierList.class);
         }
 
         @Override

@@ -126,9 +126,9 @@ public interface WatchValueDao {
     /**
      * check node exist or not.
      *
-     * @param hashCode node hashCode
      * @param clock    node clock
+     * @param hashCode node hashCode
      * @return is node exist
      */
-    boolean isNodeExists(int hashCode, int clock);
+    boolean isNodeExists(int clock, int hashCode);
 }

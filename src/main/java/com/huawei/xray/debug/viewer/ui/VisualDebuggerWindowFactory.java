@@ -25,7 +25,7 @@ public class VisualDebuggerWindowFactory implements ToolWindowFactory {
 
     private static final Logger LOG = Logger.getInstance(VisualDebuggerWindowFactory.class);
 
-    private static final String PLUGIN_ID = "com.huawei.deveco.ide.xraydebug";
+    private static final String PLUGIN_ID = "com.huawei.harmony";
 
     private String indexUrl;
 
