@@ -137,7 +137,11 @@ public abstract class ComponentManagerImpl implements ComponentManager {
     @Override
     public void dispose() {
         disposed = true;
-        for (Object instance : new java.util.ArrayList<>(instances.values())) {
+        java.util.List<Object> created;
+        synchronized (instances) {
+            created = new java.util.ArrayList<>(instances.values());
+        }
+        for (Object instance : created) {
             if (instance instanceof com.intellij.openapi.Disposable) {
                 Disposer.dispose((com.intellij.openapi.Disposable) instance);
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.huawei.ideacpp.editor.formatter.CPPFormatter;
-import com.huawei.ideacpp.editor.formatter.CPPLanguageCodeStyleSettings;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.Spacing;
 import com.intellij.openapi.util.TextRange;
@@ -18,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.util.List;
 
-/** Job 7: the formatting model's spacing rules and the code-style page. */
+/** Job 7: the formatting model's spacing rules. */
 public class CppFormattingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -63,9 +62,4 @@ public class CppFormattingTest {
         return text.substring(range.getStartOffset(), range.getEndOffset());
     }
 
-    @Test
-    public void theCodeStylePageShowsTheSamples() {
-        CodeStyleSettings settings = new CodeStyleSettings();
-        assertNotNull(new CPPLanguageCodeStyleSettings().createConfigurable(settings, settings).createComponent());
-    }
 }

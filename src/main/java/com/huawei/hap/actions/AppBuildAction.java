@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.trace.HarmonyCustomTopic;
 import com.huawei.deveco.common.trace.TraceDataBean;
 import com.huawei.deveco.common.trace.TraceUtil;
-import com.huawei.harmony.project.gradle.task.GradleConfiguration;
+import com.huawei.ide.util.gradle.GradleConfiguration;
 import com.huawei.harmony.project.gradle.task.GradleTaskManage;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;

@@ -1,6 +1,6 @@
 package com.huawei.harmony.utils;
 
-import com.huawei.harmony.project.gradle.task.GradleConfiguration;
+import com.huawei.ide.util.gradle.GradleConfiguration;
 import com.intellij.openapi.externalSystem.model.ProjectSystemId;
 import com.intellij.openapi.externalSystem.model.execution.ExternalSystemTaskExecutionSettings;
 import com.intellij.openapi.externalSystem.model.execution.ExternalTaskExecutionInfo;

@@ -9,31 +9,30 @@ import static org.junit.Assert.fail;
 
 import com.huawei.deveco.res.json.preview.ConfigJsonFormService;
 import com.huawei.deveco.res.json.preview.ConfigJsonSplitEditorProvider;
+import com.huawei.deveco.res.json.preview.StaticFileServer;
 import com.huawei.deveco.res.json.preview.StaticFileServerImpl;
 import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
-import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ServiceManager;
-import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.EditorNotificationPanel;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URL;
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 4: the visual config.json editor, its form service with its socket, the page server, the Sync banner. */
 public class ConfigJsonEditorTest {
@@ -41,6 +40,15 @@ public class ConfigJsonEditorTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ResFixture fixture;
+
+    @BeforeClass
+    public static void findNode() {
+        // The plug-in's start creates the form service, which starts the page server on the node that the setting
+        // names (node's folder): the node found on PATH.
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", Arrays.stream(
+            System.getenv("PATH").split(File.pathSeparator)).filter(dir -> new File(dir, "node").canExecute())
+            .findFirst().orElse(""));
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -60,16 +68,19 @@ public class ConfigJsonEditorTest {
     }
 
     @Test
-    public void formServiceRunsItsSocketAndHandsOutFileIds() throws Exception {
+    public void formServiceRunsItsSocketAndPageServerAndHandsOutFileIds() throws Exception {
         ConfigJsonFormService service = ServiceManager.getService(ConfigJsonFormService.class);
-        if (!socketAnswers(service)) {
-            // The service takes the first port nobody answers on; on a machine shared with other runs that port
-            // can still be held (by a closing connection), and then the socket can't start: nothing to test here.
-            try (ServerSocket probe = new ServerSocket(service.getWssPortNum(), 1, InetAddress.getByName("localhost"))) {
-                fail("the socket did not start although its port is free");
-            } catch (java.net.BindException held) {
-                Assume.assumeNoException("port " + service.getWssPortNum() + " is held by another process", held);
-            }
+        CountDownLatch started = new CountDownLatch(1);
+        service.onInitialized(started::countDown);
+        try {
+            // Both servers have started once the service calls back: no port is then still being taken.
+            assertTrue(started.await(20, TimeUnit.SECONDS));
+            int port = service.getWssPortNum();
+            assertTrue(String.valueOf(port), port >= 30100 && port < service.getFSPortNum());
+            assertTrue(answers(port, "/socket.io/?EIO=3&transport=polling", "HTTP/1.1 200"));
+            assertTrue(answers(service.getFSPortNum(), "/initializing.html", "Starting the visual editor"));
+        } finally {
+            ((Disposable) ServiceManager.getService(StaticFileServer.class)).dispose();
         }
 
         VirtualFile config = fixture.vfile("entry/src/main/config.json");
@@ -79,22 +90,26 @@ public class ConfigJsonEditorTest {
         assertTrue(service.getOrAllocateFileId(fixture.project, config) > id);
     }
 
-    private static boolean socketAnswers(ConfigJsonFormService service) throws InterruptedException {
+    /**
+     * Whether the server on the port, once it has started, answers a GET of the path with the expected text. The
+     * client resets the connection: a closed one would keep the server's port for a while, and the socket server,
+     * which doesn't reuse addresses, could not take it again on the next run.
+     */
+    private static boolean answers(int port, String path, String expected) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (service.getWssPortNum() <= 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        int port = service.getWssPortNum();
-        assertTrue(String.valueOf(port), port >= 30100 && port < 30200);
-        // The socket.io server answers a polling handshake once it has started.
         while (System.currentTimeMillis() < deadline) {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(
-                    "http://localhost:" + port + "/socket.io/?EIO=3&transport=polling").openConnection();
-                int status = connection.getResponseCode();
-                connection.disconnect();
-                return status == 200;
-            } catch (java.io.IOException notYet) {
+            try (Socket socket = new Socket("localhost", port)) {
+                socket.setSoLinger(true, 0);
+                socket.getOutputStream().write(
+                    ("GET " + path + " HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                StringBuilder answer = new StringBuilder();
+                byte[] buffer = new byte[4096];
+                for (int read = 0; read >= 0 && !answer.toString().contains(expected); ) {
+                    read = socket.getInputStream().read(buffer);
+                    answer.append(new String(buffer, 0, Math.max(read, 0), StandardCharsets.UTF_8));
+                }
+                return answer.toString().contains(expected);
+            } catch (IOException notYet) {
                 Thread.sleep(100);
             }
         }
@@ -112,38 +127,6 @@ public class ConfigJsonEditorTest {
             assertEquals("unable to find node js executable!", expected.getMessage());
         } finally {
             server.dispose();
-        }
-    }
-
-    @Test
-    public void pageServerServesThePagesOfThePlugin() throws Exception {
-        Path node = Paths.get("/usr/bin/node");
-        Assume.assumeTrue("node is installed", Files.isExecutable(node));
-        Path pluginPath = PluginManagerCore.getPlugin(PluginId.getId("com.huawei.harmony")).getPluginPath();
-        Path serverDir = pluginPath.resolve("config-json-visualized-server");
-        assertTrue(Files.isRegularFile(serverDir.resolve("server/index.js")));
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        PropertiesComponent.getInstance().setValue("ace.nodejs.path", node.getParent().toString());
-        StaticFileServerImpl server = new StaticFileServerImpl();
-        try {
-            server.init(port, serverDir.resolve("server/index.js"), serverDir.resolve("public"));
-            String page = null;
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (page == null && System.currentTimeMillis() < deadline) {
-                try (InputStream in = new URL("http://127.0.0.1:" + port + "/initializing.html").openStream()) {
-                    page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                } catch (java.io.IOException notYet) {
-                    Thread.sleep(100);
-                }
-            }
-            assertNotNull(page);
-            assertTrue(page, page.contains("Starting the visual editor"));
-        } finally {
-            server.dispose();
-            PropertiesComponent.getInstance().setValue("ace.nodejs.path", (String) null);
         }
     }
 

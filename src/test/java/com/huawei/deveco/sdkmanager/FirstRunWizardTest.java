@@ -72,13 +72,13 @@ public class FirstRunWizardTest {
         assertFalse(host.isAvailable());
     }
 
-    private static void click(Container root, String text) throws Exception {
+    static void click(Container root, String text) throws Exception {
         AbstractButton button = button(root, text);
         assertTrue(text, button.isEnabled());
         SwingUtilities.invokeAndWait(button::doClick);
     }
 
-    private static AbstractButton button(Container container, String text) {
+    static AbstractButton button(Container container, String text) {
         for (java.awt.Component child : container.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isVisible()) {
                 return (AbstractButton) child;

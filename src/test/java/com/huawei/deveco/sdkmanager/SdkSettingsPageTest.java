@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.sdkmanager.ui.service.ComponentTreeNode;
 import com.huawei.deveco.sdkmanager.ui.service.SdkConfigPanel;
 import com.huawei.deveco.sdkmanager.ui.service.SdkConfigProvider;
+import com.huawei.deveco.sdkmanager.ui.service.SdkConfigurable;
 import com.huawei.deveco.sdkmanager.ui.wizard.SdkToolsAction;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.SearchableConfigurable;
 import com.intellij.openapi.options.ex.ConfigurableExtensionPointUtil;
@@ -16,6 +19,10 @@ import com.intellij.openapi.options.ex.ConfigurableExtensionPointUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The settings page, found through its provider as the Huawei.sdk action finds it, lists the
@@ -52,5 +59,23 @@ public class SdkSettingsPageTest {
         assertEquals("java-7", java.getUserObject());
         assertEquals("Not Installed", java.getStatus());
         assertFalse(page.isModified());
+    }
+
+    @Test
+    public void huaweiSdkActionOpensTheSdkPage() throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("Huawei.sdk");
+        AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "ToolsMenu", dataId -> null);
+        action.update(event);
+        assertTrue(event.getPresentation().isEnabledAndVisible());
+        // The settings dialog of the stand-in names the page it is asked to open.
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            action.actionPerformed(event);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("Settings: " + SdkConfigurable.class.getName(), printed.toString(StandardCharsets.UTF_8).trim());
     }
 }

@@ -26,6 +26,7 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.ProjectManagerListener;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.registry.Registry;
@@ -43,7 +44,9 @@ import org.junit.rules.TemporaryFolder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -97,9 +100,18 @@ public class GradleOpenAndSyncTest {
     @Test(timeout = 30000)
     public void startupLinksAGradleFolderOpenedAsIs() {
         ProjectManager.getInstance().closeProject(project);
+        // Opening runs the startup activities, as the host does: the folder is not linked when it opens.
+        List<Boolean> linkedWhenOpened = new ArrayList<>();
+        ProjectManagerListener listener = new ProjectManagerListener() {
+            @Override
+            public void projectOpened(Project opened) {
+                linkedWhenOpened.add(!GradleSettings.getInstance(opened).getLinkedProjectsSettings().isEmpty());
+            }
+        };
+        ProjectManager.getInstance().addProjectManagerListener(listener);
         project = ProjectManager.getInstance().openProject(root);
-        assertTrue(GradleSettings.getInstance(project).getLinkedProjectsSettings().isEmpty());
-        ToolsFixture.startUp(project);
+        ProjectManager.getInstance().removeProjectManagerListener(listener);
+        assertEquals(List.of(false), linkedWhenOpened);
         assertEquals(root.toString(), GradleSettings.getInstance(project).getLinkedProjectsSettings().iterator().next()
             .getExternalProjectPath());
     }

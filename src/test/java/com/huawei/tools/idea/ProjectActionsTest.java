@@ -56,6 +56,7 @@ import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The project-view actions on the entry module of a new project, and the actions the plug-in puts
@@ -154,7 +155,10 @@ public class ProjectActionsTest {
         transfer.setAccessible(true);
         Project imported = (Project) transfer.invoke(null, LocalFileSystem.getInstance().refreshAndFindFileByPath(
             root.toString()));
+        // The new project opens in its frame on the event queue, after the transfer returns.
+        SwingUtilities.invokeAndWait(() -> { });
 
+        assertTrue(imported.isOpen());
         assertTrue(Files.isRegularFile(root.resolve("entry/src/main/resources/base/media/icon.png")));
         assertEquals("entry", JSON.parseObject(Files.readString(root.resolve("entry/src/main/config.json")))
             .getJSONObject("module").getJSONObject("distro").getString("moduleName"));

@@ -4,6 +4,7 @@ import com.huawei.hap.actions.HapBuildAction;
 import com.huawei.harmony.notification.OhosNotification;
 import com.huawei.harmony.project.OhosProjectModules;
 import com.huawei.harmony.project.model.facet.HarmonyFacet;
+import com.huawei.ide.util.gradle.GradleConfiguration;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.externalSystem.model.ExternalSystemDataKeys;
 import com.intellij.openapi.externalSystem.model.ProjectSystemId;

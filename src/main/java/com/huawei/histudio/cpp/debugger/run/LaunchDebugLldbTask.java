@@ -239,7 +239,7 @@ public class LaunchDebugLldbTask extends ConnectDebuggerTask {
                                                      ExecutionEnvironment env,
                                                      @NotNull XDebugSession session) throws ExecutionException {
         JavaDebugAttachHandler attachHandler = new JavaDebugAttachHandler(launchInfo, client, session);
-        // Any other debugger type yields null, and the starter then skips initialize.
+        // Any other debugger type yields null, and the starter then skips start.
         if (!(myDebugger instanceof NativeAppDebugger)) {
             return null;
         }

@@ -1,0 +1,111 @@
+package com.huawei.ide;
+
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.harmony.HarmonyProjectFixture;
+import com.huawei.ide.preview.PreviewerForm;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Previewer on a layout, against the preview-server stand-in of the IDE's plugin folder (IDE home `stubs`) and a
+ * previewer engine installed in the SDK: the code starts the server, its websocket client follows the engine's launch,
+ * and its inspector hands the server the layout's component tree, which the server's log shows.
+ */
+public class PreviewServerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final String home = System.getProperty("idea.home.path");
+
+    private HarmonyProjectFixture fixture;
+
+    @After
+    public void tearDown() {
+        if (fixture != null) {
+            // Closing the project tells the server to exit; what still runs then is ended.
+            PreviewerForm form = PreviewerForm.getInstance(fixture.project);
+            ProjectManager.getInstance().closeProject(fixture.project);
+            form.killAllProcess();
+        }
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", null);
+        if (home == null) {
+            System.clearProperty("idea.home.path");
+        } else {
+            System.setProperty("idea.home.path", home);
+        }
+    }
+
+    @Test
+    public void previewingALayoutStartsTheServerAndTheInspectorSendsItTheComponentTree() throws Exception {
+        System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
+        Path engine = Files.createDirectories(folder.getRoot().toPath().resolve("sdk/previewer/3.0.0.0"));
+        Files.write(engine.resolve("uni-package.json"), ("{\"path\":\"previewer\",\"displayName\":\"Previewer\","
+            + "\"version\":\"3.0.0.0\",\"apiVersion\":5,\"meta\":{\"metaVersion\":\"3.0.0\"}}").getBytes("UTF-8"));
+        String nodeDir = Arrays.stream(System.getenv("PATH").split(File.pathSeparator))
+            .filter(dir -> new File(dir, "node").canExecute()).findFirst().orElse("");
+        Path project = folder.newFolder("project").toPath();
+        Files.write(project.resolve("local.properties"), ("nodejs.dir=" + nodeDir + "\n").getBytes("UTF-8"));
+        fixture = new HarmonyProjectFixture(project);
+        fixture.sync();
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", engine.getParent().getParent().toString());
+        fixture.write("entry/src/main/resources/base/layout/ability_main.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\" ohos:width=\"match_parent\">\n"
+            + "    <Text ohos:text=\"Hello\"/>\n    <Button ohos:text=\"OK\"/>\n</DirectionalLayout>\n");
+        // The project's build, as the previewer runs it: it leaves the flag of a finished preview build.
+        fixture.write("gradlew", "#!/bin/sh\nmkdir -p entry/build/intermediates/javac/debug\n"
+            + "touch entry/build/intermediates/javac/debug/preview.flag\n");
+        Files.setPosixFilePermissions(fixture.dir.resolve("gradlew"), PosixFilePermissions.fromString("rwxr-xr-x"));
+
+        FileEditorManager.getInstance(fixture.project)
+            .openFile(LocalFileSystem.getInstance().refreshAndFindFileByPath(
+                fixture.dir.resolve("entry/src/main/resources/base/layout/ability_main.xml").toString()), true);
+        IdeFixture.drainUiThread();
+        ToolWindow previewer = ToolWindowManager.getInstance(fixture.project).getToolWindow("Previewer");
+        previewer.show(null);
+        waitFor(() -> IdeFixture.previewerLog(fixture.project).contains("preview of ability_main on phone"));
+
+        AnAction inspector = Arrays.stream(((DefaultActionGroup) previewer.getTitleActions().get(0))
+            .getChildActionsOrStubs()).filter(action -> "Inspector".equals(action.getTemplatePresentation().getText()))
+            .findFirst().get();
+        AnActionEvent event = AnActionEvent.createFromAnAction(inspector, null, "Previewer",
+            dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? fixture.project : null);
+        waitFor(() -> {
+            inspector.update(event);
+            return event.getPresentation().isEnabled();
+        });
+        inspector.actionPerformed(event);
+
+        waitFor(() -> IdeFixture.previewerLog(fixture.project)
+            .contains("component tree of ability_main: DirectionalLayout[Text, Button]"));
+    }
+
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            IdeFixture.drainUiThread();
+            Thread.sleep(100);
+        }
+        assertTrue(IdeFixture.previewerLog(fixture.project), condition.getAsBoolean());
+    }
+}
