@@ -60,6 +60,7 @@ public class PreviewServerTest {
     @Test
     public void previewingALayoutStartsTheServerAndTheInspectorSendsItTheComponentTree() throws Exception {
         System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
+        // The SDK's previewer engine as an install leaves it: its folder with its uni-package.json, nothing to run.
         Path engine = Files.createDirectories(folder.getRoot().toPath().resolve("sdk/previewer/3.0.0.0"));
         Files.write(engine.resolve("uni-package.json"), ("{\"path\":\"previewer\",\"displayName\":\"Previewer\","
             + "\"version\":\"3.0.0.0\",\"apiVersion\":5,\"meta\":{\"metaVersion\":\"3.0.0\"}}").getBytes("UTF-8"));
@@ -69,8 +70,10 @@ public class PreviewServerTest {
         Files.write(project.resolve("local.properties"), ("nodejs.dir=" + nodeDir + "\n").getBytes("UTF-8"));
         fixture = new HarmonyProjectFixture(project);
         fixture.sync();
+        // Set once the IDE has started, which puts its default SDK location where none is set.
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", engine.getParent().getParent().toString());
-        fixture.write("entry/src/main/resources/base/layout/ability_main.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+        fixture.write("entry/src/main/resources/base/layout/ability_main.xml",
+            "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\" ohos:width=\"match_parent\">\n"
             + "    <Text ohos:text=\"Hello\"/>\n    <Button ohos:text=\"OK\"/>\n</DirectionalLayout>\n");
         // The project's build, as the previewer runs it: it leaves the flag of a finished preview build.

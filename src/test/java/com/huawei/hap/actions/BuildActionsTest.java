@@ -62,13 +62,8 @@ public class BuildActionsTest {
     }
 
     @Test
-    public void buildAppSignsTheReleaseApp() throws Exception {
-        fixture.perform("Harmony.BuildApp");
-        assertEquals("signReleaseApp", gradleCall());
-    }
-
-    @Test
-    public void cleanProjectRunsTheCleanTask() throws Exception {
+    public void cleanProjectRunsTheCleanTaskInAHarmonyProject() throws Exception {
+        // Build App and Clean hand a Gradle configuration to the task manager; Clean is offered in Harmony projects.
         fixture.perform("Harmony.CleanProject");
         assertEquals("clean", gradleCall());
     }

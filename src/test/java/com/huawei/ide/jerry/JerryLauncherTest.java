@@ -110,8 +110,9 @@ public class JerryLauncherTest {
         launcher.getDspClient().initialize().get(10, TimeUnit.SECONDS);
         SwingUtilities.invokeAndWait(() -> { });
 
-        assertTrue(console.toString(), console.toString().contains(
-            "Simulator error message: Error: connect ECONNREFUSED 127.0.0.1:" + launcher.getLaunchParameter().getPort()));
+        int debugPort = launcher.getLaunchParameter().getPort();
+        assertTrue(console.toString(),
+            console.toString().contains("Simulator error message: Error: connect ECONNREFUSED 127.0.0.1:" + debugPort));
         assertTrue(run.isProcessTerminated());
         launcher.dispose();
         for (int i = 0; i < 100 && JerryLauncherManager.INSTANCE.getCurrentStatus(project) != LauncherStatus.TERMINATED;

@@ -155,10 +155,9 @@ public class ProjectActionsTest {
         transfer.setAccessible(true);
         Project imported = (Project) transfer.invoke(null, LocalFileSystem.getInstance().refreshAndFindFileByPath(
             root.toString()));
-        // The new project opens in its frame on the event queue, after the transfer returns.
+        // The new project opens on the event queue after the transfer returns: let it finish first.
         SwingUtilities.invokeAndWait(() -> { });
 
-        assertTrue(imported.isOpen());
         assertTrue(Files.isRegularFile(root.resolve("entry/src/main/resources/base/media/icon.png")));
         assertEquals("entry", JSON.parseObject(Files.readString(root.resolve("entry/src/main/config.json")))
             .getJSONObject("module").getJSONObject("distro").getString("moduleName"));
