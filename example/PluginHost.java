@@ -5,10 +5,12 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.serviceContainer.ComponentManagerImpl;
 
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -26,6 +28,12 @@ public class PluginHost {
         PluginDescriptorLoader loader = new PluginDescriptorLoader(
                 (kind, className, outcome) -> System.out.println(kind + " " + className + ": " + outcome));
         loader.load();
+        if (((ComponentManagerImpl) ApplicationManager.getApplication()).isDisposed()) {
+            // The privacy consent was not given (a headless run can't show its dialog): the IDE exits.
+            System.out.println("the application exited at start; " + loader.getFailures().size()
+                    + " registered classes could not be created");
+            System.exit(11);
+        }
 
         String projectDir = args.length > 0 ? args[0] : ".";
         Project project = ProjectManager.getInstance().openProject(Paths.get(projectDir));

@@ -187,6 +187,17 @@ public final class PluginDescriptorLoader {
                 }
             }
         }
+        // The application is up: its initialized listeners run once, before any project opens, unless one exited it.
+        for (Object listener : ExtensionsAreaImpl.getInstances("com.intellij.applicationInitializedListener")) {
+            if (listener instanceof com.intellij.ide.ApplicationInitializedListener && !application.isDisposed()) {
+                try {
+                    ((com.intellij.ide.ApplicationInitializedListener) listener).componentsInitialized();
+                    report.line("applicationInitializedListener", listener.getClass().getName(), "ran");
+                } catch (Throwable t) {
+                    fail("applicationInitializedListener", listener.getClass().getName(), t);
+                }
+            }
+        }
     }
 
     private void loadExtensions(Element section, ComponentManagerImpl application) {

@@ -1,0 +1,16 @@
+package com.android.ddmlib;
+
+/** An app's process on the given device as ddmlib lists it, here with no JDWP channel (ddmlib's own package). */
+public class DeviceClient extends Client {
+    private final IDevice device;
+
+    public DeviceClient(IDevice device, int pid) {
+        super(null, null, pid);
+        this.device = device;
+    }
+
+    @Override
+    public IDevice getDevice() {
+        return device;
+    }
+}
