@@ -38,7 +38,6 @@ public class PluginHost {
         String projectDir = args.length > 0 ? args[0] : ".";
         Project project = ProjectManager.getInstance().openProject(Paths.get(projectDir));
         System.out.println("project opened: " + project.getBasePath());
-        loader.openProject(project);
 
         if (args.length > 1) {
             runAction(args[1], project, args.length > 2 ? args[2] : null);

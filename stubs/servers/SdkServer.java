@@ -21,7 +21,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -37,7 +36,7 @@ import java.util.zip.ZipFile;
  * <li>POST /sdkmanager/v2/getSdkList (headers AppId and Version): the component list;</li>
  * <li>POST /sdkmanager/v2/download {path:{path,version}}: {url, versionType};</li>
  * <li>POST /sdkmanager/license {language, licenseIds}: [{name, content}];</li>
- * <li>POST /sdkmanager/record: the download report, kept in memory;</li>
+ * <li>POST /sdkmanager/record: the download report, acknowledged;</li>
  * <li>POST /sdkmanager/v3/imgList {device, abi} and /sdkmanager/v3/download: the same for images;</li>
  * <li>GET /archives/NAME, or POST with {"rules":{"IMEI":id}} for a gray release: the archive.</li>
  * </ul>
@@ -51,8 +50,6 @@ public final class SdkServer {
     private final HttpServer server;
 
     private final Path root;
-
-    private final List<String> reports = new CopyOnWriteArrayList<>();
 
     private SdkServer(Path root, int port) throws IOException {
         this.root = root;
@@ -85,13 +82,6 @@ public final class SdkServer {
         return "http://" + address.getHostString() + ":" + address.getPort();
     }
 
-    /**
-     * The report bodies received, oldest first.
-     */
-    public List<String> getReports() {
-        return reports;
-    }
-
     public void stop() {
         server.stop(0);
     }
@@ -99,7 +89,7 @@ public final class SdkServer {
     private void answerList(HttpExchange exchange, Path folder, boolean images) throws IOException {
         JSONObject request = readJson(exchange);
         if (request == null || (!images && exchange.getRequestHeaders().getFirst("AppId") == null)) {
-            send(exchange, 400, "[]");
+            GrsServer.send(exchange, 400, "[]");
             return;
         }
         JSONArray answer = new JSONArray();
@@ -129,14 +119,14 @@ public final class SdkServer {
                 }
             }
         }
-        send(exchange, 200, answer.toJSONString());
+        GrsServer.send(exchange, 200, answer.toJSONString());
     }
 
     private void answerDownload(HttpExchange exchange, Path folder) throws IOException {
         JSONObject request = readJson(exchange);
         JSONObject path = request == null ? null : request.getJSONObject("path");
         if (path == null) {
-            send(exchange, 400, "");
+            GrsServer.send(exchange, 400, "");
             return;
         }
         for (Path archive : archives(folder)) {
@@ -146,18 +136,18 @@ public final class SdkServer {
                 JSONObject answer = new JSONObject();
                 answer.put("url", getBaseUrl() + "/archives/" + root.relativize(archive).toString().replace('\\', '/'));
                 answer.put("versionType", meta.getIntValue("versionType") == 2 ? 2 : 1);
-                send(exchange, 200, answer.toJSONString());
+                GrsServer.send(exchange, 200, answer.toJSONString());
                 return;
             }
         }
         // An unknown component gets an empty answer, as the code expects.
-        send(exchange, 404, "");
+        GrsServer.send(exchange, 404, "");
     }
 
     private void answerLicense(HttpExchange exchange) throws IOException {
         JSONObject request = readJson(exchange);
         if (request == null || request.getJSONArray("licenseIds") == null) {
-            send(exchange, 400, "[]");
+            GrsServer.send(exchange, 400, "[]");
             return;
         }
         JSONArray answer = new JSONArray();
@@ -170,24 +160,23 @@ public final class SdkServer {
                 answer.add(license);
             }
         }
-        send(exchange, 200, answer.toJSONString());
+        GrsServer.send(exchange, 200, answer.toJSONString());
     }
 
     private void answerRecord(HttpExchange exchange) throws IOException {
         JSONObject report = readJson(exchange);
         if (report == null || report.getJSONObject("updateLog") == null) {
-            send(exchange, 400, "{\"resultCode\":\"1\"}");
+            GrsServer.send(exchange, 400, "{\"resultCode\":\"1\"}");
             return;
         }
-        reports.add(report.toJSONString());
-        send(exchange, 200, "{\"resultCode\":\"0\"}");
+        GrsServer.send(exchange, 200, "{\"resultCode\":\"0\"}");
     }
 
     private void answerArchive(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/archives/".length());
         Path archive = root.resolve(name).normalize();
         if (!archive.startsWith(root) || !Files.isRegularFile(archive)) {
-            send(exchange, 404, "");
+            GrsServer.send(exchange, 404, "");
             return;
         }
         JSONObject meta = readMeta(archive);
@@ -197,11 +186,11 @@ public final class SdkServer {
             JSONObject request = "POST".equals(exchange.getRequestMethod()) ? readJson(exchange) : null;
             JSONObject rules = request == null ? null : request.getJSONObject("rules");
             if (rules == null || rules.getString("IMEI") == null || rules.getString("IMEI").isEmpty()) {
-                send(exchange, 403, "");
+                GrsServer.send(exchange, 403, "");
                 return;
             }
         } else if (!"GET".equals(exchange.getRequestMethod())) {
-            send(exchange, 405, "");
+            GrsServer.send(exchange, 405, "");
             return;
         }
         exchange.getResponseHeaders().add("Content-Type", "application/zip");
@@ -230,10 +219,13 @@ public final class SdkServer {
      * The uni-package.json of the archive's top folder, or null when it has none or is no zip.
      */
     private static JSONObject readMeta(Path archive) throws IOException {
-        if (!isZip(archive)) {
+        ZipFile zipFile;
+        try {
+            zipFile = new ZipFile(archive.toFile());
+        } catch (IOException e) {
             return null;
         }
-        try (ZipFile zipFile = new ZipFile(archive.toFile())) {
+        try (zipFile) {
             for (ZipEntry entry : Collections.list(zipFile.entries())) {
                 String[] parts = entry.getName().split("/");
                 if (parts.length == 2 && UNI_PACKAGE.equals(parts[1])) {
@@ -246,28 +238,11 @@ public final class SdkServer {
         return null;
     }
 
-    private static boolean isZip(Path archive) {
-        try (ZipFile ignored = new ZipFile(archive.toFile())) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     private static JSONObject readJson(HttpExchange exchange) throws IOException {
         try (InputStream input = exchange.getRequestBody()) {
             return JSON.parseObject(new String(input.readAllBytes(), StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             return null;
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream output = exchange.getResponseBody()) {
-            output.write(bytes);
         }
     }
 }

@@ -23,7 +23,6 @@ public class PluginDescriptorTest {
         PluginDescriptorLoader loader = new PluginDescriptorLoader((kind, name, outcome) -> lines.add(kind + " " + name));
         loader.load();
         Project project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
-        loader.openProject(project);
         ProjectManager.getInstance().closeProject(project);
         assertEquals(String.join("\n", loader.getFailures()), 0, loader.getFailures().size());
         assertTrue(loader.getRoot().getElementsByTagName("include").getLength() == 0);

@@ -8,16 +8,10 @@ public interface ExecutionListener {
     default void processStartScheduled(String executorId, ExecutionEnvironment env) {
     }
 
-    default void processStarting(String executorId, ExecutionEnvironment env) {
-    }
-
     default void processNotStarted(String executorId, ExecutionEnvironment env) {
     }
 
     default void processStarted(String executorId, ExecutionEnvironment env, ProcessHandler handler) {
-    }
-
-    default void processTerminating(String executorId, ExecutionEnvironment env, ProcessHandler handler) {
     }
 
     default void processTerminated(String executorId, ExecutionEnvironment env, ProcessHandler handler, int exitCode) {

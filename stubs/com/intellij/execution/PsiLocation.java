@@ -19,10 +19,6 @@ public class PsiLocation<E extends PsiElement> extends Location<E> {
         this(element.getProject(), element);
     }
 
-    public static <T extends PsiElement> Location<T> fromPsiElement(T element) {
-        return element == null ? null : new PsiLocation<>(element);
-    }
-
     @Override
     public E getPsiElement() {
         return element;

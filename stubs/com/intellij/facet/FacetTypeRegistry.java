@@ -9,10 +9,6 @@ public class FacetTypeRegistry {
         return INSTANCE;
     }
 
-    public FacetType[] getFacetTypes() {
-        return FacetType.EP_NAME.getExtensionList().toArray(new FacetType[0]);
-    }
-
     public FacetType findFacetType(FacetTypeId typeId) {
         for (FacetType type : FacetType.EP_NAME.getExtensionList()) {
             if (type.getId() == typeId) {

@@ -90,14 +90,8 @@ public interface PsiElement extends UserDataHolder {
 
     default PsiFile getContainingFile() {
         ASTNode node = getNode();
-        if (node == null) {
-            return null;
-        }
-        ASTNode root = node;
-        while (root.getTreeParent() != null) {
-            root = root.getTreeParent();
-        }
-        return root instanceof FileElement ? (PsiFile) root.getPsi() : null;
+        FileElement root = node instanceof TreeElement ? ((TreeElement) node).getFileElement() : null;
+        return root == null ? null : (PsiFile) root.getPsi();
     }
 
     default TextRange getTextRange() {
@@ -264,14 +258,7 @@ public interface PsiElement extends UserDataHolder {
 
     default boolean isValid() {
         ASTNode node = getNode();
-        if (node == null) {
-            return true;
-        }
-        ASTNode root = node;
-        while (root.getTreeParent() != null) {
-            root = root.getTreeParent();
-        }
-        return !(root instanceof TreeElement) || !((TreeElement) root).isRemoved();
+        return !(node instanceof TreeElement) || !((TreeElement) node).isRemoved();
     }
 
     default boolean isWritable() {

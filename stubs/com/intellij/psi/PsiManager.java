@@ -57,7 +57,7 @@ public class PsiManager {
             return null;
         }
         Language language = ((LanguageFileType) type).getLanguage();
-        return providers.computeIfAbsent(file, key -> new FileViewProvider(this, key, language)).getPsi(language);
+        return findViewProvider(file, language).getPsi(language);
     }
 
     /** The PSI of a folder; null for files. */

@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.psi;
 
+import com.intellij.psi.util.PsiTreeUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -40,28 +42,13 @@ public class SyntaxTraverser<T> {
     @SuppressWarnings("unchecked")
     public List<T> toList() {
         List<T> result = new ArrayList<>();
-        collect(root, result);
-        return result;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void collect(PsiElement element, List<T> result) {
-        if (element == null) {
-            return;
-        }
-        boolean accepted = true;
-        for (Predicate<Object> filter : filters) {
-            if (!filter.test(element)) {
-                accepted = false;
-                break;
+        PsiTreeUtil.processElements(root, element -> {
+            if (filters.stream().allMatch(filter -> filter.test(element))) {
+                result.add((T) element);
             }
-        }
-        if (accepted) {
-            result.add((T) element);
-        }
-        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            collect(child, result);
-        }
+            return true;
+        });
+        return result;
     }
 
     /** The elements in document order; filter them further with the returned traverser. */

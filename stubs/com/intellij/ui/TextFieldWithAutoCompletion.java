@@ -14,7 +14,6 @@ import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 /** A one-line text field that offers a fixed list of completions; its text is kept in a document. */
 public class TextFieldWithAutoCompletion<T> extends JPanel {
@@ -28,19 +27,9 @@ public class TextFieldWithAutoCompletion<T> extends JPanel {
         super(new BorderLayout());
         this.provider = provider;
         add(field, BorderLayout.CENTER);
-        field.getDocument().addDocumentListener(new DocumentListener() {
+        field.getDocument().addDocumentListener(new DocumentAdapter() {
             @Override
-            public void insertUpdate(DocumentEvent e) {
-                sync();
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                sync();
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
+            protected void textChanged(DocumentEvent e) {
                 sync();
             }
         });

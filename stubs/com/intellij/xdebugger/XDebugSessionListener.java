@@ -11,12 +11,6 @@ public interface XDebugSessionListener {
     default void sessionStopped() {
     }
 
-    default void stackFrameChanged() {
-    }
-
-    default void beforeSessionResume() {
-    }
-
     default void settingsChanged() {
     }
 }

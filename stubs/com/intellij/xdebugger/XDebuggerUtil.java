@@ -35,22 +35,7 @@ public class XDebuggerUtil {
 
     /** The position of a line (zero-based) of the file; its offset is unknown, so 0. */
     public XSourcePosition createPosition(VirtualFile file, int line) {
-        return file == null ? null : new XSourcePosition() {
-            @Override
-            public int getLine() {
-                return line;
-            }
-
-            @Override
-            public int getOffset() {
-                return 0;
-            }
-
-            @Override
-            public VirtualFile getFile() {
-                return file;
-            }
-        };
+        return file == null ? null : position(file, line, 0);
     }
 
     /** The position of the element: its file, and its line and offset there. */
@@ -62,7 +47,10 @@ public class XDebuggerUtil {
         }
         int offset = element.getTextOffset();
         Document document = PsiDocumentManager.getInstance(element.getProject()).getDocument(psiFile);
-        int line = document == null ? 0 : document.getLineNumber(offset);
+        return position(file, document == null ? 0 : document.getLineNumber(offset), offset);
+    }
+
+    private static XSourcePosition position(VirtualFile file, int line, int offset) {
         return new XSourcePosition() {
             @Override
             public int getLine() {

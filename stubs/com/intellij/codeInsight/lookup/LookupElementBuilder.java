@@ -27,7 +27,7 @@ public final class LookupElementBuilder extends LookupElement implements Cloneab
 
     /** An element for a named PSI element: its name, with its icon. */
     public static LookupElementBuilder createWithIcon(com.intellij.psi.PsiNamedElement element) {
-        return create(element, element.getName() == null ? "" : element.getName()).withIcon(element.getIcon(0));
+        return create(element).withIcon(element.getIcon(0));
     }
 
     public static LookupElementBuilder create(String lookupString) {

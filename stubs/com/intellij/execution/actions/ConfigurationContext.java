@@ -3,9 +3,6 @@ package com.intellij.execution.actions;
 
 import com.intellij.execution.Location;
 import com.intellij.execution.PsiLocation;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
@@ -21,22 +18,6 @@ public class ConfigurationContext {
         this.location = element == null ? null : new PsiLocation<>(element);
         this.module = element == null ? null : ModuleUtilCore.findModuleForPsiElement(element);
         this.project = element == null ? null : element.getProject();
-    }
-
-    private ConfigurationContext(Location<PsiElement> location, Module module, Project project) {
-        this.location = location;
-        this.module = module;
-        this.project = project;
-    }
-
-    public static ConfigurationContext getFromContext(DataContext dataContext) {
-        PsiElement element = CommonDataKeys.PSI_ELEMENT.getData(dataContext);
-        Module module = LangDataKeys.MODULE.getData(dataContext);
-        if (module == null && element != null) {
-            module = ModuleUtilCore.findModuleForPsiElement(element);
-        }
-        return new ConfigurationContext(element == null ? null : new PsiLocation<>(element), module,
-                CommonDataKeys.PROJECT.getData(dataContext));
     }
 
     public Location getLocation() {

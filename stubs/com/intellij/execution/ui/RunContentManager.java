@@ -51,10 +51,6 @@ public class RunContentManager {
         }
     }
 
-    public boolean removeRunContent(Executor executor, RunContentDescriptor descriptor) {
-        return descriptors.remove(descriptor);
-    }
-
     public RunContentDescriptor getSelectedContent() {
         return selected;
     }

@@ -25,10 +25,6 @@ public abstract class ASTDelegatePsiElement extends UserDataHolderBase implement
         return child == null ? null : child.getPsi();
     }
 
-    protected PsiElement findNotNullChildByType(IElementType type) {
-        return notNullChild(findChildByType(type));
-    }
-
     protected <T> T findChildByClass(Class<T> aClass) {
         for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
             if (aClass.isInstance(child)) {
@@ -36,10 +32,6 @@ public abstract class ASTDelegatePsiElement extends UserDataHolderBase implement
             }
         }
         return null;
-    }
-
-    protected <T> T findNotNullChildByClass(Class<T> aClass) {
-        return notNullChild(findChildByClass(aClass));
     }
 
     protected <T> T notNullChild(T child) {

@@ -219,9 +219,7 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
                 if (marker.collapse) {
                     int end = Math.max(marker.end, lexeme);
                     CharSequence collapsed = text.subSequence(starts.get(lexeme), starts.get(end));
-                    stack.peek().rawAddChild(marker.type instanceof com.intellij.psi.tree.ILeafElementType
-                            ? (TreeElement) ((com.intellij.psi.tree.ILeafElementType) marker.type).createLeafNode(collapsed)
-                            : new LeafPsiElement(marker.type, collapsed));
+                    stack.peek().rawAddChild(leaf(marker.type, collapsed));
                     lexeme = end;
                     continue;
                 }
@@ -252,13 +250,17 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
             IElementType type = types.get(i);
             CharSequence tokenText = text.subSequence(starts.get(i), starts.get(i + 1));
             TreeElement leaf = whitespaces.contains(type) ? new PsiWhiteSpaceImpl(type, tokenText)
-                    : comments.contains(type) ? new PsiCommentImpl(type, tokenText)
-                    : type instanceof com.intellij.psi.tree.ILeafElementType
-                    ? (TreeElement) ((com.intellij.psi.tree.ILeafElementType) type).createLeafNode(tokenText)
-                    : new LeafPsiElement(type, tokenText);
+                    : comments.contains(type) ? new PsiCommentImpl(type, tokenText) : leaf(type, tokenText);
             parent.rawAddChild(leaf);
         }
         return Math.max(from, to);
+    }
+
+    /** A token node: the leaf its type makes, else a plain one. */
+    private static TreeElement leaf(IElementType type, CharSequence text) {
+        return type instanceof com.intellij.psi.tree.ILeafElementType
+                ? (TreeElement) ((com.intellij.psi.tree.ILeafElementType) type).createLeafNode(text)
+                : new LeafPsiElement(type, text);
     }
 
     private final class StartMarker implements Marker {

@@ -6,22 +6,21 @@ import com.intellij.openapi.util.ThrowableComputable;
 public class ReadAction {
 
     /** Runs the computation under the application's read lock. */
+    @SuppressWarnings("unchecked")
     public static <T, E extends Throwable> T compute(ThrowableComputable<T, E> action) throws E {
-        Object[] result = new Object[1];
         Throwable[] failure = new Throwable[1];
-        com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(() -> {
+        T result = ApplicationManager.getApplication().runReadAction((com.intellij.openapi.util.Computable<T>) () -> {
             try {
-                result[0] = action.compute();
+                return action.compute();
             } catch (Throwable t) {
                 failure[0] = t;
+                return null;
             }
         });
         if (failure[0] != null) {
-            ReadAction.<RuntimeException>sneakyThrow(failure[0]);
+            throw (E) failure[0];
         }
-        @SuppressWarnings("unchecked")
-        T value = (T) result[0];
-        return value;
+        return result;
     }
 
     public static <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
@@ -29,10 +28,5 @@ public class ReadAction {
             action.run();
             return null;
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <E extends Throwable> void sneakyThrow(Throwable t) throws E {
-        throw (E) t;
     }
 }

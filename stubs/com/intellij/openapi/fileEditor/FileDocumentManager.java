@@ -31,8 +31,7 @@ public class FileDocumentManager {
         Document document = documents.get(file);
         if (document == null) {
             try {
-                document = EditorFactory.getInstance().createDocument(new String(file.contentsToByteArray(),
-                    file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+                document = EditorFactory.getInstance().createDocument(loadText(file));
             } catch (IOException e) {
                 LOG.warn(e);
                 return null;
@@ -57,8 +56,7 @@ public class FileDocumentManager {
             return;
         }
         try {
-            file.setBinaryContent(document.getText().getBytes(
-                file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+            file.setBinaryContent(document.getText().getBytes(charset(file)));
         } catch (IOException e) {
             LOG.warn(e);
         }
@@ -77,8 +75,7 @@ public class FileDocumentManager {
             return false;
         }
         try {
-            return !document.getText().equals(new String(file.contentsToByteArray(),
-                file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset()));
+            return !document.getText().equals(loadText(file));
         } catch (IOException e) {
             return false;
         }
@@ -100,8 +97,7 @@ public class FileDocumentManager {
             return;
         }
         try {
-            String text = new String(file.contentsToByteArray(),
-                file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset());
+            String text = loadText(file);
             if (!text.equals(document.getText())) {
                 document.setText(text);
             }
@@ -113,6 +109,14 @@ public class FileDocumentManager {
             : com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()) {
             com.intellij.psi.PsiDocumentManager.getInstance(project).commitDocument(document);
         }
+    }
+
+    private static java.nio.charset.Charset charset(VirtualFile file) {
+        return file.getCharset() == null ? StandardCharsets.UTF_8 : file.getCharset();
+    }
+
+    private static String loadText(VirtualFile file) throws IOException {
+        return new String(file.contentsToByteArray(), charset(file));
     }
 
     /** Whether the document may be written; a read-only one is refused. */

@@ -8,12 +8,9 @@ public abstract class Task {
 
     protected String myTitle;
 
-    private final boolean myCanBeCancelled;
-
     public Task(Project project, String title, boolean canBeCancelled) {
         myProject = project;
         myTitle = title;
-        myCanBeCancelled = canBeCancelled;
     }
 
     public abstract void run(ProgressIndicator indicator);

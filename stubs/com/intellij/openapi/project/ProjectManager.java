@@ -58,15 +58,7 @@ public class ProjectManager {
 
     /** Opens the folder as a project (stand-in for the host's project opening). */
     public Project openProject(Path basePath) {
-        ProjectImpl project = new ProjectImpl(basePath, false);
-        project.setOpen(true);
-        openProjects.add(project);
-        for (ProjectManagerListener listener : listeners) {
-            listener.projectOpened(project);
-        }
-        ApplicationManager.getApplication().getMessageBus().syncPublisher(TOPIC).projectOpened(project);
-        com.intellij.ide.plugins.PluginDescriptorLoader.onProjectOpened(project);
-        return project;
+        return openProject(new ProjectImpl(basePath, false));
     }
 
     /** Opens a project that was made but not yet opened. */

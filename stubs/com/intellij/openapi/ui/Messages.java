@@ -27,11 +27,16 @@ public class Messages {
 
     /** Under a headless run the message is printed. */
     public static void showWarningDialog(String message, String title) {
+        showMessage("warning", message, title, JOptionPane.WARNING_MESSAGE);
+    }
+
+    /** Shows the message; under a headless run it is printed. */
+    private static void showMessage(String kind, String message, String title, int messageType) {
         if (GraphicsEnvironment.isHeadless()) {
-            System.out.println("[host] warning: " + title + ": " + message);
+            System.out.println("[host] " + kind + ": " + title + ": " + message);
             return;
         }
-        JOptionPane.showMessageDialog(null, message, title, JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(null, message, title, messageType);
     }
 
     /** Answers CANCEL under a headless run, where nobody can choose. */
@@ -72,11 +77,7 @@ public class Messages {
 
     /** Under a headless run the message is printed. */
     public static void showErrorDialog(String message, String title) {
-        if (GraphicsEnvironment.isHeadless()) {
-            System.out.println("[host] error: " + title + ": " + message);
-            return;
-        }
-        JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
+        showMessage("error", message, title, JOptionPane.ERROR_MESSAGE);
     }
 
     public static void showErrorDialog(Project project, String message, String title) {
@@ -89,11 +90,7 @@ public class Messages {
 
     /** Under a headless run the message is printed. */
     public static void showInfoMessage(String message, String title) {
-        if (GraphicsEnvironment.isHeadless()) {
-            System.out.println("[host] info: " + title + ": " + message);
-            return;
-        }
-        JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE);
+        showMessage("info", message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public static void showInfoMessage(Project project, String message, String title) {

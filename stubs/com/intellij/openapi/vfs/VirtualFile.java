@@ -158,21 +158,15 @@ public class VirtualFile extends UserDataHolderBase {
     }
 
     public void setBinaryContent(byte[] content) throws IOException {
-        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
-            new com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent(null, this, false));
-        java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
-        Files.write(path, content);
-        VirtualFileManager.getInstance().afterChange(events, appliers);
+        change(new com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent(null, this, false),
+            () -> Files.write(path, content));
     }
 
     public VirtualFile createChildData(Object requestor, String name) throws IOException {
         Path child = path.resolve(name);
         if (!Files.exists(child)) {
-            java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
-                new com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent(requestor, new VirtualFile(child), false));
-            java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
-            Files.createFile(child);
-            VirtualFileManager.getInstance().afterChange(events, appliers);
+            change(new com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent(requestor, new VirtualFile(child), false),
+                () -> Files.createFile(child));
         }
         return new VirtualFile(child);
     }
@@ -182,20 +176,26 @@ public class VirtualFile extends UserDataHolderBase {
         if (Files.exists(child)) {
             return new VirtualFile(Files.createDirectories(child));
         }
-        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
-            new com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent(requestor, new VirtualFile(child), false));
-        java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
-        VirtualFile created = new VirtualFile(Files.createDirectories(child));
-        VirtualFileManager.getInstance().afterChange(events, appliers);
-        return created;
+        return new VirtualFile(change(
+            new com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent(requestor, new VirtualFile(child), false),
+            () -> Files.createDirectories(child)));
     }
 
     public void delete(Object requestor) throws IOException {
-        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(
-            new com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent(requestor, this, false));
+        change(new com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent(requestor, this, false), () -> {
+            deleteFromDisk();
+            return null;
+        });
+    }
+
+    /** Makes the change on disk, with the file system's listeners told of the event before and after. */
+    private static <T> T change(com.intellij.openapi.vfs.newvfs.events.VFileEvent event,
+        com.intellij.openapi.util.ThrowableComputable<T, IOException> write) throws IOException {
+        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = java.util.Collections.singletonList(event);
         java.util.List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
-        deleteFromDisk();
+        T result = write.compute();
         VirtualFileManager.getInstance().afterChange(events, appliers);
+        return result;
     }
 
     private void deleteFromDisk() throws IOException {

@@ -20,12 +20,7 @@ public class ToolWindow {
         boolean changed = !visible;
         visible = true;
         active = true;
-        if (changed) {
-            stateChanged();
-        }
-        if (runnable != null) {
-            runnable.run();
-        }
+        changed(changed, runnable);
     }
 
     public boolean isActive() {
@@ -45,9 +40,13 @@ public class ToolWindow {
         stateListener = listener;
     }
 
-    private void stateChanged() {
-        if (stateListener != null) {
+    /** Tells the listener of a change, then runs the caller's follow-up. */
+    private void changed(boolean changed, Runnable runnable) {
+        if (changed && stateListener != null) {
             stateListener.run();
+        }
+        if (runnable != null) {
+            runnable.run();
         }
     }
 
@@ -91,12 +90,7 @@ public class ToolWindow {
         initContent();
         boolean changed = !visible;
         visible = true;
-        if (changed) {
-            stateChanged();
-        }
-        if (runnable != null) {
-            runnable.run();
-        }
+        changed(changed, runnable);
     }
 
     /** Hides the window, then runs the given follow-up. */
@@ -104,12 +98,7 @@ public class ToolWindow {
         boolean changed = visible;
         visible = false;
         active = false;
-        if (changed) {
-            stateChanged();
-        }
-        if (runnable != null) {
-            runnable.run();
-        }
+        changed(changed, runnable);
     }
 
     public boolean isVisible() {
@@ -123,12 +112,7 @@ public class ToolWindow {
     public void setAvailable(boolean available, Runnable runnable) {
         boolean changed = this.available != available;
         this.available = available;
-        if (changed) {
-            stateChanged();
-        }
-        if (runnable != null) {
-            runnable.run();
-        }
+        changed(changed, runnable);
     }
 
     public boolean isAutoHide() {
@@ -161,9 +145,7 @@ public class ToolWindow {
 
     public void setAnchor(ToolWindowAnchor anchor, Runnable runnable) {
         this.anchor = anchor;
-        if (runnable != null) {
-            runnable.run();
-        }
+        changed(false, runnable);
     }
 
     public ToolWindowType getType() {
@@ -173,12 +155,7 @@ public class ToolWindow {
     public void setType(ToolWindowType type, Runnable runnable) {
         boolean changed = this.type != type;
         this.type = type;
-        if (changed) {
-            stateChanged();
-        }
-        if (runnable != null) {
-            runnable.run();
-        }
+        changed(changed, runnable);
     }
 
     public javax.swing.Icon getIcon() {

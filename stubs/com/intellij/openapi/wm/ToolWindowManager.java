@@ -45,11 +45,8 @@ public class ToolWindowManager {
                 continue;
             }
             ToolWindowFactory factory = (ToolWindowFactory) extension.instance;
-            ToolWindow window = new com.intellij.openapi.wm.ex.ToolWindowEx(id);
-            window.setAnchor(ToolWindowAnchor.fromText(extension.attributes.get("anchor")), null);
+            ToolWindow window = registerToolWindow(id, true, ToolWindowAnchor.fromText(extension.attributes.get("anchor")));
             window.setContentInitializer(() -> factory.createToolWindowContent(project, window));
-            toolWindows.put(id, window);
-            watch(project, window);
             factory.init(window);
             window.setAvailable(project != null && factory.shouldBeAvailable(project), null);
         }

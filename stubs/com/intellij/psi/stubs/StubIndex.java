@@ -70,7 +70,8 @@ public class StubIndex {
         return result;
     }
 
-    private static void collectFiles(VirtualFile dir, List<VirtualFile> out) {
+    /** The files under the folder, those of folders whose name starts with a dot left out. */
+    public static void collectFiles(VirtualFile dir, List<VirtualFile> out) {
         for (VirtualFile child : dir.getChildren()) {
             if (child.isDirectory()) {
                 if (!child.getName().startsWith(".")) {

@@ -32,17 +32,7 @@ public final class PsiTreeUtil {
     }
 
     public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
-        if (element == null) {
-            return null;
-        }
-        PsiElement current = strict ? element.getParent() : element;
-        while (current != null && !aClass.isInstance(current)) {
-            if (current instanceof PsiFile) {
-                return null;
-            }
-            current = current.getParent();
-        }
-        return aClass.cast(current);
+        return getParentOfType(element, strict, aClass);
     }
 
     @SafeVarargs
@@ -62,29 +52,16 @@ public final class PsiTreeUtil {
     }
 
     @SafeVarargs
-    @SuppressWarnings("unchecked")
     public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
-        if (element == null) {
-            return null;
-        }
-        for (PsiElement current = element.getParent(); current != null; current = current.getParent()) {
-            if (instanceOfAny(current, classes)) {
-                return (T) current;
-            }
-            if (current instanceof PsiFile) {
-                return null;
-            }
-        }
-        return null;
+        return getParentOfType(element, true, classes);
     }
 
     @SafeVarargs
-    @SuppressWarnings("unchecked")
     public static <T extends PsiElement> T getParentOfType(PsiElement element, boolean strict, Class<? extends T>... classes) {
         if (element == null) {
             return null;
         }
-        return strict ? getParentOfType(element, classes) : (T) getNonStrictParentOfType(element, classes);
+        return getNonStrictParentOfType(strict ? element.getParent() : element, classes);
     }
 
     @SafeVarargs
@@ -134,15 +111,7 @@ public final class PsiTreeUtil {
     }
 
     public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
-        if (element == null) {
-            return null;
-        }
-        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (aClass.isInstance(child)) {
-                return aClass.cast(child);
-            }
-        }
-        return null;
+        return getChildOfAnyType(element, aClass);
     }
 
     public static <T extends PsiElement> T getStubChildOfType(PsiElement element, Class<T> aClass) {
@@ -164,15 +133,7 @@ public final class PsiTreeUtil {
     }
 
     public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<T> aClass) {
-        List<T> result = new ArrayList<>();
-        if (element != null) {
-            for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-                if (aClass.isInstance(child)) {
-                    result.add(aClass.cast(child));
-                }
-            }
-        }
-        return result;
+        return getChildrenOfAnyType(element, aClass);
     }
 
     /** The direct children of the class, or null when there are none. */
@@ -307,12 +268,7 @@ public final class PsiTreeUtil {
     }
 
     public static PsiElement findCommonParent(List<? extends PsiElement> elements) {
-        Iterator<? extends PsiElement> iterator = elements.iterator();
-        PsiElement common = iterator.hasNext() ? iterator.next() : null;
-        while (iterator.hasNext() && common != null) {
-            common = findCommonParent(common, iterator.next());
-        }
-        return common;
+        return findCommonContext(elements);
     }
 
     public static PsiElement findCommonContext(Collection<? extends PsiElement> elements) {

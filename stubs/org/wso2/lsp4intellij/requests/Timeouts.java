@@ -4,19 +4,14 @@ package org.wso2.lsp4intellij.requests;
 /** The requests the client waits for, each with its default wait in milliseconds (a server may be slow to warm up). */
 public enum Timeouts {
     CODEACTION(5000),
-    CODELENS(5000),
     COMPLETION(5000),
     DEFINITION(5000),
-    DOC_HIGHLIGHT(5000),
-    EXECUTE_COMMAND(5000),
-    FORMATTING(5000),
     HOVER(5000),
     INIT(30000),
     REFERENCES(5000),
     SIGNATURE(5000),
     SHUTDOWN(5000),
-    SYMBOLS(5000),
-    WILLSAVE(5000);
+    SYMBOLS(5000);
 
     private final int defaultTimeout;
 

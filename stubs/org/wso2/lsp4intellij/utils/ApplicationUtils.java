@@ -22,10 +22,6 @@ public class ApplicationUtils {
         ApplicationManager.getApplication().runWriteAction(runnable);
     }
 
-    public static <T> T computableWriteAction(Computable<T> computable) {
-        return ApplicationManager.getApplication().runWriteAction(computable);
-    }
-
     /** Runs the work once the file system and PSI events under way are handled: on the event thread, later. */
     public static void invokeAfterPsiEvents(Runnable runnable) {
         ApplicationManager.getApplication().invokeLater(runnable);

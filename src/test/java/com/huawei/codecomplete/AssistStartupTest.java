@@ -60,7 +60,7 @@ public class AssistStartupTest {
         Path dir = folder.getRoot().toPath();
         Files.createDirectories(dir.resolve("entry/libs/classes"));
         Files.write(dir.resolve("entry/build.gradle"), "// a module\n".getBytes());
-        fixture = new JavaAssistFixture(dir, false).start();
+        fixture = new JavaAssistFixture(dir, false);
         ModifiableRootModel model = ModuleRootManager.getInstance(
             ModuleManager.getInstance(fixture.project).findModuleByName("entry")).getModifiableModel();
         Library library = model.getModuleLibraryTable().createLibrary("classes");
@@ -96,7 +96,11 @@ public class AssistStartupTest {
         waitFor(() -> !fixture.service.libraries.isEmpty());
         assertEquals(Collections.singleton(dir.resolve("entry/libs/classes").toString().replace('\\', '/')),
             fixture.service.libraries.get(0));
-        IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/A.java", "class A {}"));
+        // The start registers its document listener after it hands on the libraries: send until it hears.
+        waitFor(() -> {
+            IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/A.java", "class A {}"));
+            return !fixture.service.changes.isEmpty();
+        });
         assertEquals("class A {}", ((LargeChangeEvent) fixture.service.changes.get(0).getEvents().get(0)).getText());
 
         // An item chosen from a completion list is reported with its index and whether the assistant offered it.

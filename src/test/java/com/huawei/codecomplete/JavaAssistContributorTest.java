@@ -74,7 +74,7 @@ public class JavaAssistContributorTest {
 
     @Before
     public void setUp() throws Exception {
-        fixture = new JavaAssistFixture(folder.getRoot().toPath(), true).start();
+        fixture = new JavaAssistFixture(folder.getRoot().toPath(), true);
     }
 
     @After

@@ -46,7 +46,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class JavaAssistFixture {
     static final String CARET = "<caret>";
 
-    private final PluginDescriptorLoader loader = new PluginDescriptorLoader((kind, name, outcome) -> { });
     final Project project;
     final Path dir;
     final RecordingService service = new RecordingService();
@@ -60,7 +59,7 @@ final class JavaAssistFixture {
     JavaAssistFixture(Path dir, boolean pluginEnabled) throws Exception {
         // The assistant keeps its logs in the user's home: the test's folder here.
         System.setProperty("user.home", dir.toString());
-        loader.load();
+        new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
         SmartAssistSettings.getInstance().setEnablePlugin(pluginEnabled);
         this.dir = dir;
         Map<Project, Object> services = servicesOfProvider();
@@ -73,12 +72,6 @@ final class JavaAssistFixture {
         ProjectManager.getInstance().addProjectManagerListener(injector);
         project = ProjectManager.getInstance().openProject(dir);
         ProjectManager.getInstance().removeProjectManagerListener(injector);
-    }
-
-    /** The host's part when a project has opened (done once): its services, listeners and startup activities. */
-    JavaAssistFixture start() {
-        loader.openProject(project);
-        return this;
     }
 
     /** The suggestion service stands for the model's server: the tests put theirs where the provider keeps its own. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.editor.archive.ArchiveNode;
 import com.huawei.editor.archive.ArchiveTreeNode;
 import com.huawei.editor.archive.ArchiveTreeStructure;
@@ -12,7 +13,7 @@ import com.huawei.editor.viewer.HarmonyAppEditor;
 import com.huawei.editor.viewer.HarmonyDexFileEditor;
 import com.huawei.editor.viewer.HarmonyFileEditor;
 import com.huawei.editor.viewer.HarmonyFileEditorProvider;
-import com.intellij.ide.plugins.PluginDescriptorLoader;
+import com.huawei.tools.idea.ToolsFixture;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
@@ -65,7 +66,7 @@ public class HarmonyPackageViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
+        SdkServerStandIn.loadPlugin();
         project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
         for (ExtensionsAreaImpl.Registered registered
             : ExtensionsAreaImpl.getRegistered("com.intellij.fileEditorProvider")) {
@@ -113,7 +114,7 @@ public class HarmonyPackageViewerTest {
 
         // A dex entry shows its classes by package; an entry no editor opens shows the empty panel.
         editor.selectionChanged(new ArchiveTreeNode[] {hapNode.getChildNodes().get(1)});
-        JTree classes = tree(((JBSplitter) editor.getComponent()).getSecondComponent());
+        JTree classes = ToolsFixture.find(((JBSplitter) editor.getComponent()).getSecondComponent(), JTree.class);
         assertEquals("com.example.demo", classes.getModel().getChild(classes.getModel().getRoot(), 0).toString());
         assertEquals(2, classes.getModel().getChildCount(classes.getModel().getChild(classes.getModel().getRoot(), 0)));
         editor.selectionChanged(new ArchiveTreeNode[] {root.getChildNodes().get(1)});
@@ -204,21 +205,6 @@ public class HarmonyPackageViewerTest {
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
                 String found = label(child, prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JTree tree(Component component) {
-        if (component instanceof JTree) {
-            return (JTree) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                JTree found = tree(child);
                 if (found != null) {
                     return found;
                 }

@@ -10,6 +10,7 @@ import com.android.tools.idea.run.ConsoleProvider;
 import com.android.tools.idea.run.DeviceFutures;
 import com.android.tools.idea.run.LaunchOptions;
 import com.android.tools.idea.stats.RunStats;
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.harmony.project.common.HarmonyProjectKeys;
 import com.huawei.harmony.project.model.HarmonyAppProjectModel;
 import com.huawei.harmony.project.model.HarmonyModuleModel;
@@ -25,7 +26,6 @@ import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.execution.runners.ExecutionEnvironment;
-import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -90,8 +90,6 @@ public final class HarmonyProjectFixture {
         + "    }\n"
         + "}\n";
 
-    private static PluginDescriptorLoader loader;
-
     public final Path dir;
 
     public final Project project;
@@ -104,13 +102,7 @@ public final class HarmonyProjectFixture {
 
     /** A project with the given modules, each with one page ability; "entry" runs on phones. */
     public HarmonyProjectFixture(Path dir, String... modules) throws Exception {
-        synchronized (HarmonyProjectFixture.class) {
-            if (loader == null) {
-                PluginDescriptorLoader created = new PluginDescriptorLoader((kind, name, outcome) -> { });
-                created.load();
-                loader = created;
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         write("build.gradle", ROOT_BUILD_GRADLE);
         StringBuilder settings = new StringBuilder();
@@ -131,7 +123,6 @@ public final class HarmonyProjectFixture {
         project = ProjectManager.getInstance().openProject(dir);
         PropertiesComponent.getInstance(project).setValue("project.ide.version",
             ApplicationInfo.getInstance().getFullVersion());
-        loader.openProject(project);
     }
 
     /**

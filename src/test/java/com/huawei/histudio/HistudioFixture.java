@@ -1,6 +1,6 @@
 package com.huawei.histudio;
 
-import com.intellij.ide.plugins.PluginDescriptorLoader;
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -29,22 +29,14 @@ import java.util.Map;
  * module, files written to it, and registered actions run as a click.
  */
 public final class HistudioFixture {
-    private static PluginDescriptorLoader loader;
-
     private final Path dir;
 
     private final Project project;
 
     public HistudioFixture(Path dir) throws Exception {
-        synchronized (HistudioFixture.class) {
-            if (loader == null) {
-                loader = new PluginDescriptorLoader((kind, name, outcome) -> { });
-                loader.load();
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         this.project = ProjectManager.getInstance().openProject(dir);
-        loader.openProject(project);
         write("entry/entry.iml", "<module type=\"JAVA_MODULE\"/>\n");
         ModifiableModuleModel modules = ModuleManager.getInstance(project).getModifiableModel();
         modules.newModule(dir.resolve("entry/entry.iml").toString(), "JAVA_MODULE");

@@ -1,10 +1,10 @@
 package com.huawei.ide;
 
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.ide.log.PreviewerLogToolWindow;
 import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.ProjectCompatibleUpdater;
 import com.intellij.diagnostic.logging.LogConsoleBase;
 import com.intellij.execution.impl.ConsoleViewImpl;
-import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -26,20 +26,12 @@ import javax.swing.SwingUtilities;
  * "entry" (a page, config.json, no SDK), opened with its services, components and tool windows.
  */
 final class IdeFixture {
-    private static PluginDescriptorLoader loader;
-
     final Path dir;
 
     final Project project;
 
     IdeFixture(Path dir) throws Exception {
-        synchronized (IdeFixture.class) {
-            if (loader == null) {
-                PluginDescriptorLoader created = new PluginDescriptorLoader((kind, name, outcome) -> { });
-                created.load();
-                loader = created;
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         write("build.gradle", "// project\n");
         write("settings.gradle", "include ':entry'\n");
@@ -59,7 +51,6 @@ final class IdeFixture {
         ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();
         model.addContentEntry(vfile("entry"));
         model.commit();
-        loader.openProject(project);
     }
 
     Module module() {

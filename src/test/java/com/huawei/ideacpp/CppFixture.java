@@ -1,6 +1,6 @@
 package com.huawei.ideacpp;
 
-import com.intellij.ide.plugins.PluginDescriptorLoader;
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolderImpl;
 import com.intellij.lang.annotation.Annotator;
@@ -27,18 +27,11 @@ import java.util.stream.Collectors;
  * files written to it, the registered annotators run over them, and editors over their documents.
  */
 public final class CppFixture {
-    private static boolean loaded;
-
     private final Path dir;
     public final Project project;
 
     public CppFixture(Path dir) throws Exception {
-        synchronized (CppFixture.class) {
-            if (!loaded) {
-                new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
-                loaded = true;
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         this.project = ProjectManager.getInstance().openProject(dir);
     }

@@ -18,34 +18,7 @@ public class CamelHumpMatcher extends PrefixMatcher {
 
     @Override
     public boolean prefixMatches(String name) {
-        if (name == null) {
-            return false;
-        }
-        if (caseSensitive ? name.startsWith(myPrefix) : name.regionMatches(true, 0, myPrefix, 0, myPrefix.length())) {
-            return true;
-        }
-        return humpsMatch(name);
-    }
-
-    private boolean humpsMatch(String name) {
-        int at = 0;
-        for (int i = 0; i < myPrefix.length(); i++) {
-            char c = myPrefix.charAt(i);
-            int found = -1;
-            for (int j = at; j < name.length(); j++) {
-                boolean wordStart = j == 0 || Character.isUpperCase(name.charAt(j))
-                    || !Character.isLetterOrDigit(name.charAt(j - 1)) || j == at && i > 0;
-                if (wordStart && Character.toLowerCase(name.charAt(j)) == Character.toLowerCase(c)) {
-                    found = j;
-                    break;
-                }
-            }
-            if (found < 0) {
-                return false;
-            }
-            at = found + 1;
-        }
-        return true;
+        return name != null && matchingFragments(name) != null;
     }
 
     /** The ranges of the name that the prefix matched, adjacent characters joined; null when it does not match. */

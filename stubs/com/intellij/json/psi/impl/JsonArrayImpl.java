@@ -5,10 +5,9 @@ import com.intellij.json.psi.JsonArray;
 import com.intellij.json.psi.JsonElementVisitor;
 import com.intellij.json.psi.JsonValue;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A JSON array. */
@@ -19,13 +18,7 @@ public class JsonArrayImpl extends JsonValueImpl implements JsonArray {
 
     @Override
     public List<JsonValue> getValueList() {
-        List<JsonValue> result = new ArrayList<>();
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof JsonValue) {
-                result.add((JsonValue) child);
-            }
-        }
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JsonValue.class);
     }
 
     @Override

@@ -7,10 +7,9 @@ import com.intellij.json.psi.JsonElementVisitor;
 import com.intellij.json.psi.JsonFile;
 import com.intellij.json.psi.JsonValue;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A JSON file parsed from its view provider's text. */
@@ -27,13 +26,7 @@ public class JsonFileImpl extends PsiFileBase implements JsonFile {
 
     @Override
     public List<JsonValue> getAllTopLevelValues() {
-        List<JsonValue> result = new ArrayList<>();
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof JsonValue) {
-                result.add((JsonValue) child);
-            }
-        }
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JsonValue.class);
     }
 
     @Override

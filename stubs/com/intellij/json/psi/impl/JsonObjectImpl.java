@@ -5,10 +5,9 @@ import com.intellij.json.psi.JsonElementVisitor;
 import com.intellij.json.psi.JsonObject;
 import com.intellij.json.psi.JsonProperty;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A JSON object. */
@@ -19,13 +18,7 @@ public class JsonObjectImpl extends JsonValueImpl implements JsonObject {
 
     @Override
     public List<JsonProperty> getPropertyList() {
-        List<JsonProperty> result = new ArrayList<>();
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof JsonProperty) {
-                result.add((JsonProperty) child);
-            }
-        }
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, JsonProperty.class);
     }
 
     @Override

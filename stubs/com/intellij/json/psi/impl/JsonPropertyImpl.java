@@ -8,6 +8,9 @@ import com.intellij.json.psi.JsonValue;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.List;
 
 /** A property of a JSON object: its first value is the name, the one after the colon the value. */
 public class JsonPropertyImpl extends JsonElementImpl implements JsonProperty {
@@ -17,12 +20,7 @@ public class JsonPropertyImpl extends JsonElementImpl implements JsonProperty {
 
     @Override
     public JsonValue getNameElement() {
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof JsonValue) {
-                return (JsonValue) child;
-            }
-        }
-        return null;
+        return PsiTreeUtil.getChildOfType(this, JsonValue.class);
     }
 
     @Override
@@ -33,16 +31,8 @@ public class JsonPropertyImpl extends JsonElementImpl implements JsonProperty {
 
     @Override
     public JsonValue getValue() {
-        boolean afterName = false;
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof JsonValue) {
-                if (afterName) {
-                    return (JsonValue) child;
-                }
-                afterName = true;
-            }
-        }
-        return null;
+        List<JsonValue> values = PsiTreeUtil.getChildrenOfTypeAsList(this, JsonValue.class);
+        return values.size() > 1 ? values.get(1) : null;
     }
 
     @Override

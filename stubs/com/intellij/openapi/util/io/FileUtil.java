@@ -71,11 +71,6 @@ public class FileUtil extends FileUtilRt {
         return getNameWithoutExtension(file.getName());
     }
 
-    public static String getNameWithoutExtension(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? name : name.substring(0, dot);
-    }
-
     public static boolean createDirectory(File directory) {
         return directory.mkdirs() || directory.isDirectory();
     }

@@ -10,6 +10,7 @@ import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.psi.stubs.StubIndex;
 import com.intellij.util.Query;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -51,7 +52,7 @@ public class ReferencesSearch {
         Project project = element.getProject();
         if (project != null && project.getBaseDir() != null) {
             List<VirtualFile> all = new ArrayList<>();
-            collect(project.getBaseDir(), all);
+            StubIndex.collectFiles(project.getBaseDir(), all);
             for (VirtualFile file : all) {
                 if (scope == null || scope.contains(file)) {
                     PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
@@ -63,17 +64,5 @@ public class ReferencesSearch {
             }
         }
         return files;
-    }
-
-    private static void collect(VirtualFile dir, List<VirtualFile> out) {
-        for (VirtualFile child : dir.getChildren()) {
-            if (child.isDirectory()) {
-                if (!child.getName().startsWith(".")) {
-                    collect(child, out);
-                }
-            } else {
-                out.add(child);
-            }
-        }
     }
 }

@@ -13,7 +13,5 @@ public @interface XMap {
 
     String keyAttributeName() default "key";
 
-    String valueAttributeName() default "value";
-
     String entryTagName() default "entry";
 }

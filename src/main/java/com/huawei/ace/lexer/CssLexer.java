@@ -110,8 +110,11 @@ public class CssLexer implements FlexLexer {
             return token(pos, TokenType.WHITE_SPACE);
         }
         if (c == '/' && at(pos + 1) == '*') {
-            int close = buffer.toString().indexOf("*/", pos + 2);
-            return token(close < 0 || close + 2 > end ? end : close + 2, CssTypes.COMMENT);
+            int close = pos + 2;
+            while (close + 1 < end && !(at(close) == '*' && at(close + 1) == '/')) {
+                close++;
+            }
+            return token(close + 1 < end ? close + 2 : end, CssTypes.COMMENT);
         }
         if (c == '"' || c == '\'') {
             pos++;

@@ -173,8 +173,11 @@ public class JavaScriptLexer implements FlexLexer {
             return JavaScriptTypes.COMMENT;
         }
         if (c == '/' && at(pos + 1) == '*') {
-            int close = buffer.toString().indexOf("*/", pos + 2);
-            tokenEnd = close < 0 || close + 2 > end ? end : close + 2;
+            int close = pos + 2;
+            while (close + 1 < end && !(at(close) == '*' && at(close + 1) == '/')) {
+                close++;
+            }
+            tokenEnd = close + 1 < end ? close + 2 : end;
             return JavaScriptTypes.COMMENT;
         }
         if (Character.isJavaIdentifierStart(c)) {

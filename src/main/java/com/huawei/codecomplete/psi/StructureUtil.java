@@ -26,15 +26,7 @@ public class StructureUtil {
      * statement.
      */
     public static PsiStatement getDirectParentStatement(PsiElement element) {
-        for (PsiElement current = element; current != null; current = current.getParent()) {
-            if (current instanceof PsiStatement) {
-                return (PsiStatement) current;
-            }
-            if (current instanceof PsiMember || current instanceof PsiFile) {
-                return null;
-            }
-        }
-        return null;
+        return PsiTreeUtil.getParentOfType(element, PsiStatement.class, false, PsiMember.class);
     }
 
     /**

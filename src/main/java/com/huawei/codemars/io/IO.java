@@ -3,6 +3,8 @@ package com.huawei.codemars.io;
 import java.io.IOException;
 import java.io.Reader;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Stream helpers.
  */
@@ -14,12 +16,6 @@ public class IO {
      * Reads the reader to its end; the caller closes it.
      */
     public static String readString(Reader reader) throws IOException {
-        StringBuilder text = new StringBuilder();
-        char[] buffer = new char[4096];
-        int count;
-        while ((count = reader.read(buffer)) != -1) {
-            text.append(buffer, 0, count);
-        }
-        return text.toString();
+        return IOUtils.toString(reader);
     }
 }

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.Consumer;
 
@@ -144,7 +145,6 @@ public class AnalysisUnit {
     private BasicBlock exit;
     private final List<IRConstructionProblem> problems = new ArrayList<>();
     private final List<int[]> tryRegions = new ArrayList<>();
-    private final Map<Integer, Map<Integer, Integer>> phiOwners = new HashMap<>();
 
     /**
      * Builds the IR of the definition.
@@ -464,9 +464,6 @@ public class AnalysisUnit {
         }
     }
 
-    private BasicBlock[] idom;
-    private BasicBlock[] ipdom;
-
     /** Dominators by the iterative algorithm over reverse post order; converse gives post-dominators. */
     private void computeDominance(boolean converse) {
         List<BasicBlock> order = new ArrayList<>();
@@ -532,11 +529,6 @@ public class AnalysisUnit {
                     runner = up == runner ? null : up;
                 }
             }
-        }
-        if (converse) {
-            ipdom = dom;
-        } else {
-            idom = dom;
         }
     }
 
@@ -704,7 +696,8 @@ public class AnalysisUnit {
         int[] saved = depth.clone();
         for (int v : phiVars.getOrDefault(block, Collections.emptySet())) {
             int version = newVersion(v);
-            phiOuts.computeIfAbsent(block, b -> new TreeMapHolder()).put(v, version);
+            // Sorted, so the phi functions come in variable order.
+            phiOuts.computeIfAbsent(block, b -> new TreeMap<>()).put(v, version);
             push(stacks, depth, v, version);
         }
         if (block.getFirstInstructionIndex() >= 0) {
@@ -822,10 +815,6 @@ public class AnalysisUnit {
         public void visitWrite(int variable, int version, CPPPsiElement element) {
             defined.set(variable);
         }
-    }
-
-    /** A sorted map from variable to version, so phi functions come in variable order. */
-    private static final class TreeMapHolder extends java.util.TreeMap<Integer, Integer> {
     }
 
     /**

@@ -2,6 +2,7 @@ package com.huawei.ideacpp.lexer;
 
 import com.huawei.ideacpp.language.CurrentLanguage;
 import com.huawei.ideacpp.psi.CPPElementTypes;
+import com.huawei.ideacpp.psi.CPPTokenType;
 import com.intellij.lexer.LexerBase;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
@@ -84,7 +85,7 @@ public class CPPLexerAdapter extends LexerBase {
             CPPElementTypes.VOID_KEYWORD, CPPElementTypes.VOLATILE_KEYWORD, CPPElementTypes.WCHAR_T,
             CPPElementTypes.WHILE_KEYWORD, CPPElementTypes.NORETURN, CPPElementTypes.COMPLEX};
         for (IElementType type : keywordTypes) {
-            KEYWORDS.put(keywordText(type), type);
+            KEYWORDS.put(((CPPTokenType) type).getElementText(), type);
         }
         IElementType[] directiveTypes = {
             CPPElementTypes.PP_DEFINE, CPPElementTypes.PP_ELIF, CPPElementTypes.PP_ELSE, CPPElementTypes.PP_ENDIF,
@@ -92,14 +93,8 @@ public class CPPLexerAdapter extends LexerBase {
             CPPElementTypes.PP_INCLUDE, CPPElementTypes.PP_INCLUDE_NEXT, CPPElementTypes.PP_LINE,
             CPPElementTypes.PP_PRAGMA, CPPElementTypes.PP_UNDEF, CPPElementTypes.PP_IF, CPPElementTypes.PP_WARNING};
         for (IElementType type : directiveTypes) {
-            DIRECTIVES.put(keywordText(type).substring(1), type);
+            DIRECTIVES.put(((CPPTokenType) type).getElementText().substring(1), type);
         }
-    }
-
-    /** The text a keyword or directive token stands for, its debug name. */
-    private static String keywordText(IElementType type) {
-        String name = type.toString();
-        return name.substring(name.indexOf('.') + 1);
     }
 
     private final boolean cLanguage;

@@ -1,6 +1,6 @@
 package com.huawei.ace.language;
 
-import com.intellij.ide.plugins.PluginDescriptorLoader;
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolderImpl;
 import com.intellij.lang.annotation.Annotator;
@@ -26,18 +26,11 @@ import java.util.List;
  * editors over their documents.
  */
 final class AceLanguageFixture {
-    private static boolean loaded;
-
     private final Path dir;
     private final Project project;
 
     AceLanguageFixture(Path dir) throws Exception {
-        synchronized (AceLanguageFixture.class) {
-            if (!loaded) {
-                new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
-                loaded = true;
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         this.project = ProjectManager.getInstance().openProject(dir);
     }

@@ -8,6 +8,7 @@ import com.huawei.certificate.constant.KeytoolConstant;
 import com.huawei.certificate.manager.CertificateManager;
 import com.huawei.certificate.util.CryptUtil;
 import com.huawei.harmony.HarmonyProjectFixture;
+import com.huawei.tools.idea.ToolsFixture;
 import com.intellij.ide.util.PropertiesComponent;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -68,20 +68,10 @@ public class GenerateKeyTest {
         fixture.close();
     }
 
-    private static void collect(Component component, List<Component> into) {
-        into.add(component);
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                collect(child, into);
-            }
-        }
-    }
-
     /** Fills the dialog's fields in their order on the form and presses Next; returns what it printed. */
     private String next(String keyStore, String storePassword, String confirm, String alias) {
         GenerateKeyConfigPanel dialog = new GenerateKeyConfigPanel(fixture.project);
-        List<Component> components = new ArrayList<>();
-        collect(dialog.createCenterPanel(), components);
+        List<Component> components = ToolsFixture.findAll(dialog.createCenterPanel(), Component.class);
         List<JTextField> fields = new ArrayList<>();
         AbstractButton nextButton = null;
         for (Component component : components) {

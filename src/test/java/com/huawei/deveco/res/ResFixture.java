@@ -1,6 +1,6 @@
 package com.huawei.deveco.res;
 
-import com.intellij.ide.plugins.PluginDescriptorLoader;
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -54,19 +54,11 @@ final class ResFixture {
         + "  <Text ohos:id=\"$+id:title\" ohos:text=\"$string:app_name\"/>\n"
         + "</DirectionalLayout>\n";
 
-    private static PluginDescriptorLoader loader;
-
     final Path dir;
     final Project project;
 
     ResFixture(Path dir) throws Exception {
-        synchronized (ResFixture.class) {
-            if (loader == null) {
-                PluginDescriptorLoader created = new PluginDescriptorLoader((kind, name, outcome) -> { });
-                created.load();
-                loader = created;
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         write("build.gradle", "// project\n");
         write("settings.gradle", "include ':entry'\n");

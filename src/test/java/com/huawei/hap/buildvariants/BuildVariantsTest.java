@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.harmony.HarmonyProjectFixture;
 import com.huawei.harmony.project.common.JpsHarmonyModuleProperties;
 import com.huawei.harmony.project.model.facet.HarmonyFacet;
+import com.huawei.tools.idea.ToolsFixture;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.wm.ToolWindowManager;
 
@@ -15,9 +16,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JTable;
 
@@ -37,21 +35,6 @@ public class BuildVariantsTest {
         fixture.close();
     }
 
-    private static JTable table(Component component) {
-        if (component instanceof JTable) {
-            return (JTable) component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                JTable table = table(child);
-                if (table != null) {
-                    return table;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void choosingAVariantInTheToolWindowSetsTheModuleUpForIt() {
         // Before a sync the module has no Harmony facet, so the menu item is off.
@@ -59,8 +42,8 @@ public class BuildVariantsTest {
             fixture.vfile("entry/build.gradle")).getPresentation().isEnabled());
         fixture.sync();
         fixture.perform("Harmony.SelectOhosVariant", CommonDataKeys.VIRTUAL_FILE, fixture.vfile("entry/build.gradle"));
-        JTable table = table(ToolWindowManager.getInstance(fixture.project).getToolWindow("OhosBuild Variants")
-            .getContentManager().getContent(0).getComponent());
+        JTable table = ToolsFixture.find(ToolWindowManager.getInstance(fixture.project)
+            .getToolWindow("OhosBuild Variants").getContentManager().getContent(0).getComponent(), JTable.class);
         assertTrue(table.isEditing());
         assertEquals("entry", table.getValueAt(table.getEditingRow(), 0));
         assertEquals("debug", table.getValueAt(table.getEditingRow(), 1));

@@ -118,7 +118,6 @@ public class GradleOpenAndSyncTest {
 
     @Test(timeout = 30000)
     public void startupWritesLocalPropertiesAndKeepsTheIdeVersion() throws Exception {
-        ToolsFixture.startUp(project);
         String local = Files.readString(root.resolve("local.properties"));
         assertTrue(local, local.contains("hwsdk.dir=" + folder.getRoot().toPath().resolve("sdk")));
         assertTrue(local, local.contains("nodejs.dir=" + folder.getRoot().toPath().resolve("nodejs")));
@@ -141,7 +140,6 @@ public class GradleOpenAndSyncTest {
 
     @Test(timeout = 30000)
     public void sdkMessagesReachTheSdkTableAndTheProjects() throws Exception {
-        ToolsFixture.startUp(project);
         Path sdk = folder.getRoot().toPath().resolve("sdk");
         Path java = Files.createDirectories(sdk.resolve("java/3.0.0.0"));
         Files.writeString(java.resolve("uni-package.json"), "{\"path\":\"java\",\"displayName\":\"Java\","
@@ -158,7 +156,6 @@ public class GradleOpenAndSyncTest {
 
     @Test(timeout = 30000)
     public void removedModulesLoseTheirEntryCardsAndTheEditorFileIsSelected() throws Exception {
-        ToolsFixture.startUp(project);
         Path cards = Files.createDirectories(root.resolve("entrycard/entry"));
         Module entry = ModuleManager.getInstance(project).findModuleByName("entry");
         project.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleRemoved(project, entry);
@@ -172,7 +169,6 @@ public class GradleOpenAndSyncTest {
 
     @Test(timeout = 30000)
     public void aRenamedModuleKeepsConfigJsonAndItsEntryCards() throws Exception {
-        ToolsFixture.startUp(project);
         Files.createDirectories(root.resolve("entrycard/entry"));
         // The host renames the module and its folder, then tells the project's module listeners.
         Files.move(root.resolve("entry"), root.resolve("phone"));

@@ -1,9 +1,9 @@
 package com.huawei.tools.idea;
 
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.tools.idea.npw.model.NewProjectModel;
 import com.huawei.tools.idea.npw.project.ChooseProjectTemplateStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
-import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -26,9 +26,7 @@ import javax.swing.SwingUtilities;
  * The plug-in loaded once from plugin.xml, with an SDK, a Node.js and a project folder under a
  * temporary folder.
  */
-final class ToolsFixture {
-    private static PluginDescriptorLoader loader;
-
+public final class ToolsFixture {
     private ToolsFixture() {
     }
 
@@ -36,10 +34,7 @@ final class ToolsFixture {
      * Loads the plug-in once and points the SDK, Node.js and default project settings into root.
      */
     static synchronized void setUp(Path root) throws Exception {
-        if (loader == null) {
-            loader = new PluginDescriptorLoader((kind, name, outcome) -> { });
-            loader.load();
-        }
+        SdkServerStandIn.loadPlugin();
         File sdk = root.resolve("sdk").toFile();
         new File(sdk, "toolchains").mkdirs();
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.getPath());
@@ -61,14 +56,6 @@ final class ToolsFixture {
         wizard.addResultListener(model::onWizardFinished);
         finish(wizard);
         return model.project().getValue();
-    }
-
-    /**
-     * Gives an opened project the plug-in's project parts and runs its startup activities, as the
-     * host does for each project it opens.
-     */
-    static void startUp(Project project) {
-        loader.openProject(project);
     }
 
     /**
@@ -109,7 +96,7 @@ final class ToolsFixture {
     /**
      * The first component of the type in the tree under root, or null.
      */
-    static <T> T find(Component root, Class<T> type) {
+    public static <T> T find(Component root, Class<T> type) {
         List<T> found = findAll(root, type);
         return found.isEmpty() ? null : found.get(0);
     }
@@ -117,7 +104,7 @@ final class ToolsFixture {
     /**
      * The components of the type in the tree under root, in tree order.
      */
-    static <T> List<T> findAll(Component root, Class<T> type) {
+    public static <T> List<T> findAll(Component root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));

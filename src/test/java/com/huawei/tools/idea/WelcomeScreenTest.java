@@ -10,10 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JRootPane;
@@ -25,17 +23,6 @@ public class WelcomeScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void buttons(Component component, List<String> texts) {
-        if (component instanceof JButton) {
-            texts.add(((JButton) component).getText());
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                buttons(child, texts);
-            }
-        }
-    }
-
     @Test(timeout = 30000)
     public void showsTheProjectActionsAndTheRecentProjects() throws Exception {
         ToolsFixture.setUp(folder.getRoot().toPath());
@@ -43,8 +30,8 @@ public class WelcomeScreenTest {
         RecentProjectsManager.getInstance().addRecentPath(recentProject);
 
         DevEcoWelcomeDialog dialog = DevEcoWelcomeDialog.createDialog(new JRootPane());
-        List<String> texts = new ArrayList<>();
-        buttons(dialog.getComponent(), texts);
+        List<String> texts = ToolsFixture.findAll(dialog.getComponent(), JButton.class).stream().map(JButton::getText)
+            .collect(Collectors.toList());
         assertEquals(List.of("New HarmonyOS Project...", "Open...", "Import Project..."), texts.subList(0, 3));
         JBList<?> recent = ToolsFixture.find(dialog.getComponent(), JBList.class);
         assertEquals(recentProject, recent.getModel().getElementAt(0));

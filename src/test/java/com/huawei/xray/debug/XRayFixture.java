@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.xray.debug.viewer.server.socket.NioWebSocketServer;
-import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 
@@ -28,23 +28,14 @@ import java.util.function.Predicate;
 final class XRayFixture {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    private static PluginDescriptorLoader loader;
-
     final Path dir;
 
     final Project project;
 
     XRayFixture(Path dir) throws Exception {
-        synchronized (XRayFixture.class) {
-            if (loader == null) {
-                PluginDescriptorLoader created = new PluginDescriptorLoader((kind, name, outcome) -> { });
-                created.load();
-                loader = created;
-            }
-        }
+        SdkServerStandIn.loadPlugin();
         this.dir = dir;
         project = ProjectManager.getInstance().openProject(dir);
-        loader.openProject(project);
         for (int i = 0; i < 200 && !NioWebSocketServer.getInstance(project).isReady(); i++) {
             Thread.sleep(50);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.tools.idea.ToolsFixture;
 import com.huawei.xray.debug.datacenter.WatchDaoFactory;
 import com.huawei.xray.debug.viewer.server.socket.NioWebSocketServer;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -16,8 +17,6 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -78,7 +77,8 @@ public class XRayServerTest {
         open.actionPerformed(event);
 
         ToolWindow window = ToolWindowManager.getInstance(fixture.project).getToolWindow("X-Ray Debugger");
-        String url = label(window.getContentManager().getContents()[0].getComponent()).getText();
+        String url = ToolsFixture.find(window.getContentManager().getContents()[0].getComponent(), JLabel.class)
+            .getText();
         String page = url.substring("file://".length(), url.indexOf('?'));
         assertTrue(Files.isRegularFile(Paths.get(page)));
         assertTrue(page.endsWith("/web/index.html"));
@@ -92,18 +92,5 @@ public class XRayServerTest {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static JLabel label(Component component) {
-        if (component instanceof JLabel) {
-            return (JLabel) component;
-        }
-        for (Component child : ((Container) component).getComponents()) {
-            JLabel label = label(child);
-            if (label != null) {
-                return label;
-            }
-        }
-        return null;
     }
 }

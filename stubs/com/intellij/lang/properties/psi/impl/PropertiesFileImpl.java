@@ -6,9 +6,8 @@ import com.intellij.lang.properties.PropertiesLanguage;
 import com.intellij.lang.properties.psi.PropertiesFile;
 import com.intellij.lang.properties.psi.Property;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A .properties file parsed from its text. */
@@ -19,12 +18,6 @@ public class PropertiesFileImpl extends PsiFileBase implements PropertiesFile {
 
     @Override
     public List<Property> getProperties() {
-        List<Property> result = new ArrayList<>();
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof Property) {
-                result.add((Property) child);
-            }
-        }
-        return result;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, Property.class);
     }
 }

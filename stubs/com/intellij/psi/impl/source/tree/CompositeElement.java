@@ -157,9 +157,7 @@ public class CompositeElement extends TreeElement {
         node.prev = null;
         node.removed = true;
         dropCaches();
-        for (CompositeElement up = parent; up != null; up = up.parent) {
-            up.dropCaches();
-        }
+        subtreeChanged();
     }
 
     @Override
@@ -246,17 +244,11 @@ public class CompositeElement extends TreeElement {
 
     /** Made by the parser definition of the tree's file, else of this node's language. */
     protected PsiElement createPsi() {
-        TreeElement root = getRoot();
-        ParserDefinition definition = root instanceof FileElement ? ((FileElement) root).getParserDefinition() : null;
+        FileElement root = getFileElement();
+        ParserDefinition definition = root == null ? null : root.getParserDefinition();
         if (definition == null) {
             definition = LanguageParserDefinitions.INSTANCE.forLanguage(getElementType().getLanguage());
         }
         return definition == null ? null : definition.createElement(this);
-    }
-
-    @Override
-    public <T extends PsiElement> T getPsi(Class<T> clazz) {
-        PsiElement element = getPsi();
-        return clazz.isInstance(element) ? clazz.cast(element) : null;
     }
 }

@@ -2,7 +2,6 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
 /** A token of the syntax tree: an element type and its text. */
@@ -27,11 +26,5 @@ public abstract class LeafElement extends TreeElement {
     @Override
     public ASTNode findLeafElementAt(int offset) {
         return offset >= 0 && offset < text.length() ? this : null;
-    }
-
-    @Override
-    public <T extends PsiElement> T getPsi(Class<T> clazz) {
-        PsiElement psi = getPsi();
-        return clazz.isInstance(psi) ? clazz.cast(psi) : null;
     }
 }

@@ -170,11 +170,8 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
 
     /** The file node at the top of this node's tree, or null for a detached tree. */
     public FileElement getFileElement() {
-        TreeElement node = this;
-        while (node.parent != null) {
-            node = node.parent;
-        }
-        return node instanceof FileElement ? (FileElement) node : null;
+        TreeElement root = getRoot();
+        return root instanceof FileElement ? (FileElement) root : null;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlElement;
@@ -101,12 +102,7 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
 
     @Override
     public XmlAttributeValue getValueElement() {
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof XmlAttributeValue) {
-                return (XmlAttributeValue) child;
-            }
-        }
-        return null;
+        return PsiTreeUtil.getChildOfType(this, XmlAttributeValue.class);
     }
 
     @Override

@@ -2,7 +2,7 @@
 package com.intellij.psi.impl.source.xml;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlTag;
 
@@ -14,11 +14,6 @@ public class XmlDocumentImpl extends XmlElementImpl implements XmlDocument {
 
     @Override
     public XmlTag getRootTag() {
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof XmlTag) {
-                return (XmlTag) child;
-            }
-        }
-        return null;
+        return PsiTreeUtil.getChildOfType(this, XmlTag.class);
     }
 }

@@ -4,9 +4,9 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.lang.xml.XMLLanguage;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlDocument;
 import com.intellij.psi.xml.XmlFile;
 
@@ -18,12 +18,7 @@ public class XmlFileImpl extends PsiFileBase implements XmlFile {
 
     @Override
     public XmlDocument getDocument() {
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof XmlDocument) {
-                return (XmlDocument) child;
-            }
-        }
-        return null;
+        return PsiTreeUtil.getChildOfType(this, XmlDocument.class);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlChildRole;
 import com.intellij.psi.xml.XmlFile;
@@ -82,13 +83,7 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
 
     @Override
     public XmlAttribute[] getAttributes() {
-        List<XmlAttribute> result = new ArrayList<>();
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof XmlAttribute) {
-                result.add((XmlAttribute) child);
-            }
-        }
-        return result.toArray(XmlAttribute.EMPTY_ARRAY);
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, XmlAttribute.class).toArray(XmlAttribute.EMPTY_ARRAY);
     }
 
     @Override
@@ -124,13 +119,7 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
 
     @Override
     public XmlTag[] getSubTags() {
-        List<XmlTag> result = new ArrayList<>();
-        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof XmlTag) {
-                result.add((XmlTag) child);
-            }
-        }
-        return result.toArray(XmlTag.EMPTY);
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, XmlTag.class).toArray(XmlTag.EMPTY);
     }
 
     @Override

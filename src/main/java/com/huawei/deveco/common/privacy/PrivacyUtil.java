@@ -452,6 +452,10 @@ public final class PrivacyUtil {
             if (!latest.isAccepted()) {
                 runInEdtAndWait(logger, () -> showEndUserAgreementText(latest.getText(),
                     latest.isPrivacyPolicy(), isFromAction, getListener(latest)));
+                // A dialog that can't be shown (no screen) leaves the statement unaccepted: that counts as cancelled.
+                if (!latest.isAccepted()) {
+                    exit(isFromAction);
+                }
             }
         }
         else {
@@ -459,6 +463,9 @@ public final class PrivacyUtil {
             if (!overseas.isAccepted()) {
                 runInEdtAndWait(logger, () -> showOverseasEndUserAgreementText(overseas.getText(),
                     overseas.isPrivacyPolicy(), isFromAction, getListener(overseas)));
+                if (!overseas.isAccepted()) {
+                    exit(isFromAction);
+                }
             }
         }
     }

@@ -12,7 +12,6 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.util.ui.UIUtil;
 
 import java.awt.Font;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,12 +106,7 @@ public class UserAgreement {
             return new Document(name, "");
         }
         try (InputStream in = inputStream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
-                out.write(buffer, 0, read);
-            }
-            return new Document(name, new String(out.toByteArray(), StandardCharsets.UTF_8));
+            return new Document(name, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             LOG.warn("Read " + name + " failed.");
             return new Document(name, "");

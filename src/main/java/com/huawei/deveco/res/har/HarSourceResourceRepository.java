@@ -20,7 +20,6 @@ import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -203,11 +202,6 @@ public class HarSourceResourceRepository implements HarResourceRepository, Modif
                 stream.sorted().forEach(children::add);
             }
             return children;
-        }
-
-        @Override
-        protected InputStream getInputStream(@NotNull PathString file) throws IOException {
-            return Files.newInputStream(file.toPath());
         }
 
         @Override

@@ -60,8 +60,6 @@ import org.jetbrains.annotations.Nullable;
 public final class ResourceFolderRepository extends LocalResourceRepository implements LoadableResourceRepository {
     private static final Logger LOG = Logger.getInstance(ResourceFolderRepository.class);
 
-    private static final String ID_PREFIX = "$+id:";
-
     /**
      * Orders sources by their files, so that items sharing a name are always listed the same way.
      */
@@ -370,10 +368,11 @@ public final class ResourceFolderRepository extends LocalResourceRepository impl
     @Nullable
     public PsiHosResourceItem createIdFromAttribute(@NotNull XmlAttribute attribute, boolean calledFromPsiListener) {
         String value = attribute.getValue();
-        if (value == null || !value.startsWith(ID_PREFIX) || value.length() == ID_PREFIX.length()) {
+        if (value == null || !value.startsWith(HarmonyConstants.NEW_ID_PREFIX)
+            || value.length() == HarmonyConstants.NEW_ID_PREFIX.length()) {
             return null;
         }
-        String name = value.substring(ID_PREFIX.length()).replace('.', '_');
+        String name = value.substring(HarmonyConstants.NEW_ID_PREFIX.length()).replace('.', '_');
         return PsiHosResourceItem.forXmlTag(name, null, ResourceType.ID, this, attribute.getParent(),
             calledFromPsiListener, false);
     }

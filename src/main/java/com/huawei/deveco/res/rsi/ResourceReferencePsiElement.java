@@ -1,5 +1,6 @@
 package com.huawei.deveco.res.rsi;
 
+import com.huawei.deveco.res.common.HarmonyConstants;
 import com.huawei.deveco.res.common.ResourceFolderType;
 import com.huawei.deveco.res.common.ResourceReference;
 import com.huawei.deveco.res.common.ResourceType;
@@ -49,8 +50,6 @@ public class ResourceReferencePsiElement extends FakePsiElement {
      */
     public static final Key<SearchScope> RESOURCE_CONTEXT_SCOPE = Key.create("RESOURCE_CONTEXT_SCOPE");
 
-    private static final String ID_PREFIX = "$+id:";
-
     private enum Form {
         RESOURCE, PREFIX_NAME, ID_DEFINITION
     }
@@ -99,8 +98,10 @@ public class ResourceReferencePsiElement extends FakePsiElement {
         if (element instanceof ResourceTableLightField) {
             return fromField((ResourceTableLightField) element);
         }
-        if (element instanceof XmlAttributeValue && ((XmlAttributeValue) element).getValue().startsWith(ID_PREFIX)) {
-            String name = ((XmlAttributeValue) element).getValue().substring(ID_PREFIX.length()).replace('.', '_');
+        if (element instanceof XmlAttributeValue
+            && ((XmlAttributeValue) element).getValue().startsWith(HarmonyConstants.NEW_ID_PREFIX)) {
+            String name = ((XmlAttributeValue) element).getValue()
+                .substring(HarmonyConstants.NEW_ID_PREFIX.length()).replace('.', '_');
             return create(element, ResourceType.ID, name);
         }
         if (element instanceof PsiFileSystemItem && !(element instanceof PsiDirectory)) {

@@ -9,8 +9,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
@@ -87,13 +85,8 @@ public final class HarmonyModuleTypeUtil {
         if (file == null) {
             return null;
         }
-        try (InputStream in = file.getInputStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            StringBuilder builder = new StringBuilder();
-            char[] buffer = new char[4096];
-            for (int count = reader.read(buffer); count >= 0; count = reader.read(buffer)) {
-                builder.append(buffer, 0, count);
-            }
-            return builder.toString();
+        try (InputStream in = file.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

@@ -15,8 +15,6 @@ import org.jetbrains.annotations.Nullable;
  * A file path kept as its '/'-separated segments, so paths compare the same on every platform.
  */
 public final class PathString {
-    private final boolean absolute;
-
     private final String root;
 
     private final List<String> segments;
@@ -44,18 +42,16 @@ public final class PathString {
             }
         }
         this.root = rootPart;
-        this.absolute = !rootPart.isEmpty();
         this.segments = Collections.unmodifiableList(parts);
     }
 
     private PathString(String root, List<String> segments) {
         this.root = root;
-        this.absolute = !root.isEmpty();
         this.segments = Collections.unmodifiableList(new ArrayList<>(segments));
     }
 
     public boolean isAbsolute() {
-        return absolute;
+        return !root.isEmpty();
     }
 
     public int getNameCount() {

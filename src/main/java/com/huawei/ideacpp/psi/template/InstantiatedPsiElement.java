@@ -89,14 +89,6 @@ public class InstantiatedPsiElement extends UserDataHolderBase
         return new InstantiatedPsiElement(raw, substituted);
     }
 
-    public StructSpecifierLike getRaw() {
-        return raw;
-    }
-
-    public Map<PsiElement, CPPType> getTypeArguments() {
-        return typeArguments;
-    }
-
     @Override
     public ASTNode getNode() {
         return raw.getNode();

@@ -108,10 +108,8 @@ public class AceLanguageServerTest {
         write(root.resolve("entry/src/main/js/default/pages/index/index.js"), INDEX_JS);
         write(root.resolve("entry/src/main/js/default/pages/detail/detail.js"), "export default {};\n");
 
-        PluginDescriptorLoader loader = new PluginDescriptorLoader((kind, name, outcome) -> { });
-        loader.load();
+        new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
         project = ProjectManager.getInstance().openProject(root);
-        loader.openProject(project);
         project.getMessageBus().syncPublisher(ConfigChangeTopic.CONFIG_CHANGE_TOPIC).configChanged(new JsonArray());
         server = aceServer();
         assertNotNull(server);

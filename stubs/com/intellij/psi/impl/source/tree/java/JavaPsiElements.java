@@ -131,7 +131,7 @@ public final class JavaPsiElements {
         }
 
         /** The child of the class, else that of the nearest earlier declaration of this kind: "int a, b" share one. */
-        <T> T ownOrShared(Class<T> childClass) {
+        <T extends PsiElement> T ownOrShared(Class<T> childClass) {
             T own = JavaPsiImplUtil.child(this, childClass);
             for (PsiElement previous = getPrevSibling(); own == null && previous != null; previous = previous.getPrevSibling()) {
                 if (previous.getClass() == getClass()) {

@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.tree.java;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiJavaToken;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +15,8 @@ public final class JavaPsiImplUtil {
     }
 
     /** The first child of the class, or null. */
-    public static <T> T child(PsiElement element, Class<T> aClass) {
-        if (element != null) {
-            for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-                if (aClass.isInstance(child)) {
-                    return aClass.cast(child);
-                }
-            }
-        }
-        return null;
+    public static <T extends PsiElement> T child(PsiElement element, Class<T> aClass) {
+        return PsiTreeUtil.getChildOfType(element, aClass);
     }
 
     public static <T> T lastChild(PsiElement element, Class<T> aClass) {
@@ -36,16 +30,8 @@ public final class JavaPsiImplUtil {
         return null;
     }
 
-    public static <T> List<T> children(PsiElement element, Class<T> aClass) {
-        List<T> result = new ArrayList<>();
-        if (element != null) {
-            for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-                if (aClass.isInstance(child)) {
-                    result.add(aClass.cast(child));
-                }
-            }
-        }
-        return result;
+    public static <T extends PsiElement> List<T> children(PsiElement element, Class<T> aClass) {
+        return PsiTreeUtil.getChildrenOfTypeAsList(element, aClass);
     }
 
     /** The child token with this text, or null. */

@@ -30,6 +30,7 @@ import com.intellij.psi.ResolveState;
 import com.intellij.psi.impl.source.tree.JavaElementType;
 import com.intellij.psi.scope.util.PsiScopesUtil;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Method;
@@ -282,7 +283,7 @@ public final class JavaResolveUtil {
         }
         IElementType kind = expression.getNode() == null ? null : expression.getNode().getElementType();
         if (kind == JavaElementType.THIS_EXPRESSION) {
-            PsiClass psiClass = enclosingClass(expression);
+            PsiClass psiClass = PsiTreeUtil.getParentOfType(expression, PsiClass.class);
             return psiClass == null || psiClass.getQualifiedName() == null ? null
                     : new PsiClassType(psiClass.getQualifiedName(), psiClass);
         }
@@ -517,22 +518,14 @@ public final class JavaResolveUtil {
             PsiClass qualifierClass = qualifierClass(qualifier);
             return qualifierClass == null ? new ArrayList<>() : Arrays.asList(qualifierClass.findMethodsByName(name, true));
         }
-        for (PsiClass psiClass = enclosingClass(methodExpression); psiClass != null; psiClass = enclosingClass(psiClass)) {
+        for (PsiClass psiClass = PsiTreeUtil.getParentOfType(methodExpression, PsiClass.class); psiClass != null;
+                psiClass = PsiTreeUtil.getParentOfType(psiClass, PsiClass.class)) {
             PsiMethod[] methods = psiClass.findMethodsByName(name, true);
             if (methods.length > 0) {
                 return Arrays.asList(methods);
             }
         }
         return new ArrayList<>();
-    }
-
-    public static PsiClass enclosingClass(PsiElement element) {
-        for (PsiElement parent = element.getParent(); parent != null && !(parent instanceof PsiFile); parent = parent.getParent()) {
-            if (parent instanceof PsiClass) {
-                return (PsiClass) parent;
-            }
-        }
-        return null;
     }
 
     /** The variable of that name visible at the place, nearest first. */

@@ -6,10 +6,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * AES-GCM encryption of short texts such as passwords. The result is hex text: a random 12-byte
@@ -35,7 +39,7 @@ public class CryptoKit {
             byte[] sealed = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plainText.getBytes(StandardCharsets.UTF_8));
             byte[] out = Arrays.copyOf(iv, IV_LENGTH + sealed.length);
             System.arraycopy(sealed, 0, out, IV_LENGTH, sealed.length);
-            return toHex(out);
+            return Hex.encodeHexString(out);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("Encryption failed", e);
         }
@@ -43,14 +47,15 @@ public class CryptoKit {
 
     public String decryptHex2Str(byte[] key, String hexText) throws CryptoException {
         try {
-            byte[] data = fromHex(hexText);
+            // A null text decodes to no bytes, which is too short.
+            byte[] data = Hex.decodeHex(Objects.toString(hexText, ""));
             if (data.length <= IV_LENGTH) {
                 throw new IllegalArgumentException("The encrypted text is too short");
             }
             byte[] plain = cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOf(data, IV_LENGTH))
                     .doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
             return new String(plain, StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
+        } catch (GeneralSecurityException | DecoderException | IllegalArgumentException e) {
             throw new CryptoException("Decryption failed", e);
         }
     }
@@ -59,29 +64,5 @@ public class CryptoKit {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(mode, new SecretKeySpec(key, 0, keyLength, "AES"), new GCMParameterSpec(TAG_BITS, iv));
         return cipher;
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder builder = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            builder.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-        }
-        return builder.toString();
-    }
-
-    private static byte[] fromHex(String hex) {
-        if (hex == null || hex.length() % 2 != 0) {
-            throw new IllegalArgumentException("Not a hex text");
-        }
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            int high = Character.digit(hex.charAt(2 * i), 16);
-            int low = Character.digit(hex.charAt(2 * i + 1), 16);
-            if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("Not a hex text");
-            }
-            bytes[i] = (byte) ((high << 4) | low);
-        }
-        return bytes;
     }
 }

@@ -35,11 +35,6 @@ public abstract class ContentEntriesSetup {
      */
     public abstract void execute(@NotNull List<ContentEntry> contentEntries);
 
-    @NotNull
-    protected ModifiableRootModel getModuleModel() {
-        return myModuleModel;
-    }
-
     /**
      * Adds the folder to the content entry that holds it, or keeps it for addOrphans when none does.
      */

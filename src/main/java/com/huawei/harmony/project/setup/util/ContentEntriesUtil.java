@@ -2,6 +2,8 @@ package com.huawei.harmony.project.setup.util;
 
 import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.io.File;
@@ -20,7 +22,7 @@ public final class ContentEntriesUtil {
     public static ContentEntry findParentContentEntry(File path, Stream<ContentEntry> contentEntries) {
         String target = FileUtil.toSystemIndependentName(path.getAbsolutePath());
         return contentEntries.filter(entry -> {
-            String root = urlToPath(entry.getUrl());
+            String root = StringUtil.trimEnd(VfsUtilCore.urlToPath(entry.getUrl()), "/");
             return target.equals(root) || target.startsWith(root + "/");
         }).findFirst().orElse(null);
     }
@@ -30,11 +32,5 @@ public final class ContentEntriesUtil {
      */
     public static String pathToIdeaUrl(File path) {
         return VirtualFileManager.constructUrl("file", FileUtil.toSystemIndependentName(path.getAbsolutePath()));
-    }
-
-    private static String urlToPath(String url) {
-        int separator = url.indexOf("://");
-        String path = separator < 0 ? url : url.substring(separator + 3);
-        return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 }

@@ -18,9 +18,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,8 +58,6 @@ public class RenderTemplateModel extends WizardModel {
     private String myDevices = "";
 
     private String myTraceModuleType = "";
-
-    private List<File> myCreatedFiles = new ArrayList<>();
 
     public RenderTemplateModel(@Nullable Project project, @Nullable TemplateHandle templateHandle,
         @NotNull String packageName, @Nullable NamedModuleTemplate moduleTemplate, @NotNull String commandName,
@@ -138,14 +134,6 @@ public class RenderTemplateModel extends WizardModel {
         myTraceModuleType = moduleType;
     }
 
-    /**
-     * The files the last rendering made.
-     */
-    @NotNull
-    public List<File> getCreatedFiles() {
-        return myCreatedFiles;
-    }
-
     @Override
     protected void handleFinished() {
         if (myTemplateHandle == null || myTemplate.get() == null) {
@@ -181,7 +169,6 @@ public class RenderTemplateModel extends WizardModel {
             .withParams(values)
             .build();
         boolean success = template.render(context, false);
-        myCreatedFiles = context.getTargetFiles();
         if (myProject != null && myProjectSyncInvoker != null) {
             myProjectSyncInvoker.syncProject(myProject);
         }

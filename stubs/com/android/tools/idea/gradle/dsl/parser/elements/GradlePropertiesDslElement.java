@@ -5,9 +5,7 @@ import com.android.tools.idea.gradle.dsl.parser.semantics.PropertiesElementDescr
 import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A DSL element with named children: blocks and literals. */
 public abstract class GradlePropertiesDslElement extends GradleDslElement {
@@ -37,15 +35,6 @@ public abstract class GradlePropertiesDslElement extends GradleDslElement {
             }
             return null;
         }
-    }
-
-    /** The children by name; of children with the same name, the first. */
-    public Map<String, GradleDslElement> getPropertyElements() {
-        Map<String, GradleDslElement> result = new LinkedHashMap<>();
-        for (GradleDslElement element : getAllPropertyElements()) {
-            result.putIfAbsent(element.getName(), element);
-        }
-        return result;
     }
 
     /** All children in order, those with the same name too. */

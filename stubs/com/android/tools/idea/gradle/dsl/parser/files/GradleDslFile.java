@@ -83,25 +83,17 @@ public class GradleDslFile extends GradlePropertiesDslElement {
     }
 
     private static GradlePropertiesDslElement childBlock(GradlePropertiesDslElement parent, String name) {
-        PropertiesElementDescription description = parent.getChildPropertiesElementDescription(name);
-        if (description != null) {
-            GradleDslElement element = parent.getPropertyElement(name);
-            if (element instanceof GradlePropertiesDslElement) {
-                return (GradlePropertiesDslElement) element;
-            }
-            GradleDslElement created = (GradleDslElement) description.constructor.apply(parent,
-                    GradleNameElement.create(name));
-            parent.setNewElement(created);
-            if (created instanceof GradlePropertiesDslElement) {
-                return (GradlePropertiesDslElement) created;
-            }
-        }
         GradleDslElement existing = parent.getPropertyElement(name);
         if (existing instanceof GradlePropertiesDslElement) {
             return (GradlePropertiesDslElement) existing;
         }
-        GradlePropertiesDslElement block = new GradleDslBlockElement(parent, GradleNameElement.create(name)) {
-        };
+        PropertiesElementDescription description = parent.getChildPropertiesElementDescription(name);
+        GradleDslElement created = description == null ? null
+                : (GradleDslElement) description.constructor.apply(parent, GradleNameElement.create(name));
+        GradlePropertiesDslElement block = created instanceof GradlePropertiesDslElement
+                ? (GradlePropertiesDslElement) created
+                : new GradleDslBlockElement(parent, GradleNameElement.create(name)) {
+                };
         parent.setNewElement(block);
         return block;
     }

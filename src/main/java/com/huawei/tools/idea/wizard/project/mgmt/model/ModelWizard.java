@@ -1,7 +1,5 @@
 package com.huawei.tools.idea.wizard.project.mgmt.model;
 
-import com.android.tools.idea.observable.core.BoolValueProperty;
-import com.android.tools.idea.observable.core.ObservableBool;
 import com.huawei.tools.idea.wizard.model.WizardModel;
 import com.intellij.openapi.Disposable;
 
@@ -30,8 +28,6 @@ public final class ModelWizard implements Disposable {
     private final JPanel myContentPanel = new JPanel(new CardLayout());
 
     private final Facade myFacade = new Facade();
-
-    private final BoolValueProperty myOnLastStep = new BoolValueProperty(false);
 
     private int myCurrIndex = -1;
 
@@ -81,7 +77,6 @@ public final class ModelWizard implements Disposable {
         ModelWizardStep step = mySteps.get(index);
         step.onEntering();
         ((CardLayout) myContentPanel.getLayout()).show(myContentPanel, Integer.toString(index));
-        myOnLastStep.set(nextShownIndex(index) < 0);
     }
 
     public void addResultListener(@NotNull WizardListener listener) {
@@ -98,11 +93,6 @@ public final class ModelWizard implements Disposable {
      */
     public ModelWizardStep getCurrentStep() {
         return myIsDone || myCurrIndex < 0 ? null : mySteps.get(myCurrIndex);
-    }
-
-    @NotNull
-    public ObservableBool onLastStep() {
-        return myOnLastStep;
     }
 
     public boolean canGoForward() {

@@ -39,11 +39,6 @@ public class ModelWizardDialog extends DialogWrapper implements ModelWizard.Wiza
         }
     }
 
-    @NotNull
-    public ModelWizard getWizard() {
-        return myWizard;
-    }
-
     @Override
     protected JComponent createCenterPanel() {
         JComponent content = myWizard.getContentPanel();

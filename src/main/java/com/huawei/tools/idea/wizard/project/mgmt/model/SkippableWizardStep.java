@@ -10,18 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * @param <M> the model's type
  */
 public abstract class SkippableWizardStep<M extends WizardModel> extends ModelWizardStep<M> {
-    private boolean myShouldShow = true;
-
     protected SkippableWizardStep(@NotNull M model, @NotNull String title) {
         super(model, title);
-    }
-
-    public void setShouldShow(boolean shouldShow) {
-        myShouldShow = shouldShow;
-    }
-
-    @Override
-    protected boolean shouldShow() {
-        return myShouldShow;
     }
 }
