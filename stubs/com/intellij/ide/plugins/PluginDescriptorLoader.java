@@ -62,6 +62,8 @@ public final class PluginDescriptorLoader {
     private final List<Object[]> projectExtensions = new ArrayList<>();
     private Element root;
     private final java.util.Set<Project> openedProjects = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private final java.util.Set<com.intellij.openapi.module.Module> openedModules =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private static volatile PluginDescriptorLoader active;
 
     /** Called by the project manager: a project that opens gets what the loaded plugin.xml registers for projects. */
@@ -69,6 +71,19 @@ public final class PluginDescriptorLoader {
         PluginDescriptorLoader loader = active;
         if (loader != null) {
             loader.openProject(project);
+        }
+    }
+
+    /** Called by the module manager: a module added to an open project gets its components. */
+    public static void onModuleAdded(com.intellij.openapi.module.Module module) {
+        PluginDescriptorLoader loader = active;
+        if (loader != null) {
+            synchronized (loader.openedProjects) {
+                if (!loader.openedProjects.contains(module.getProject())) {
+                    return;
+                }
+            }
+            loader.openModule(module);
         }
     }
 
@@ -255,6 +270,10 @@ public final class PluginDescriptorLoader {
                     instance = application.instantiate(type);
                 }
                 ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered(point, attributes, instance));
+                if (instance instanceof com.intellij.openapi.module.ModuleType) {
+                    com.intellij.openapi.module.ModuleTypeManager.getInstance()
+                            .registerModuleType((com.intellij.openapi.module.ModuleType<?>) instance);
+                }
                 report.line(tag, className, instance instanceof Class ? "loaded" : "created");
             } catch (Throwable t) {
                 fail(tag, className, t);
@@ -405,8 +424,10 @@ public final class PluginDescriptorLoader {
 
     /** Creates the module's components and tells each that the module was added. */
     public void openModule(com.intellij.openapi.module.Module module) {
-        if (!(module instanceof ComponentManagerImpl)) {
-            return;
+        synchronized (openedModules) {
+            if (!(module instanceof ComponentManagerImpl) || !openedModules.add(module)) {
+                return;
+            }
         }
         ComponentManagerImpl container = (ComponentManagerImpl) module;
         for (String[] component : moduleComponents) {

@@ -25,11 +25,11 @@ public class ModifiableModuleModel {
         return result.toArray(new Module[0]);
     }
 
-    /** A new module whose file is the given NAME.iml path. */
+    /** A new module of the type whose file is the given NAME.iml path. */
     public Module newModule(String filePath, String moduleTypeId) {
         String fileName = Paths.get(filePath).getFileName().toString();
         String name = fileName.endsWith(".iml") ? fileName.substring(0, fileName.length() - 4) : fileName;
-        Module module = new ModuleImpl(name, Paths.get(filePath), manager.getProject());
+        Module module = new ModuleImpl(name, Paths.get(filePath), manager.getProject(), moduleTypeId);
         added.add(module);
         return module;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.module;
 
+import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -32,6 +33,7 @@ public class ModuleManager {
             children.filter(dir -> Files.isRegularFile(dir.resolve("build.gradle"))).sorted().forEach(
                     dir -> modules.add(new ModuleImpl(dir.getFileName().toString(),
                             dir.resolve(dir.getFileName() + ".iml"), project)));
+            modules.forEach(module -> ((ModuleImpl) module).saveModuleFile());
         } catch (IOException ignored) {
             // no folder, no modules
         }
@@ -69,8 +71,13 @@ public class ModuleManager {
         return project;
     }
 
+    /** The added modules' files are kept and, once the project is open, they get their components. */
     void apply(List<Module> added, List<Module> removed) {
         modules.removeAll(removed);
         modules.addAll(added);
+        for (Module module : added) {
+            ((ModuleImpl) module).saveModuleFile();
+            PluginDescriptorLoader.onModuleAdded(module);
+        }
     }
 }

@@ -68,11 +68,11 @@ public class Messages {
         return AllIcons.General.Information;
     }
 
-    // Nobody answers a message here: it is printed and answered with -1, as closing it would be.
+    /** Answers the chosen option's index; -1 when closed, and under a headless run, where nobody can choose. */
     public static int showIdeaMessageDialog(Project project, String message, String title, String[] options,
         int defaultOptionIndex, Icon icon, DialogWrapper.DoNotAskOption doNotAskOption) {
-        System.out.println(title + ": " + message);
-        return -1;
+        return com.intellij.openapi.ui.messages.MessagesService.getInstance().showMessageDialog(project, null, message,
+            title, options, defaultOptionIndex, -1, icon, doNotAskOption, true);
     }
 
     /** Under a headless run the message is printed. */

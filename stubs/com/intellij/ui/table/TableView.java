@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 /**
@@ -43,6 +45,28 @@ public class TableView<Item> extends JBTable {
                 column.setMaxWidth(width);
             }
         }
+    }
+
+    /** The column info's renderer for the row's item, else the table's own. */
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column) {
+        TableCellRenderer renderer = getColumnInfo(column).getRenderer(getRowItem(row));
+        return renderer != null ? renderer : super.getCellRenderer(row, column);
+    }
+
+    /** The column info's editor for the row's item, else the table's own. */
+    @Override
+    public TableCellEditor getCellEditor(int row, int column) {
+        TableCellEditor editor = getColumnInfo(column).getEditor(getRowItem(row));
+        return editor != null ? editor : super.getCellEditor(row, column);
+    }
+
+    private ColumnInfo<Item, ?> getColumnInfo(int column) {
+        return getListTableModel().getColumnInfos()[convertColumnIndexToModel(column)];
+    }
+
+    private Item getRowItem(int row) {
+        return getListTableModel().getItem(convertRowIndexToModel(row));
     }
 
     public List<Item> getItems() {

@@ -1,6 +1,7 @@
 package com.huawei.ideacpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Job 10: the C++ SDK asks its compiler for the include paths; headers there need no extension. */
+/**
+ * Job 10: the C++ SDK asks its compiler for the include paths, which a C/C++ module takes as its libraries; headers
+ * there need no extension.
+ */
 public class CppSdkTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -67,12 +71,20 @@ public class CppSdkTest {
         assertTrue(type.isValidSdkHome(sdkHome));
         assertEquals(List.of(include.toString().replace(File.separatorChar, '/')), type.getIncludePaths(sdkHome));
 
+        // A C/C++ module added to the open project: its components mirror the SDK's include paths as its libraries.
         ModifiableModuleModel modules = ModuleManager.getInstance(fixture.project).getModifiableModel();
         Module module = modules.newModule(folder.getRoot() + "/project/app/app.iml", "CISH_MODULE");
-        modules.commit();
         ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
         roots.setSdk(new ProjectJdkImpl("g++", type, sdkHome, "1"));
         roots.commit();
+        modules.commit();
+        assertNotNull(module.getModuleFile());
+        List<String> libraries = new ArrayList<>();
+        for (int i = 0; i < 200 && libraries.isEmpty(); i++) {
+            Thread.sleep(50);
+            ModuleRootManager.getInstance(module).orderEntries().forEachLibrary(library -> libraries.add(library.getName()));
+        }
+        assertEquals(type.getIncludePaths(sdkHome), libraries);
 
         Path header = Files.write(include.resolve("vector"), "#pragma once\n".getBytes(StandardCharsets.UTF_8));
         Path other = Files.write(folder.getRoot().toPath().resolve("README"), "text".getBytes(StandardCharsets.UTF_8));

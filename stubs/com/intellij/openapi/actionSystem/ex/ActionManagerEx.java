@@ -5,13 +5,43 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.AnAction;
 
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.KeyboardShortcut;
+import com.intellij.xdebugger.impl.DebuggerSupport;
+import com.intellij.xdebugger.impl.actions.DebuggerActionHandler;
+import com.intellij.xdebugger.impl.actions.XDebuggerActionBase;
+import javax.swing.KeyStroke;
 
 public class ActionManagerEx extends ActionManager {
     private static final ActionManagerEx INSTANCE = new ActionManagerEx();
 
-    /** The host's own New menu, which plug-ins add to. */
+    /** The host's own New menu, which plug-ins add to, and the host's own actions they read, with their keys. */
     private ActionManagerEx() {
         registerAction("NewGroup", new com.intellij.openapi.actionSystem.DefaultActionGroup("New", true));
+        registerAction("Find", hostAction("Find...", "ctrl F"));
+        registerAction("EditorEnter", hostAction("Enter", "ENTER"));
+        AnAction forceStepInto = new XDebuggerActionBase() {
+            @Override
+            protected DebuggerActionHandler getHandler(DebuggerSupport debuggerSupport) {
+                return debuggerSupport.getForceStepIntoHandler();
+            }
+        };
+        forceStepInto.getTemplatePresentation().setText("Force Step Into");
+        registerAction("ForceStepInto", withKeys(forceStepInto, "alt shift F7"));
+    }
+
+    // The host's editor is not rebuilt: its find bar and typing actions do nothing here.
+    private static AnAction hostAction(String text, String keys) {
+        return withKeys(new AnAction(text) {
+            @Override
+            public void actionPerformed(AnActionEvent event) {
+            }
+        }, keys);
+    }
+
+    private static AnAction withKeys(AnAction action, String keys) {
+        action.registerCustomShortcutSet(
+            () -> new KeyboardShortcut[] {new KeyboardShortcut(KeyStroke.getKeyStroke(keys), null)}, null);
+        return action;
     }
 
     public static ActionManagerEx getInstanceEx() {

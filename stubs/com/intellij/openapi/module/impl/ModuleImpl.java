@@ -10,20 +10,42 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** The stand-in module: a name, a folder on disk and its NAME.iml file path, with services under the project's. */
+/** The stand-in module: a name, a type, a folder on disk and its NAME.iml file, with services under the project's. */
 public class ModuleImpl extends ComponentManagerImpl implements Module {
     private final String name;
     private final Path moduleFile;
     private final Project project;
+    private final String moduleTypeName;
     private final UserDataHolderBase userData = new UserDataHolderBase();
 
     public ModuleImpl(String name, Path moduleFile, Project project) {
+        this(name, moduleFile, project, JavaModuleType.JAVA_MODULE);
+    }
+
+    public ModuleImpl(String name, Path moduleFile, Project project, String moduleTypeName) {
         super(project instanceof ComponentManagerImpl ? (ComponentManagerImpl) project : null);
         this.name = name;
         this.moduleFile = moduleFile.toAbsolutePath().normalize();
         this.project = project;
+        this.moduleTypeName = moduleTypeName;
+    }
+
+    /** Writes the module's file with its type, as the host keeps it, unless it is on disk already or can't be. */
+    public void saveModuleFile() {
+        try {
+            if (!Files.exists(moduleFile)) {
+                Files.createDirectories(moduleFile.getParent());
+                Files.write(moduleFile, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<module type=\"" + moduleTypeName
+                    + "\" version=\"4\" />\n").getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            // a folder that can't be written keeps no module file
+        }
     }
 
     @Override
@@ -48,7 +70,7 @@ public class ModuleImpl extends ComponentManagerImpl implements Module {
 
     @Override
     public String getModuleTypeName() {
-        return JavaModuleType.JAVA_MODULE;
+        return moduleTypeName;
     }
 
     @Override

@@ -2,6 +2,7 @@
 package com.intellij.util.ui.tree;
 
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 public class TreeUtil {
     // The host's keyboard actions of a tree are not rebuilt; Swing's own stay.
@@ -17,7 +18,12 @@ public class TreeUtil {
         }
     }
 
+    /** Expands the model's root, shown or hidden, and every row below it. */
     public static void expandAll(JTree tree) {
+        Object root = tree.getModel().getRoot();
+        if (root != null) {
+            tree.expandPath(new TreePath(root));
+        }
         for (int row = 0; row < tree.getRowCount(); row++) {
             tree.expandRow(row);
         }

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.sdkmanager.core.domain.Component;
 import com.huawei.deveco.sdkmanager.idea.bean.SdkStudioSettings;
 import com.huawei.deveco.sdkmanager.ui.util.SdkUtil;
+import com.huawei.deveco.sdkmanager.ui.wizard.SdkWizardDialog;
 import com.huawei.deveco.sdkmanager.ui.wizard.welcome.FirstRunSdkWizardDialog;
 import com.huawei.deveco.sdkmanager.ui.wizard.welcome.SdkFirstRunHost;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.TestDialog;
+import com.intellij.openapi.ui.TestDialogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +27,8 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /**
- * The first-run SDK wizard: location, details, licence, download, run by its own buttons.
+ * The first-run SDK wizard: location, details, licence, download, run by its own buttons; the settings page's SDK
+ * setup wizard asks before it cancels.
  */
 public class FirstRunWizardTest {
     private SdkServerStandIn servers;
@@ -62,6 +67,24 @@ public class FirstRunWizardTest {
         PropertiesComponent.getInstance().setValue("huawei.sdk.location", (String) null);
         click(root, "Finish");
         assertEquals(servers.sdk.toString(), PropertiesComponent.getInstance().getValue("huawei.sdk.location"));
+    }
+
+    @Test(timeout = 30000)
+    public void setupWizardsCancelClosesItOnlyWhenTheQuestionIsAnsweredYes() throws Exception {
+        Collection<Component> components = SdkUtil.requestMinComponents(new SdkStudioSettings(servers.sdk.toString()));
+        SdkWizardDialog[] wizard = new SdkWizardDialog[1];
+        SwingUtilities.invokeAndWait(() -> wizard[0] = new SdkWizardDialog("SDK Setup", components));
+        Container root = wizard[0].getRootPane();
+        // Nobody answers the question under a headless run: the wizard stays.
+        click(root, "Cancel");
+        assertEquals(DialogWrapper.CANCEL_EXIT_CODE, wizard[0].getExitCode());
+        TestDialog before = TestDialogManager.setTestDialog(message -> 0);
+        try {
+            click(root, "Cancel");
+        } finally {
+            TestDialogManager.setTestDialog(before);
+        }
+        assertEquals(DialogWrapper.OK_EXIT_CODE, wizard[0].getExitCode());
     }
 
     @Test

@@ -18,9 +18,11 @@ import org.junit.rules.TemporaryFolder;
 
 import servers.HmTool;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -81,11 +83,17 @@ public class HvdManagerTest {
         JTable table = ToolsFixture.find(window.getFrame(), JTable.class);
         assertEquals(1, table.getRowCount());
         assertEquals("MyPhone", table.getValueAt(0, 1));
-        window.close();
         // The next poll retires the finished create, so the device takes a new operation.
         connection.getLocalHvdInfos(true);
-        connection.startLocalHvd(device);
+        // The Actions column's cell edits as its action labels; the first one runs the device.
+        int actions = table.getColumnCount() - 1;
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(table.editCellAt(0, actions));
+            JLabel run = ToolsFixture.find(table.getEditorComponent(), JLabel.class);
+            run.dispatchEvent(new MouseEvent(run, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        });
         await(devices -> devices.get(0).getStatus() == HvdInfo.HvdStatus.ON);
+        window.close();
         connection.getLocalHvdInfos(true);
         connection.turnOffLocalDevice(device);
         await(devices -> devices.get(0).getStatus() == HvdInfo.HvdStatus.OFF);

@@ -31,9 +31,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
-import com.intellij.xdebugger.impl.DebuggerSupport;
-import com.intellij.xdebugger.impl.actions.DebuggerActionHandler;
-import com.intellij.xdebugger.impl.actions.XDebuggerActionBase;
 
 import org.jetbrains.android.facet.AndroidFacet;
 import org.junit.After;
@@ -78,7 +75,7 @@ public class AceProgramRunnerTest {
             + "\"deviceType\": [\"liteWearable\"], \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}], "
             + "\"abilities\": [{\"name\": \"default\", \"type\": \"page\"}]}}\n");
         fixture.sync();
-        // The host's Run and Debug actions and its Force Step Into action.
+        // The host's Run and Debug actions.
         ActionManager actions = ActionManager.getInstance();
         DefaultActionGroup runnerActions = new DefaultActionGroup();
         for (String id : new String[] {"Run", "Debug"}) {
@@ -91,12 +88,6 @@ public class AceProgramRunnerTest {
             runnerActions.add(action);
         }
         actions.registerAction("RunnerActions", runnerActions);
-        actions.registerAction("ForceStepInto", new XDebuggerActionBase() {
-            @Override
-            protected DebuggerActionHandler getHandler(DebuggerSupport debuggerSupport) {
-                return debuggerSupport.getForceStepIntoHandler();
-            }
-        });
         HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "liteWearable");
         LaunchAppConfiguration.getInstance().init(fixture.module(), false, false,
             new DeviceFuturesWrapper(DeviceFutures.forDevices(Collections.singletonList(device.device))), "entry",
