@@ -2,10 +2,11 @@
 package com.intellij.ide;
 
 import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.DataProvider;
 
 import java.awt.Component;
 
-/** Gives the data context of a component; the stand-in has no UI data providers. */
+/** Gives the data context of a component: what the nearest data providers among it and its parents answer. */
 public class DataManager {
     private static final DataManager INSTANCE = new DataManager();
 
@@ -14,7 +15,15 @@ public class DataManager {
     }
 
     public DataContext getDataContext(Component component) {
-        return DataContext.EMPTY_CONTEXT;
+        return dataId -> {
+            for (Component c = component; c != null; c = c.getParent()) {
+                Object data = c instanceof DataProvider ? ((DataProvider) c).getData(dataId) : null;
+                if (data != null) {
+                    return data;
+                }
+            }
+            return null;
+        };
     }
 
     public DataContext getDataContext() {

@@ -47,11 +47,25 @@ public class PsiDocumentManager {
         return document != null ? document : file.getViewProvider().getDocument();
     }
 
-    /** Reparses the document's PSI file where its text is no longer the document's. */
+    /**
+     * Reparses the document's PSI file where its text is no longer the document's, telling the PSI listeners before
+     * and after, as of one change of the whole file.
+     */
     public void commitDocument(Document document) {
         PsiFile file = getPsiFile(document);
         if (file instanceof com.intellij.extapi.psi.PsiFileBase && !document.getText().equals(file.getText())) {
+            PsiManager manager = PsiManager.getInstance(project);
+            com.intellij.psi.impl.PsiTreeChangeEventImpl event = new com.intellij.psi.impl.PsiTreeChangeEventImpl(manager);
+            event.setFile(file);
+            event.setParent(file);
+            event.setGenericChange(true);
+            for (PsiTreeChangeListener listener : manager.getTreeChangeListeners()) {
+                listener.beforeChildrenChange(event);
+            }
             ((com.intellij.extapi.psi.PsiFileBase) file).onContentReload();
+            for (PsiTreeChangeListener listener : manager.getTreeChangeListeners()) {
+                listener.childrenChanged(event);
+            }
         }
     }
 

@@ -29,7 +29,8 @@ public class EditorImpl extends UserDataHolderBase implements com.intellij.opena
     private final com.intellij.openapi.editor.ScrollingModel scrollingModel = new com.intellij.openapi.editor.ScrollingModel(this);
     private final com.intellij.openapi.editor.EditorSettings settings = new com.intellij.openapi.editor.EditorSettings();
     private final EditorColorsScheme colorsScheme = new EditorColorsScheme();
-    private final JPanel component = new JPanel();
+    /** The editor's component, which tells its project and itself to the actions run in it and its banners. */
+    private final JPanel component = new DataPanel();
     private final List<EditorMouseListener> mouseListeners = new CopyOnWriteArrayList<>();
     private final List<EditorMouseMotionListener> mouseMotionListeners = new CopyOnWriteArrayList<>();
     private volatile boolean disposed;
@@ -136,5 +137,13 @@ public class EditorImpl extends UserDataHolderBase implements com.intellij.opena
     @Override
     public com.intellij.openapi.editor.EditorSettings getSettings() {
         return settings;
+    }
+
+    private final class DataPanel extends JPanel implements com.intellij.openapi.actionSystem.DataProvider {
+        @Override
+        public Object getData(String dataId) {
+            return com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT.is(dataId) ? project
+                : com.intellij.openapi.actionSystem.CommonDataKeys.EDITOR.is(dataId) ? EditorImpl.this : null;
+        }
     }
 }

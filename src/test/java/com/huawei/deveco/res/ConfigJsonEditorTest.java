@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.huawei.deveco.res.common.HarmonyEditorBundle;
 import com.huawei.deveco.res.json.preview.ConfigJsonFormService;
 import com.huawei.deveco.res.json.preview.ConfigJsonSplitEditorProvider;
 import com.huawei.deveco.res.json.preview.StaticFileServer;
@@ -15,6 +16,8 @@ import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.EditorNotificationPanel;
 
@@ -33,6 +36,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 /** Job 4: the visual config.json editor, its form service with its socket, the page server, the Sync banner. */
 public class ConfigJsonEditorTest {
@@ -131,13 +136,17 @@ public class ConfigJsonEditorTest {
     }
 
     @Test
-    public void syncBannerShowsOnceForTheModulesConfigJson() {
+    public void changingTheDeviceTypesShowsTheSyncBanner() throws Exception {
         ConfigJsonChangeNotificationProvider provider = ConfigJsonChangeNotificationProvider.getInstance(fixture.project);
         VirtualFile config = fixture.vfile("entry/src/main/config.json");
-        assertNull(provider.createNotificationPanel(config, null, fixture.project));
-        provider.canNotCreateMore = false;
-        EditorNotificationPanel panel = provider.createNotificationPanel(config, null, fixture.project);
-        assertNotNull(panel);
-        assertNull(provider.createNotificationPanel(fixture.vfile("entry/build.gradle"), null, fixture.project));
+        FileEditor editor = FileEditorManager.getInstance(fixture.project).openFile(config, true)[0];
+        fixture.rewrite("entry/src/main/config.json", ResFixture.CONFIG_JSON.replace("\"1.0\"", "\"1.1\""));
+        assertNull(editor.getUserData(provider.getKey()));
+
+        fixture.rewrite("entry/src/main/config.json",
+            ResFixture.CONFIG_JSON.replace("[\"phone\"]", "[\"phone\", \"tablet\"]"));
+        EditorNotificationPanel banner = editor.getUserData(provider.getKey());
+        assertEquals(HarmonyEditorBundle.message("harmony.editor.notification.config.json.change"), banner.getText());
+        assertTrue(SwingUtilities.isDescendingFrom(banner, editor.getComponent()));
     }
 }

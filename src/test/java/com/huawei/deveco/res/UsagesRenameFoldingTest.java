@@ -82,7 +82,8 @@ public class UsagesRenameFoldingTest {
     @Test
     public void renamingKeepsTheReferenceForm() {
         PsiReference reference = ReferenceProvidersRegistry.getReferencesFromProviders(label("\"$string:app_name\""))[0];
-        PsiElement renamed = reference.handleElementRename("title");
-        assertEquals("\"$string:title\"", renamed.getText());
+        reference.handleElementRename("title");
+        PsiFile config = fixture.psi("entry/src/main/config.json");
+        assertEquals(ResFixture.CONFIG_JSON.replace("$string:app_name", "$string:title"), config.getText());
     }
 }

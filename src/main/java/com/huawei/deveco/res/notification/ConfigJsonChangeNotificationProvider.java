@@ -1,8 +1,10 @@
 package com.huawei.deveco.res.notification;
 
 import com.huawei.deveco.res.common.HarmonyEditorBundle;
+import com.huawei.deveco.res.json.schema.HarmonyConfigSchemaProvider;
 import com.huawei.deveco.res.utils.ModulePathUtil;
 import com.intellij.ide.DataManager;
+import com.intellij.json.psi.JsonFile;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -19,6 +21,7 @@ import com.intellij.ui.EditorNotificationPanel;
 import com.intellij.ui.EditorNotifications;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,6 +58,24 @@ public class ConfigJsonChangeNotificationProvider extends EditorNotifications.Pr
      */
     public static ConfigJsonChangeNotificationProvider getInstance(Project project) {
         return ServiceManager.getService(project, ConfigJsonChangeNotificationProvider.class);
+    }
+
+    /**
+     * Records the device types that a config.json declares now; the first ones seen count as the
+     * last synced ones. Where they differ from the last synced ones, the one-panel guard is
+     * cleared and the file's banners are updated, so that its editor offers the Sync.
+     *
+     * @param file a config.json
+     */
+    public void recordDeviceTypes(@NotNull JsonFile file) {
+        String path = file.getVirtualFile().getCanonicalPath();
+        HashSet<String> deviceTypes = new HashSet<>(HarmonyConfigSchemaProvider.getDeviceKind(file));
+        DeviceTypeManager.configJsonFile2LastSyncDeviceTypes.putIfAbsent(path, deviceTypes);
+        DeviceTypeManager.configJsonFile2LastDeviceTypes.put(path, deviceTypes);
+        if (!deviceTypes.equals(DeviceTypeManager.configJsonFile2LastSyncDeviceTypes.get(path))) {
+            canNotCreateMore = false;
+            EditorNotifications.getInstance(project).updateNotifications(file.getVirtualFile());
+        }
     }
 
     @SuppressWarnings("NullableProblems")

@@ -1,10 +1,13 @@
 package com.huawei.deveco.res.inspection.checkpermission;
 
+import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
 import com.intellij.json.JsonFileType;
+import com.intellij.json.psi.JsonFile;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiTreeChangeAdapter;
 import com.intellij.psi.PsiTreeChangeEvent;
 
@@ -30,7 +33,9 @@ public class ConfigFileListener {
         return service;
     }
 
-    private void subscribe() {}
+    private void subscribe() {
+        PsiManager.getInstance(myProject).addPsiTreeChangeListener(new FullUpdatePsiListener(), myProject);
+    }
 
     /**
      * Runs when a project opens and asks that project's listener instance to subscribe.
@@ -50,67 +55,70 @@ public class ConfigFileListener {
     }
 
     /**
-     * Receives every before- and after-change callback of the PSI tree; each override passes the
-     * event straight to the adapter.
+     * Receives every before- and after-change callback of the PSI tree; each override hands the
+     * event on to broadcast.
      */
     private static final class FullUpdatePsiListener extends PsiTreeChangeAdapter {
         FullUpdatePsiListener() {
         }
 
         public void beforeChildAddition(@NotNull PsiTreeChangeEvent event) {
-            super.beforeChildAddition(event);
+            broadcast(event);
         }
 
         public void beforeChildRemoval(@NotNull PsiTreeChangeEvent event) {
-            super.beforeChildRemoval(event);
+            broadcast(event);
         }
 
         public void beforeChildReplacement(@NotNull PsiTreeChangeEvent event) {
-            super.beforeChildReplacement(event);
+            broadcast(event);
         }
 
         public void beforeChildMovement(@NotNull PsiTreeChangeEvent event) {
-            super.beforeChildMovement(event);
+            broadcast(event);
         }
 
         public void beforeChildrenChange(@NotNull PsiTreeChangeEvent event) {
-            super.beforeChildrenChange(event);
+            broadcast(event);
         }
 
         public void beforePropertyChange(@NotNull PsiTreeChangeEvent event) {
-            super.beforePropertyChange(event);
+            broadcast(event);
         }
 
         public void childAdded(@NotNull PsiTreeChangeEvent event) {
-            super.childAdded(event);
+            broadcast(event);
         }
 
         public void childRemoved(@NotNull PsiTreeChangeEvent event) {
-            super.childRemoved(event);
+            broadcast(event);
         }
 
         public void childReplaced(@NotNull PsiTreeChangeEvent event) {
-            super.childReplaced(event);
+            broadcast(event);
         }
 
         public void childMoved(@NotNull PsiTreeChangeEvent event) {
-            super.childMoved(event);
+            broadcast(event);
         }
 
         public void childrenChanged(@NotNull PsiTreeChangeEvent event) {
-            super.childrenChanged(event);
+            broadcast(event);
         }
 
         public void propertyChanged(@NotNull PsiTreeChangeEvent event) {
-            super.propertyChanged(event);
+            broadcast(event);
         }
     }
 
     /**
-     * Narrows events to those whose file passes isRelevantFile.
+     * Narrows events to those whose file passes isRelevantFile, whose device types the Sync banner
+     * then records.
      */
     public static void broadcast(@NotNull PsiTreeChangeEvent event) {
-        if (isRelevantFile(event.getFile())) {
+        PsiFile file = event.getFile();
+        if (file != null && isRelevantFile(file)) {
+            ConfigJsonChangeNotificationProvider.getInstance(file.getProject()).recordDeviceTypes((JsonFile) file);
         }
     }
 }

@@ -151,7 +151,7 @@ public abstract class HarmonyConfigSchemaProvider extends HarmonyJsonSchemaFileP
      * @return 设备列表
      */
     @NotNull
-    private Collection<String> getDeviceKind(JsonFile jsonFile) {
+    public static Collection<String> getDeviceKind(JsonFile jsonFile) {
         Set<String> deviceKinds = Collections.emptySet();
         if (jsonFile.isValid()) {
             // Follows module.deviceType. Any missing step or wrong node type gives an empty set.

@@ -184,9 +184,9 @@ public final class ConfigPatternFactory {
         PsiElementPattern.Capture<PsiElement> commonEventsPattern =
             PlatformPatterns.psiElement().withParent(PlatformPatterns.psiElement(JsonStringLiteral.class));
         commonEventsPattern = commonEventsPattern.withParent(createPropertyPattern(JsonArray.class, "events"));
-        // Level 3 is the "events" property, which must be a key in the object that is the value of
-        // "commonEvents".
-        return commonEventsPattern.withSuperParent(LEVEL_GREAT_GRANDPA, createPropertyPattern(JsonObject.class,
+        // Level 4 is the object holding "events", which must itself sit in the "commonEvents" array:
+        // string, array, "events" property, object.
+        return commonEventsPattern.withSuperParent(LEVEL_GRAND_GRANDPA, createPropertyPattern(JsonArray.class,
             "commonEvents"));
     }
 }
