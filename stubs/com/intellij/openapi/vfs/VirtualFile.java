@@ -18,7 +18,8 @@ public class VirtualFile extends UserDataHolderBase {
     public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
     public static final String PROP_NAME = "name";
 
-    private final Path path;
+    /** Changes only when the file is moved. */
+    private Path path;
 
     public VirtualFile(Path path) {
         this.path = path.toAbsolutePath().normalize();
@@ -184,6 +185,15 @@ public class VirtualFile extends UserDataHolderBase {
     public void delete(Object requestor) throws IOException {
         change(new com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent(requestor, this, false), () -> {
             deleteFromDisk();
+            return null;
+        });
+    }
+
+    /** Moves the file on disk into the folder; this file then stands for it there, as the host's move keeps it. */
+    public void move(Object requestor, VirtualFile newParent) throws IOException {
+        Path target = newParent.toNioPath().resolve(getName());
+        change(new com.intellij.openapi.vfs.newvfs.events.VFileMoveEvent(requestor, this, getParent(), newParent), () -> {
+            path = Files.move(path, target);
             return null;
         });
     }

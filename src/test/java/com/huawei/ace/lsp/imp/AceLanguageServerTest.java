@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
 import com.huawei.ace.contributors.AceGoToSymbolContributor;
 import com.huawei.ace.contributors.AceGotoDeclarationHandler;
+import com.huawei.ace.debug.breakpoint.AceLineBreakpointType;
 import com.huawei.ace.lsp.JavaScriptCompletionContributor;
-import com.huawei.ace.lsp.JavaScriptDebuggerEditorsProvider;
 import com.huawei.ace.lsp.LSPDocumentationProvider;
 import com.huawei.ace.lsp.extensions.AceLspExtensionManagerImpl;
 import com.huawei.ace.refactor.LSPAceRenameProcessor;
@@ -17,7 +16,6 @@ import com.huawei.ace.refactor.LSPMoveFileHandler;
 import com.huawei.ace.refactor.LSPSafeDeleteProcessor;
 import com.huawei.ace.usage.AceFindUsagesHandlerFactory;
 import com.huawei.ace.utils.GlobalLocalInspectionTool;
-import com.huawei.deveco.common.message.editor.ConfigChangeTopic;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
@@ -33,6 +31,7 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -46,7 +45,10 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.xdebugger.XExpression;
-import com.intellij.xdebugger.XSourcePosition;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.XDebuggerUtil;
+import com.intellij.xdebugger.breakpoints.XBreakpointProperties;
+import com.intellij.xdebugger.breakpoints.XLineBreakpoint;
 import com.intellij.xdebugger.evaluation.EvaluationMode;
 
 import java.io.IOException;
@@ -55,6 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -67,9 +70,9 @@ import org.wso2.lsp4intellij.client.languageserver.wrapper.LanguageServerWrapper
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
- * An ACE project with a JavaScript module, opened as the host opens it: the plug-in's registrations are loaded, a
- * config change registers the ACE language server, which starts for the first JavaScript editor (the stand-in handing
- * on to typescript-language-server), and the editor features ask it.
+ * An ACE project with a JavaScript module, opened as the host opens it: the plug-in's registrations are loaded, the
+ * startup activity registers the ACE language server, which starts for the first JavaScript editor (the stand-in
+ * handing on to typescript-language-server), and the registered editor features ask it.
  */
 public class AceLanguageServerTest {
     @ClassRule
@@ -90,6 +93,14 @@ public class AceLanguageServerTest {
         + " \"module\": {\"package\": \"com.example.entry\", \"deviceType\": [\"phone\"], \"abilities\": [],\n"
         + "  \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\", \"pages/detail/detail\"]}]}}\n";
 
+    private static final String LIST_JS = "import { helper } from '../../common/util.js';\n"
+        + "\n"
+        + "export default {\n"
+        + "    onShow() {\n"
+        + "        helper();\n"
+        + "    }\n"
+        + "};\n";
+
     private static Project project;
 
     private static LanguageServerWrapper server;
@@ -107,10 +118,12 @@ public class AceLanguageServerTest {
         write(root.resolve("entry/src/main/config.json"), CONFIG_JSON);
         write(root.resolve("entry/src/main/js/default/pages/index/index.js"), INDEX_JS);
         write(root.resolve("entry/src/main/js/default/pages/detail/detail.js"), "export default {};\n");
+        write(root.resolve("entry/src/main/js/default/pages/list/list.js"), LIST_JS);
+        write(root.resolve("entry/src/main/js/default/common/util.js"), "export function helper() {\n}\n");
+        write(root.resolve("entry/src/main/js/default/common/broken.js"), "let a = ;\n");
 
         new PluginDescriptorLoader((kind, name, outcome) -> { }).load();
         project = ProjectManager.getInstance().openProject(root);
-        project.getMessageBus().syncPublisher(ConfigChangeTopic.CONFIG_CHANGE_TOPIC).configChanged(new JsonArray());
         server = aceServer();
         assertNotNull(server);
 
@@ -139,23 +152,15 @@ public class AceLanguageServerTest {
     }
 
     @Test
-    public void debuggerExpressionCompletionGetsTheServersErrorAsNoItems() {
-        XSourcePosition position = new XSourcePosition() {
-            @Override
-            public int getLine() {
-                return 6;
-            }
-
-            @Override
-            public int getOffset() {
-                return INDEX_JS.indexOf("greet('a')");
-            }
-
-            @Override
-            public VirtualFile getFile() {
-                return indexJs.getVirtualFile();
-            }
-        };
+    public void breakpointConditionCompletionAsksTheServerWhereTheBreakpointIs() {
+        AceLineBreakpointType type = null;
+        for (Object registered : XDebuggerUtil.getInstance().getLineBreakpointTypes()) {
+            type = registered instanceof AceLineBreakpointType ? (AceLineBreakpointType) registered : type;
+        }
+        int line = INDEX_JS.substring(0, INDEX_JS.indexOf("greet('a')")).split("\n").length - 1;
+        XLineBreakpoint<XBreakpointProperties<?>> breakpoint = XDebuggerManager.getInstance(project)
+            .getBreakpointManager().addLineBreakpoint(type, indexJs.getVirtualFile().getUrl(), line,
+                type.createBreakpointProperties(indexJs.getVirtualFile(), line), false);
         XExpression expression = new XExpression() {
             @Override
             public String getExpression() {
@@ -177,21 +182,22 @@ public class AceLanguageServerTest {
                 return EvaluationMode.EXPRESSION;
             }
         };
-        Document fragment = new JavaScriptDebuggerEditorsProvider()
-            .createDocument(project, expression, position, EvaluationMode.EXPRESSION);
+        Document fragment = type.getEditorsProvider(breakpoint, project)
+            .createDocument(project, expression, breakpoint.getSourcePosition(), EvaluationMode.EXPRESSION);
         PsiFile fragmentFile = PsiManager.getInstance(project).findFile(FileDocumentManager.getInstance().getFile(fragment));
-        assertEquals("fragment.js", fragmentFile.getName());
         Editor fragmentEditor = EditorFactory.getInstance().createEditor(fragment, project);
         fragmentEditor.getCaretModel().moveToOffset(3);
-        assertTrue(complete(fragmentFile, fragmentEditor, 3, "gre").isEmpty());
+        List<String> items = complete(fragmentFile, fragmentEditor, 3, "gre");
         EditorFactory.getInstance().releaseEditor(fragmentEditor);
+        assertTrue(items.toString(), items.contains("greet()"));
     }
 
     @Test
     public void quickDocumentationRendersTheHover() {
         int offset = INDEX_JS.indexOf("greet('a')") + 2;
         editor.getCaretModel().moveToOffset(offset);
-        String html = new LSPDocumentationProvider().generateDoc(indexJs.findElementAt(offset), null);
+        String html = registered("com.intellij.lang.documentationProvider", LSPDocumentationProvider.class)
+            .generateDoc(indexJs.findElementAt(offset), null);
         assertNotNull(html);
         assertTrue(html, html.startsWith("<html>") && html.contains("function greet(name: any): string"));
     }
@@ -200,31 +206,37 @@ public class AceLanguageServerTest {
     public void declarationAndWorkspaceSymbolsComeFromTheServer() {
         int offset = INDEX_JS.indexOf("greet('a')") + 2;
         editor.getCaretModel().moveToOffset(offset);
-        PsiElement target = new AceGotoDeclarationHandler().getGotoDeclarationTarget(indexJs.findElementAt(offset), editor);
+        PsiElement target = registered("com.intellij.gotoDeclarationHandler", AceGotoDeclarationHandler.class)
+            .getGotoDeclarationTarget(indexJs.findElementAt(offset), editor);
         assertNotNull(target);
         assertTrue(target.getTextRange().toString(), target.getTextRange().contains(INDEX_JS.indexOf("greet")));
 
         project.putUserData(ChooseByNamePopup.CURRENT_SEARCH_PATTERN, "greet");
         List<String> names = new ArrayList<>();
-        new AceGoToSymbolContributor().processNames(names::add, GlobalSearchScope.projectScope(project), null);
+        registered("com.intellij.gotoSymbolContributor", AceGoToSymbolContributor.class)
+            .processNames(names::add, GlobalSearchScope.projectScope(project), null);
         assertTrue(names.toString(), names.contains("greet"));
     }
 
     @Test
-    public void inspectionGetsTheServersErrorAsNoProblems() {
+    public void inspectionReportsTheServersDiagnostics() {
+        PsiFile broken = psiFile("entry/src/main/js/default/common/broken.js");
         List<CommonProblemDescriptor> problems = new ArrayList<>();
         InspectionManager manager = InspectionManager.getInstance(project);
         GlobalInspectionContext context = () -> project;
-        new GlobalLocalInspectionTool().checkFile(indexJs, manager, new ProblemsHolder(manager, indexJs, false),
-            context, (refEntity, descriptions) -> problems.addAll(List.of(descriptions)));
-        assertTrue(problems.isEmpty());
+        registered("com.intellij.globalInspection", GlobalLocalInspectionTool.class).checkFile(broken, manager,
+            new ProblemsHolder(manager, broken, false), context,
+            (refEntity, descriptions) -> problems.addAll(List.of(descriptions)));
+        assertEquals(1, problems.size());
+        assertEquals("Expression expected.", problems.get(0).getDescriptionTemplate());
     }
 
     @Test
     public void renamingAPageFolderKeepsConfigJsonInStep() {
         VirtualFile detail = indexJs.getVirtualFile().getParent().getParent().findChild("detail");
         PsiDirectory directory = PsiManager.getInstance(project).findDirectory(detail);
-        LSPAceRenameProcessor processor = new LSPAceRenameProcessor();
+        LSPAceRenameProcessor processor =
+            registered("com.intellij.renamePsiElementProcessor", LSPAceRenameProcessor.class);
         assertTrue(processor.canProcessElement(directory));
         assertTrue(processor.findReferences(directory, GlobalSearchScope.projectScope(project), false).isEmpty());
 
@@ -237,23 +249,48 @@ public class AceLanguageServerTest {
     }
 
     @Test
-    public void moveSafeDeleteAndFindUsagesGetTheServersErrorAsNoUsages() {
-        assertTrue(new LSPMoveFileHandler().canProcessElement(indexJs));
-        assertTrue(new LSPMoveFileHandler().findUsages(indexJs, indexJs.getContainingDirectory() == null
-            ? PsiManager.getInstance(project).findDirectory(indexJs.getVirtualFile().getParent())
-            : indexJs.getContainingDirectory(), false, false).isEmpty());
-
+    public void findUsagesSafeDeleteAndMoveOfAnImportedFile() throws IOException {
+        PsiFile util = psiFile("entry/src/main/js/default/common/util.js");
+        String importPath = "../../common/util.js";
         List<UsageInfo> usages = new ArrayList<>();
-        LSPSafeDeleteProcessor safeDelete = new LSPSafeDeleteProcessor();
-        assertTrue(safeDelete.handlesElement(indexJs));
-        safeDelete.findUsages(indexJs, new PsiElement[] {indexJs}, usages);
-        assertTrue(usages.isEmpty());
+        AceFindUsagesHandlerFactory factory = registered("com.intellij.findUsagesHandlerFactory",
+            AceFindUsagesHandlerFactory.class);
+        assertTrue(factory.canFindUsages(util));
+        assertTrue(factory.createFindUsagesHandler(util, false).processElementUsages(util, usages::add, null));
+        assertEquals(1, usages.size());
+        assertEquals("list.js", usages.get(0).getVirtualFile().getName());
+        assertEquals(importPath, usages.get(0).getElement().getText());
 
-        AceFindUsagesHandlerFactory factory = new AceFindUsagesHandlerFactory();
-        assertTrue(factory.canFindUsages(indexJs));
-        assertTrue(factory.createFindUsagesHandler(indexJs, false)
-            .processElementUsages(indexJs, usages::add, null));
-        assertTrue(usages.isEmpty());
+        usages.clear();
+        LSPSafeDeleteProcessor safeDelete = registered("com.intellij.refactoring.safeDeleteProcessor",
+            LSPSafeDeleteProcessor.class);
+        assertTrue(safeDelete.handlesElement(util));
+        safeDelete.findUsages(util, new PsiElement[] {util}, usages);
+        assertEquals(1, usages.size());
+
+        // the host's move: the handler finds the usages, the file moves, the handler retargets them
+        LSPMoveFileHandler move = registered("com.intellij.moveFileHandler", LSPMoveFileHandler.class);
+        PsiDirectory pages =
+            PsiManager.getInstance(project).findDirectory(indexJs.getVirtualFile().getParent().getParent());
+        assertTrue(move.canProcessElement(util));
+        List<UsageInfo> moveUsages = move.findUsages(util, pages, false, false);
+        assertEquals(1, moveUsages.size());
+        util.getVirtualFile().move(this, pages.getVirtualFile());
+        move.retargetUsages(moveUsages, new HashMap<>());
+        String list = FileDocumentManager.getInstance()
+            .getDocument(psiFile("entry/src/main/js/default/pages/list/list.js").getVirtualFile()).getText();
+        assertEquals(LIST_JS.replace(importPath, "../../pages/util.js"), list);
+    }
+
+    private static PsiFile psiFile(String relativePath) {
+        VirtualFile file = LocalFileSystem.getInstance()
+            .findFileByPath(FOLDER.getRoot().toPath().resolve(relativePath).toString());
+        return PsiManager.getInstance(project).findFile(file);
+    }
+
+    private static <T> T registered(String point, Class<T> type) {
+        return ExtensionsAreaImpl.getInstances(point).stream().filter(type::isInstance).map(type::cast)
+            .findFirst().orElseThrow();
     }
 
     private static List<String> complete(PsiFile file, Editor fileEditor, int offset, String prefix) {
@@ -262,7 +299,8 @@ public class AceLanguageServerTest {
         List<String> items = new ArrayList<>();
         CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(prefix),
             (LookupElement element) -> items.add(element.getLookupString()));
-        new JavaScriptCompletionContributor().fillCompletionVariants(parameters, result);
+        registered("com.intellij.completion.contributor", JavaScriptCompletionContributor.class)
+            .fillCompletionVariants(parameters, result);
         return items;
     }
 
