@@ -5,13 +5,23 @@ import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.compiled.ClsClassImpl;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * The project's Java classes and packages. The stand-in reads no Java sources or libraries: what it finds comes from
- * the element finders that plugin.xml registers (java.elementFinder) for this project.
+ * The project's Java classes and packages: those of the element finders that plugin.xml registers (java.elementFinder),
+ * of the project's Java files, of the class roots (SDKs and libraries) of its modules and of the running JDK. The
+ * stand-in keeps no index: a query reads the files, which the PSI manager and ClsClassImpl keep once read.
  */
 public class JavaPsiFacade {
     private static final String FINDERS = "com.intellij.java.elementFinder";
@@ -59,10 +69,81 @@ public class JavaPsiFacade {
                 return found;
             }
         }
-        // A class of the JDK, which every Java project has among its libraries.
+        for (PsiClass psiClass : getAllClasses(scope)) {
+            if (qualifiedName.equals(psiClass.getQualifiedName())) {
+                return psiClass;
+            }
+        }
+        return jdkClass(qualifiedName);
+    }
+
+    /** A class of the JDK, which every Java project has among its libraries. */
+    private PsiClass jdkClass(String qualifiedName) {
         Class<?> jdkClass = com.intellij.psi.impl.source.tree.java.JavaResolveUtil.loadClass(qualifiedName);
         return jdkClass != null && qualifiedName.equals(jdkClass.getCanonicalName())
                 ? new com.intellij.psi.impl.compiled.ClsClassImpl(PsiManager.getInstance(project), jdkClass) : null;
+    }
+
+    /** A class of the class roots of the project's modules, else of the JDK: where a library class's supers lie. */
+    public PsiClass findLibraryClass(String qualifiedName) {
+        for (VirtualFile root : classRoots(null)) {
+            org.objectweb.asm.tree.ClassNode node = ClsClassImpl.classesOf(root).get(qualifiedName);
+            if (node != null) {
+                return new ClsClassImpl(PsiManager.getInstance(project), node);
+            }
+        }
+        return jdkClass(qualifiedName);
+    }
+
+    /**
+     * The classes of the project's Java files (nested ones included) and of its modules' class roots that lie in the
+     * scope; the finders' and the JDK's are not listed.
+     */
+    public List<PsiClass> getAllClasses(GlobalSearchScope scope) {
+        List<PsiClass> result = new ArrayList<>();
+        List<VirtualFile> files = new ArrayList<>();
+        if (project.getBaseDir() != null) {
+            com.intellij.psi.stubs.StubIndex.collectFiles(project.getBaseDir(), files);
+        }
+        for (VirtualFile file : files) {
+            PsiFile psiFile = "java".equals(file.getExtension()) && (scope == null || scope.contains(file))
+                    ? PsiManager.getInstance(project).findFile(file) : null;
+            if (psiFile instanceof PsiJavaFile) {
+                List<PsiClass> classes = new ArrayList<>(Arrays.asList(((PsiJavaFile) psiFile).getClasses()));
+                for (int i = 0; i < classes.size(); i++) {
+                    classes.addAll(Arrays.asList(classes.get(i).getInnerClasses()));
+                }
+                result.addAll(classes);
+            }
+        }
+        for (VirtualFile root : classRoots(scope)) {
+            for (org.objectweb.asm.tree.ClassNode node : ClsClassImpl.classesOf(root).values()) {
+                result.add(new ClsClassImpl(PsiManager.getInstance(project), node));
+            }
+        }
+        return result;
+    }
+
+    /** The class roots of the project's modules (their libraries and SDKs) that lie in the scope. */
+    private List<VirtualFile> classRoots(GlobalSearchScope scope) {
+        Set<VirtualFile> roots = new LinkedHashSet<>();
+        for (Module module : ModuleManager.getInstance(project).getModules()) {
+            for (VirtualFile root : ModuleRootManager.getInstance(module).orderEntries().getAllLibrariesAndSdkClassesRoots()) {
+                if (scope == null || scope.contains(root)) {
+                    roots.add(root);
+                }
+            }
+        }
+        return new ArrayList<>(roots);
+    }
+
+    private static String packageOf(PsiClass psiClass) {
+        String name = psiClass.getQualifiedName();
+        PsiClass outer = psiClass.getContainingClass();
+        if (outer != null) {
+            return packageOf(outer);
+        }
+        return name == null || name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
     }
 
     public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {
@@ -70,14 +151,26 @@ public class JavaPsiFacade {
         for (PsiElementFinder finder : getFinders()) {
             Collections.addAll(result, finder.findClasses(qualifiedName, scope));
         }
+        for (PsiClass psiClass : getAllClasses(scope)) {
+            if (qualifiedName.equals(psiClass.getQualifiedName())) {
+                result.add(psiClass);
+            }
+        }
         return result.toArray(PsiClass.EMPTY_ARRAY);
     }
 
+    /** A package of the finders, else one that holds classes of the project's files or class roots. */
     public PsiPackage findPackage(String qualifiedName) {
         for (PsiElementFinder finder : getFinders()) {
             PsiPackage found = finder.findPackage(qualifiedName);
             if (found != null) {
                 return found;
+            }
+        }
+        for (PsiClass psiClass : getAllClasses(null)) {
+            String packageName = packageOf(psiClass);
+            if (packageName.equals(qualifiedName) || packageName.startsWith(qualifiedName + ".")) {
+                return new com.intellij.psi.impl.file.PsiPackageImpl(PsiManager.getInstance(project), qualifiedName);
             }
         }
         return null;
@@ -87,6 +180,11 @@ public class JavaPsiFacade {
         List<PsiClass> result = new ArrayList<>();
         for (PsiElementFinder finder : getFinders()) {
             Collections.addAll(result, finder.getClasses(psiPackage, scope));
+        }
+        for (PsiClass psiClass : getAllClasses(scope)) {
+            if (psiClass.getContainingClass() == null && packageOf(psiClass).equals(psiPackage.getQualifiedName())) {
+                result.add(psiClass);
+            }
         }
         return result.toArray(PsiClass.EMPTY_ARRAY);
     }

@@ -16,4 +16,9 @@ public interface Sdk {
     SdkAdditionalData getSdkAdditionalData();
 
     SdkModificator getSdkModificator();
+
+    /** The SDK's roots of each kind; none unless the SDK keeps roots. */
+    default com.intellij.openapi.roots.RootProvider getRootProvider() {
+        return rootType -> com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
+    }
 }

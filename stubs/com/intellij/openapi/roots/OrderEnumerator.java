@@ -26,15 +26,19 @@ public class OrderEnumerator {
         return this;
     }
 
-    /** The class roots of the module's library entries. */
+    /** The class roots of the module's library entries, then those of its SDK unless only libraries are asked for. */
     public VirtualFile[] getAllLibrariesAndSdkClassesRoots() {
         List<VirtualFile> roots = new ArrayList<>();
+        com.intellij.openapi.projectRoots.Sdk sdk = librariesOnly ? null : ModuleRootManager.getInstance(module).getSdk();
         for (OrderEntry entry : ModuleRootManager.getInstance(module).getOrderEntries()) {
             if (entry instanceof LibraryOrderEntry) {
                 for (VirtualFile root : ((LibraryOrderEntry) entry).getRootFiles(com.intellij.openapi.roots.OrderRootType.CLASSES)) {
                     roots.add(root);
                 }
             }
+        }
+        if (sdk != null) {
+            roots.addAll(java.util.Arrays.asList(sdk.getRootProvider().getFiles(OrderRootType.CLASSES)));
         }
         return roots.toArray(VirtualFile.EMPTY_ARRAY);
     }

@@ -82,7 +82,7 @@ public abstract class GlobalSearchScope extends SearchScope {
         return of(project, set::contains);
     }
 
-    /** The files under the module's content roots; the stand-in's modules have no dependencies or libraries. */
+    /** The files under the module's content roots. */
     public static GlobalSearchScope moduleScope(Module module) {
         return of(module.getProject(), file -> {
             for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
@@ -95,15 +95,25 @@ public abstract class GlobalSearchScope extends SearchScope {
     }
 
     public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
-        return moduleScope(module);
+        return moduleWithLibrariesScope(module);
     }
 
     public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
-        return moduleScope(module);
+        return moduleWithLibrariesScope(module);
     }
 
+    /** The module's files and the class roots of its libraries and SDK. */
     public static GlobalSearchScope moduleWithLibrariesScope(Module module) {
-        return moduleScope(module);
+        java.util.List<VirtualFile> roots = java.util.Arrays.asList(
+            ModuleRootManager.getInstance(module).orderEntries().getAllLibrariesAndSdkClassesRoots());
+        return moduleScope(module).uniteWith(of(module.getProject(), file -> {
+            for (VirtualFile root : roots) {
+                if (file.getPath().equals(root.getPath()) || file.getPath().startsWith(root.getPath() + "/")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     public static GlobalSearchScope union(Collection<? extends GlobalSearchScope> scopes) {

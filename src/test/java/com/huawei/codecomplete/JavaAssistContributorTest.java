@@ -155,10 +155,12 @@ public class JavaAssistContributorTest {
 
     @Test
     public void constructorsAreOfferedForATypeStartingAMember() throws Exception {
-        String base = "package demo;\n"
+        // The base class is in a file of its own, found as the host's index finds the project's classes.
+        fixture.write("src/demo/Base.java", "package demo;\n"
             + "class Base {\n"
             + "    protected Base(String name, int size) { }\n"
-            + "}\n";
+            + "}\n");
+        String base = "package demo;\n";
         List<LookupElement> items = fixture.complete("src/demo/Shape.java", base
             + "class Shape extends Base {\n    Sh<caret>\n}\n", OverrideConstructorContributor.class);
         List<String> texts = items.stream().map(JavaAssistContributorTest::presentableText)

@@ -61,6 +61,12 @@ public class ProjectJdkImpl implements Sdk {
         return myAdditionalData;
     }
 
+    /** The roots committed last, by kind. */
+    @Override
+    public com.intellij.openapi.roots.RootProvider getRootProvider() {
+        return rootType -> myRoots.getOrDefault(rootType, new ArrayList<>()).toArray(VirtualFile.EMPTY_ARRAY);
+    }
+
     /**
      * The changes apply on commit.
      */

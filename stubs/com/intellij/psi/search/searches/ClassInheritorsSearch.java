@@ -2,6 +2,7 @@
 package com.intellij.psi.search.searches;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.PsiSearchScopeUtil;
@@ -9,12 +10,15 @@ import com.intellij.psi.search.PsiShortNamesCache;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.Query;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
- * Finds the subclasses of a class among the classes the project's short-names caches know (the stand-in keeps no
- * index of Java sources), within the scope.
+ * Finds the subclasses of a class among the classes the project's short-names caches know and those of the project's
+ * Java files and class roots, within the scope.
  */
 public class ClassInheritorsSearch {
     public static Query<PsiClass> search(PsiClass aClass, SearchScope scope, boolean checkDeep) {
@@ -27,12 +31,15 @@ public class ClassInheritorsSearch {
             GlobalSearchScope searchIn = scope instanceof GlobalSearchScope ? (GlobalSearchScope) scope
                 : GlobalSearchScope.allScope(project);
             PsiShortNamesCache cache = PsiShortNamesCache.getInstance(project);
+            List<PsiClass> candidates = new ArrayList<>();
             for (String name : cache.getAllClassNames()) {
-                for (PsiClass candidate : cache.getClassesByName(name, searchIn)) {
-                    if (candidate != aClass && candidate.isInheritor(aClass, checkDeep)
-                        && PsiSearchScopeUtil.isInScope(scope, candidate)) {
-                        result.add(candidate);
-                    }
+                candidates.addAll(Arrays.asList(cache.getClassesByName(name, searchIn)));
+            }
+            candidates.addAll(JavaPsiFacade.getInstance(project).getAllClasses(searchIn));
+            for (PsiClass candidate : candidates) {
+                if (candidate != aClass && candidate.isInheritor(aClass, checkDeep)
+                    && PsiSearchScopeUtil.isInScope(scope, candidate)) {
+                    result.add(candidate);
                 }
             }
             return result;

@@ -17,11 +17,9 @@ import com.intellij.codeInspection.ProblemDescriptorBase;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElementFinder;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,56 +29,38 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 
 /** Job 9: the ability-registration and permission inspections with their fixes, the dictionary, template contexts. */
 public class InspectionsTest {
-    private static final String FINDERS = "com.intellij.java.elementFinder";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ResFixture fixture;
 
-    private PsiClass ability;
-
-    private final PsiElementFinder sdk = new PsiElementFinder() {
-        @Override
-        public PsiClass findClass(String qualifiedName, GlobalSearchScope scope) {
-            return AbilityMissingRegisterCheck.OHOS_BASE_ABILITY.equals(qualifiedName) ? ability : null;
-        }
-
-        @Override
-        public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {
-            PsiClass found = findClass(qualifiedName, scope);
-            return found == null ? PsiClass.EMPTY_ARRAY : new PsiClass[] {found};
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         fixture = new ResFixture(folder.getRoot().toPath());
-        ability = new FakeJavaClass(PsiManager.getInstance(fixture.project), AbilityMissingRegisterCheck.OHOS_BASE_ABILITY,
-            null, "public", null);
-        // The SDK's Ability class, as the host's class-file index would find it.
-        ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered(FINDERS, Collections.emptyMap(), sdk));
+        fixture.sdk(AbilityMissingRegisterCheck.OHOS_BASE_ABILITY, "java.lang.Object");
     }
 
     @After
     public void tearDown() {
-        ExtensionsAreaImpl.unregister(FINDERS, sdk);
         fixture.close();
     }
 
+    /** Runs the inspection on the classes of a Java file, as the host runs a local inspection on a file's elements. */
     private List<ProblemDescriptor> inspect(String className, String modifiers) throws Exception {
         String path = "entry/src/main/java/" + className.replace('.', '/') + ".java";
-        fixture.write(path, "package com.example.demo;\n\n" + modifiers + " class X extends Ability {\n}\n");
+        String simpleName = className.substring(className.lastIndexOf('.') + 1);
+        fixture.write(path, "package com.example.demo;\n\nimport ohos.aafwk.ability.Ability;\n\n" + modifiers + " class "
+            + simpleName + " extends Ability {\n}\n");
         PsiFile file = fixture.psi(path);
-        PsiClass aClass = new FakeJavaClass(PsiManager.getInstance(fixture.project), className, ability, modifiers, file);
         ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(fixture.project), file, true);
         PsiElementVisitor visitor = new AbilityMissingRegisterCheck().buildVisitor(holder, true);
-        aClass.accept(visitor);
+        for (PsiClass aClass : PsiTreeUtil.findChildrenOfType(file, PsiClass.class)) {
+            aClass.accept(visitor);
+        }
         return holder.getResults();
     }
 

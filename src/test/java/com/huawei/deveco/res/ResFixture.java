@@ -1,6 +1,7 @@
 package com.huawei.deveco.res;
 
 import com.huawei.deveco.sdkmanager.SdkServerStandIn;
+import com.huawei.tools.idea.sdk.HarmonySdkType;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -8,18 +9,24 @@ import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
+import org.apache.commons.io.FileUtils;
 import org.jetbrains.jps.model.java.JavaResourceRootType;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -113,7 +120,36 @@ final class ResFixture {
         return PsiManager.getInstance(project).findFile(vfile(relative));
     }
 
+    /**
+     * Installs an SDK beside the project whose api jar holds the given classes (each name followed by its super class),
+     * sets its roots up as the plug-in's SDK type does and gives it to the module, as the Gradle import does.
+     */
+    void sdk(String... classesAndSupers) throws IOException {
+        Path api = Files.createDirectories(sdkHome().resolve("java/5/api"));
+        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(api.resolve("classes.jar")))) {
+            for (int i = 0; i < classesAndSupers.length; i += 2) {
+                ClassWriter writer = new ClassWriter(0);
+                writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, classesAndSupers[i].replace('.', '/'), null,
+                    classesAndSupers[i + 1].replace('.', '/'), null);
+                writer.visitEnd();
+                jar.putNextEntry(new JarEntry(classesAndSupers[i].replace('.', '/') + ".class"));
+                jar.write(writer.toByteArray());
+            }
+        }
+        ProjectJdkImpl sdk = new ProjectJdkImpl("SDK(API Version 5)", HarmonySdkType.getInstance(),
+            sdkHome().toString(), "5");
+        HarmonySdkType.getInstance().setupSdkPaths(sdk);
+        ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();
+        model.setSdk(sdk);
+        model.commit();
+    }
+
+    private Path sdkHome() {
+        return dir.resolveSibling(dir.getFileName() + "-sdk");
+    }
+
     void close() {
         ProjectManager.getInstance().closeProject(project);
+        FileUtils.deleteQuietly(sdkHome().toFile());
     }
 }

@@ -208,7 +208,7 @@ public final class JavaPsiElements {
             return references;
         }
 
-        /** The supers that are classes of this file. */
+        /** The supers that resolve to classes of the project's files and class roots. */
         @Override
         public PsiClass[] getSupers() {
             List<PsiClass> supers = new ArrayList<>();

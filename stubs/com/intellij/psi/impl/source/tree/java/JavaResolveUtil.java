@@ -12,6 +12,7 @@ import com.intellij.psi.PsiExpressionList;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiInstanceOfExpression;
+import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiJavaCodeReferenceElement;
 import com.intellij.psi.PsiJavaToken;
 import com.intellij.psi.PsiLiteralExpression;
@@ -47,7 +48,8 @@ import java.util.regex.Pattern;
 
 /**
  * Types and references of the stand-in's Java PSI. Names resolve to the type parameters, classes and imports of their
- * file, to java.lang and, for classes of the running JDK, by reflection; what resolves to nothing stays as written.
+ * file, to the classes of the same package and of imports among the project's files and class roots, to java.lang and,
+ * for classes of the running JDK, by reflection; what resolves to nothing stays as written.
  */
 public final class JavaResolveUtil {
     private static final List<String> PRIMITIVES = Arrays.asList("byte", "short", "char", "int", "long", "float",
@@ -186,9 +188,13 @@ public final class JavaResolveUtil {
         if (loadClass("java.lang." + name) != null) {
             return "java.lang." + name;
         }
-        for (String packageName : onDemand) {
-            if (loadClass(packageName + "." + name) != null) {
-                return packageName + "." + name;
+        String packageName = file instanceof PsiJavaFile ? ((PsiJavaFile) file).getPackageName() : "";
+        if (findClass(context, packageName.isEmpty() ? name : packageName + "." + name) != null) {
+            return packageName.isEmpty() ? name : packageName + "." + name;
+        }
+        for (String onDemandPackage : onDemand) {
+            if (loadClass(onDemandPackage + "." + name) != null || findClass(context, onDemandPackage + "." + name) != null) {
+                return onDemandPackage + "." + name;
             }
         }
         return name;
@@ -225,7 +231,10 @@ public final class JavaResolveUtil {
         }
     }
 
-    /** A class of the context's file by qualified name, nested ones included. */
+    /**
+     * A class by qualified name: of the context's file (nested ones included), else of the project's other files and
+     * class roots. The JDK's classes are left to reflection.
+     */
     public static PsiClass findClass(PsiElement context, String qualifiedName) {
         PsiFile file = context == null ? null : context.getContainingFile();
         List<PsiClass> classes = new ArrayList<>(JavaPsiImplUtil.children(file, PsiClass.class));
@@ -236,7 +245,11 @@ public final class JavaResolveUtil {
             }
             classes.addAll(Arrays.asList(psiClass.getInnerClasses()));
         }
-        return null;
+        if (file == null || file.getProject() == null || loadClass(qualifiedName) != null) {
+            return null;
+        }
+        return com.intellij.psi.JavaPsiFacade.getInstance(file.getProject()).findClass(qualifiedName,
+                com.intellij.psi.search.GlobalSearchScope.allScope(file.getProject()));
     }
 
     /** The class of the file that a class type stands for, or null. */
