@@ -11,6 +11,7 @@ import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.refactoring.listeners.RefactoringElementListener;
 import com.intellij.usageView.UsageInfo;
 import com.intellij.util.IncorrectOperationException;
@@ -24,7 +25,7 @@ import java.util.Map;
 
 /**
  * Renames one kind of element: the references found are renamed, then the element itself; a file or folder is
- * renamed on disk. The host's reference search is not rebuilt, so by default no references are found.
+ * renamed on disk. By default the references are those the reference search finds in the scope.
  */
 public abstract class RenamePsiElementProcessor {
     public abstract boolean canProcessElement(PsiElement element);
@@ -36,7 +37,7 @@ public abstract class RenamePsiElementProcessor {
 
     public Collection<PsiReference> findReferences(PsiElement element, SearchScope searchScope,
         boolean searchInCommentsAndStrings) {
-        return new ArrayList<>();
+        return new ArrayList<>(ReferencesSearch.search(element, searchScope, false).findAll());
     }
 
     public void prepareRenaming(PsiElement element, String newName, Map<PsiElement, String> allRenames) {

@@ -5,7 +5,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -17,7 +19,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Finds the references to an element: in its own file and the project's files in the scope. */
+/**
+ * Finds the references to an element: in its own file and in the project's files in the scope, of any language. Where
+ * the element has a name, only files whose text holds it are searched, as the host's word index narrows the search.
+ */
 public class ReferencesSearch {
     public static Query<PsiReference> search(PsiElement element) {
         return search(element, GlobalSearchScope.projectScope(element.getProject()), false);
@@ -49,6 +54,8 @@ public class ReferencesSearch {
         if (own != null) {
             files.add(own);
         }
+        String name = element instanceof PsiNamedElement && !(element instanceof PsiFileSystemItem)
+            ? ((PsiNamedElement) element).getName() : null;
         Project project = element.getProject();
         if (project != null && project.getBaseDir() != null) {
             List<VirtualFile> all = new ArrayList<>();
@@ -56,8 +63,7 @@ public class ReferencesSearch {
             for (VirtualFile file : all) {
                 if (scope == null || scope.contains(file)) {
                     PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
-                    if (psiFile != null && (own == null || psiFile.getLanguage() == own.getLanguage()
-                        || psiFile.getLanguage().isKindOf(own.getLanguage()) || own.getLanguage().isKindOf(psiFile.getLanguage()))) {
+                    if (psiFile != null && (name == null || name.isEmpty() || psiFile.getText().contains(name))) {
                         files.add(psiFile);
                     }
                 }

@@ -9,13 +9,18 @@ import com.huawei.deveco.res.json.reference.JsonResourceReferenceContributor;
 import com.huawei.deveco.res.rename.ResourceReferenceRenameProcessor;
 import com.huawei.deveco.res.rsi.ResourceReferencePsiElement;
 import com.huawei.deveco.res.usage.HarmonyUsagesTargetProvider;
+import com.intellij.find.findUsages.FindUsagesHandler;
+import com.intellij.find.findUsages.FindUsagesHandlerFactory;
+import com.intellij.find.findUsages.FindUsagesOptions;
 import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.lang.folding.FoldingDescriptor;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.usages.PsiElementUsageTarget;
@@ -26,6 +31,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 /** Job 7: find-usages targets, rename of a resource reference, folding of $string: references. */
 public class UsagesRenameFoldingTest {
@@ -77,6 +85,26 @@ public class UsagesRenameFoldingTest {
         assertFalse(new ResourceReferenceRenameProcessor().canProcessElement(textValue()));
         // A plain value is no resource and has no target.
         assertEquals(0, new HarmonyUsagesTargetProvider().getTargets(label("\"page\"")).length);
+    }
+
+    @Test
+    public void findUsagesAndRenameReachTheReferencesInTheProjectsFiles() {
+        PsiElement resource = ((PsiElementUsageTarget) new HarmonyUsagesTargetProvider()
+            .getTargets(label("\"$string:app_name\""))[0]).getElement();
+        FindUsagesHandlerFactory factory = ExtensionsAreaImpl.getInstances("com.intellij.findUsagesHandlerFactory").stream()
+            .map(FindUsagesHandlerFactory.class::cast).filter(registered -> registered.canFindUsages(resource))
+            .findFirst().get();
+        FindUsagesHandler handler = factory.createFindUsagesHandler(resource, false);
+        Set<String> usages = new TreeSet<>();
+        handler.processElementUsages(handler.getPsiElement(), usage -> usages.add(usage.getFile().getName() + ":"
+            + usage.getElement().getText()), new FindUsagesOptions(fixture.project));
+        assertTrue(usages.toString(), usages.contains("config.json:\"$string:app_name\""));
+        Set<String> renamed = new TreeSet<>();
+        for (PsiReference reference : new ResourceReferenceRenameProcessor().findReferences(handler.getPsiElement(),
+            GlobalSearchScope.projectScope(fixture.project), false)) {
+            renamed.add(reference.getElement().getContainingFile().getName());
+        }
+        assertTrue(renamed.toString(), renamed.contains("config.json"));
     }
 
     @Test
