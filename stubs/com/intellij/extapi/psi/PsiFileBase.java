@@ -72,6 +72,13 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
         tree = null;
     }
 
+    /** The host the file is injected into, if it is injected code; else the file's folder. */
+    @Override
+    public com.intellij.psi.PsiElement getContext() {
+        com.intellij.psi.PsiElement host = getUserData(com.intellij.lang.injection.InjectedLanguageManager.INJECTION_HOST);
+        return host != null ? host : PsiFile.super.getContext();
+    }
+
     @Override
     public void accept(PsiElementVisitor visitor) {
         visitor.visitFile(this);

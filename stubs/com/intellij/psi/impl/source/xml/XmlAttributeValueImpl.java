@@ -4,14 +4,18 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTokenType;
 
-/** The quoted value of an attribute; its references come from the registered reference contributors. */
-public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue {
+/**
+ * The quoted value of an attribute; its references come from the registered reference contributors, and other languages
+ * may be injected into it.
+ */
+public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue, PsiLanguageInjectionHost {
     public XmlAttributeValueImpl(ASTNode node) {
         super(node);
     }
