@@ -36,6 +36,9 @@ public final class LanguageParserDefinitions {
         if (language == com.intellij.openapi.fileTypes.PlainTextLanguage.INSTANCE) {
             return HostParsers.PLAIN_TEXT;
         }
+        if (language == org.jetbrains.plugins.groovy.GroovyLanguage.INSTANCE) {
+            return HostParsers.GROOVY;
+        }
         return null;
     }
 
@@ -45,5 +48,6 @@ public final class LanguageParserDefinitions {
         static final ParserDefinition JAVA = new com.intellij.lang.java.JavaParserDefinition();
         static final ParserDefinition PROPERTIES = new com.intellij.lang.properties.parsing.PropertiesParserDefinition();
         static final ParserDefinition PLAIN_TEXT = new com.intellij.openapi.fileTypes.PlainTextParserDefinition();
+        static final ParserDefinition GROOVY = new org.jetbrains.plugins.groovy.lang.parser.GroovyParserDefinition();
     }
 }

@@ -50,6 +50,9 @@ public interface FileTypeRegistry {
         if (name.endsWith(".properties")) {
             return com.intellij.lang.properties.PropertiesFileType.INSTANCE;
         }
+        if (name.endsWith(".gradle") || name.endsWith(".groovy")) {
+            return org.jetbrains.plugins.groovy.GroovyFileType.GROOVY_FILE_TYPE;
+        }
         if (name.endsWith(".txt")) {
             return PlainTextFileType.INSTANCE;
         }

@@ -8,19 +8,18 @@ import com.huawei.deveco.res.databind.lang.DbFile;
 import com.huawei.deveco.res.databind.lang.DbFileType;
 import com.huawei.deveco.res.databind.lang.psi.PsiDbFunctionRefExpr;
 import com.huawei.deveco.res.databind.lang.psi.PsiDbRefExpr;
-import com.huawei.deveco.res.reference.groovy.GroovyCompletionContributor;
+import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
-import com.intellij.codeInsight.completion.CompletionProvider;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.util.ProcessingContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,29 +71,40 @@ public class DataBindingAndGradleTest {
         assertTrue(PsiTreeUtil.findChildrenOfType(expression("user..name"), PsiErrorElement.class).size() > 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private List<String> entryModulesFor(String module) throws Exception {
-        Field field = GroovyCompletionContributor.class.getDeclaredField("ENTRY_PROVIDER");
-        field.setAccessible(true);
-        CompletionProvider<CompletionParameters> provider = (CompletionProvider<CompletionParameters>) field.get(null);
-        PsiElement position = fixture.psi(module + "/src/main/config.json").getFirstChild();
+    /** Completes at the caret of a module's build.gradle with the Groovy completion contributors plugin.xml registers. */
+    private List<String> completeBuildScript(String module, String textWithCaret) throws Exception {
+        int caret = textWithCaret.indexOf("<caret>");
+        fixture.rewrite(module + "/build.gradle", textWithCaret.replace("<caret>", ""));
+        PsiFile script = fixture.psi(module + "/build.gradle");
+        PsiElement position = script.findElementAt(caret);
         List<String> variants = new ArrayList<>();
         CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
             element -> variants.add(((LookupElement) element).getLookupString()));
-        provider.addCompletionVariants(new CompletionParameters(position, position.getContainingFile(),
-            CompletionType.BASIC, 0, 1, null), new ProcessingContext(), result);
+        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
+            if ("Groovy".equals(registered.attributes.get("language"))) {
+                ((CompletionContributor) registered.instance).fillCompletionVariants(new CompletionParameters(position,
+                    script, CompletionType.BASIC, caret, 1, null), result);
+            }
+        }
         return variants;
     }
 
+    private void module(String name, String moduleType) throws Exception {
+        fixture.write(name + "/build.gradle", "// module\n");
+        fixture.write(name + "/src/main/config.json", ResFixture.CONFIG_JSON.replace("\"moduleType\": \"entry\"",
+            "\"moduleType\": \"" + moduleType + "\"").replace("\"moduleName\": \"entry\"", "\"moduleName\": \"" + name + "\""));
+    }
+
     @Test
-    public void featureModulesGetTheEntryModulesAsDependencies() throws Exception {
+    public void moduleNamesCompleteInBuildScripts() throws Exception {
         fixture.close();
-        fixture.write("pay/build.gradle", "// module\n");
-        fixture.write("pay/src/main/config.json", ResFixture.CONFIG_JSON.replace("\"moduleType\": \"entry\"",
-            "\"moduleType\": \"feature\"").replace("\"moduleName\": \"entry\"", "\"moduleName\": \"pay\""));
+        module("pay", "feature");
+        module("lib", "har");
         fixture = new ResFixture(folder.getRoot().toPath());
-        assertEquals(List.of(":entry"), entryModulesFor("pay"));
-        // The entry module itself depends on no entry module.
-        assertEquals(List.of(), entryModulesFor("entry"));
+        // A feature module's entry dependency offers the entry modules; a plain dependency offers the HAR modules.
+        assertEquals(List.of(":entry"),
+            completeBuildScript("pay", "dependencies {\n    entryImplementation project(':<caret>')\n}\n"));
+        assertEquals(List.of(":lib"),
+            completeBuildScript("entry", "dependencies {\n    implementation project(':<caret>')\n}\n"));
     }
 }

@@ -3,6 +3,6 @@ package org.jetbrains.plugins.groovy.lang.psi;
 
 import com.intellij.psi.PsiElement;
 
-/** An element of a Groovy file (the Groovy plug-in is not part of the stand-in: no Groovy file is parsed). */
+/** An element of a Groovy file. */
 public interface GroovyPsiElement extends PsiElement {
 }
