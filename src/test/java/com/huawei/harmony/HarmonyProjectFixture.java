@@ -1,18 +1,10 @@
 package com.huawei.harmony;
 
-import com.android.tools.idea.gradle.project.facet.gradle.GradleFacet;
-import com.android.tools.idea.gradle.project.facet.gradle.GradleFacetConfiguration;
-import com.android.tools.idea.gradle.project.facet.java.JavaFacet;
-import com.android.tools.idea.gradle.project.facet.java.JavaFacetConfiguration;
-import com.android.tools.idea.gradle.project.sync.setup.post.ModuleSetupStep;
-import com.android.tools.idea.gradle.project.sync.setup.post.ProjectSetupStep;
 import com.android.tools.idea.run.ConsoleProvider;
 import com.android.tools.idea.run.DeviceFutures;
 import com.android.tools.idea.run.LaunchOptions;
 import com.android.tools.idea.stats.RunStats;
 import com.huawei.deveco.sdkmanager.SdkServerStandIn;
-import com.huawei.harmony.project.common.HarmonyProjectKeys;
-import com.huawei.harmony.project.model.HarmonyAppProjectModel;
 import com.huawei.harmony.project.model.HarmonyModuleModel;
 import com.huawei.harmony.run.HarmonyRunState;
 import com.huawei.harmony.run.LaunchAppConfiguration;
@@ -33,11 +25,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.application.ApplicationInfo;
-import com.intellij.openapi.externalSystem.model.DataNode;
-import com.intellij.openapi.externalSystem.service.project.IdeModifiableModelsProvider;
-import com.intellij.openapi.externalSystem.service.project.manage.AbstractProjectDataService;
-import com.intellij.openapi.progress.EmptyProgressIndicator;
-import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -45,18 +32,13 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import org.jetbrains.plugins.gradle.model.ExternalProject;
-
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 
@@ -125,68 +107,15 @@ public final class HarmonyProjectFixture {
             ApplicationInfo.getInstance().getFullVersion());
     }
 
-    /**
-     * What a Gradle sync hands on: the project gets its root module, each module is marked as a Gradle Java module, the
-     * models go through the registered data services and are committed, then the registered post-sync steps run.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** The user's Gradle sync (the host's sync action), and what its steps handed to the event thread. */
     public HarmonyModuleModel sync() {
-        if (ModuleManager.getInstance(project).findModuleByName(project.getName()) == null) {
-            ModifiableModuleModel modules = ModuleManager.getInstance(project).getModifiableModel();
-            modules.newModule(dir.resolve(project.getName() + ".iml").toString(), "JAVA_MODULE");
-            modules.commit();
-        }
-        HarmonyAppProjectModel appModel = HarmonyAppProjectModel.create(project.getName(), dir.toFile(),
-            GradleModels.model(ExternalProject.class, "getBuildDir", dir.resolve("build").toFile()));
-        IdeModifiableModelsProvider provider = new IdeModifiableModelsProvider(project);
-        List<DataNode<HarmonyModuleModel>> nodes = new ArrayList<>();
-        for (Module module : gradleModules()) {
-            File moduleDir = dir.resolve(module.getName()).toFile();
-            nodes.add(new DataNode<>(HarmonyProjectKeys.HARMONY_MODULE_MODEL,
-                HarmonyModuleModel.create(module.getName(), moduleDir, GradleModels.entryProject(moduleDir)), null));
-            if (GradleFacet.getInstance(module) == null) {
-                provider.getModifiableFacetModel(module).addFacet(
-                    new GradleFacet(module, "Android-Gradle", new GradleFacetConfiguration()));
-                JavaFacetConfiguration java = new JavaFacetConfiguration();
-                java.BUILD_FOLDER_PATH = new File(moduleDir, "build").getPath();
-                provider.getModifiableFacetModel(module).addFacet(new JavaFacet(module, "Java-Gradle", java));
-            }
-        }
-        for (AbstractProjectDataService service : AbstractProjectDataService.EP_NAME.getExtensionList()) {
-            if (HarmonyProjectKeys.HARMONY_MODULE_MODEL.equals(service.getTargetDataKey())) {
-                service.importData(nodes, null, project, provider);
-            } else if (HarmonyProjectKeys.HARMONY_APP_PROJECT_MODEL.equals(service.getTargetDataKey())) {
-                service.importData(Collections.singletonList(new DataNode<>(
-                    HarmonyProjectKeys.HARMONY_APP_PROJECT_MODEL, appModel, null)), null, project, provider);
-            }
-        }
-        provider.commit();
-        for (Module module : gradleModules()) {
-            for (ModuleSetupStep step : ModuleSetupStep.EXTENSION_POINT_NAME.getExtensionList()) {
-                step.setUpModule(module, new EmptyProgressIndicator());
-            }
-        }
-        for (ProjectSetupStep step : ProjectSetupStep.EXTENSION_POINT_NAME.getExtensionList()) {
-            step.setUpProject(project);
-        }
+        perform("SyncProjectAction");
         try {
-            // What the steps handed to the event thread is done before the sync counts as finished.
             SwingUtilities.invokeAndWait(() -> { });
         } catch (InterruptedException | InvocationTargetException e) {
             throw new IllegalStateException(e);
         }
         return HarmonyModuleModel.get(module());
-    }
-
-    /** The modules Gradle builds: all but the project's root module. */
-    private List<Module> gradleModules() {
-        List<Module> modules = new ArrayList<>();
-        for (Module module : ModuleManager.getInstance(project).getModules()) {
-            if (!module.getName().equals(project.getName())) {
-                modules.add(module);
-            }
-        }
-        return modules;
     }
 
     /** Runs the registered action as a menu click in this project, with more data given as key, value pairs. */

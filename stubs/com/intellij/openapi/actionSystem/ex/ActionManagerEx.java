@@ -14,9 +14,13 @@ import javax.swing.KeyStroke;
 public class ActionManagerEx extends ActionManager {
     private static final ActionManagerEx INSTANCE = new ActionManagerEx();
 
-    /** The host's own New menu, which plug-ins add to, and the host's own actions they read, with their keys. */
+    /**
+     * The host's own New menu, which plug-ins add to, the host's own actions they read, with their keys, and its
+     * Gradle sync.
+     */
     private ActionManagerEx() {
         registerAction("NewGroup", new com.intellij.openapi.actionSystem.DefaultActionGroup("New", true));
+        registerAction("SyncProjectAction", new com.android.tools.idea.gradle.actions.SyncProjectAction());
         registerAction("Find", hostAction("Find...", "ctrl F"));
         registerAction("EditorEnter", hostAction("Enter", "ENTER"));
         AnAction forceStepInto = new XDebuggerActionBase() {

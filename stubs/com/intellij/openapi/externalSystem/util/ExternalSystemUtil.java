@@ -109,17 +109,16 @@ public class ExternalSystemUtil {
     }
 
     /**
-     * Resolving a project's structure takes the build tool's model, which the stand-in has none of: the
-     * refresh succeeds with no data, and the project is synced.
+     * Resolves the linked Gradle build in the folder, as a Gradle sync of the project: the callback gets its data and
+     * imports them (without a callback they are imported). A preview resolves nothing: the callback gets no data.
      */
     public static void refreshProject(Project project, ProjectSystemId externalSystemId, String externalProjectPath,
             com.intellij.openapi.externalSystem.service.project.ExternalProjectRefreshCallback callback,
             boolean isPreviewMode, ProgressExecutionMode progressExecutionMode) {
         if (!isPreviewMode) {
-            com.android.tools.idea.gradle.project.sync.GradleSyncInvoker.getInstance().requestProjectSync(project,
-                com.google.wireless.android.sdk.stats.GradleSyncStats.Trigger.TRIGGER_PROJECT_LOADED);
-        }
-        if (callback != null) {
+            com.android.tools.idea.gradle.project.sync.GradleSyncInvoker.getInstance().sync(project, externalProjectPath,
+                callback);
+        } else if (callback != null) {
             callback.onSuccess(new com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskId(), null);
         }
     }

@@ -1,7 +1,6 @@
 package com.huawei.hap.buildvariants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.harmony.HarmonyProjectFixture;
@@ -37,10 +36,6 @@ public class BuildVariantsTest {
 
     @Test
     public void choosingAVariantInTheToolWindowSetsTheModuleUpForIt() {
-        // Before a sync the module has no Harmony facet, so the menu item is off.
-        assertFalse(fixture.perform("Harmony.SelectOhosVariant", CommonDataKeys.VIRTUAL_FILE,
-            fixture.vfile("entry/build.gradle")).getPresentation().isEnabled());
-        fixture.sync();
         fixture.perform("Harmony.SelectOhosVariant", CommonDataKeys.VIRTUAL_FILE, fixture.vfile("entry/build.gradle"));
         JTable table = ToolsFixture.find(ToolWindowManager.getInstance(fixture.project)
             .getToolWindow("OhosBuild Variants").getContentManager().getContent(0).getComponent(), JTable.class);

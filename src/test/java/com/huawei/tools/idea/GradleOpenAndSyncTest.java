@@ -10,16 +10,13 @@ import com.huawei.deveco.sdkmanager.ui.message.JavaChangeNotifier;
 import com.huawei.deveco.sdkmanager.ui.message.SdkChangeNotifier;
 import com.huawei.tools.idea.facet.HarmonyFacet;
 import com.huawei.tools.idea.gradle.project.OhosGradleProjectOpenProcessor;
-import com.huawei.tools.idea.gradle.project.sync.idea.data.model.OhosModule;
-import com.huawei.tools.idea.gradle.project.sync.idea.data.service.HarmonyModuleDataService;
 import com.huawei.tools.idea.gradle.project.sync.setup.ProjectViewSelectEditorFileSetupStep;
 import com.huawei.tools.idea.sdk.HarmonySdkType;
 import com.intellij.ProjectTopics;
+import com.intellij.execution.RunManager;
 import com.intellij.ide.projectView.ProjectView;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.application.ApplicationInfo;
-import com.intellij.openapi.externalSystem.model.DataNode;
-import com.intellij.openapi.externalSystem.service.project.IdeModifiableModelsProvider;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -114,6 +111,8 @@ public class GradleOpenAndSyncTest {
         assertEquals(List.of(false), linkedWhenOpened);
         assertEquals(root.toString(), GradleSettings.getInstance(project).getLinkedProjectsSettings().iterator().next()
             .getExternalProjectPath());
+        // and synced: its module is imported.
+        assertNotNull(HarmonyFacet.getInstance(ModuleManager.getInstance(project).findModuleByName("entry")));
     }
 
     @Test(timeout = 30000)
@@ -127,15 +126,13 @@ public class GradleOpenAndSyncTest {
     }
 
     @Test(timeout = 30000)
-    public void syncedModulesGetTheOhosFacet() {
+    public void theSyncImportsTheModules() throws Exception {
+        ToolsFixture.sync(project);
         Module entry = ModuleManager.getInstance(project).findModuleByName("entry");
-        IdeModifiableModelsProvider models = new IdeModifiableModelsProvider(project);
-        new HarmonyModuleDataService().importData(Collections.singletonList(
-            new DataNode<>(OhosModule.KEY, new OhosModule("entry", ":entry", "entry"), null)), null, project, models);
-        models.commit();
-        HarmonyFacet facet = HarmonyFacet.getInstance(entry);
-        assertNotNull(facet);
-        assertEquals(":entry", facet.getConfiguration().getState().getGradleProjectPath());
+        assertEquals(":entry", HarmonyFacet.getInstance(entry).getConfiguration().getState().getGradleProjectPath());
+        assertEquals("debug", com.huawei.harmony.project.model.facet.HarmonyFacet.getInstance(entry)
+            .getFacetProperties().SELECTED_BUILD_VARIANT);
+        assertNotNull(RunManager.getInstance(project).findConfigurationByName("entry"));
     }
 
     @Test(timeout = 30000)

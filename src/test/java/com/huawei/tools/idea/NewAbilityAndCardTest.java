@@ -14,9 +14,17 @@ import com.huawei.tools.idea.npw.template.TemplateHandle;
 import com.huawei.tools.idea.templates.TemplateManager;
 import com.huawei.tools.idea.wizard.ChooseGadgetCardTemplateStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +35,9 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * New > Ability and New > Service Widget in the entry module of a new project.
@@ -44,7 +54,30 @@ public class NewAbilityAndCardTest {
     public void setUp() throws Exception {
         ToolsFixture.setUp(folder.getRoot().toPath());
         project = ToolsFixture.newProject();
+        ToolsFixture.sync(project);
         entry = Path.of(project.getBasePath(), "entry");
+    }
+
+    /** Whether the New menu shows the item on the entry module's folder, as the synced module has it. */
+    private boolean shownOnEntry(String text) {
+        Module module = ModuleManager.getInstance(project).findModuleByName("entry");
+        List<AnAction> items = new ArrayList<>();
+        collect((ActionGroup) ActionManager.getInstance().getAction("NewGroup"), items);
+        return items.stream().filter(item -> text.equals(item.getTemplatePresentation().getText())).anyMatch(item -> {
+            AnActionEvent event = ToolsFixture.event(item, CommonDataKeys.PROJECT, project, LangDataKeys.MODULE, module,
+                CommonDataKeys.VIRTUAL_FILE, LocalFileSystem.getInstance().findFileByIoFile(entry.toFile()));
+            item.update(event);
+            return event.getPresentation().isEnabledAndVisible();
+        });
+    }
+
+    private static void collect(ActionGroup group, List<AnAction> items) {
+        for (AnAction child : group.getChildren(null)) {
+            items.add(child);
+            if (child instanceof ActionGroup) {
+                collect((ActionGroup) child, items);
+            }
+        }
     }
 
     @After
@@ -65,6 +98,7 @@ public class NewAbilityAndCardTest {
 
     @Test(timeout = 30000)
     public void newAbilityIsWrittenAndDeclared() throws Exception {
+        assertTrue(shownOnEntry("Empty Service Ability"));
         File template = TemplateManager.getInstance().getTemplateFile("Ability", "Empty Service Ability").values()
             .iterator().next();
         NamedModuleTemplate paths = GradleAndroidModuleTemplate.createDefaultTemplateAt(project.getBasePath(), "entry");
@@ -80,6 +114,7 @@ public class NewAbilityAndCardTest {
 
     @Test(timeout = 30000)
     public void newServiceWidgetIsWrittenAndDeclared() throws Exception {
+        assertTrue(shownOnEntry("Service Widget"));
         ToolsFixture.finish(new ModelWizard.Builder()
             .addStep(new ChooseGadgetCardTemplateStep(ModuleManager.getInstance(project).findModuleByName("entry")))
             .build());

@@ -2,14 +2,17 @@ package com.huawei.tools.idea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.tools.idea.facet.HarmonyFacet;
 import com.huawei.tools.idea.npw.model.NewModuleModel;
 import com.huawei.tools.idea.npw.model.ProjectSyncInvoker;
 import com.huawei.tools.idea.npw.module.ChooseModuleTemplateStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 
@@ -61,6 +64,8 @@ public class NewModuleWizardTest {
             .getJSONObject("module");
         assertEquals("com.example.myapplication.feature", module.getString("package"));
         assertEquals("feature", module.getJSONObject("distro").getString("moduleType"));
+        // The wizard's sync made it a module of the open project.
+        assertNotNull(HarmonyFacet.getInstance(ModuleManager.getInstance(project).findModuleByName("feature")));
     }
 
     @Test(timeout = 30000)

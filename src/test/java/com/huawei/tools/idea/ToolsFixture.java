@@ -5,8 +5,10 @@ import com.huawei.tools.idea.npw.model.NewProjectModel;
 import com.huawei.tools.idea.npw.project.ChooseProjectTemplateStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataKey;
 import com.intellij.openapi.project.Project;
 
@@ -56,6 +58,15 @@ public final class ToolsFixture {
         wizard.addResultListener(model::onWizardFinished);
         finish(wizard);
         return model.project().getValue();
+    }
+
+    /**
+     * The user's Gradle sync of the project (the host's sync action), and what its steps handed to the event thread.
+     */
+    static void sync(Project project) throws Exception {
+        AnAction sync = ActionManager.getInstance().getAction("SyncProjectAction");
+        sync.actionPerformed(event(sync, CommonDataKeys.PROJECT, project));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /**

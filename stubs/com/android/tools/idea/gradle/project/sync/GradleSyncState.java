@@ -1,16 +1,20 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.project.sync;
 
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Where a project's Gradle sync is, and who hears of it.
  */
 public class GradleSyncState {
+    private static final Logger LOG = Logger.getInstance(GradleSyncState.class);
+
     private static final Key<GradleSyncState> KEY = Key.create("GradleSyncState");
 
     private final Project myProject;
@@ -18,6 +22,8 @@ public class GradleSyncState {
     private final List<GradleSyncListener> myListeners = new CopyOnWriteArrayList<>();
 
     private volatile boolean mySyncInProgress;
+
+    private volatile boolean myLastSyncFailed;
 
     private GradleSyncState(Project project) {
         myProject = project;
@@ -44,16 +50,33 @@ public class GradleSyncState {
 
     void syncStarted() {
         mySyncInProgress = true;
-        myListeners.forEach(listener -> listener.syncStarted(myProject));
+        tell(listener -> listener.syncStarted(myProject));
     }
 
     void syncSucceeded() {
         mySyncInProgress = false;
-        myListeners.forEach(listener -> listener.syncSucceeded(myProject));
+        myLastSyncFailed = false;
+        tell(listener -> listener.syncSucceeded(myProject));
     }
 
-    /** Whether the last sync failed; this host runs no sync, so none failed. */
+    void syncFailed(String errorMessage) {
+        mySyncInProgress = false;
+        myLastSyncFailed = true;
+        tell(listener -> listener.syncFailed(myProject, errorMessage));
+    }
+
+    /** Tells each listener; as on the host's message bus, one that fails is logged and the others still hear it. */
+    private void tell(Consumer<GradleSyncListener> event) {
+        for (GradleSyncListener listener : myListeners) {
+            try {
+                event.accept(listener);
+            } catch (RuntimeException e) {
+                LOG.error(e);
+            }
+        }
+    }
+
     public boolean lastSyncFailed() {
-        return false;
+        return myLastSyncFailed;
     }
 }
