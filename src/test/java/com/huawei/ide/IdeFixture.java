@@ -9,8 +9,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.roots.ModifiableRootModel;
-import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -35,9 +33,10 @@ final class IdeFixture {
         this.dir = dir;
         write("build.gradle", "// project\n");
         write("settings.gradle", "include ':entry'\n");
-        write("entry/build.gradle", "apply plugin: 'com.huawei.ohos.hap'\n");
+        write("entry/build.gradle", "apply plugin: 'com.huawei.ohos.hap'\nohos {\n    compileSdkVersion 5\n}\n");
         write("entry/src/main/config.json", "{\"app\": {\"bundleName\": \"com.example.demo\"},\n"
-            + " \"module\": {\"deviceType\": [\"phone\"], \"distro\": {\"moduleName\": \"entry\"},\n"
+            + " \"module\": {\"deviceType\": [\"phone\"],\n"
+            + "  \"distro\": {\"moduleName\": \"entry\", \"moduleType\": \"entry\"},\n"
             + "  \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}]}}\n");
         write("entry/src/main/js/default/pages/index/index.hml", "<div><text>Hello</text></div>\n");
         write("entry/src/main/resources/base/layout/ability_main.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
@@ -47,10 +46,6 @@ final class IdeFixture {
         // A new project: the upgrade check of the Gradle part only records this IDE's version.
         ProjectCompatibleUpdater.setIsNewProject(true);
         project = ProjectManager.getInstance().openProject(dir);
-        // The root the Gradle import gives the module: its folder.
-        ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();
-        model.addContentEntry(vfile("entry"));
-        model.commit();
     }
 
     Module module() {

@@ -86,7 +86,8 @@ public final class HarmonyProjectBuilder {
         Map<String, VariantModel> unitTestVariants = new LinkedHashMap<>();
         Map<String, BuildTypeContainer> buildTypeContainers = new LinkedHashMap<>();
         for (String name : buildTypeNames) {
-            Object debuggable = block(buildTypes, name) == null ? null : block(buildTypes, name).getLiteralValue("debuggable");
+            GradlePropertiesDslElement buildType = block(buildTypes, name);
+            Object debuggable = buildType == null ? null : buildType.getLiteralValue("debuggable");
             Map<String, String> facet = new HashMap<>();
             facet.put("MODULE_TYPE", moduleType);
             facet.put("DEBUGGABLE", String.valueOf(debuggable == null ? "debug".equals(name) : debuggable));
@@ -95,16 +96,18 @@ public final class HarmonyProjectBuilder {
                     variant(projectDir, name + "OhosTest", name, VariantModel.OHOS_TEST_VARIANT, facet));
             unitTestVariants.put(name + "UnitTest",
                     variant(projectDir, name + "UnitTest", name, VariantModel.UNIT_TEST_VARIANT, facet));
-            Object storeFile = block(block(ohos, "signingConfigs"), name) == null ? null
-                    : block(block(ohos, "signingConfigs"), name).getLiteralValue("storeFile");
-            BuildType buildType = model(BuildType.class, "getName", name, "getSigningConfig", model(SigningConfig.class,
-                    "getName", name, "getStoreFile", storeFile == null ? null : new File(projectDir, storeFile.toString())));
-            buildTypeContainers.put(name, model(BuildTypeContainer.class, "getBuildType", buildType,
+            GradlePropertiesDslElement signing = block(block(ohos, "signingConfigs"), name);
+            Object storeFile = signing == null ? null : signing.getLiteralValue("storeFile");
+            SigningConfig signingConfig = model(SigningConfig.class, "getName", name,
+                    "getStoreFile", storeFile == null ? null : new File(projectDir, storeFile.toString()));
+            buildTypeContainers.put(name, model(BuildTypeContainer.class,
+                    "getBuildType", model(BuildType.class, "getName", name, "getSigningConfig", signingConfig),
                     "getSourceSetsProvider", sourceSets(projectDir, name)));
         }
         return model(HarmonyProject.class, "getName", projectDir.getName(),
                 "getDefaultConfig", model(DefaultConfigModel.class,
-                        "getCompatibleSdkVersion", compatibleSdkVersion == null ? compileSdkVersion : compatibleSdkVersion,
+                        "getCompatibleSdkVersion",
+                        compatibleSdkVersion == null ? compileSdkVersion : compatibleSdkVersion,
                         "getSourceSetsProvider", sourceSets(projectDir, "main"),
                         "getExtraOhosTestSourceSetsProvider", sourceSets(projectDir, "ohosTest"),
                         "getExtraUnitTestSourceSetsProvider", sourceSets(projectDir, "test")),
@@ -120,12 +123,14 @@ public final class HarmonyProjectBuilder {
         Map<String, String> configuration = new HashMap<>(facet);
         configuration.put("HAP_OUTPUT_FOLDER_PATH", new File(projectDir, "build/outputs/hap/" + name).getPath());
         HarmonyArtifactModel artifact = model(HarmonyArtifactModel.class, "getName", "main",
-                "getCompileDependencies", model(DependenciesModel.class), "getSourceSetsProvider", sourceSets(projectDir, name),
+                "getCompileDependencies", model(DependenciesModel.class),
+                "getSourceSetsProvider", sourceSets(projectDir, name),
                 "getAssembleTaskName", "assemble" + capitalized,
                 "getGenerateResourcesTaskName", "generate" + capitalized + "Resources",
                 "getOutputFolders", new File(projectDir, "build/intermediates/javac/" + name + "/classes"));
         return model(VariantModel.class, "getName", name, "getMainHarmonyArtifacts", artifact,
-                "getBuildTypeName", buildType, "getVariantType", type, "getVariantFacetConfigurationMap", configuration);
+                "getBuildTypeName", buildType, "getVariantType", type,
+                "getVariantFacetConfigurationMap", configuration);
     }
 
     /** The source set's folders in the plug-in's layout: src/NAME/java, resources, idl and js, and its config.json. */
@@ -139,8 +144,8 @@ public final class HarmonyProjectBuilder {
 
     private static String moduleType(File configJson) {
         try {
-            JSONObject module = JSON.parseObject(new String(Files.readAllBytes(configJson.toPath()), StandardCharsets.UTF_8))
-                    .getJSONObject("module");
+            String text = new String(Files.readAllBytes(configJson.toPath()), StandardCharsets.UTF_8);
+            JSONObject module = JSON.parseObject(text).getJSONObject("module");
             return module == null || module.getJSONObject("distro") == null ? null
                     : module.getJSONObject("distro").getString("moduleType");
         } catch (IOException | RuntimeException e) {
@@ -171,8 +176,9 @@ public final class HarmonyProjectBuilder {
                     if (values.containsKey(method.getName())) {
                         return values.get(method.getName());
                     }
-                    return Map.class.isAssignableFrom(method.getReturnType()) ? Collections.emptyMap()
-                            : Collection.class.isAssignableFrom(method.getReturnType()) ? Collections.emptyList() : null;
+                    Class<?> returned = method.getReturnType();
+                    return Map.class.isAssignableFrom(returned) ? Collections.emptyMap()
+                            : Collection.class.isAssignableFrom(returned) ? Collections.emptyList() : null;
             }
         }));
     }

@@ -39,7 +39,8 @@ public class GradleProjectResolver {
         List<DefaultIdeaModule> modules = new ArrayList<>();
         for (String gradlePath : gradlePaths) {
             File dir = new File(rootDir, gradlePath.substring(1).replace(':', File.separatorChar));
-            String name = gradlePath.equals(":") ? project.getName() : gradlePath.substring(gradlePath.lastIndexOf(':') + 1);
+            String name = gradlePath.equals(":") ? project.getName()
+                    : gradlePath.substring(gradlePath.lastIndexOf(':') + 1);
             DefaultGradleProject gradleProject = new DefaultGradleProject().setName(name).setProjectDirectory(dir)
                     .setBuildDirectory(new File(dir, "build"));
             gradleProject.setProjectIdentifier(new DefaultProjectIdentifier(rootDir, gradlePath));

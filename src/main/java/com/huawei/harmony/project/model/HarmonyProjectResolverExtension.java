@@ -22,7 +22,8 @@ import org.jetbrains.plugins.gradle.service.project.AbstractProjectResolverExten
  */
 public class HarmonyProjectResolverExtension extends AbstractProjectResolverExtension {
     @Override
-    public void populateProjectExtraModels(@NotNull IdeaProject gradleProject, @NotNull DataNode<ProjectData> ideProject) {
+    public void populateProjectExtraModels(@NotNull IdeaProject gradleProject,
+        @NotNull DataNode<ProjectData> ideProject) {
         for (IdeaModule module : gradleProject.getModules()) {
             if (resolverCtx.getExtraProject(module, HarmonyProject.class) != null) {
                 ProjectData projectData = ideProject.getData();
