@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * Pushes chosen members of a class down to its subclasses. Finding the subclasses and moving the
- * members is the work of a language's push-down support, which the stand-in has none of: it
- * finds no usages and changes nothing.
+ * members is the work of the push-down delegate registered for the class's language: each
+ * subclass it finds is a usage, and the refactoring moves the members into each of them, then
+ * removes them from the class.
  */
 public class PushDownProcessor<M extends MemberInfoBase<T>, T extends PsiElement, K extends PsiElement> extends BaseRefactoringProcessor {
     private final K sourceClass;
@@ -58,12 +59,32 @@ public class PushDownProcessor<M extends MemberInfoBase<T>, T extends PsiElement
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected UsageInfo[] findUsages() {
-        return new UsageInfo[0];
+        PushDownDelegate delegate = PushDownDelegate.findDelegate(sourceClass);
+        if (delegate == null) {
+            return new UsageInfo[0];
+        }
+        List<PsiElement> inheritors = delegate.findInheritors(data());
+        return inheritors.stream().map(UsageInfo::new).toArray(UsageInfo[]::new);
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected void performRefactoring(UsageInfo[] usages) {
+        PushDownDelegate delegate = PushDownDelegate.findDelegate(sourceClass);
+        if (delegate == null) {
+            return;
+        }
+        PushDownData<M, T> data = data();
+        for (UsageInfo usage : usages) {
+            delegate.pushDownToClass(usage.getElement(), data);
+        }
+        delegate.removeFromSourceClass(data);
+    }
+
+    private PushDownData<M, T> data() {
+        return new PushDownData<>(sourceClass, memberInfos, commentPolicy);
     }
 
     @Override

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
+import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.lang.annotation.Annotation;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the annotators, the IR-based analyses, and the quick fixes they offer. */
+/** Job 4: the annotators, the IR-based analyses, the preprocessor checks and the quick fixes they offer. */
 public class CppAnalysisTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,5 +75,32 @@ public class CppAnalysisTest {
         assertTrue(fix.isAvailable(fixture.project, null, file));
         WriteCommandAction.runWriteCommandAction(fixture.project, () -> fix.invoke(fixture.project, null, file));
         assertTrue(file.getText(), file.getText().contains("if (a == 2)"));
+    }
+
+    @Test
+    public void unclosedAndUnknownDirectivesAreReported() throws Exception {
+        PsiFile file = fixture.file("p.cpp", "#include <stdio.h>\n#if X\nint a;\n#bogus\n#ifdef Y\n#else\n#endif\n");
+        List<String> found = new ArrayList<>();
+        HighlightInfoHolder holder = new HighlightInfoHolder(file);
+        for (Object registered : ExtensionsAreaImpl.getInstances("com.intellij.highlightVisitor")) {
+            // As the host's highlighting pass runs each visitor over the whole file.
+            HighlightVisitor visitor = (HighlightVisitor) registered;
+            if (visitor.suitableForFile(file)) {
+                visitor.analyze(file, true, holder, () -> file.accept(new PsiRecursiveElementWalkingVisitor() {
+                    @Override
+                    public void visitElement(PsiElement element) {
+                        visitor.visit(element);
+                        super.visitElement(element);
+                    }
+                }));
+            }
+        }
+        for (int i = 0; i < holder.size(); i++) {
+            found.add(holder.get(i).getDescription() + " at " + file.getText().substring(holder.get(i).startOffset,
+                holder.get(i).endOffset));
+        }
+        found.sort(null);
+        assertEquals(List.of("Unclosed preprocessor directive at if",
+            "Unrecognized or malformed preprocessor directive at bogus"), found);
     }
 }

@@ -8,6 +8,7 @@ import com.huawei.ideacpp.refactoring.extract.CPPCodeBlock;
 import com.huawei.ideacpp.refactoring.extract.CPPIntroduceCodeBlockHandler;
 import com.huawei.ideacpp.refactoring.extract.superclass.CPPExtractSuperClassUtil;
 import com.huawei.ideacpp.refactoring.extract.superclass.CPPMemberInfo;
+import com.huawei.ideacpp.refactoring.memberPushDown.CPPPushDownProcessor;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.execution.ExecutionException;
 import com.intellij.lang.annotation.Annotation;
@@ -25,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 9: extract #define and code blocks, and the members offered to push down. */
+/** Job 9: extract #define and code blocks, and push members down. */
 public class CppGenerateTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -74,13 +75,19 @@ public class CppGenerateTest {
     }
 
     @Test
-    public void pushDownOffersTheMembersButNotTheConstructor() throws Exception {
+    public void pushDownOffersTheMembersButNotTheConstructorAndMovesTheChosenOnes() throws Exception {
         PsiFile file = fixture.file("b.cpp", "class Base {\npublic:\n    Base();\n    int size;\n"
-            + "    virtual void draw() = 0;\n};\n");
+            + "    virtual void draw() = 0;\n};\nclass Box : public Base {\n};\n");
         CPPStructSpecifier base = PsiTreeUtil.findChildOfType(file, CPPStructSpecifier.class);
         List<CPPMemberInfo> members = CPPExtractSuperClassUtil.getAllMemberInfo(base.getStructBody());
         assertEquals(List.of("size", "draw"), members.stream().map(CPPMemberInfo::getDisplayName)
             .collect(Collectors.toList()));
         assertTrue(members.get(1).isVirtual() && members.get(1).isPure());
+
+        // The dialog's OK runs the processor on the checked members.
+        new CPPPushDownProcessor(base, List.of(members.get(0))).run();
+        String text = file.getText();
+        assertTrue(text, text.startsWith("class Base {\npublic:\n    Base();\n    virtual void draw() = 0;\n};"));
+        assertTrue(text, text.matches("(?s).*class Box : public Base \\{\\s*public:\\s*int size;\\s*};\\s*"));
     }
 }

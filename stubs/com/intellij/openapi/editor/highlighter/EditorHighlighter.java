@@ -16,7 +16,7 @@ public class EditorHighlighter {
         this.text = text;
     }
 
-    /** An iterator at the token that holds the offset. */
+    /** An iterator at the token that holds the offset; at the end of the text, at the last token. */
     public HighlighterIterator createIterator(int startOffset) {
         List<int[]> ranges = new ArrayList<>();
         List<com.intellij.psi.tree.IElementType> types = new ArrayList<>();
@@ -30,7 +30,7 @@ public class EditorHighlighter {
         while (first < ranges.size() && ranges.get(first)[1] <= startOffset) {
             first++;
         }
-        int start = first;
+        int start = first == ranges.size() && startOffset == text.length() ? Math.max(0, first - 1) : first;
         return new HighlighterIterator() {
             private int index = start;
 

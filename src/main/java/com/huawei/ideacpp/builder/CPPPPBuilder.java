@@ -17,6 +17,7 @@ public class CPPPPBuilder extends PsiBuilderAdapter {
      * are still wrapped and kept from the parser.
      */
     private static TokenSet ppTokens = TokenSet.create(
+            CPPElementTypes.HASH,
             CPPElementTypes.PP_DEFINE,
             CPPElementTypes.PP_ELIF,
             CPPElementTypes.PP_ELSE,

@@ -18,10 +18,11 @@ import java.util.Set;
  * <p>
  * Outside directives an identifier is IDENT. A string or character literal is split into its
  * quotes (STRING_LITERAL, CHAR_LITERAL, RAW_STRING_LITERAL), its content and its escape sequences.
- * A preprocessor directive starts with its keyword token ("#include", ...), its identifiers are
- * IDENTIFIER tokens, other text in it is PP_TEXT, and PP_EOL ends it; "#else" and "#endif" stand
- * alone and the rest of their line is IGNORED_TOKEN. In C, the keywords that only C++ has are
- * identifiers.
+ * A preprocessor directive starts with its '#' and its keyword token ("include", ...), its
+ * identifiers are IDENTIFIER tokens, other text in it is PP_TEXT, and PP_EOL ends it. An unknown
+ * directive starts with PP_INVALID_DIRECTIVE, its name is MALFORMED_DIRECTIVE_TOKEN and its stray
+ * characters are BAD_CHARACTER. "#else" and "#endif" stand alone and the rest of their line is
+ * IGNORED_TOKEN. In C, the keywords that only C++ has are identifiers.
  */
 public class CPPLexerAdapter extends LexerBase {
     private static final Map<String, IElementType> KEYWORDS = new HashMap<>();
@@ -105,6 +106,9 @@ public class CPPLexerAdapter extends LexerBase {
     private IElementType[] types = new IElementType[64];
     private int count;
     private int index;
+
+    /** The kind of the directive that directive() lexed last. */
+    private IElementType directiveType;
 
     public CPPLexerAdapter() {
         cLanguage = "C".equals(CurrentLanguage.getLanguage());
@@ -225,7 +229,7 @@ public class CPPLexerAdapter extends LexerBase {
             }
             if (c == '#' && lineStart && !inDirective) {
                 i = directive(i);
-                directive = types[count - 1];
+                directive = directiveType;
                 lineStart = false;
                 if (directive == CPPElementTypes.PP_ELSE || directive == CPPElementTypes.PP_ENDIF) {
                     i = ignoredRest(i);
@@ -276,7 +280,8 @@ public class CPPLexerAdapter extends LexerBase {
                 }
             }
             if (!matched) {
-                add(start, inDirective ? CPPElementTypes.PP_TEXT : TokenType.BAD_CHARACTER);
+                add(start, inDirective && directive != CPPElementTypes.PP_INVALID_DIRECTIVE ? CPPElementTypes.PP_TEXT
+                    : TokenType.BAD_CHARACTER);
                 i++;
             }
         }
@@ -319,9 +324,11 @@ public class CPPLexerAdapter extends LexerBase {
         return true;
     }
 
-    /** Lexes "#name" at i as the directive's token; an unknown or missing name is PP_INVALID_DIRECTIVE. */
+    /**
+     * Lexes "#name" at i: the '#' (HASH) and the name as the directive's token. With an unknown or
+     * missing name the '#' is PP_INVALID_DIRECTIVE and an unknown name MALFORMED_DIRECTIVE_TOKEN.
+     */
     private int directive(int i) {
-        int start = i;
         int j = i + 1;
         while (at(j) == ' ' || at(j) == '\t') {
             j++;
@@ -332,7 +339,14 @@ public class CPPLexerAdapter extends LexerBase {
         }
         String name = buffer.subSequence(nameStart, j).toString();
         IElementType type = DIRECTIVES.get(name);
-        add(start, type != null ? type : CPPElementTypes.PP_INVALID_DIRECTIVE);
+        directiveType = type != null ? type : CPPElementTypes.PP_INVALID_DIRECTIVE;
+        add(i, type != null ? CPPElementTypes.HASH : CPPElementTypes.PP_INVALID_DIRECTIVE);
+        if (nameStart > i + 1) {
+            add(i + 1, TokenType.WHITE_SPACE);
+        }
+        if (j > nameStart) {
+            add(nameStart, type != null ? type : CPPElementTypes.MALFORMED_DIRECTIVE_TOKEN);
+        }
         return j;
     }
 

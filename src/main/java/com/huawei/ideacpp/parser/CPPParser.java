@@ -26,7 +26,7 @@ import java.util.Set;
  * (AMBIGUOUS_BLOCK_ITEM), for the PSI to decide once it can resolve "a".
  */
 public class CPPParser implements PsiParser {
-    static final TokenSet PP_START = TokenSet.create(PP_DEFINE, PP_ELIF, PP_ELSE, PP_ENDIF, PP_ERROR, PP_IFDEF,
+    static final TokenSet PP_START = TokenSet.create(HASH, PP_DEFINE, PP_ELIF, PP_ELSE, PP_ENDIF, PP_ERROR, PP_IFDEF,
         PP_IFNDEF, PP_IMPORT, PP_INCLUDE, PP_INCLUDE_NEXT, PP_LINE, PP_INVALID_DIRECTIVE, PP_PRAGMA, PP_UNDEF, PP_IF,
         PP_WARNING);
 
@@ -647,8 +647,10 @@ public class CPPParser implements PsiParser {
                 if (last == null) {
                     return false;
                 }
-                // A constructor: "A(" inside class A, or "A::A(" outside it.
-                if (at(LPAREN) && (inClass && last.equals(classNames.peek()) || last.equals(previous))) {
+                // A constructor: "A(" inside class A, or "A::A(" outside it. Inside a class without
+                // a name, a name that is not a type takes the class's place.
+                if (at(LPAREN) && (inClass && (last.equals(classNames.peek())
+                    || "".equals(classNames.peek()) && !typeNames.contains(last)) || last.equals(previous))) {
                     return false;
                 }
                 if (at(DOUBLE_COLON)) {

@@ -9,7 +9,8 @@ import com.intellij.psi.tree.IElementType;
 
 /**
  * The C family's token and node types. Where the code spells one type in several ways, the
- * spellings are the same object. The types named in obscured form are kept under those names.
+ * spellings are the same object, as are the short names the editor code uses for the braces,
+ * brackets and parentheses and for the block comment.
  */
 public interface CPPElementTypes {
   IElementType ABSTRACT_DECLARATOR = new CPPElementType("ABSTRACT_DECLARATOR");
@@ -463,13 +464,13 @@ public interface CPPElementTypes {
   IElementType VOLATILE = VOLATILE_KEYWORD;
   IElementType WHILE = WHILE_KEYWORD;
   IElementType XOR = CARET;
-  IElementType dK = new CPPTokenType("dK");
-  IElementType fb = new CPPTokenType("fb");
-  IElementType fc = new CPPTokenType("fc");
-  IElementType fm = new CPPTokenType("fm");
-  IElementType go = new CPPTokenType("go");
-  IElementType gp = new CPPTokenType("gp");
-  IElementType gw = new CPPTokenType("gw");
+  IElementType dK = BLOCK_COMMENT;
+  IElementType fb = LBRACE;
+  IElementType fc = LBRACKET;
+  IElementType fm = LPAREN;
+  IElementType go = RBRACE;
+  IElementType gp = RBRACKET;
+  IElementType gw = RPAREN;
 
   class Factory {
     public static PsiElement createElement(ASTNode node) {

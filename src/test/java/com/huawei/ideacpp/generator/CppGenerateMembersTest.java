@@ -41,4 +41,16 @@ public class CppGenerateMembersTest {
         assertTrue(file.getText(), file.getText().contains("int getX() { return this->x; }"));
     }
 
+    @Test
+    public void constructorIsGeneratedFromTheChosenField() throws Exception {
+        PsiFile file = fixture.file("c.cpp", "class Point {\n    int x;\n};\n");
+        CPPStructSpecifier point = PsiTreeUtil.findChildOfType(file, CPPStructSpecifier.class);
+        CPPStructDeclarator x = PsiTreeUtil.findChildOfType(file, CPPStructDeclarator.class);
+        ClassMemberWithElement field = new CppBaseGenerateFromFieldHandler.CppMemberChooserObject("x", null, x,
+            x.getTypeOfDeclarator(), x.getPointerDeclarator(), "Point");
+        WriteCommandAction.runWriteCommandAction(fixture.project, () -> new CppGenerateConstructorHandler()
+            .generateMembers(fixture.project, null, file, point, List.of(field)));
+        assertTrue(file.getText(), file.getText().contains("Point(int x ) : x{ x }"));
+    }
+
 }

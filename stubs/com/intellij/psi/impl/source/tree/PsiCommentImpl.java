@@ -2,6 +2,8 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.tree.IElementType;
 
 public class PsiCommentImpl extends LeafPsiElement implements PsiComment {
@@ -12,6 +14,12 @@ public class PsiCommentImpl extends LeafPsiElement implements PsiComment {
     @Override
     public IElementType getTokenType() {
         return getElementType();
+    }
+
+    /** The references that the registered reference contributors give the comment. */
+    @Override
+    public PsiReference[] getReferences() {
+        return ReferenceProvidersRegistry.getReferencesFromProviders(this);
     }
 
     @Override
