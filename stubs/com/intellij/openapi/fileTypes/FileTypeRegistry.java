@@ -9,8 +9,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.util.Locale;
 
 /**
- * Finds a file's type among the file types plugin.xml registers (their "extensions" and "fileNames" attributes);
- * null when none matches.
+ * Finds a file's type among the file types plugin.xml registers (their "extensions" and "fileNames" attributes) and
+ * the host's own; a file that none matches is plain text when it holds text, else of no type (null).
  */
 public interface FileTypeRegistry {
     FileTypeRegistry INSTANCE = new FileTypeRegistry() {
@@ -81,7 +81,17 @@ public interface FileTypeRegistry {
                 }
             }
         }
-        return null;
+        // A file of no type that holds text is plain text, as the host takes it.
+        try (java.io.InputStream in = file.getInputStream()) {
+            for (byte b : in.readNBytes(1024)) {
+                if (b == 0) {
+                    return null;
+                }
+            }
+            return PlainTextFileType.INSTANCE;
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** Tells a file's type from its content where its name does not. */

@@ -3,7 +3,7 @@ package com.intellij.openapi.fileTypes;
 
 import javax.swing.Icon;
 
-/** The file type of *.txt files. */
+/** The file type of *.txt files, and of other text files of no type. */
 public final class PlainTextFileType extends LanguageFileType {
     public static final PlainTextFileType INSTANCE = new PlainTextFileType();
 

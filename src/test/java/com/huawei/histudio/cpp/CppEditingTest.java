@@ -43,8 +43,9 @@ public class CppEditingTest {
 
     @Test
     public void switchesBetweenHeaderAndSource() throws Exception {
-        Path header = fixture.write("entry/src/main/cpp/widget.h", "int widget(void);\n");
-        Path source = fixture.write("entry/src/main/cpp/widget.cpp", "#include \"widget.h\"\nint widget(void) { return 1; }\n");
+        // ".cc" is no type the plug-in registers: the host takes it as plain text.
+        Path header = fixture.write("entry/src/main/cpp/widget.hpp", "int widget(void);\n");
+        Path source = fixture.write("entry/src/main/cpp/widget.cc", "#include \"widget.hpp\"\nint widget(void) { return 1; }\n");
         Path lonely = fixture.write("entry/src/main/cpp/lonely.h", "int lonely(void);\n");
 
         assertEquals(fixture.file(source), switchFrom(header));
