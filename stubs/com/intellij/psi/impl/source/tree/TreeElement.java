@@ -161,10 +161,14 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode 
         return getRoot().removed;
     }
 
-    /** Called after a change at this node: the composites above drop their cached lengths. */
+    /** Called after a change at this node: the composites above drop their cached lengths, the file's document follows. */
     void subtreeChanged() {
         for (CompositeElement node = parent; node != null; node = node.parent) {
             node.dropCaches();
+        }
+        FileElement file = getFileElement();
+        if (file != null) {
+            file.syncDocument();
         }
     }
 
