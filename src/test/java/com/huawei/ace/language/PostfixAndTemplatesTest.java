@@ -12,6 +12,7 @@ import com.intellij.codeInsight.template.ExpressionContext;
 import com.intellij.codeInsight.template.TemplateActionContext;
 import com.intellij.codeInsight.template.postfix.templates.PostfixTemplate;
 import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateProvider;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.project.Project;
@@ -44,6 +45,10 @@ public class PostfixAndTemplatesTest {
         assertEquals("!(a && b);\n", expand(".not", "a && b;\n", 6));
         assertEquals("for (let itemsKey in items) {\n   \n}\n", expand(".forin", "items;\n", 5));
         assertEquals("switch (y) {\n    }\n", expand(".switch", "y\n", 1));
+        // These change the PSI only; the editor's text follows it.
+        assertEquals("console.log(total);\n", expand(".log", "total\n", 5));
+        assertEquals("typeof total\n", expand(".typeof", "total\n", 5));
+        assertEquals("if (!ok){\n\n}\n", expand(".else", "ok\n", 2));
     }
 
     @Test
@@ -68,7 +73,7 @@ public class PostfixAndTemplatesTest {
         for (PostfixTemplate template : provider.getTemplates()) {
             if (template.getKey().equals(key)) {
                 assertTrue(key, template.isApplicable(context, editor.getDocument(), caret));
-                template.expand(context, editor);
+                WriteCommandAction.runWriteCommandAction(fixture.project(), () -> template.expand(context, editor));
             }
         }
         return editor.getDocument().getText();

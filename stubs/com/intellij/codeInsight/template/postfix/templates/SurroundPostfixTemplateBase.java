@@ -58,7 +58,7 @@ public abstract class SurroundPostfixTemplateBase extends PostfixTemplate {
     protected void expandForChooseExpression(PsiElement expression, Editor editor) {
         PsiElement wrapped = getWrappedExpression(expression);
         PsiElement replaced = wrapped == expression ? expression : expression.replace(wrapped);
-        TextRange range = getSurrounder().surroundElements(expression.getProject(), editor, new PsiElement[] {replaced});
+        TextRange range = getSurrounder().surroundElements(replaced.getProject(), editor, new PsiElement[] {replaced});
         if (range != null) {
             editor.getCaretModel().moveToOffset(range.getStartOffset());
         }
