@@ -7,6 +7,7 @@ import com.huawei.ideacpp.psi.CPPStructDeclarator;
 import com.huawei.ideacpp.psi.CPPStructSpecifier;
 import com.intellij.codeInsight.generation.ClassMemberWithElement;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -38,7 +39,9 @@ public class CppGenerateMembersTest {
             x.getTypeOfDeclarator(), x.getPointerDeclarator(), "Point");
         WriteCommandAction.runWriteCommandAction(fixture.project, () -> new CppGenerateGetterHandler()
             .generateMembers(fixture.project, null, file, point, List.of(field)));
-        assertTrue(file.getText(), file.getText().contains("int getX() { return this->x; }"));
+        // The getter goes into the PSI; the file's document follows it.
+        String text = PsiDocumentManager.getInstance(fixture.project).getDocument(file).getText();
+        assertTrue(text, text.contains("int getX() { return this->x; }"));
     }
 
     @Test
