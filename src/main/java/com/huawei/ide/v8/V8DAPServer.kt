@@ -200,7 +200,7 @@ class V8DAPServer(val project: Project,
     override fun next(args: NextArguments): CompletableFuture<Void> {
         return dispatcher.dispatch {
             serviceWrapper.debugger.stepOver()
-        }.exceptionally { Helper.checkException(it, this) }.thenCompose {
+        }.exceptionally { Helper.checkException(it, this) }.thenApply {
             expectStopReason = "step"
             null
         }
@@ -209,7 +209,7 @@ class V8DAPServer(val project: Project,
     override fun stepIn(args: StepInArguments?): CompletableFuture<Void> {
         return dispatcher.dispatch {
             serviceWrapper.debugger.stepInto()
-        }.exceptionally { Helper.checkException(it, this) }.thenCompose {
+        }.exceptionally { Helper.checkException(it, this) }.thenApply {
             expectStopReason = "step"
             null
         }
@@ -218,7 +218,7 @@ class V8DAPServer(val project: Project,
     override fun stepOut(args: StepOutArguments): CompletableFuture<Void> {
         return dispatcher.dispatch {
             serviceWrapper.debugger.stepOut()
-        }.exceptionally { Helper.checkException(it, this) }.thenCompose {
+        }.exceptionally { Helper.checkException(it, this) }.thenApply {
             expectStopReason = "step"
             null
         }
@@ -365,7 +365,7 @@ class V8DAPServer(val project: Project,
     override fun pause(args: PauseArguments): CompletableFuture<Void> {
         return dispatcher.dispatch {
             serviceWrapper.debugger.pause()
-        }.exceptionally { Helper.checkException(it, this) }.thenCompose {
+        }.exceptionally { Helper.checkException(it, this) }.thenApply {
             expectStopReason = "pause"
             null
         }

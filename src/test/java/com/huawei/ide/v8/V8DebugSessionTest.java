@@ -16,6 +16,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.XDebugSessionListener;
 import com.intellij.xdebugger.XSourcePosition;
 import com.intellij.xdebugger.impl.XDebugSessionImpl;
 
@@ -28,12 +29,17 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.lsp4j.debug.EvaluateArguments;
 import org.eclipse.lsp4j.debug.EvaluateResponse;
+import org.eclipse.lsp4j.debug.NextArguments;
+import org.eclipse.lsp4j.debug.PauseArguments;
+import org.eclipse.lsp4j.debug.StepInArguments;
+import org.eclipse.lsp4j.debug.StepOutArguments;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +51,8 @@ import org.junit.rules.TemporaryFolder;
  * stops at the breakpoint set in the source, found back through the bundle's source map.
  */
 public class V8DebugSessionTest {
-    private static final String SOURCE = "function demo() {\n  var answer = 6 * 7;\n  return answer;\n}\n";
+    private static final String SOURCE = "function demo() {\n  var answer = twice(21);\n  return answer;\n}\n"
+        + "function twice(x) {\n  var y = x * 2;\n  return y;\n}\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,7 +76,7 @@ public class V8DebugSessionTest {
         // The bundle has one banner line more than the source; each source line maps one line down.
         Path bundle = write(bundleDir.resolve("demo.js"), "/* bundle */\n" + SOURCE);
         write(bundleDir.resolve("demo.js.map"), "{\"version\":3,\"sources\":[\"webpack:///src/main/js/default/pages/demo.js?1\"],"
-            + "\"names\":[],\"mappings\":\";AAAA;AACA;AACA;AACA\"}");
+            + "\"names\":[],\"mappings\":\";AAAA;AACA;AACA;AACA;AACA;AACA;AACA;AACA\"}");
         Path loader = write(folder.getRoot().toPath().resolve("loader.js"), "const vm = require('vm');\n"
             + "global.demo = vm.runInThisContext('\\n\\n\\n\\n' + require('fs').readFileSync(process.env.BUNDLE, 'utf8')"
             + " + '\\ndemo', {filename: 'pages/demo.js'});\n");
@@ -85,7 +92,7 @@ public class V8DebugSessionTest {
         Project project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
         XDebuggerManager manager = XDebuggerManager.getInstance(project);
         AceLineBreakpointType type = new AceLineBreakpointType();
-        manager.getBreakpointManager().addLineBreakpoint(type, "file://" + source, 2, null, false);
+        manager.getBreakpointManager().addLineBreakpoint(type, "file://" + source, 1, null, false);
 
         V8LauncherParam param = new V8LauncherParam();
         param.resolveModule(module.toString());
@@ -104,7 +111,7 @@ public class V8DebugSessionTest {
         assertTrue("the session stops at the breakpoint", session.isPaused());
         XSourcePosition position = session.getCurrentPosition();
         assertEquals(source.toFile().getCanonicalPath(), new File(position.getFile().getPath()).getCanonicalPath());
-        assertEquals(2, position.getLine());
+        assertEquals(1, position.getLine());
 
         // Evaluated in the runtime while paused. (Node's call frame ids are not the device's JSON ids, which
         // the adapter reads its frames by, so frame-bound evaluation is for the device.)
@@ -113,6 +120,25 @@ public class V8DebugSessionTest {
         EvaluateResponse value = process.getRemoteProxy().evaluate(evaluate).get(20, TimeUnit.SECONDS);
         assertEquals("43", value.getResult());
         assertEquals("number", value.getType());
+
+        // Steps and pause are answered; each step stops the session again.
+        Semaphore pauses = new Semaphore(0);
+        session.addSessionListener(new XDebugSessionListener() {
+            @Override
+            public void sessionPaused() {
+                pauses.release();
+            }
+        });
+        process.getRemoteProxy().stepIn(new StepInArguments()).get(20, TimeUnit.SECONDS);
+        assertTrue(pauses.tryAcquire(20, TimeUnit.SECONDS));
+        assertEquals(5, session.getCurrentPosition().getLine());
+        process.getRemoteProxy().next(new NextArguments()).get(20, TimeUnit.SECONDS);
+        assertTrue(pauses.tryAcquire(20, TimeUnit.SECONDS));
+        assertEquals(6, session.getCurrentPosition().getLine());
+        process.getRemoteProxy().stepOut(new StepOutArguments()).get(20, TimeUnit.SECONDS);
+        assertTrue(pauses.tryAcquire(20, TimeUnit.SECONDS));
+        assertEquals(2, session.getCurrentPosition().getLine());
+        process.getRemoteProxy().pause(new PauseArguments()).get(20, TimeUnit.SECONDS);
 
         process.resume(session.getSuspendContext());
         assertEquals("the script runs on and prints", "42", CompletableFuture.supplyAsync(() -> {
