@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -41,6 +42,8 @@ public class PluginHost {
 
         if (args.length > 1) {
             runAction(args[1], project, args.length > 2 ? args[2] : null);
+            // The IDE stays open while the background tasks the action started run.
+            ProgressManager.getInstance().waitForBackgroundTasks();
         }
         SwingUtilities.invokeAndWait(() -> { });
         System.out.println(loader.getFailures().size() + " registered classes could not be created");

@@ -2,7 +2,16 @@
 package com.intellij.openapi.progress;
 
 import com.intellij.openapi.application.ApplicationManager;
+
+import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
 import java.util.concurrent.Future;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 public class ProgressManager {
     private static final ProgressManager INSTANCE = new ProgressManager();
@@ -29,13 +38,87 @@ public class ProgressManager {
         return false;
     }
 
-    // Runs the task in the calling thread with a fresh indicator, then its callbacks.
+    private int backgroundTasks;
+
+    /**
+     * Runs the task with a fresh indicator, then its callbacks. Off the UI thread it runs in the calling thread. On
+     * it, as in the IDE, a background task runs on a pooled thread, and a modal one under a progress dialog whose
+     * Cancel cancels it (under a headless run, in the calling thread).
+     */
     public void run(Task task) {
-        runTask(task, new EmptyProgressIndicator());
+        if (!SwingUtilities.isEventDispatchThread()) {
+            runTask(task, new EmptyProgressIndicator());
+        } else if (task instanceof Task.Backgroundable) {
+            runProcessWithProgressAsynchronously((Task.Backgroundable) task, new EmptyProgressIndicator());
+        } else if (GraphicsEnvironment.isHeadless()) {
+            runTask(task, new EmptyProgressIndicator());
+        } else {
+            runUnderProgressDialog(task);
+        }
     }
 
     public Future<?> runProcessWithProgressAsynchronously(Task.Backgroundable task, ProgressIndicator indicator) {
-        return ApplicationManager.getApplication().executeOnPooledThread(() -> runTask(task, indicator));
+        synchronized (this) {
+            backgroundTasks++;
+        }
+        return ApplicationManager.getApplication().executeOnPooledThread(() -> {
+            try {
+                runTask(task, indicator);
+            } finally {
+                synchronized (this) {
+                    backgroundTasks--;
+                    notifyAll();
+                }
+            }
+        });
+    }
+
+    /** Waits until the background tasks have ended: the IDE stays open while they run. */
+    public synchronized void waitForBackgroundTasks() throws InterruptedException {
+        while (backgroundTasks > 0) {
+            wait();
+        }
+    }
+
+    /** The task runs on a pooled thread while its dialog, modal, keeps the UI thread answering; then its callbacks. */
+    private static void runUnderProgressDialog(Task task) {
+        EmptyProgressIndicator indicator = new EmptyProgressIndicator();
+        JDialog dialog = new JDialog((java.awt.Frame) null, task.getTitle(), true);
+        JLabel title = new JLabel(task.getTitle());
+        title.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(event -> indicator.cancel());
+        dialog.add(title, BorderLayout.CENTER);
+        dialog.add(cancel, BorderLayout.SOUTH);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        dialog.pack();
+        dialog.setLocationRelativeTo(null);
+        Throwable[] failure = new Throwable[1];
+        indicator.start();
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
+            try {
+                task.run(indicator);
+            } catch (ProcessCanceledException e) {
+                indicator.cancel();
+            } catch (RuntimeException | Error e) {
+                failure[0] = e;
+            } finally {
+                SwingUtilities.invokeLater(dialog::dispose);
+            }
+        });
+        dialog.setVisible(true);
+        try {
+            if (failure[0] != null) {
+                task.onThrowable(failure[0]);
+            } else if (indicator.isCanceled()) {
+                task.onCancel();
+            } else {
+                task.onSuccess();
+            }
+        } finally {
+            indicator.stop();
+            task.onFinished();
+        }
     }
 
     private static void runTask(Task task, ProgressIndicator indicator) {

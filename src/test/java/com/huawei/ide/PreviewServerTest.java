@@ -21,7 +21,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -59,19 +63,7 @@ public class PreviewServerTest {
 
     @Test
     public void previewingALayoutStartsTheServerAndTheInspectorSendsItTheComponentTree() throws Exception {
-        System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
-        // The SDK's previewer engine as an install leaves it: its folder with its uni-package.json, nothing to run.
-        Path engine = Files.createDirectories(folder.getRoot().toPath().resolve("sdk/previewer/3.0.0.0"));
-        Files.write(engine.resolve("uni-package.json"), ("{\"path\":\"previewer\",\"displayName\":\"Previewer\","
-            + "\"version\":\"3.0.0.0\",\"apiVersion\":5,\"meta\":{\"metaVersion\":\"3.0.0\"}}").getBytes("UTF-8"));
-        String nodeDir = Arrays.stream(System.getenv("PATH").split(File.pathSeparator))
-            .filter(dir -> new File(dir, "node").canExecute()).findFirst().orElse("");
-        Path project = folder.newFolder("project").toPath();
-        Files.write(project.resolve("local.properties"), ("nodejs.dir=" + nodeDir + "\n").getBytes("UTF-8"));
-        fixture = new HarmonyProjectFixture(project);
-        fixture.sync();
-        // Set once the IDE has started, which puts its default SDK location where none is set.
-        PropertiesComponent.getInstance().setValue("huawei.sdk.location", engine.getParent().getParent().toString());
+        openSyncedProject();
         fixture.write("entry/src/main/resources/base/layout/ability_main.xml",
             "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\" ohos:width=\"match_parent\">\n"
@@ -102,6 +94,52 @@ public class PreviewServerTest {
 
         waitFor(() -> IdeFixture.previewerLog(fixture.project)
             .contains("component tree of ability_main: DirectionalLayout[Text, Button]"));
+    }
+
+    @Test
+    public void previewingAJsPageRunsItsBuildOffTheUiThreadUpToTheSdksWebpack() throws Exception {
+        Path sdk = openSyncedProject();
+        // The SDK's js component as an install leaves it, without its ace-loader's node modules.
+        Path js = Files.createDirectories(sdk.resolve("js/3.0.0.0/build-tools/ace-loader")).getParent().getParent();
+        Files.write(js.resolve("uni-package.json"), ("{\"path\":\"js\",\"displayName\":\"JS\",\"version\":\"3.0.0.0\","
+            + "\"apiVersion\":5,\"meta\":{\"metaVersion\":\"3.0.0\"}}").getBytes("UTF-8"));
+        fixture.write("entry/src/main/config.json", "{\"app\": {\"bundleName\": \"com.example.demo\"}, \"module\": "
+            + "{\"deviceType\": [\"phone\"], \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}]}}\n");
+        fixture.write("entry/src/main/js/default/pages/index/index.js", "export default { data: { title: 'Hi' } }\n");
+        // The project's build, as the previewer runs it: it leaves the page's manifest.
+        fixture.write("gradlew", "#!/bin/sh\nmkdir -p entry/build/intermediates/res/debug/jsManifest/default\n"
+            + "echo '{}' > entry/build/intermediates/res/debug/jsManifest/default/manifest.json\n");
+        Files.setPosixFilePermissions(fixture.dir.resolve("gradlew"), PosixFilePermissions.fromString("rwxr-xr-x"));
+        FileEditorManager.getInstance(fixture.project)
+            .openFile(LocalFileSystem.getInstance().refreshAndFindFileByPath(
+                fixture.dir.resolve("entry/src/main/js/default/pages/index/index.js").toString()), true);
+        IdeFixture.drainUiThread();
+
+        // Shown by a click, on the UI thread, which stays free while the page is built.
+        ToolWindow previewer = ToolWindowManager.getInstance(fixture.project).getToolWindow("Previewer");
+        SwingUtilities.invokeLater(() -> previewer.show(null));
+        CompletableFuture<Void> uiFree = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> uiFree.complete(null));
+        uiFree.get(30, TimeUnit.SECONDS);
+        waitFor(() -> IdeFixture.previewerLog(fixture.project).contains("ace-loader/node_modules/webpack"));
+    }
+
+    /** A synced project with node as its nodejs.dir, and an SDK with the previewer engine installed: the SDK folder. */
+    private Path openSyncedProject() throws Exception {
+        System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
+        // The SDK's previewer engine as an install leaves it: its folder with its uni-package.json, nothing to run.
+        Path engine = Files.createDirectories(folder.getRoot().toPath().resolve("sdk/previewer/3.0.0.0"));
+        Files.write(engine.resolve("uni-package.json"), ("{\"path\":\"previewer\",\"displayName\":\"Previewer\","
+            + "\"version\":\"3.0.0.0\",\"apiVersion\":5,\"meta\":{\"metaVersion\":\"3.0.0\"}}").getBytes("UTF-8"));
+        String nodeDir = Arrays.stream(System.getenv("PATH").split(File.pathSeparator))
+            .filter(dir -> new File(dir, "node").canExecute()).findFirst().orElse("");
+        Path project = folder.newFolder("project").toPath();
+        Files.write(project.resolve("local.properties"), ("nodejs.dir=" + nodeDir + "\n").getBytes("UTF-8"));
+        fixture = new HarmonyProjectFixture(project);
+        fixture.sync();
+        // Set once the IDE has started, which puts its default SDK location where none is set.
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", engine.getParent().getParent().toString());
+        return engine.getParent().getParent();
     }
 
     private void waitFor(BooleanSupplier condition) throws Exception {
