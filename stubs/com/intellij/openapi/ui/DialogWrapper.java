@@ -147,7 +147,11 @@ public abstract class DialogWrapper {
         dispose();
     }
 
+    /** Closes the dialog's window, as the IDE's does. */
     protected void dispose() {
+        if (myDialog != null) {
+            myDialog.dispose();
+        }
     }
 
     protected void doOKAction() {
