@@ -16,8 +16,7 @@ class FaultLoggerToolWindowFactory : DEToolWindowFactory() {
     override fun createContent(project: Project, window: ToolWindow) {
         val view = FaultLoggerView(project)
         val contentManager = window.contentManager
-        // The content gets an empty display name, so the tab shows no title of its own.
-        val content = contentManager.getFactory().createContent(view.getComponent(), "", false)
+        val content = contentManager.getFactory().createContent(view.getComponent(), TOOL_WINDOW_TITLE, false)
         content.setPreferredFocusableComponent(view.getPreferredFocusableComponent())
         // Registering the view under the project disposes it when the project closes, so each view
         // lives no longer than its project.

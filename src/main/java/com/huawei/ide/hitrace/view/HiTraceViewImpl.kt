@@ -21,7 +21,7 @@ class HiTraceViewImpl(val project: Project,
 
     private fun setupPanel() {
         val contentManager = myToolWindow.contentManager
-        val content = contentManager.factory.createContent(myPanel, "", true)
+        val content = contentManager.factory.createContent(myPanel, "HiTrace", true)
         contentManager.addContent(content)
     }
     /**
