@@ -47,6 +47,8 @@ public class PluginHost {
         }
         SwingUtilities.invokeAndWait(() -> { });
         System.out.println(loader.getFailures().size() + " registered classes could not be created");
+        // As the IDE does on exit: the application's services end what they started.
+        ((ComponentManagerImpl) ApplicationManager.getApplication()).dispose();
         System.exit(0);
     }
 

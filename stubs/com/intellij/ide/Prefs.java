@@ -1,21 +1,19 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide;
 
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.Map;
+import com.intellij.ide.util.PropertiesComponent;
 
+/** The IDE's preferences, kept with the application's settings under the config folder. */
 public class Prefs {
-    private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
-
     public static String get(String key, String defaultValue) {
-        return VALUES.getOrDefault(key, defaultValue);
+        return PropertiesComponent.getInstance().getValue(key, defaultValue);
     }
 
     public static void put(String key, String value) {
-        VALUES.put(key, value);
+        PropertiesComponent.getInstance().setValue(key, value);
     }
 
     public static void remove(String key) {
-        VALUES.remove(key);
+        PropertiesComponent.getInstance().setValue(key, (String) null);
     }
 }

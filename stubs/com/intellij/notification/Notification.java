@@ -79,6 +79,11 @@ public class Notification {
             return;
         }
         expired = true;
+        synchronized (this) {
+            if (balloon != null) {
+                balloon.dispose();
+            }
+        }
         if (whenExpired != null) {
             whenExpired.run();
         }
@@ -89,9 +94,36 @@ public class Notification {
         return this;
     }
 
-    // There is no balloon here: the notification is printed.
+    private java.awt.Window balloon;
+
+    /**
+     * Prints the notification and, with a screen, shows its title and content in a small window whose links call
+     * the listener; the window closes when the notification expires.
+     */
     public void notify(Project project) {
         System.out.println("[" + type + "] " + title + ": " + content);
+        if (java.awt.GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            javax.swing.JEditorPane text = new javax.swing.JEditorPane("text/html", content);
+            text.setEditable(false);
+            text.addHyperlinkListener(event -> {
+                if (listener != null) {
+                    listener.hyperlinkUpdate(this, event);
+                }
+            });
+            javax.swing.JFrame window = new javax.swing.JFrame(title);
+            window.add(text);
+            window.pack();
+            window.setVisible(true);
+            synchronized (this) {
+                balloon = window;
+                if (expired) {
+                    window.dispose();
+                }
+            }
+        });
     }
 
     private final java.util.List<com.intellij.openapi.actionSystem.AnAction> actions = new java.util.ArrayList<>();

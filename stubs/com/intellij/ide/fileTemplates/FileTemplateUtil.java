@@ -1,12 +1,21 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.ide.fileTemplates;
 
+import com.intellij.openapi.vfs.AsyncFileListener;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.IncorrectOperationException;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 /** Makes files from templates. */
@@ -31,8 +40,13 @@ public class FileTemplateUtil {
         if (directory.findFile(name) != null) {
             throw new IncorrectOperationException("File " + name + " already exists");
         }
-        VirtualFile created = directory.getVirtualFile().createChildData(FileTemplateUtil.class, name);
-        created.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+        // One change, one event, as the host makes it: the file is created with its text.
+        Path path = directory.getVirtualFile().toNioPath().resolve(name);
+        VirtualFile created = new VirtualFile(path);
+        List<VFileEvent> events = Collections.singletonList(new VFileCreateEvent(FileTemplateUtil.class, created, false));
+        List<AsyncFileListener.ChangeApplier> appliers = VirtualFileManager.getInstance().beforeChange(events);
+        Files.write(path, text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE_NEW);
+        VirtualFileManager.getInstance().afterChange(events, appliers);
         return directory.getManager().findFile(created);
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.openapi.fileEditor;
 
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.messages.Topic;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FileDocumentManager {
     private static final Logger LOG = Logger.getInstance(FileDocumentManager.class);
     private static final FileDocumentManager INSTANCE = new FileDocumentManager();
+    private static final Topic<FileDocumentManagerListener> DOCUMENT_SAVING =
+        new Topic<>("document saving", FileDocumentManagerListener.class);
 
     private final Map<VirtualFile, Document> documents = new ConcurrentHashMap<>();
     private final Map<Document, VirtualFile> files = new ConcurrentHashMap<>();
@@ -50,11 +54,13 @@ public class FileDocumentManager {
         return document == null ? null : files.get(document);
     }
 
+    /** Tells the application's listeners first, then writes the document's changes to its file. */
     public void saveDocument(Document document) {
         VirtualFile file = getFile(document);
-        if (file == null || !file.isInLocalFileSystem()) {
+        if (file == null || !file.isInLocalFileSystem() || !isFileModified(file)) {
             return;
         }
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(DOCUMENT_SAVING).beforeDocumentSaving(document);
         try {
             file.setBinaryContent(document.getText().getBytes(charset(file)));
         } catch (IOException e) {

@@ -9,13 +9,18 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,7 +40,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The Previewer on a layout, against the preview-server stand-in of the IDE's plugin folder (IDE home `stubs`) and a
  * previewer engine installed in the SDK: the code starts the server, its websocket client follows the engine's launch,
- * and its inspector hands the server the layout's component tree, which the server's log shows.
+ * and its inspector hands the server the layout's component tree, which the server's log shows; a save of the layout
+ * builds the preview again.
  */
 public class PreviewServerTest {
     @Rule
@@ -70,12 +76,12 @@ public class PreviewServerTest {
             + "    <Text ohos:text=\"Hello\"/>\n    <Button ohos:text=\"OK\"/>\n</DirectionalLayout>\n");
         // The project's build, as the previewer runs it: it leaves the flag of a finished preview build.
         fixture.write("gradlew", "#!/bin/sh\nmkdir -p entry/build/intermediates/javac/debug\n"
-            + "touch entry/build/intermediates/javac/debug/preview.flag\n");
+            + "touch entry/build/intermediates/javac/debug/preview.flag\necho built >> builds.txt\n");
         Files.setPosixFilePermissions(fixture.dir.resolve("gradlew"), PosixFilePermissions.fromString("rwxr-xr-x"));
 
-        FileEditorManager.getInstance(fixture.project)
-            .openFile(LocalFileSystem.getInstance().refreshAndFindFileByPath(
-                fixture.dir.resolve("entry/src/main/resources/base/layout/ability_main.xml").toString()), true);
+        VirtualFile layout = LocalFileSystem.getInstance().refreshAndFindFileByPath(
+            fixture.dir.resolve("entry/src/main/resources/base/layout/ability_main.xml").toString());
+        FileEditorManager.getInstance(fixture.project).openFile(layout, true);
         IdeFixture.drainUiThread();
         ToolWindow previewer = ToolWindowManager.getInstance(fixture.project).getToolWindow("Previewer");
         previewer.show(null);
@@ -94,6 +100,20 @@ public class PreviewServerTest {
 
         waitFor(() -> IdeFixture.previewerLog(fixture.project)
             .contains("component tree of ability_main: DirectionalLayout[Text, Button]"));
+
+        // Saving the previewed layout builds the preview again.
+        Path builds = fixture.dir.resolve("builds.txt");
+        long before = Files.readAllLines(builds).size();
+        Document document = FileDocumentManager.getInstance().getDocument(layout);
+        ApplicationManager.getApplication().runWriteAction(() -> document.insertString(document.getTextLength(), "\n"));
+        FileDocumentManager.getInstance().saveDocument(document);
+        waitFor(() -> {
+            try {
+                return Files.readAllLines(builds).size() > before;
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test

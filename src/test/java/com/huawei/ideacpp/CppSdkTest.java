@@ -10,9 +10,13 @@ import com.huawei.ideacpp.externals.PreprocessedHeaderCacheComponent;
 import com.huawei.ideacpp.fileTypes.CPPHeaderFile;
 import com.huawei.ideacpp.sdk.CPPSdkType;
 import com.huawei.ideacpp.structureView.CPPProjectStructureProvider;
+import com.huawei.tools.idea.sdk.HarmonySdkType;
 import com.intellij.ide.projectView.impl.nodes.NamedLibraryElementNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.ModuleManager;
@@ -35,6 +39,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Job 10: the C++ SDK asks its compiler for the include paths, which a C/C++ module takes as its libraries; headers
@@ -79,12 +84,7 @@ public class CppSdkTest {
         roots.commit();
         modules.commit();
         assertNotNull(module.getModuleFile());
-        List<String> libraries = new ArrayList<>();
-        for (int i = 0; i < 200 && libraries.isEmpty(); i++) {
-            Thread.sleep(50);
-            ModuleRootManager.getInstance(module).orderEntries().forEachLibrary(library -> libraries.add(library.getName()));
-        }
-        assertEquals(type.getIncludePaths(sdkHome), libraries);
+        awaitLibraries(module, type.getIncludePaths(sdkHome));
 
         Path header = Files.write(include.resolve("vector"), "#pragma once\n".getBytes(StandardCharsets.UTF_8));
         Path other = Files.write(folder.getRoot().toPath().resolve("README"), "text".getBytes(StandardCharsets.UTF_8));
@@ -93,6 +93,45 @@ public class CppSdkTest {
         assertEquals(CPPHeaderFile.INSTANCE, detector.detect(headerFile, new ByteSequence(new byte[0]), ""));
         assertNull(detector.detect(LocalFileSystem.getInstance().findFileByPath(other.toString()),
             new ByteSequence(new byte[0]), ""));
+    }
+
+    @Test(timeout = 60000)
+    public void theIncludeFoldersOfCompileFlagsBecomeTheModulesLibrariesOnce() throws Exception {
+        ModifiableModuleModel modules = ModuleManager.getInstance(fixture.project).getModifiableModel();
+        Module module = modules.newModule(folder.getRoot() + "/project/lib/lib.iml", "CISH_MODULE");
+        ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+        roots.setSdk(new ProjectJdkImpl("SDK", new HarmonySdkType(), sdkHome, "1"));
+        roots.commit();
+        modules.commit();
+        String cache = ServiceManager.getService(PreprocessedHeaderCacheComponent.class).getCacheDirectory();
+        awaitLibraries(module, List.of(cache));
+
+        // compile_flags.txt, made and then written in its editor, names two include folders outside the module.
+        String inc = folder.newFolder("inc").getPath();
+        String inc2 = folder.newFolder("inc2").getPath();
+        VirtualFile flags = WriteAction.compute(() -> module.getModuleFile().getParent().createChildData(this, "compile_flags.txt"));
+        awaitLibraries(module, List.of(cache));
+        Document document = FileDocumentManager.getInstance().getDocument(flags);
+        WriteAction.run(() -> document.setText("-I" + inc2 + "\n-I" + inc + "\n"));
+        FileDocumentManager.getInstance().saveDocument(document);
+        FileDocumentManager.getInstance().saveAllDocuments();
+        awaitLibraries(module, List.of(cache, inc, inc2));
+    }
+
+    /** Waits for the module's libraries to be these, and checks that they stay so a moment: no sync adds copies. */
+    private static void awaitLibraries(Module module, List<String> expected) throws InterruptedException {
+        List<String> sorted = expected.stream().sorted().collect(Collectors.toList());
+        for (int i = 0; i < 200 && !libraries(module).equals(sorted); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        assertEquals(sorted, libraries(module));
+    }
+
+    private static List<String> libraries(Module module) {
+        List<String> names = new ArrayList<>();
+        ModuleRootManager.getInstance(module).orderEntries().forEachLibrary(library -> names.add(library.getName()));
+        return names.stream().sorted().collect(Collectors.toList());
     }
 
     @Test

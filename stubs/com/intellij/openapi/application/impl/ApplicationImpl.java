@@ -4,6 +4,7 @@ package com.intellij.openapi.application.impl;
 import com.intellij.openapi.application.ex.ApplicationEx;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ModalityState;
+import com.intellij.openapi.externalSystem.service.internal.ExternalSystemProcessingManager;
 import com.intellij.openapi.util.Computable;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 
@@ -23,8 +24,10 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
         return thread;
     });
 
+    /** The host's own services that the plug-in asks the application for. */
     public ApplicationImpl() {
         super(null);
+        registerService(ExternalSystemProcessingManager.class.getName(), ExternalSystemProcessingManager.class.getName());
     }
 
     @Override

@@ -24,7 +24,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,23 +38,10 @@ public class GenerateKeyTest {
 
     private HarmonyProjectFixture fixture;
 
-    /** keytool is taken from the IDE's own JDK, <IDE home>/tools/openjdk: here the JDK that runs the tests. */
+    /** keytool is taken from the IDE's own JDK, <IDE home>/tools/openjdk: the stand-in home's, which .ci/run links. */
     @BeforeClass
-    public static void ideJdk() throws Exception {
-        Path home = Files.createTempDirectory("ide-home");
-        Files.createDirectories(home.resolve("tools"));
-        Files.createSymbolicLink(home.resolve("tools/openjdk"), Paths.get(System.getProperty("java.home")));
-        String before = System.getProperty("idea.home.path");
-        System.setProperty("idea.home.path", home.toString());
-        try {
-            Class.forName(CertificateManager.class.getName());
-        } finally {
-            if (before == null) {
-                System.clearProperty("idea.home.path");
-            } else {
-                System.setProperty("idea.home.path", before);
-            }
-        }
+    public static void ideHome() {
+        System.setProperty("idea.home.path", "stubs");
     }
 
     @Before

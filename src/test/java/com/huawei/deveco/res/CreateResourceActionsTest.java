@@ -13,9 +13,15 @@ import com.huawei.deveco.res.common.ResourceType;
 import com.huawei.deveco.res.common.ResourceFolderType;
 import com.huawei.deveco.res.rrm.ResourceRepositoryManager;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.newvfs.BulkFileListener;
+import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
+import com.intellij.util.messages.MessageBusConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,8 @@ import org.junit.rules.TemporaryFolder;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -86,7 +94,19 @@ public class CreateResourceActionsTest {
     public void layoutFileGetsTheDefaultRootTag() throws Exception {
         InputTextValidator validator = new InputTextValidator(typed(ResourceFolderType.LAYOUT), fixture.project,
             dir("entry/src/main/resources/base/layout"));
+        // The file's listeners hear one change: the file made with its text.
+        List<VFileEvent> heard = new ArrayList<>();
+        MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect();
+        connection.subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener() {
+            @Override
+            public void after(List<? extends VFileEvent> events) {
+                heard.addAll(events);
+            }
+        });
         assertTrue(validator.canClose("second_page"));
+        connection.disconnect();
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0) instanceof VFileCreateEvent);
         String text = new String(Files.readAllBytes(
             fixture.dir.resolve("entry/src/main/resources/base/layout/second_page.xml")), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("<DirectionalLayout") && text.contains("</DirectionalLayout>"));

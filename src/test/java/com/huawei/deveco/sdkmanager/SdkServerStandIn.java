@@ -44,7 +44,6 @@ public final class SdkServerStandIn implements AutoCloseable {
         Path home = Files.createTempDirectory("sdk-test");
         repo = Files.createDirectories(home.resolve("repo"));
         sdk = home.resolve("sdk");
-        Files.createDirectories(home.resolve("system").resolve("caches"));
         Files.createDirectories(repo.resolve("licenses"));
         Files.write(repo.resolve("licenses").resolve(LICENSE + ".txt"), "SDK licence text".getBytes(StandardCharsets.UTF_8));
         sdkServer = SdkServer.start(repo);

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.tools.idea.actions.ZidaneNewModuleAction;
 import com.huawei.tools.idea.facet.HarmonyFacet;
 import com.huawei.tools.idea.npw.model.NewModuleModel;
 import com.huawei.tools.idea.npw.model.ProjectSyncInvoker;
 import com.huawei.tools.idea.npw.module.ChooseModuleTemplateStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -26,7 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The new-module wizard as the New Module action builds it in a HarmonyOS project.
+ * The New Module action, offered in a HarmonyOS project, and its wizard as the action builds it.
  */
 public class NewModuleWizardTest {
     @Rule
@@ -51,6 +56,16 @@ public class NewModuleWizardTest {
     @After
     public void tearDown() {
         ProjectManager.getInstance().closeProject(project);
+    }
+
+    @Test
+    public void theNewModuleActionIsOfferedInTheProject() {
+        AnAction action = ActionManager.getInstance().getAction("NewModule");
+        AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "ProjectViewPopup",
+            dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? project : null);
+        action.update(event);
+        assertTrue(action instanceof ZidaneNewModuleAction);
+        assertTrue(event.getPresentation().isEnabledAndVisible());
     }
 
     @Test(timeout = 30000)

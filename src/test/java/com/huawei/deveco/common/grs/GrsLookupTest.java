@@ -62,6 +62,17 @@ public class GrsLookupTest {
     }
 
     @Test
+    public void theIdesLookupKeepsItsAnswerInTheSystemFoldersCaches() throws Exception {
+        GrsService grs = GrsServiceImpl.getInstance();
+        File cache = new File(System.getProperty("idea.system.path"), "caches/grs.json");
+        for (int i = 0; i < 100 && (grs.getUrl(REGION, "agc").isEmpty() || !cache.isFile()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(server.getBaseUrl() + "/account/agc", grs.getUrl(REGION, "agc"));
+        assertTrue(cache.isFile());
+    }
+
+    @Test
     public void failedServersGiveEmptyUrlsAndCacheControlSetsTheExpiry() {
         HttpResult reply = new HttpResult();
         reply.setStatusCode(200);

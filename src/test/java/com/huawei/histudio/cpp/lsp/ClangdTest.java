@@ -24,7 +24,6 @@ import com.intellij.psi.PsiManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -50,7 +49,8 @@ public class ClangdTest {
 
     @BeforeClass
     public static void ideHome() {
-        System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
+        // the README's setting: the stand-in IDE home, relative to the build folder
+        System.setProperty("idea.home.path", "stubs");
     }
 
     @Test
