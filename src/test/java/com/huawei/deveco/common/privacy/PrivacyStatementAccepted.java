@@ -1,6 +1,10 @@
 package com.huawei.deveco.common.privacy;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+
 import org.junit.runner.Description;
+import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
 
 import java.nio.file.Files;
@@ -21,5 +25,11 @@ public class PrivacyStatementAccepted extends RunListener {
         UserAgreement.Document shown = PrivacyUtil.isCivilVersion() ? UserAgreement.getLatestDocument()
             : UserAgreement.getOverseasDocument();
         UserAgreement.setAccepted("privacy", shown.getVersion());
+    }
+
+    /** As the IDE does on exit, the application is disposed: its services end what they started. */
+    @Override
+    public void testRunFinished(Result result) {
+        ((ComponentManagerImpl) ApplicationManager.getApplication()).dispose();
     }
 }
