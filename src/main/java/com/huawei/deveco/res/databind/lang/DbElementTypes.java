@@ -26,6 +26,11 @@ public final class DbElementTypes {
      */
     public static final IElementType FUNCTION_REF_EXPR = new IElementType("FUNCTION_REF_EXPR", DbLanguage.INSTANCE);
 
+    /**
+     * The name of a reference expression, around its ID token.
+     */
+    public static final IElementType ID = new IElementType("ID", DbLanguage.INSTANCE);
+
     public static final IElementType CALL_EXPR = new IElementType("CALL_EXPR", DbLanguage.INSTANCE);
 
     public static final IElementType LITERAL_EXPR = new IElementType("LITERAL_EXPR", DbLanguage.INSTANCE);
@@ -45,6 +50,9 @@ public final class DbElementTypes {
         }
         if (type == FUNCTION_REF_EXPR) {
             return new PsiDbFunctionRefExpr(node);
+        }
+        if (type == ID) {
+            return new DataBindPsiElement(node);
         }
         return new PsiDbExpr(node);
     }

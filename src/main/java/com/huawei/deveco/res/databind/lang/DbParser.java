@@ -44,7 +44,7 @@ public class DbParser implements PsiParser {
         IElementType type = builder.getTokenType();
         PsiBuilder.Marker operand = builder.mark();
         if (type == DbTokenTypes.ID) {
-            builder.advanceLexer();
+            parseId(builder);
             operand.done(DbElementTypes.REF_EXPR);
         } else if (type == DbTokenTypes.STRING_LITERAL || type == DbTokenTypes.NUMBER_LITERAL) {
             builder.advanceLexer();
@@ -68,7 +68,11 @@ public class DbParser implements PsiParser {
             if (next == DbTokenTypes.DOT || next == DbTokenTypes.DOUBLE_COLON) {
                 PsiBuilder.Marker qualified = operand.precede();
                 builder.advanceLexer();
-                expect(builder, DbTokenTypes.ID, "name expected");
+                if (builder.getTokenType() == DbTokenTypes.ID) {
+                    parseId(builder);
+                } else {
+                    builder.error("name expected");
+                }
                 qualified.done(next == DbTokenTypes.DOT ? DbElementTypes.REF_EXPR : DbElementTypes.FUNCTION_REF_EXPR);
                 operand = qualified;
             } else if (next == DbTokenTypes.LPARENTH) {
@@ -90,6 +94,16 @@ public class DbParser implements PsiParser {
                 return operand;
             }
         }
+    }
+
+    /**
+     * A name: its token inside an ID node, so that the name's leaf has the reference expression
+     * above its parent.
+     */
+    private static void parseId(PsiBuilder builder) {
+        PsiBuilder.Marker id = builder.mark();
+        builder.advanceLexer();
+        id.done(DbElementTypes.ID);
     }
 
     private static void expect(PsiBuilder builder, IElementType type, String message) {

@@ -1,6 +1,6 @@
 package com.huawei.deveco.res.databind.lang.psi;
 
-import com.huawei.deveco.res.databind.lang.DbTokenTypes;
+import com.huawei.deveco.res.databind.lang.DbElementTypes;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -25,11 +25,11 @@ public class PsiDbFunctionRefExpr extends PsiDbExpr {
     }
 
     /**
-     * The method name token, or null while it is missing.
+     * The method name, or null while it is missing.
      */
     @Nullable
     public PsiElement getId() {
-        ASTNode id = getNode().findChildByType(DbTokenTypes.ID);
+        ASTNode id = getNode().findChildByType(DbElementTypes.ID);
         return id == null ? null : id.getPsi();
     }
 }

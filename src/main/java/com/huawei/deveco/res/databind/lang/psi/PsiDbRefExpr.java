@@ -1,6 +1,6 @@
 package com.huawei.deveco.res.databind.lang.psi;
 
-import com.huawei.deveco.res.databind.lang.DbTokenTypes;
+import com.huawei.deveco.res.databind.lang.DbElementTypes;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -25,11 +25,11 @@ public class PsiDbRefExpr extends PsiDbExpr {
     }
 
     /**
-     * The name token, or null while it is still missing after a '.'.
+     * The name, or null while it is still missing after a '.'.
      */
     @Nullable
     public PsiElement getId() {
-        ASTNode id = getNode().findChildByType(DbTokenTypes.ID);
+        ASTNode id = getNode().findChildByType(DbElementTypes.ID);
         return id == null ? null : id.getPsi();
     }
 }
