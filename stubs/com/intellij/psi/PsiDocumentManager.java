@@ -49,7 +49,7 @@ public class PsiDocumentManager {
 
     /**
      * Reparses the document's PSI file where its text is no longer the document's, telling the PSI listeners before
-     * and after, as of one change of the whole file.
+     * and after of one change of the file's children.
      */
     public void commitDocument(Document document) {
         PsiFile file = getPsiFile(document);
@@ -58,7 +58,6 @@ public class PsiDocumentManager {
             com.intellij.psi.impl.PsiTreeChangeEventImpl event = new com.intellij.psi.impl.PsiTreeChangeEventImpl(manager);
             event.setFile(file);
             event.setParent(file);
-            event.setGenericChange(true);
             for (PsiTreeChangeListener listener : manager.getTreeChangeListeners()) {
                 listener.beforeChildrenChange(event);
             }

@@ -39,7 +39,9 @@ public class ModuleUtilCore {
             PsiFile psiFile = element.getContainingFile();
             if (psiFile != null) {
                 file = psiFile.getOriginalFile().getVirtualFile();
-                if (file == null && psiFile.getContext() != null && psiFile.getContext() != element) {
+                // A file made from text (injected code, a fragment) is in the module of its context.
+                if ((file == null || file instanceof com.intellij.testFramework.LightVirtualFile)
+                        && psiFile.getContext() != null && psiFile.getContext() != element) {
                     return findModuleForPsiElement(psiFile.getContext());
                 }
             }

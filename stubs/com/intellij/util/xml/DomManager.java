@@ -23,7 +23,8 @@ import java.lang.reflect.Proxy;
 /**
  * The DOM of a project's XML files. A file is a DOM file when a registered file description (dom.fileMetaData or
  * dom.fileDescription) takes it; its root tag gets the description's root class, and a child tag gets the class that
- * the extenders (dom.extender) register for its name under its parent. Attributes are generic attribute values.
+ * the extenders (dom.extender) register for its name under its parent. Attributes are generic attribute values, whose
+ * registered converters may make the references of their values.
  */
 public class DomManager {
     private static final Key<DomElement> DOM_KEY = Key.create("DomManager.element");
@@ -89,6 +90,30 @@ public class DomManager {
         XmlTag tag = attribute == null ? null : attribute.getParent();
         DomElement parent = getDomElement(tag);
         return parent == null ? null : (GenericAttributeValue<?>) create(GenericAttributeValue.class, tag, attribute, parent);
+    }
+
+    /**
+     * The references of an attribute's value that the converter registered for the attribute makes, where the
+     * attribute is one that the extenders register on its tag's DOM element and its converter makes references.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public com.intellij.psi.PsiReference[] getValueReferences(com.intellij.psi.xml.XmlAttributeValue value) {
+        XmlAttribute attribute = value.getParent() instanceof XmlAttribute ? (XmlAttribute) value.getParent() : null;
+        DomElement tagElement = attribute == null ? null : getDomElement(attribute.getParent());
+        if (tagElement != null) {
+            DomExtensionsRegistrar registrar = new DomExtensionsRegistrar();
+            extend(tagElement, registrar);
+            for (DomExtension extension : registrar.getAttributes()) {
+                if (extension.getConverter() instanceof CustomReferenceConverter
+                        && extension.getXmlName().getLocalName().equals(attribute.getLocalName())
+                        && java.util.Objects.equals(extension.getXmlName().getNamespaceKey(), attribute.getNamespace())) {
+                    GenericAttributeValue<?> domValue = getDomElement(attribute);
+                    return ((CustomReferenceConverter) extension.getConverter()).createReferences(domValue, value,
+                            new ConvertContext(domValue));
+                }
+            }
+        }
+        return com.intellij.psi.PsiReference.EMPTY_ARRAY;
     }
 
     private Class<?> childType(DomElement parent, String localName) {

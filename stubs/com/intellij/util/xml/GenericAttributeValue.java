@@ -5,7 +5,7 @@ import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 
 /** The DOM view of an attribute: its text converted to a value. */
-public interface GenericAttributeValue<T> extends DomElement {
+public interface GenericAttributeValue<T> extends GenericDomValue<T> {
     XmlAttribute getXmlAttribute();
 
     XmlAttributeValue getXmlAttributeValue();

@@ -23,6 +23,7 @@ import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
 import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
@@ -99,6 +100,28 @@ public class ConfigJsonTest {
             CompletionType.BASIC, position.getTextRange().getStartOffset() + 1, 1, null), result);
         variants.sort(null);
         assertEquals(List.of("pages/detail/detail", "pages/index/index"), variants);
+    }
+
+    @Test
+    public void commonEventsCompleteAndGoToTheirDeclaration() throws Exception {
+        fixture.sdk("ohos.event.commonevent.CommonEventSupport#COMMON_EVENT_BOOT_COMPLETED=usual.event.BOOT_COMPLETED,"
+            + "COMMON_EVENT_SCREEN_ON=usual.event.SCREEN_ON", "java.lang.Object");
+        fixture.rewrite("entry/src/main/config.json", ResFixture.CONFIG_JSON.replace("\"js\":", "\"commonEvents\": [{"
+            + "\"name\": \"com.example.demo.Receiver\", \"events\": [\"usual.event.SCREEN_ON\"]}],\n    \"js\":"));
+        PsiFile config = fixture.psi("entry/src/main/config.json");
+        PsiElement position = fixture.leafAt(config, "\"usual.event.SCREEN_ON\"", 1);
+        List<String> variants = new ArrayList<>();
+        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
+            element -> variants.add(((LookupElement) element).getLookupString()));
+        new ConfigJsonCompletionProvider().fillCompletionVariants(new CompletionParameters(position, config,
+            CompletionType.BASIC, position.getTextRange().getStartOffset() + 1, 1, null), result);
+        variants.sort(null);
+        assertEquals(List.of("usual.event.BOOT_COMPLETED", "usual.event.SCREEN_ON"), variants);
+
+        PsiElement[] targets = new HosGotoDeclarationHandler().getGotoDeclarationTargets(position,
+            position.getTextRange().getStartOffset() + 1, null);
+        assertEquals(1, targets.length);
+        assertEquals("COMMON_EVENT_SCREEN_ON", ((PsiField) targets[0]).getName());
     }
 
     @Test

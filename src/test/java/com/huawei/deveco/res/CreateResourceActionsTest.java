@@ -92,7 +92,11 @@ public class CreateResourceActionsTest {
 
     @Test
     public void layoutFileGetsTheDefaultRootTag() throws Exception {
-        InputTextValidator validator = new InputTextValidator(typed(ResourceFolderType.LAYOUT), fixture.project,
+        fixture.componentSdk();
+        CreateTypedHosResourceFileAction layout = typed(ResourceFolderType.LAYOUT);
+        // The dialog takes a root tag that the SDK's components allow: the default one is.
+        assertTrue(layout.getAllowedTagNames(fixture.module()).contains(layout.getDefaultRootTag(fixture.module())));
+        InputTextValidator validator = new InputTextValidator(layout, fixture.project,
             dir("entry/src/main/resources/base/layout"));
         // The file's listeners hear one change: the file made with its text.
         List<VFileEvent> heard = new ArrayList<>();

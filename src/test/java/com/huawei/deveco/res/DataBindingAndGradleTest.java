@@ -8,13 +8,18 @@ import com.huawei.deveco.res.databind.lang.DbFile;
 import com.huawei.deveco.res.databind.lang.DbFileType;
 import com.huawei.deveco.res.databind.lang.psi.PsiDbFunctionRefExpr;
 import com.huawei.deveco.res.databind.lang.psi.PsiDbRefExpr;
+import com.huawei.deveco.res.rrm.ResourceRepositoryManager;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.CompletionUtil;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.lang.injection.InjectedLanguageManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
@@ -30,7 +35,9 @@ import org.junit.rules.TemporaryFolder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the data-binding language (file type, parser, PSI) and the Gradle module-name completion. */
+import javax.swing.SwingUtilities;
+
+/** Job 10: the data-binding language (file type, parser, PSI, injection, completion) and the Gradle module-name completion. */
 public class DataBindingAndGradleTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -71,22 +78,48 @@ public class DataBindingAndGradleTest {
         assertTrue(PsiTreeUtil.findChildrenOfType(expression("user..name"), PsiErrorElement.class).size() > 0);
     }
 
+    /** What the completion contributors that plugin.xml registers for the language offer at the position. */
+    private static List<String> complete(String language, PsiElement position, PsiFile file, int offset) {
+        List<String> variants = new ArrayList<>();
+        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
+            element -> variants.add(((LookupElement) element).getLookupString()));
+        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
+            if (language.equals(registered.attributes.get("language"))) {
+                ((CompletionContributor) registered.instance).fillCompletionVariants(new CompletionParameters(position,
+                    file, CompletionType.BASIC, offset, 1, null), result);
+            }
+        }
+        return variants;
+    }
+
+    @Test
+    public void membersOfABindingVariableComplete() throws Exception {
+        fixture.write("entry/src/main/java/com/example/demo/User.java", ResFixture.USER_JAVA);
+        // By the time a layout is edited the IDE has loaded the module's resources and parsed the open layout.
+        ResourceRepositoryManager.getModuleResources(fixture.module());
+        PsiFile layout = fixture.psi("entry/src/main/resources/base/layout/ability_main.xml");
+        layout.getNode();
+        // Typed: a user variable, and "${user." in a text, where completion puts its dummy identifier at the caret.
+        Document document = PsiDocumentManager.getInstance(fixture.project).getDocument(layout);
+        document.setText(ResFixture.LAYOUT_XML.replace("  <Text ohos:id=\"$+id:title\" ohos:text=\"$string:app_name\"/>",
+            "  <binddata>\n    <variable name=\"user\" class=\"com.example.demo.User\"/>\n  </binddata>\n"
+            + "  <Text ohos:text=\"${user." + CompletionUtil.DUMMY_IDENTIFIER + "}\"/>"));
+        PsiDocumentManager.getInstance(fixture.project).commitDocument(document);
+        // The resources follow the change on the UI thread.
+        SwingUtilities.invokeAndWait(() -> { });
+        PsiElement position = InjectedLanguageManager.getInstance(fixture.project)
+            .findInjectedElementAt(layout, layout.getText().indexOf(CompletionUtil.DUMMY_IDENTIFIER));
+        List<String> variants = complete("HarmonyDataBinding", position, position.getContainingFile(),
+            position.getTextRange().getStartOffset());
+        assertTrue(variants.toString(), variants.containsAll(List.of("nickname", "name", "reset()")));
+    }
+
     /** Completes at the caret of a module's build.gradle with the Groovy completion contributors plugin.xml registers. */
     private List<String> completeBuildScript(String module, String textWithCaret) throws Exception {
         int caret = textWithCaret.indexOf("<caret>");
         fixture.rewrite(module + "/build.gradle", textWithCaret.replace("<caret>", ""));
         PsiFile script = fixture.psi(module + "/build.gradle");
-        PsiElement position = script.findElementAt(caret);
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
-            if ("Groovy".equals(registered.attributes.get("language"))) {
-                ((CompletionContributor) registered.instance).fillCompletionVariants(new CompletionParameters(position,
-                    script, CompletionType.BASIC, caret, 1, null), result);
-            }
-        }
-        return variants;
+        return complete("Groovy", script.findElementAt(caret), script, caret);
     }
 
     private void module(String name, String moduleType) throws Exception {

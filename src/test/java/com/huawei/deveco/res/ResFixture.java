@@ -2,6 +2,7 @@ package com.huawei.deveco.res;
 
 import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.tools.idea.sdk.HarmonySdkType;
+import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -60,6 +61,36 @@ final class ResFixture {
         + "    ohos:height=\"match_parent\" ohos:width=\"match_parent\">\n"
         + "  <Text ohos:id=\"$+id:title\" ohos:text=\"$string:app_name\"/>\n"
         + "</DirectionalLayout>\n";
+
+    /** A class of the module's own code, with a field, a getter and another method. */
+    static final String USER_JAVA = "package com.example.demo;\n\n"
+        + "public class User {\n"
+        + "    public String nickname;\n\n"
+        + "    public String getName() {\n"
+        + "        return nickname;\n"
+        + "    }\n\n"
+        + "    public void reset() {\n"
+        + "    }\n"
+        + "}\n";
+
+    /** The SDK's attributes of the components: what each accepts, by its type. */
+    static final String ATTRS_XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+        + "<resource>\n"
+        + "  <component name=\"Component\">\n"
+        + "    <attr name=\"id\" type=\"reference\"/>\n"
+        + "    <attr name=\"width\" type=\"dimension\"/>\n"
+        + "    <attr name=\"height\" type=\"dimension\"/>\n"
+        + "  </component>\n"
+        + "  <component name=\"DirectionalLayout\">\n"
+        + "    <attr name=\"orientation\">\n"
+        + "      <enum name=\"horizontal\" value=\"0\"/>\n"
+        + "      <enum name=\"vertical\" value=\"1\"/>\n"
+        + "    </attr>\n"
+        + "  </component>\n"
+        + "  <component name=\"Text\">\n"
+        + "    <attr name=\"text\" type=\"string\"/>\n"
+        + "  </component>\n"
+        + "</resource>\n";
 
     final Path dir;
     final Project project;
@@ -121,18 +152,28 @@ final class ResFixture {
     }
 
     /**
-     * Installs an SDK beside the project whose api jar holds the given classes (each name followed by its super class),
-     * sets its roots up as the plug-in's SDK type does and gives it to the module, as the Gradle import does.
+     * Installs an SDK beside the project whose api jar holds the given classes (each name followed by its super class;
+     * a name may be followed by its String constants, "a.B#NAME=value,OTHER=value"), sets its roots up as the plug-in's
+     * SDK type does and gives it to the module, as the Gradle import does.
      */
     void sdk(String... classesAndSupers) throws IOException {
         Path api = Files.createDirectories(sdkHome().resolve("java/5/api"));
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(api.resolve("classes.jar")))) {
             for (int i = 0; i < classesAndSupers.length; i += 2) {
+                String[] classAndConstants = classesAndSupers[i].split("#");
+                String name = classAndConstants[0].replace('.', '/');
                 ClassWriter writer = new ClassWriter(0);
-                writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, classesAndSupers[i].replace('.', '/'), null,
+                writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, name, null,
                     classesAndSupers[i + 1].replace('.', '/'), null);
+                for (int c = 1; c < classAndConstants.length; c++) {
+                    for (String constant : classAndConstants[c].split(",")) {
+                        String[] nameAndValue = constant.split("=");
+                        writer.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC | Opcodes.ACC_FINAL, nameAndValue[0],
+                            "Ljava/lang/String;", null, nameAndValue[1]).visitEnd();
+                    }
+                }
                 writer.visitEnd();
-                jar.putNextEntry(new JarEntry(classesAndSupers[i].replace('.', '/') + ".class"));
+                jar.putNextEntry(new JarEntry(name + ".class"));
                 jar.write(writer.toByteArray());
             }
         }
@@ -144,11 +185,25 @@ final class ResFixture {
         model.commit();
     }
 
+    /**
+     * Installs an SDK of layout components (Component, ComponentContainer, DirectionalLayout, Text) whose java folder
+     * holds their attributes' attrs.xml, and makes it the plug-in's SDK location.
+     */
+    void componentSdk() throws IOException {
+        sdk("ohos.agp.components.Component", "java.lang.Object",
+            "ohos.agp.components.ComponentContainer", "ohos.agp.components.Component",
+            "ohos.agp.components.DirectionalLayout", "ohos.agp.components.ComponentContainer",
+            "ohos.agp.components.Text", "ohos.agp.components.Component");
+        write(sdkHome().resolve("java/build-tools/attrs.xml").toString(), ATTRS_XML);
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdkHome().toString());
+    }
+
     private Path sdkHome() {
         return dir.resolveSibling(dir.getFileName() + "-sdk");
     }
 
     void close() {
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", (String) null);
         ProjectManager.getInstance().closeProject(project);
         FileUtils.deleteQuietly(sdkHome().toFile());
     }

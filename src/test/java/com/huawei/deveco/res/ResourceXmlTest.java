@@ -5,25 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.res.common.HarmonyConstants;
+import com.huawei.deveco.res.databind.HosDataBindXmlCompletionContributor;
 import com.huawei.deveco.res.dom.HarmonyTagToClassMapper;
-import com.huawei.deveco.res.dom.ResourceNamespace;
-import com.huawei.deveco.res.dom.attribute.AttributeDefinition;
-import com.huawei.deveco.res.dom.attribute.AttributeDefinitions;
-import com.huawei.deveco.res.dom.attribute.StyleableDefinition;
-import com.huawei.deveco.res.common.ResourceReference;
 import com.huawei.deveco.res.dom.graphic.descriptions.ShapeDomFileDescription;
 import com.huawei.deveco.res.formatter.HosXmlFormattingModelBuilder;
-import com.huawei.deveco.res.rrm.ModuleResourceManager;
 import com.huawei.deveco.res.xml.HosXmlCompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
 import com.intellij.codeInsight.lookup.LookupElement;
-import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.xml.XmlFile;
+import com.intellij.util.xml.DomManager;
+import com.intellij.util.xml.reflect.DomExtension;
+import com.intellij.util.xml.reflect.DomExtensionsRegistrar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,23 +31,13 @@ import org.junit.rules.TemporaryFolder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.Set;
+import java.util.TreeSet;
 
-/** Job 5: resource XML: SDK attributes, graphic file descriptions, root-tag completion, formatter, tag mapper. */
+/** Job 5: resource XML: layout attributes from the SDK, graphic file descriptions, root-tag completion, formatter, tag mapper. */
 public class ResourceXmlTest {
     private static final String SHAPE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
         + "<shape xmlns:ohos=\"http://schemas.huawei.com/res/ohos\" ohos:shape=\"rectangle\"/>\n";
-
-    private static final String ATTRS = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-        + "<resource>\n"
-        + "  <component name=\"DirectionalLayout\">\n"
-        + "    <attr name=\"orientation\" format=\"enum\">\n"
-        + "      <enum name=\"horizontal\" value=\"0\"/>\n"
-        + "      <enum name=\"vertical\" value=\"1\"/>\n"
-        + "    </attr>\n"
-        + "    <attr name=\"total_weight\" format=\"float\"/>\n"
-        + "  </component>\n"
-        + "</resource>\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -64,28 +52,37 @@ public class ResourceXmlTest {
 
     @After
     public void tearDown() {
-        PropertiesComponent.getInstance().setValue("huawei.sdk.location", (String) null);
         fixture.close();
     }
 
     @Test
-    public void attributesAreReadFromTheSdksAttrsXml() throws Exception {
-        java.nio.file.Path sdk = folder.newFolder("sdk").toPath();
-        java.nio.file.Files.createDirectories(sdk.resolve("java/build-tools"));
-        java.nio.file.Files.write(sdk.resolve("java/build-tools/attrs.xml"),
-            ATTRS.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
-        AttributeDefinitions definitions = ModuleResourceManager.getInstance(fixture.module()).getResourceManager()
-            .getAttributeDefinitions(fixture.module());
-        assertNotNull(definitions);
-        StyleableDefinition layout = definitions.getStyleableDefinition(
-            ResourceReference.styleable(ResourceNamespace.HARMONYOS, "DirectionalLayout"));
-        assertNotNull(layout);
-        List<String> names = layout.getAttributes().stream().map(AttributeDefinition::getName)
-            .collect(Collectors.toList());
-        assertEquals(List.of("orientation", "total_weight"), names);
-        AttributeDefinition orientation = layout.getAttributes().get(0);
-        assertEquals(Integer.valueOf(1), orientation.getValueMapping("vertical"));
+    public void layoutTagsGetTheAttributesOfTheirComponentsAndBindDataImportsCompleteClasses() throws Exception {
+        fixture.componentSdk();
+        fixture.write("entry/src/main/java/com/example/demo/User.java", ResFixture.USER_JAVA);
+        PsiFile layout = fixture.psi(fixture.dir.relativize(fixture.write("entry/src/main/resources/base/layout/bound.xml",
+            "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<DirectionalLayout xmlns:ohos=\"http://schemas.huawei.com/res/ohos\">\n"
+            + "  <binddata>\n    <import type=\"com.example.demo.Us\"/>\n  </binddata>\n"
+            + "</DirectionalLayout>\n")).toString());
+        // The attributes that the host's XML completion offers for the root tag: its component's and its supers'.
+        DomManager dom = DomManager.getDomManager(fixture.project);
+        DomExtensionsRegistrar registrar = new DomExtensionsRegistrar();
+        dom.extend(dom.getDomElement(((XmlFile) layout).getRootTag()), registrar);
+        Set<String> attributes = new TreeSet<>();
+        for (DomExtension attribute : registrar.getAttributes()) {
+            attributes.add(attribute.getXmlName().toString());
+        }
+        String ohos = HarmonyConstants.HARMONY_URI + ":";
+        assertEquals(new TreeSet<>(List.of(ohos + "height", ohos + "id", ohos + "orientation", ohos + "width")), attributes);
+
+        PsiElement type = fixture.leafAt(layout, "com.example.demo.Us", 1);
+        int caret = type.getTextRange().getStartOffset() + "com.example.demo.Us".length();
+        List<String> variants = new ArrayList<>();
+        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher("Us"),
+            element -> variants.add(((LookupElement) element).getLookupString()));
+        new HosDataBindXmlCompletionContributor().fillCompletionVariants(new CompletionParameters(type, layout,
+            CompletionType.BASIC, caret, 1, null), result);
+        assertEquals(List.of("User"), variants);
     }
 
     @Test
@@ -121,9 +118,21 @@ public class ResourceXmlTest {
     }
 
     @Test
-    public void tagMapperIsAModuleServiceAndFindsNoClassesWithoutTheSdk() {
+    public void tagMapperAndLayoutRootsListTheSdksComponents() throws Exception {
+        fixture.componentSdk();
         HarmonyTagToClassMapper mapper = fixture.module().getService(HarmonyTagToClassMapper.class);
-        assertNotNull(mapper);
-        assertTrue(mapper.getClassMap("ohos.agp.components.Component").isEmpty());
+        assertEquals(new TreeSet<>(List.of("Component", "ComponentContainer", "DirectionalLayout", "Text")),
+            new TreeSet<>(mapper.getClassMap("ohos.agp.components.Component").keySet()));
+        assertEquals("ohos.agp.components.DirectionalLayout",
+            mapper.getClassMap("ohos.agp.components.ComponentContainer").get("DirectionalLayout").getQualifiedName());
+
+        PsiFile layout = fixture.psi("entry/src/main/resources/base/layout/ability_main.xml");
+        PsiElement name = fixture.leafAt(layout, "DirectionalLayout", 0);
+        List<String> variants = new ArrayList<>();
+        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
+            element -> variants.add(((LookupElement) element).getLookupString()));
+        new HosXmlCompletionContributor().fillCompletionVariants(new CompletionParameters(name, layout,
+            CompletionType.BASIC, name.getTextRange().getStartOffset(), 1, null), result);
+        assertEquals(List.of("Component", "ComponentContainer", "DirectionalLayout", "Text"), variants);
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -88,7 +89,9 @@ public class UsagesRenameFoldingTest {
     }
 
     @Test
-    public void findUsagesAndRenameReachTheReferencesInTheProjectsFiles() {
+    public void findUsagesAndRenameReachTheReferencesInTheProjectsFiles() throws Exception {
+        // With the SDK's components, a layout's attributes are known and their values refer to resources.
+        fixture.componentSdk();
         PsiElement resource = ((PsiElementUsageTarget) new HarmonyUsagesTargetProvider()
             .getTargets(label("\"$string:app_name\""))[0]).getElement();
         FindUsagesHandlerFactory factory = ExtensionsAreaImpl.getInstances("com.intellij.findUsagesHandlerFactory").stream()
@@ -98,20 +101,26 @@ public class UsagesRenameFoldingTest {
         Set<String> usages = new TreeSet<>();
         handler.processElementUsages(handler.getPsiElement(), usage -> usages.add(usage.getFile().getName() + ":"
             + usage.getElement().getText()), new FindUsagesOptions(fixture.project));
-        assertTrue(usages.toString(), usages.contains("config.json:\"$string:app_name\""));
+        assertTrue(usages.toString(), usages.containsAll(List.of("config.json:\"$string:app_name\"",
+            "ability_main.xml:\"$string:app_name\"")));
         Set<String> renamed = new TreeSet<>();
         for (PsiReference reference : new ResourceReferenceRenameProcessor().findReferences(handler.getPsiElement(),
             GlobalSearchScope.projectScope(fixture.project), false)) {
             renamed.add(reference.getElement().getContainingFile().getName());
         }
-        assertTrue(renamed.toString(), renamed.contains("config.json"));
+        assertTrue(renamed.toString(), renamed.containsAll(List.of("config.json", "ability_main.xml")));
     }
 
     @Test
-    public void renamingKeepsTheReferenceForm() {
+    public void renamingKeepsTheReferenceForm() throws Exception {
         PsiReference reference = ReferenceProvidersRegistry.getReferencesFromProviders(label("\"$string:app_name\""))[0];
         reference.handleElementRename("title");
         PsiFile config = fixture.psi("entry/src/main/config.json");
         assertEquals(ResFixture.CONFIG_JSON.replace("$string:app_name", "$string:title"), config.getText());
+
+        fixture.componentSdk();
+        textValue().getReferences()[0].handleElementRename("title");
+        assertEquals(ResFixture.LAYOUT_XML.replace("$string:app_name", "$string:title"),
+            fixture.psi("entry/src/main/resources/base/layout/ability_main.xml").getText());
     }
 }

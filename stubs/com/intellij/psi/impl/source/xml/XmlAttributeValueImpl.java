@@ -12,8 +12,8 @@ import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTokenType;
 
 /**
- * The quoted value of an attribute; its references come from the registered reference contributors, and other languages
- * may be injected into it.
+ * The quoted value of an attribute; its references come from the registered reference contributors and from the DOM
+ * attribute's converter, and other languages may be injected into it.
  */
 public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttributeValue, PsiLanguageInjectionHost {
     public XmlAttributeValueImpl(ASTNode node) {
@@ -39,7 +39,11 @@ public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttribut
 
     @Override
     public PsiReference[] getReferences() {
-        return ReferenceProvidersRegistry.getReferencesFromProviders(this);
+        PsiReference[] fromProviders = ReferenceProvidersRegistry.getReferencesFromProviders(this);
+        PsiReference[] fromDom = com.intellij.util.xml.DomManager.getDomManager(getProject()).getValueReferences(this);
+        PsiReference[] all = java.util.Arrays.copyOf(fromProviders, fromProviders.length + fromDom.length);
+        System.arraycopy(fromDom, 0, all, fromProviders.length, fromDom.length);
+        return all;
     }
 
     @Override

@@ -4,7 +4,13 @@ import com.huawei.deveco.res.common.ResourceType;
 import com.huawei.deveco.res.dom.resources.ResourceValue;
 import com.huawei.deveco.res.rrm.ResourceRepositoryManager;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.ElementManipulators;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.util.xml.ConvertContext;
+import com.intellij.util.xml.CustomReferenceConverter;
+import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.ResolvingConverter;
 
 import java.util.ArrayList;
@@ -18,10 +24,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Converts attribute values that reference resources of some types, such as "$color:red", and
- * offers the module's resources of those types.
+ * Converts attribute values that reference resources of some types, such as "$color:red", offers
+ * the module's resources of those types, and makes a value's reference to its resource.
  */
-public class ResourceReferenceConverter extends ResolvingConverter<ResourceValue> {
+public class ResourceReferenceConverter extends ResolvingConverter<ResourceValue>
+    implements CustomReferenceConverter<ResourceValue> {
     private final Set<ResourceType> resourceTypes;
 
     public ResourceReferenceConverter(@NotNull Collection<ResourceType> resourceTypes) {
@@ -60,5 +67,24 @@ public class ResourceReferenceConverter extends ResolvingConverter<ResourceValue
             }
         }
         return variants;
+    }
+
+    /**
+     * A resource reference such as "$string:app_name" refers to its resource by its name part, so
+     * that a rename writes the new name into the same reference.
+     */
+    @NotNull
+    @Override
+    public PsiReference[] createReferences(GenericDomValue<ResourceValue> value, PsiElement element,
+        ConvertContext context) {
+        ResourceValue resourceValue = ResourceValue.reference(value.getStringValue(), true);
+        Module module = context.getModule();
+        if (resourceValue == null || !resourceValue.isValidReference() || module == null) {
+            return PsiReference.EMPTY_ARRAY;
+        }
+        TextRange valueRange = ElementManipulators.getValueTextRange(element);
+        TextRange nameRange = new TextRange(valueRange.getEndOffset() - resourceValue.getResourceName().length(),
+            valueRange.getEndOffset());
+        return new PsiReference[] {new HosResourceReferenceBase(element, nameRange, resourceValue, module)};
     }
 }
