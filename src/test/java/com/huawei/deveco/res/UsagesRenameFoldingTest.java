@@ -117,6 +117,7 @@ public class UsagesRenameFoldingTest {
         reference.handleElementRename("title");
         PsiFile config = fixture.psi("entry/src/main/config.json");
         assertEquals(ResFixture.CONFIG_JSON.replace("$string:app_name", "$string:title"), config.getText());
+        assertEquals(config.getText(), PsiDocumentManager.getInstance(fixture.project).getDocument(config).getText());
 
         fixture.componentSdk();
         textValue().getReferences()[0].handleElementRename("title");
