@@ -151,6 +151,7 @@ public final class HmTool {
         device.put("version", image == null ? null : image.getString("harmonyVersion"));
         device.put("path", deployPath(args[1]));
         readOptions(device, args, 2);
+        device.put("abi", imageAbi(device.getString("image")));
         Files.createDirectories(Paths.get(device.getString("path")));
         devices.add(device);
         save();
@@ -198,6 +199,13 @@ public final class HmTool {
                     break;
             }
         }
+    }
+
+    /** The CPU architecture of the system image: the "abi" of the package (uni-package.json) that holds the image file. */
+    private static String imageAbi(String image) throws IOException {
+        Path uniPackage = image == null || image.isEmpty() ? null : Paths.get(image).resolveSibling("uni-package.json");
+        return uniPackage != null && Files.exists(uniPackage)
+                ? JSON.parseObject(Files.readString(uniPackage)).getString("abi") : null;
     }
 
     private JSONObject findTemplate(String uuid) throws IOException {

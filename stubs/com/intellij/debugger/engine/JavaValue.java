@@ -26,6 +26,12 @@ public class JavaValue extends XNamedValue {
         return evaluationContext;
     }
 
+    /** The expression that evaluates to this value where it was found: the variable's name. */
+    @Override
+    public String getEvaluationExpression() {
+        return getName();
+    }
+
     @Override
     public void computePresentation(XValueNode node, XValuePlace place) {
         node.setPresentation(null, null, descriptor.getValueText(), descriptor.isExpandable());

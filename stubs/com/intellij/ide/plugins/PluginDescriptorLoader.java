@@ -146,6 +146,9 @@ public final class PluginDescriptorLoader {
             switch (section.getTagName()) {
                 case "extensionPoints":
                     break;
+                case "depends":
+                    loadDependency(section.getTextContent().trim());
+                    break;
                 case "extensions":
                     loadExtensions(section, application);
                     break;
@@ -212,6 +215,27 @@ public final class PluginDescriptorLoader {
                     fail("applicationInitializedListener", listener.getClass().getName(), t);
                 }
             }
+        }
+    }
+
+    /**
+     * A plug-in that this one depends on is loaded first, with its own extensions. Of those, the stand-in has the
+     * JUnit plug-in's: its JUnit 4 test framework, and the JUnit configuration type with its producer.
+     */
+    private void loadDependency(String id) {
+        if (!"JUnit".equals(id)) {
+            return;
+        }
+        Object[][] extensions = {
+            {"com.intellij.testFramework", new com.intellij.execution.junit.JUnit4TestFramework()},
+            {"com.intellij.configurationType", new com.intellij.execution.junit.JUnitConfigurationType()},
+            {"com.intellij.runConfigurationProducer", new com.intellij.execution.junit.JUnitConfigurationProducer()}
+        };
+        for (Object[] extension : extensions) {
+            String className = extension[1].getClass().getName();
+            ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered((String) extension[0],
+                java.util.Collections.singletonMap("implementation", className), extension[1]));
+            report.line("JUnit plug-in", className, "created");
         }
     }
 

@@ -23,7 +23,7 @@ import javax.swing.JRootPane;
 
 /**
  * A dialog with a center panel and a row of buttons. Under a headless run nobody can answer it, so
- * show() answers "cancel".
+ * show() answers "cancel", unless a test's interceptor answers it.
  */
 public abstract class DialogWrapper {
     public static final int OK_EXIT_CODE = 0;
@@ -104,6 +104,9 @@ public abstract class DialogWrapper {
     }
 
     public void show() {
+        if (com.intellij.ui.UiInterceptors.tryIntercept(this)) {
+            return;
+        }
         if (GraphicsEnvironment.isHeadless()) {
             doCancelAction();
             return;

@@ -35,6 +35,8 @@ public class XDebugSessionImpl implements XDebugSession {
     private volatile boolean stopped;
     private boolean readOnly;
     private final RunnerLayoutUi ui = new RunnerLayoutUi();
+    private final com.intellij.xdebugger.impl.ui.XDebugSessionTab sessionTab =
+            new com.intellij.xdebugger.impl.ui.XDebugSessionTab(new com.intellij.xdebugger.impl.frame.XWatchesView() { });
 
     public XDebugSessionImpl(Project project, ExecutionEnvironment environment, XDebuggerManager manager,
             String sessionName) {
@@ -108,9 +110,9 @@ public class XDebugSessionImpl implements XDebugSession {
     public void showSessionTab() {
     }
 
-    /** The session's tab; none, as this host shows no session tabs. */
+    /** The session's tab, with its watches view. */
     public com.intellij.xdebugger.impl.ui.XDebugSessionTab getSessionTab() {
-        return null;
+        return sessionTab;
     }
 
     /** The marks the user put on values; none, as this host has no marking. */

@@ -24,6 +24,7 @@ import com.intellij.ui.JBSplitter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -102,6 +103,15 @@ public class HarmonyPackageViewerTest {
         assertEquals(Arrays.asList("resources", "classes.dex", "config.json"), names(hapNode));
         assertEquals("Packages: entry (phone, tablet)",
             waitFor(() -> label(editor.getComponent(), "Packages:")));
+        // The hap's row as the tree paints it: its sizes and its devices' icons are drawn in their columns.
+        Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, hapNode, false, true, false, 0, false);
+        row.setSize(row.getPreferredSize());
+        row.doLayout();
+        BufferedImage painted = new BufferedImage(row.getWidth(), row.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        row.paint(painted.createGraphics());
+        assertTrue("Raw File Size", drawn(painted, 600, 750));
+        assertTrue("Download Size", drawn(painted, 750, 900));
+        assertTrue("Device Type", drawn(painted, 900, painted.getWidth()));
 
         // A folder's size is the sum of its entries'; a hap's is its own, its entries have theirs.
         ArchiveTreeStructure.updateRawFileSizes(root, HarmonyFileSizeCalculator.getDefault());
@@ -190,6 +200,18 @@ public class HarmonyPackageViewerTest {
             data += text.length + 2;
         }
         return Arrays.copyOf(dex.array(), data);
+    }
+
+    /** Whether anything is drawn between the two x positions of the image. */
+    private static boolean drawn(BufferedImage image, int from, int to) {
+        for (int x = from; x < to; x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if ((image.getRGB(x, y) >>> 24) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<String> names(ArchiveNode node) {

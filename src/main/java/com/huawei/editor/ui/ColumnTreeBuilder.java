@@ -47,11 +47,12 @@ public class ColumnTreeBuilder {
         return scrollPane;
     }
 
+    /** Fixes the width; the height is measured afresh for what the component shows now, and may grow to the row's. */
     private static void fixWidth(JComponent component, int width) {
-        Dimension size = new Dimension(width, component.getPreferredSize().height);
-        component.setPreferredSize(size);
-        component.setMinimumSize(size);
-        component.setMaximumSize(size);
+        component.setPreferredSize(null);
+        component.setPreferredSize(new Dimension(width, component.getPreferredSize().height));
+        component.setMinimumSize(new Dimension(width, 0));
+        component.setMaximumSize(new Dimension(width, Integer.MAX_VALUE));
     }
 
     /** Draws a row by putting the columns' renderers next to each other. */

@@ -34,7 +34,7 @@ import org.jetbrains.jps.model.java.JavaSourceRootType;
  * tear-down functions it gets. The test goes into the module's HarmonyOS test source folder of its language.
  */
 public class OhosCreateTestDialog extends DialogWrapper {
-    private static final String TEST_SUFFIX = "Test";
+    private static final String TEST_SUFFIX = "OhosTest";
 
     private final Project myProject;
     private final Module myTestModule;

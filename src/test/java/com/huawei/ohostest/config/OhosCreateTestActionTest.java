@@ -1,16 +1,16 @@
 package com.huawei.ohostest.config;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.harmony.HarmonyProjectFixture;
-import com.intellij.execution.junit.JUnitUtil;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.testIntegration.TestFramework;
+import com.intellij.ui.UiInterceptors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.nio.file.Files;
-import java.util.Collections;
 
-/** "Create Test" is offered on the name of a class in the module's main sources, not on test classes. */
+/**
+ * "Create Test" is offered on the name of a class in the module's main sources, not on test classes, and writes the
+ * test into the module's HarmonyOS test sources.
+ */
 public class OhosCreateTestActionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,19 +38,6 @@ public class OhosCreateTestActionTest {
             + "import org.junit.Test;\n\npublic class MainAbilityTest {\n    @Test\n    public void testName() {\n"
             + "    }\n}\n");
         fixture.sync();
-        // What the host's JUnit plug-in registers: the framework that knows JUnit test classes.
-        ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered("com.intellij.testFramework",
-            Collections.emptyMap(), new TestFramework() {
-                @Override
-                public String getName() {
-                    return "JUnit4";
-                }
-
-                @Override
-                public boolean isTestClass(PsiElement clazz) {
-                    return clazz instanceof PsiClass && JUnitUtil.isTestClass((PsiClass) clazz);
-                }
-            }));
     }
 
     @After
@@ -61,7 +50,7 @@ public class OhosCreateTestActionTest {
     }
 
     @Test
-    public void offeredOnAMainClassNameOnly() {
+    public void offeredOnAMainClassNameOnlyAndWritesItsTest() throws Exception {
         OhosCreateTestAction action = ExtensionsAreaImpl.getInstances("com.intellij.intentionAction").stream()
             .filter(OhosCreateTestAction.class::isInstance).map(OhosCreateTestAction.class::cast).findFirst().get();
         PsiClass main = psiClass("entry/src/main/java/com/example/demo/MainAbility.java");
@@ -69,7 +58,18 @@ public class OhosCreateTestActionTest {
         assertFalse(action.isAvailable(fixture.project, null, main.getLBrace()));
         PsiClass test = psiClass("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java");
         assertFalse(action.isAvailable(fixture.project, null, test.getNameIdentifier()));
-        // The dialog that asks for the test's name and methods; a headless run cancels it.
+        // The dialog that asks for the test's name and methods is answered with OK, as it comes.
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(OhosCreateTestDialog.class) {
+            @Override
+            protected void doIntercept(OhosCreateTestDialog dialog) {
+                dialog.close(DialogWrapper.OK_EXIT_CODE);
+            }
+        });
         action.invoke(fixture.project, null, main.getNameIdentifier());
+        String made = new String(Files.readAllBytes(
+            fixture.dir.resolve("entry/src/ohosTest/java/com/example/demo/MainAbilityOhosTest.java")), UTF_8);
+        assertTrue(made, made.startsWith("package com.example.demo;"));
+        assertTrue(made, made.contains("public class MainAbilityOhosTest {"));
+        assertTrue(made, made.contains("public void testMainAbility() {"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.harmony.HarmonyProjectFixture;
-import com.huawei.ohostest.startup.UnitTestComponent;
 import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfiguration;
 import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfigurationProducer;
 import com.huawei.ohostest.testartifacts.junit.HarmonyJUnitConfigurationType;
@@ -46,10 +45,7 @@ public class LocalUnitTestsTest {
 
     @Test
     public void theStockJUnitKindsGiveWayToTheHarmonyOsOnes() {
-        // What the host's JUnit plug-in registers.
-        ConfigurationType.CONFIGURATION_TYPE_EP.getPoint().registerExtension(new JUnitConfigurationType());
-        RunConfigurationProducer.EP_NAME.getPoint().registerExtension(new JUnitConfigurationProducer());
-        new UnitTestComponent().initComponent();
+        // The JUnit plug-in registered its kinds before this plug-in loaded; UnitTestComponent replaced them.
         assertFalse(ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()
             .anyMatch(type -> type.getClass() == JUnitConfigurationType.class));
         assertTrue(ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream()

@@ -19,6 +19,8 @@ import org.junit.rules.TemporaryFolder;
 import servers.HmTool;
 
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -68,6 +70,10 @@ public class HvdManagerTest {
     @Test(timeout = 60000)
     public void createListStartStopAndDeleteALocalDevice() throws Exception {
         assertTrue(connection.isInstalledLocalEmulator());
+        // A phone system image installed in the SDK: its package tells its CPU architecture.
+        Path image = Files.createDirectories(folder.getRoot().toPath().resolve("sdk/system-image/phone"));
+        Files.writeString(image.resolve("uni-package.json"), "{\"path\": \"system-image,phone\", \"abi\": \"arm64\"}");
+        Files.writeString(image.resolve("phone.ova"), "");
         Device phone = DeviceTemplateManager.getInstance().getDevices().get(0);
         phone.setName("MyPhone");
         phone.getSystemImage().setSystemImageRootPath(folder.getRoot().toPath().resolve("sdk").toString());
@@ -77,6 +83,7 @@ public class HvdManagerTest {
         HvdInfo device = await(devices -> devices.size() == 1);
         assertEquals("MyPhone", device.getName());
         assertEquals(HvdInfo.HvdStatus.OFF, device.getStatus());
+        assertEquals("arm64", device.getCpuArch());
         NewHvdListDialog window = new NewHvdListDialog(null, null);
         window.show();
         SwingUtilities.invokeAndWait(() -> { });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.tools.idea.ToolsFixture;
 import com.huawei.xray.debug.datacenter.WatchDaoFactory;
+import com.huawei.xray.debug.viewer.parser.ClientInfoParser;
 import com.huawei.xray.debug.viewer.server.socket.NioWebSocketServer;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -45,9 +46,10 @@ public class XRayServerTest {
 
         XRayFixture.Page page = fixture.connectPage();
         assertEquals(0, page.await(data -> data.has("observedVars")).get("observedVars").size());
-        // Requests the server can't read or doesn't know are dropped; the connection stays.
+        // Requests the server can't read, doesn't know or fails on are dropped; the connection stays.
         page.send("{not json");
         page.send("{\"method\":\"unknown\",\"params\":{}}");
+        page.send("{\"method\":\"watch-vars\",\"params\":{}}");
         page.send("{\"method\":\"watch-vars\",\"params\":{\"vars\":[\"total\",\"count\"]}}");
         for (int i = 0; i < 100 && WatchDaoFactory.getWatchDao(fixture.project).getWatchVars().isEmpty(); i++) {
             Thread.sleep(50);
@@ -56,6 +58,9 @@ public class XRayServerTest {
         // A page that connects later is told what is watched.
         XRayFixture.Page later = fixture.connectPage();
         assertEquals("[\"count\",\"total\"]", later.await(data -> data.has("observedVars")).get("observedVars").toString());
+        // The first page, whose requests failed above, still hears from the server.
+        NioWebSocketServer.getInstance(fixture.project).sendAll(ClientInfoParser.parseToResponseAddWatchInfo("total"));
+        assertEquals("total", page.await(data -> data.has("addWatchVar")).get("addWatchVar").asText());
 
         // Closing the project stops its server: no page can connect any more.
         ProjectManager.getInstance().closeProject(fixture.project);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.huawei.dap.debug.variable.VariableView;
 import com.huawei.xray.debug.datacenter.WatchDaoFactory;
+import com.huawei.xray.debug.debug.enums.ObjectTypeEnum;
+import com.huawei.xray.debug.debug.parser.js.JsObjectTypeParser;
 import com.intellij.debugger.engine.JavaDebugProcess;
 import com.intellij.debugger.engine.JavaValue;
 import com.intellij.debugger.engine.SuspendContextImpl;
@@ -126,8 +129,20 @@ public class XRayWatchesTest {
         XDebuggerTree tree = new XDebuggerTree(fixture.project, null, null, "XDebugger.ValueGroup", null);
         XValueNodeImpl node = new XValueNodeImpl(tree, null, "total", javaValue("total", null));
         tree.setSelectionPath(new TreePath(node));
-        add.actionPerformed(event(fixture, Collections.singletonMap(XDebuggerTree.XDEBUGGER_TREE_KEY.getName(), tree)));
+        AnActionEvent fromTree = event(fixture, Collections.singletonMap(XDebuggerTree.XDEBUGGER_TREE_KEY.getName(), tree));
+        add.update(fromTree);
+        assertEquals(true, fromTree.getPresentation().isEnabled());
+        add.actionPerformed(fromTree);
         assertEquals("total", page.await(data -> data.has("addWatchVar")).get("addWatchVar").asText());
+    }
+
+    @Test
+    public void aJsNumberInTheVariablesTreeIsDrawnAsANumber() throws Exception {
+        XRayFixture fixture = new XRayFixture(folder.getRoot().toPath());
+        // A JS variable as the DAP debugger presents it: its value and its type.
+        XDebuggerTree tree = new XDebuggerTree(fixture.project, null, null, "XDebugger.ValueGroup", null);
+        XValueNodeImpl node = new XValueNodeImpl(tree, null, "total", new VariableView("total", "42", "number", 0, null));
+        assertEquals(ObjectTypeEnum.NUMBER, JsObjectTypeParser.getDebuggerValueTypeForAceJs(fixture.project, node));
     }
 
     private static AnActionEvent event(XRayFixture fixture, Map<String, Object> data) {

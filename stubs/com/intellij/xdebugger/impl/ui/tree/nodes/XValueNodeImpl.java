@@ -63,7 +63,7 @@ public class XValueNodeImpl extends XValueContainerNode<XValue> implements XValu
         this.icon = icon;
         this.type = type;
         this.value = value;
-        this.presentation = null;
+        this.presentation = new com.intellij.xdebugger.frame.presentation.XRegularValuePresentation(value, type);
         this.hasChildren = hasChildren;
         presented(value);
     }
@@ -99,7 +99,7 @@ public class XValueNodeImpl extends XValueContainerNode<XValue> implements XValu
         return type;
     }
 
-    /** The value's text; null while it shows a presentation. */
+    /** The value's text as given; null when it was given as a presentation. */
     public String getRawValue() {
         return value;
     }

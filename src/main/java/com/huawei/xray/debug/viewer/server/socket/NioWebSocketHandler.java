@@ -48,9 +48,9 @@ public class NioWebSocketHandler extends SimpleChannelInboundHandler<TextWebSock
         super.channelInactive(ctx);
     }
 
+    /** A request that fails is logged; the page keeps its connection. */
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         LOG.warn(cause.getMessage());
-        ctx.close();
     }
 }
