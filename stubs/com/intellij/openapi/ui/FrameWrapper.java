@@ -19,7 +19,7 @@ import javax.swing.WindowConstants;
 
 /**
  * A frame of its own around a component. Its content is held in a light-weight frame, which a window
- * shows once there is a screen; a headless run shows nothing.
+ * shows once there is a screen; a headless run shows nothing, unless a test's interceptor takes the frame.
  */
 public class FrameWrapper implements Disposable {
     private final JInternalFrame myFrame = new JInternalFrame();
@@ -58,6 +58,9 @@ public class FrameWrapper implements Disposable {
     }
 
     public void show() {
+        if (com.intellij.ui.UiInterceptors.tryIntercept(this)) {
+            return;
+        }
         if (GraphicsEnvironment.isHeadless()) {
             return;
         }

@@ -5,73 +5,88 @@ import static com.huawei.deveco.sdkmanager.FirstRunWizardTest.click;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.deveco.sdkmanager.core.domain.Component;
-import com.huawei.deveco.sdkmanager.core.loader.RemoteComponentLoader;
-import com.huawei.deveco.sdkmanager.idea.bean.SdkStudioSettings;
-import com.huawei.deveco.sdkmanager.idea.net.IdeaNetClient;
-import com.huawei.deveco.sdkmanager.ui.progress.StudioProgress;
-import com.huawei.deveco.sdkmanager.ui.wizard.InstallSelectedPackagesStep;
-import com.huawei.deveco.sdkmanager.ui.wizard.LicenseAgreementStep;
+import com.huawei.deveco.sdkmanager.ui.service.SdkConfigProvider;
 import com.huawei.deveco.sdkmanager.ui.wizard.SdkStepAbstractWizard;
-import com.intellij.ide.wizard.Step;
+import com.huawei.tools.idea.ToolsFixture;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ex.ConfigurableExtensionPointUtil;
+import com.intellij.openapi.ui.TestDialog;
+import com.intellij.openapi.ui.TestDialogManager;
+import com.intellij.ui.UiInterceptors;
+import com.intellij.ui.dualView.TreeTableView;
+import com.intellij.util.ui.AsyncProcessIcon;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.nio.file.Files;
-import java.util.Collection;
-import java.util.Collections;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
- * The Apply wizard of the settings page, with the steps SdkStepDialogHandler gives it (a headless run cancels
- * the handler's own show()): the licence step holds the install until the licence is accepted.
+ * Apply on the settings page, with a component checked in its table: the page asks to go on (answered with the
+ * first button), then its Apply wizard holds the install until the licence is accepted.
  */
 public class ApplyWizardTest {
     private SdkServerStandIn servers;
 
+    private TestDialog before;
+
     @Before
     public void setUp() throws Exception {
+        // The plug-in first: its start points an unset SDK location at the default one.
+        SdkServerStandIn.loadPlugin();
         servers = new SdkServerStandIn();
         servers.addComponent("java", "3.0.0.0", 7);
+        before = TestDialogManager.setTestDialog(message -> 0);
     }
 
     @After
     public void tearDown() {
+        TestDialogManager.setTestDialog(before);
         servers.close();
     }
 
     @Test(timeout = 30000)
-    public void installsTheChosenComponentsOnceTheLicenceIsAccepted() throws Exception {
-        SdkStudioSettings settings = new SdkStudioSettings(servers.sdk.toString());
-        Collection<Component> install =
-            new RemoteComponentLoader(settings, new IdeaNetClient(), new StudioProgress()).load();
-        Container[] root = new Container[1];
+    public void installsTheCheckedComponentsOnceTheLicenceIsAccepted() throws Exception {
+        Configurable page = ConfigurableExtensionPointUtil.createApplicationConfigurableForProvider(SdkConfigProvider.class);
+        JComponent component = page.createComponent();
+        TreeTableView platforms = ToolsFixture.find(component, TreeTableView.class);
+        // The page has loaded once it lists the component and its loading row is hidden.
+        Component loading = ToolsFixture.find(component, AsyncProcessIcon.class).getParent();
+        for (int i = 0; i < 200 && (platforms.getRowCount() < 2 || loading.isVisible()); i++) {
+            Thread.sleep(50);
+        }
+        // The user checks java-7 with the space key (the table's key listeners get it, as its focus would).
         SwingUtilities.invokeAndWait(() -> {
-            var wizard = new SdkStepAbstractWizard<Step>("Apply") {
-                @Override
-                public void executeFinishButtonOperation() {
-                    closeWizardDialog();
-                }
-
-                void open() {
-                    init();
-                }
-            };
-            wizard.addStep(new LicenseAgreementStep("License", settings, install));
-            wizard.addStep(new InstallSelectedPackagesStep("Install", settings, install, Collections.emptyList()));
-            wizard.open();
-            root[0] = wizard.getRootPane();
+            platforms.setRowSelectionInterval(1, 1);
+            KeyEvent space = new KeyEvent(platforms, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' ');
+            for (KeyListener listener : platforms.getKeyListeners()) {
+                listener.keyPressed(space);
+            }
         });
+        assertTrue(page.isModified());
 
-        assertFalse(button(root[0], "Next").isEnabled());
-        click(root[0], "Accept");
-        click(root[0], "Next");
-        AbstractButton finish = button(root[0], "Finish");
+        Container[] wizard = new Container[1];
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(SdkStepAbstractWizard.class) {
+            @Override
+            protected void doIntercept(SdkStepAbstractWizard wizardDialog) {
+                wizard[0] = wizardDialog.getRootPane();
+            }
+        });
+        SwingUtilities.invokeAndWait(page::apply);
+
+        assertFalse(button(wizard[0], "Next").isEnabled());
+        click(wizard[0], "Accept");
+        click(wizard[0], "Next");
+        AbstractButton finish = button(wizard[0], "Finish");
         while (!finish.isEnabled()) {
             Thread.sleep(50);
         }

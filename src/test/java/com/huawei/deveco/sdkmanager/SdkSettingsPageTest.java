@@ -4,38 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.deveco.sdkmanager.ui.service.ComponentTreeNode;
-import com.huawei.deveco.sdkmanager.ui.service.SdkConfigPanel;
 import com.huawei.deveco.sdkmanager.ui.service.SdkConfigProvider;
 import com.huawei.deveco.sdkmanager.ui.service.SdkConfigurable;
 import com.huawei.deveco.sdkmanager.ui.wizard.SdkToolsAction;
+import com.huawei.tools.idea.ToolsFixture;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.SearchableConfigurable;
 import com.intellij.openapi.options.ex.ConfigurableExtensionPointUtil;
+import com.intellij.ui.SimpleColoredComponent;
+import com.intellij.ui.dualView.TreeTableView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.awt.Component;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
 /**
  * The settings page, found through its provider as the Huawei.sdk action finds it, lists the
- * server's components by API version.
+ * server's components by API version in its table.
  */
 public class SdkSettingsPageTest {
     private SdkServerStandIn servers;
 
     @Before
     public void setUp() throws Exception {
+        // The plug-in first: its start points an unset SDK location at the default one.
+        SdkServerStandIn.loadPlugin();
         servers = new SdkServerStandIn();
         servers.addComponent("java", "3.0.0.0", 7);
-        SdkServerStandIn.loadPlugin();
     }
 
     @After
@@ -49,16 +55,26 @@ public class SdkSettingsPageTest {
         Configurable page = ConfigurableExtensionPointUtil.createApplicationConfigurableForProvider(SdkConfigProvider.class);
         assertEquals("SdkWebView", ((SearchableConfigurable) page).getId());
 
-        page.createComponent();
-        ComponentTreeNode platforms = SdkConfigPanel.getPlatformsTreeNode();
-        for (int i = 0; i < 200 && platforms.getChildCount() == 0; i++) {
+        // The page's first tab, the platforms table: an API group with its components, as the page shows them.
+        TreeTableView platforms = ToolsFixture.find(page.createComponent(), TreeTableView.class);
+        for (int i = 0; i < 200 && platforms.getRowCount() < 2; i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, platforms.getChildCount());
-        ComponentTreeNode java = (ComponentTreeNode) platforms.getChildAt(0).getChildAt(0);
-        assertEquals("java-7", java.getUserObject());
-        assertEquals("Not Installed", java.getStatus());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(2, platforms.getRowCount());
+        assertEquals("SDK(API Version 7)", name(platforms, 0));
+        assertEquals("java-7", name(platforms, 1));
+        assertEquals("3.0.0.0", platforms.getValueAt(1, platforms.getColumnModel().getColumnIndex("Version")));
+        assertEquals("Not Installed", platforms.getValueAt(1, platforms.getColumnModel().getColumnIndex("Status")));
         assertFalse(page.isModified());
+    }
+
+    /** The name that the table's tree column draws in the row. */
+    private static String name(TreeTableView table, int row) {
+        JTree tree = table.getTree();
+        Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree,
+            tree.getPathForRow(row).getLastPathComponent(), false, true, false, row, false);
+        return ToolsFixture.find(cell, SimpleColoredComponent.class).getText();
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.huawei.deveco.sdkmanager;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.huawei.deveco.sdkmanager.ui.SdkBundle;
 import com.huawei.deveco.sdkmanager.ui.wizard.welcome.SdkUpdateCheckerService;
-import com.huawei.deveco.sdkmanager.ui.wizard.welcome.SdkUpdateStartupActivity;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -13,6 +13,10 @@ import com.intellij.openapi.updateSettings.impl.UpdateSettings;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The update check on project open: a newer component on the server raises the update notice,
@@ -25,6 +29,8 @@ public class SdkUpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
+        // The plug-in first: its start points an unset SDK location at the default one.
+        SdkServerStandIn.loadPlugin();
         servers = new SdkServerStandIn();
         servers.installed("java", "3.0.0.0", 7);
         servers.addComponent("java", "3.0.1.0", 7);
@@ -39,14 +45,19 @@ public class SdkUpdateCheckTest {
 
     @Test
     public void projectOpenRaisesTheUpdateNotice() throws Exception {
-        SdkServerStandIn.loadPlugin();
-        Project project = ProjectManager.getInstance().openProject(servers.repo);
+        // The registered startup activity checks as the project opens; a headless run prints the notice.
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        Project project;
         try {
-            new SdkUpdateStartupActivity().runActivity(project);
+            project = ProjectManager.getInstance().openProject(servers.repo);
         } finally {
-            ProjectManager.getInstance().closeProject(project);
+            System.setOut(out);
         }
-        assertNotNull(PropertiesComponent.getInstance().getValue(LAST_CHECKED));
+        ProjectManager.getInstance().closeProject(project);
+        assertTrue(printed.toString(StandardCharsets.UTF_8).contains(
+            "[INFORMATION] " + SdkBundle.message("sdk.update.notification.title") + ": "));
     }
 
     @Test
