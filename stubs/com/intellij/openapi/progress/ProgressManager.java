@@ -5,6 +5,8 @@ import com.intellij.openapi.application.ApplicationManager;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.util.concurrent.Future;
 
 import javax.swing.BorderFactory;
@@ -42,18 +44,16 @@ public class ProgressManager {
 
     /**
      * Runs the task with a fresh indicator, then its callbacks. Off the UI thread it runs in the calling thread. On
-     * it, as in the IDE, a background task runs on a pooled thread, and a modal one under a progress dialog whose
-     * Cancel cancels it (under a headless run, in the calling thread).
+     * it, as in the IDE, a background task runs on a pooled thread, and a modal one on a pooled thread while the UI
+     * thread waits answering events, under a progress dialog whose Cancel cancels it (no dialog under a headless run).
      */
     public void run(Task task) {
         if (!SwingUtilities.isEventDispatchThread()) {
             runTask(task, new EmptyProgressIndicator());
         } else if (task instanceof Task.Backgroundable) {
             runProcessWithProgressAsynchronously((Task.Backgroundable) task, new EmptyProgressIndicator());
-        } else if (GraphicsEnvironment.isHeadless()) {
-            runTask(task, new EmptyProgressIndicator());
         } else {
-            runUnderProgressDialog(task);
+            runModal(task);
         }
     }
 
@@ -80,19 +80,22 @@ public class ProgressManager {
         }
     }
 
-    /** The task runs on a pooled thread while its dialog, modal, keeps the UI thread answering; then its callbacks. */
-    private static void runUnderProgressDialog(Task task) {
+    /** The task runs on a pooled thread while the UI thread, in a modal loop, keeps answering; then its callbacks. */
+    private static void runModal(Task task) {
         EmptyProgressIndicator indicator = new EmptyProgressIndicator();
-        JDialog dialog = new JDialog((java.awt.Frame) null, task.getTitle(), true);
-        JLabel title = new JLabel(task.getTitle());
-        title.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(event -> indicator.cancel());
-        dialog.add(title, BorderLayout.CENTER);
-        dialog.add(cancel, BorderLayout.SOUTH);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.pack();
-        dialog.setLocationRelativeTo(null);
+        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        JDialog dialog = GraphicsEnvironment.isHeadless() ? null : new JDialog((java.awt.Frame) null, task.getTitle(), true);
+        if (dialog != null) {
+            JLabel title = new JLabel(task.getTitle());
+            title.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
+            JButton cancel = new JButton("Cancel");
+            cancel.addActionListener(event -> indicator.cancel());
+            dialog.add(title, BorderLayout.CENTER);
+            dialog.add(cancel, BorderLayout.SOUTH);
+            dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+            dialog.pack();
+            dialog.setLocationRelativeTo(null);
+        }
         Throwable[] failure = new Throwable[1];
         indicator.start();
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
@@ -103,10 +106,14 @@ public class ProgressManager {
             } catch (RuntimeException | Error e) {
                 failure[0] = e;
             } finally {
-                SwingUtilities.invokeLater(dialog::dispose);
+                SwingUtilities.invokeLater(dialog == null ? loop::exit : dialog::dispose);
             }
         });
-        dialog.setVisible(true);
+        if (dialog == null) {
+            loop.enter();
+        } else {
+            dialog.setVisible(true);
+        }
         try {
             if (failure[0] != null) {
                 task.onThrowable(failure[0]);

@@ -39,8 +39,11 @@ public class Messages {
         JOptionPane.showMessageDialog(null, message, title, messageType);
     }
 
-    /** Answers CANCEL under a headless run, where nobody can choose. */
+    /** Answers a test's answer, or CANCEL under a headless run, where nobody can choose. */
     public static int showOkCancelDialog(String message, String title, String okText, String cancelText, Icon icon) {
+        if (TestDialogManager.getTestImplementation() != null) {
+            return TestDialogManager.getTestImplementation().show(message);
+        }
         if (GraphicsEnvironment.isHeadless()) {
             System.out.println("[host] question answered with cancel: " + title + ": " + message);
             return CANCEL;

@@ -16,7 +16,22 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialogManager;
 import com.intellij.openapi.wm.ToolWindowManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.output.TeeOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +65,45 @@ public class TestServicesTest {
                 dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? fixture.project : null));
         }
         assertNull(ToolWindowManager.getInstance(fixture.project).getToolWindow("DevEco Test Services"));
+    }
+
+    @Test
+    public void signingInForTheCloudTestLeavesTheUiFreeAndEndsAtNotSignedIn() throws Exception {
+        // The user chooses Sign In, and the sign-in page in the browser hands back its token.
+        TestDialogManager.setTestDialog(message -> Messages.OK);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new TeeOutputStream(out, printed), true));
+        try {
+            AnAction action = ActionManager.getInstance().getAction("CloudTestAction");
+            CompletableFuture<Void> ended = new CompletableFuture<>();
+            SwingUtilities.invokeLater(() -> {
+                action.actionPerformed(AnActionEvent.createFromAnAction(action, null, "ToolsMenu",
+                    dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? fixture.project : null));
+                ended.complete(null);
+            });
+            Matcher page = Pattern.compile("open in browser: \\S+\\?port=(\\d+)").matcher("");
+            for (int i = 0; i < 300 && !page.reset(printed.toString("UTF-8")).find(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(printed.toString("UTF-8"), page.find(0));
+            // While the sign-in waits for the browser, the UI thread answers.
+            CompletableFuture<Boolean> uiFree = new CompletableFuture<>();
+            SwingUtilities.invokeLater(() -> uiFree.complete(true));
+            boolean answered = uiFree.completeOnTimeout(false, 10, TimeUnit.SECONDS).get();
+            try (Socket browser = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(page.group(1)))) {
+                browser.getOutputStream().write("GET /?tempToken=T0KEN&siteId=1 HTTP/1.1\r\n\r\n".getBytes("UTF-8"));
+                String answer = new String(browser.getInputStream().readAllBytes(), "UTF-8");
+                assertTrue(answer, answer.contains("/login/failed"));
+            }
+            assertTrue("the UI thread answers while the sign-in waits", answered);
+            ended.get(30, TimeUnit.SECONDS);
+            assertTrue(printed.toString("UTF-8").contains("[account stand-in] not signed in"));
+            assertNull(ToolWindowManager.getInstance(fixture.project).getToolWindow("DevEco Test Services"));
+        } finally {
+            System.setOut(out);
+            TestDialogManager.setTestDialog(null);
+        }
     }
 
     @Test
