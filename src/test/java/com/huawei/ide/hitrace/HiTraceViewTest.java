@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.ide.extensions.SimpleDeviceInfo;
 import com.huawei.ide.hilog.LogMessage;
 import com.huawei.ide.hilog.run.HiLogMessageParser;
 import com.huawei.ide.hitrace.entity.TraceChain;
 import com.huawei.ide.hitrace.entity.TraceCycle;
 import com.huawei.ide.hitrace.view.HiTracePanel;
-import com.huawei.ide.hitrace.view.HiTraceViewImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowAnchor;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.ui.content.Content;
 
 import java.util.List;
 
@@ -26,20 +26,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** HiTrace call chains found in device log lines, shown in the viewer's tree. */
+/** HiTrace call chains found in device log lines, shown in the tree of the FaultLogger window's HiTrace tab. */
 public class HiTraceViewTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void logLinesMakeAChainOfNestedCycles() throws Exception {
+        SdkServerStandIn.loadPlugin();
         Project project = ProjectManager.getInstance().openProject(folder.getRoot().toPath());
-        ToolWindow window = ToolWindowManager.getInstance(project)
-            .registerToolWindow("FaultLogger", false, ToolWindowAnchor.BOTTOM, project, true);
-        HiTraceViewImpl view = new HiTraceViewImpl(project, window);
-        view.setup();
-        HiTracePanel panel = view.getReceiver();
-        assertSame(panel, window.getContentManager().getContents()[0].getComponent());
+        // The FaultLogger window, shown: the fault log tab and the HiTrace tab beside it.
+        ToolWindow window = ToolWindowManager.getInstance(project).getToolWindow("FaultLogger");
+        window.show(null);
+        Content[] tabs = window.getContentManager().getContents();
+        assertEquals("FaultLogger", tabs[0].getDisplayName());
+        assertEquals("HiTrace", tabs[1].getDisplayName());
+        HiTracePanel panel = (HiTracePanel) tabs[1].getComponent();
 
         SimpleDeviceInfo device = new SimpleDeviceInfo("phone", "SN1", 0, SimpleDeviceInfo.DeviceType.DEFAULT);
         String[] lines = {
