@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.android.tools.idea.gradle.project.sync.GradleSyncListener;
+import com.android.tools.idea.gradle.project.sync.GradleSyncState;
 import com.huawei.deveco.res.common.HarmonyEditorBundle;
 import com.huawei.deveco.res.json.preview.ConfigJsonFormService;
 import com.huawei.deveco.res.json.preview.ConfigJsonSplitEditorProvider;
@@ -18,6 +20,7 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.EditorNotificationPanel;
 
@@ -28,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -37,9 +41,10 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-/** Job 4: the visual config.json editor, its form service with its socket, the page server, the Sync banner. */
+/** Job 4: the visual config.json editor, its form service with its socket, the page server, the Sync banner and its Sync. */
 public class ConfigJsonEditorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -148,5 +153,26 @@ public class ConfigJsonEditorTest {
         EditorNotificationPanel banner = editor.getUserData(provider.getKey());
         assertEquals(HarmonyEditorBundle.message("harmony.editor.notification.config.json.change"), banner.getText());
         assertTrue(SwingUtilities.isDescendingFrom(banner, editor.getComponent()));
+
+        // Its Sync syncs the project of the editor it shows on, then hides it until the device types change again.
+        CountDownLatch synced = new CountDownLatch(1);
+        GradleSyncState.subscribe(fixture.project, new GradleSyncListener() {
+            @Override
+            public void syncStarted(Project project) {
+                synced.countDown();
+            }
+        });
+        for (Component link : banner.getComponents()) {
+            if (link instanceof JButton && "Sync".equals(((JButton) link).getText())) {
+                ((JButton) link).doClick();
+            }
+        }
+        assertTrue(synced.await(20, TimeUnit.SECONDS));
+        for (long deadline = System.currentTimeMillis() + 10_000; banner.isVisible()
+            && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(50);
+        }
+        assertFalse(banner.isVisible());
+        assertNull(provider.createNotificationPanel(config, editor, fixture.project));
     }
 }
