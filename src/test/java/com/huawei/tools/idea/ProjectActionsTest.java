@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.GrsStandIn;
+import com.huawei.deveco.common.config.ConfigManager;
 import com.huawei.deveco.common.grs.GrsServiceImpl;
 import com.huawei.tools.idea.actions.HarmonyDeleteAction;
 import com.huawei.tools.idea.actions.ImportProjectAction;
 import com.huawei.tools.idea.actions.ModifyDeviceTypeAction;
 import com.huawei.tools.idea.actions.ProjectStructureAction;
 import com.huawei.tools.idea.actions.SubmitFeedbackAction;
+import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.CompatibleType;
+import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.ProjectCompatibleDialog;
 import com.huawei.tools.idea.gradle.structure.ProjectStructureConfigurable;
 import com.huawei.tools.idea.actions.ZidaneNewProjectAction;
 import com.huawei.tools.idea.json.ConfigJsonManager;
@@ -54,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -162,6 +166,8 @@ public class ProjectActionsTest {
         assertEquals("entry", JSON.parseObject(Files.readString(root.resolve("entry/src/main/config.json")))
             .getJSONObject("module").getJSONObject("distro").getString("moduleName"));
         assertTrue(Files.readString(root.resolve("settings.gradle")).contains("':entry'"));
+        assertTrue(Files.readString(root.resolve("build.gradle"))
+            .contains("classpath 'com.huawei.ohos:hap:" + ConfigManager.getConfigHapVersion() + "'"));
         assertEquals(root.toString(), imported.getBasePath());
         ProjectManager.getInstance().closeProject(imported);
     }
@@ -189,7 +195,20 @@ public class ProjectActionsTest {
     }
 
     @Test(timeout = 30000)
-    public void projectStructureShowsTheBuildSettings() {
+    public void theCompatibilityDialogsUpdateWritesTheLatestHapVersion() throws Exception {
+        Path build = Path.of(project.getBasePath(), "build.gradle");
+        String latest = Files.readString(build);
+        Files.writeString(build, latest.replace(ConfigManager.getConfigHapVersion(), "2.4.2.5"));
+        ProjectCompatibleDialog dialog = new ProjectCompatibleDialog(project, CompatibleType.ONLY_HAP);
+        Method update = ProjectCompatibleDialog.class.getDeclaredMethod("doOKAction");
+        update.setAccessible(true);
+        update.invoke(dialog);
+        assertEquals(latest, Files.readString(build));
+        assertFalse(Files.exists(Path.of(project.getBasePath(), "build.gradle.bak")));
+    }
+
+    @Test(timeout = 30000)
+    public void projectStructureShowsAndWritesTheBuildSettings() throws Exception {
         ProjectStructureAction action = new ProjectStructureAction();
         AnActionEvent event = ToolsFixture.event(action, CommonDataKeys.PROJECT, project);
         action.update(event);
@@ -204,5 +223,12 @@ public class ProjectActionsTest {
         assertEquals(List.of("6.3", "2.4.4.2"), texts.subList(0, 2));
         assertTrue(texts.toString(), texts.contains("5"));
         assertFalse(structure.isModified());
+
+        JLabel compileSdk = ToolsFixture.findAll(tabs.getComponentAt(1), JLabel.class).stream()
+            .filter(label -> "Compile SDK Version".equals(label.getText())).findFirst().get();
+        ToolsFixture.find(compileSdk.getParent(), JTextField.class).setText("6");
+        structure.apply();
+        String written = Files.readString(Path.of(project.getBasePath(), "entry/build.gradle"));
+        assertTrue(written, written.contains("compileSdkVersion 6\n"));
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.tools.idea.npw.model;
 
+import com.huawei.deveco.common.config.ConfigManager;
 import com.huawei.tools.idea.gradle.project.open.OhosGradleOpenProjectProvider;
 import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.tools.idea.templates.Template;
@@ -53,6 +54,7 @@ public final class ImportProjectModel {
         values.put("isNewProject", true);
         values.put("isImport", true);
         values.put("createGitIgnore", createGitIgnore.get());
+        values.put("hapVersion", ConfigManager.getConfigHapVersion());
         values.put("projectName", myProjectRoot.getName());
         values.put("appTitle", myProjectRoot.getName());
         values.put("moduleName", ENTRY_MODULE);
