@@ -10,7 +10,6 @@ import com.huawei.deveco.sdkmanager.ui.message.JavaChangeNotifier;
 import com.huawei.deveco.sdkmanager.ui.message.SdkChangeNotifier;
 import com.huawei.tools.idea.facet.HarmonyFacet;
 import com.huawei.tools.idea.gradle.project.OhosGradleProjectOpenProcessor;
-import com.huawei.tools.idea.gradle.project.sync.setup.ProjectViewSelectEditorFileSetupStep;
 import com.huawei.tools.idea.sdk.HarmonySdkType;
 import com.intellij.ProjectTopics;
 import com.intellij.execution.RunManager;
@@ -160,7 +159,7 @@ public class GradleOpenAndSyncTest {
 
         VirtualFile config = LocalFileSystem.getInstance().refreshAndFindFileByPath(root + "/entry/src/main/config.json");
         FileEditorManager.getInstance(project).openFile(config, true);
-        new ProjectViewSelectEditorFileSetupStep().setUpProject(project);
+        ToolsFixture.sync(project);
         assertEquals(config, ProjectView.getInstance(project).getSelectedFile());
     }
 
