@@ -121,9 +121,13 @@ public interface PsiElement extends UserDataHolder {
 
     default PsiReference findReferenceAt(int offset) {
         for (PsiElement element = findElementAt(offset); element != null && element != this; element = element.getParent()) {
-            PsiReference reference = element.getReference();
-            if (reference != null) {
-                return reference;
+            // As the host: the element's references from its own and the registered providers, the first that
+            // covers the offset.
+            int inElement = offset - (element.getTextRange().getStartOffset() - getTextRange().getStartOffset());
+            for (PsiReference reference : element.getReferences()) {
+                if (reference.getRangeInElement().containsOffset(inElement)) {
+                    return reference;
+                }
             }
         }
         return null;

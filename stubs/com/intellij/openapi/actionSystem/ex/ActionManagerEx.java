@@ -15,8 +15,8 @@ public class ActionManagerEx extends ActionManager {
     private static final ActionManagerEx INSTANCE = new ActionManagerEx();
 
     /**
-     * The host's own New menu, which plug-ins add to, the host's own actions they read, with their keys, and its
-     * Gradle sync.
+     * The host's own New menu, which plug-ins add to, the host's own actions they read, with their keys, its
+     * Gradle sync and its Run and Debug.
      */
     private ActionManagerEx() {
         registerAction("NewGroup", new com.intellij.openapi.actionSystem.DefaultActionGroup("New", true));
@@ -31,6 +31,25 @@ public class ActionManagerEx extends ActionManager {
         };
         forceStepInto.getTemplatePresentation().setText("Force Step Into");
         registerAction("ForceStepInto", withKeys(forceStepInto, "alt shift F7"));
+        // Run and Debug of the selected run configuration, in the host's runner actions group.
+        com.intellij.openapi.actionSystem.DefaultActionGroup runnerActions = new com.intellij.openapi.actionSystem.DefaultActionGroup();
+        for (String id : new String[] {"Run", "Debug"}) {
+            AnAction action = new AnAction(id) {
+                @Override
+                public void actionPerformed(AnActionEvent event) {
+                    com.intellij.execution.RunnerAndConfigurationSettings selected = event.getProject() == null ? null
+                        : com.intellij.execution.RunManager.getInstance(event.getProject()).getSelectedConfiguration();
+                    if (selected != null) {
+                        com.intellij.execution.ProgramRunnerUtil.executeConfiguration(selected, "Run".equals(id)
+                            ? com.intellij.execution.executors.DefaultRunExecutor.getRunExecutorInstance()
+                            : com.intellij.execution.executors.DefaultDebugExecutor.getDebugExecutorInstance());
+                    }
+                }
+            };
+            registerAction(id, action);
+            runnerActions.add(action);
+        }
+        registerAction("RunnerActions", runnerActions);
     }
 
     // The host's editor is not rebuilt: its find bar and typing actions do nothing here.

@@ -19,11 +19,13 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import org.junit.After;
@@ -139,5 +141,13 @@ public class DataBindingAndGradleTest {
             completeBuildScript("pay", "dependencies {\n    entryImplementation project(':<caret>')\n}\n"));
         assertEquals(List.of(":lib"),
             completeBuildScript("entry", "dependencies {\n    implementation project(':<caret>')\n}\n"));
+    }
+
+    @Test
+    public void moduleNamesInBuildScriptsReferToTheModulesFolder() throws Exception {
+        fixture.rewrite("entry/build.gradle", "dependencies {\n    implementation project(':entry')\n}\n");
+        PsiFile script = fixture.psi("entry/build.gradle");
+        PsiReference reference = script.findReferenceAt(script.getText().indexOf(":entry"));
+        assertEquals(fixture.vfile("entry"), ((PsiDirectory) reference.resolve()).getVirtualFile());
     }
 }

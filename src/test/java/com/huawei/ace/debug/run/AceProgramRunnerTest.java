@@ -28,7 +28,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 
@@ -75,19 +74,7 @@ public class AceProgramRunnerTest {
             + "\"deviceType\": [\"liteWearable\"], \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}], "
             + "\"abilities\": [{\"name\": \"default\", \"type\": \"page\"}]}}\n");
         fixture.sync();
-        // The host's Run and Debug actions.
         ActionManager actions = ActionManager.getInstance();
-        DefaultActionGroup runnerActions = new DefaultActionGroup();
-        for (String id : new String[] {"Run", "Debug"}) {
-            AnAction action = new AnAction(id) {
-                @Override
-                public void actionPerformed(AnActionEvent event) {
-                }
-            };
-            actions.registerAction(id, action);
-            runnerActions.add(action);
-        }
-        actions.registerAction("RunnerActions", runnerActions);
         HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "liteWearable");
         LaunchAppConfiguration.getInstance().init(fixture.module(), false, false,
             new DeviceFuturesWrapper(DeviceFutures.forDevices(Collections.singletonList(device.device))), "entry",
