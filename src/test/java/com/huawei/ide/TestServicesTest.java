@@ -107,8 +107,12 @@ public class TestServicesTest {
     }
 
     @Test
-    public void requestAddressesTakeTheBaseOfTheirKind() {
-        String host = GrsAddress.SPACE_CLOUD.getGrsAddress();
+    public void requestAddressesTakeTheBaseOfTheirKind() throws Exception {
+        // The IDE's first look-up asks GRS in the background: the base is GRS's answer once it has come.
+        String host = GrsStandIn.start().getBaseUrl() + "/account";
+        for (int i = 0; i < 100 && !host.equals(GrsAddress.SPACE_CLOUD.getGrsAddress()); i++) {
+            Thread.sleep(100);
+        }
         assertEquals(host + "/api/8/v2/auth/temp_token/produce",
             CloudTestProperties.getCloudRequestUrl("cloud.test.get.temptoken.url", true));
         assertEquals(host + "/api/8/v2/testcenter/device/harmony/list",
