@@ -80,7 +80,7 @@ public class TraceTest {
         String sealed = AES.encrypt(RootKey.getCacheLocalKey(), "{\"event\":\"x\"}");
         assertEquals("{\"event\":\"x\"}", AES.decrypt(RootKey.getCacheLocalKey(), sealed));
         assertEquals("", AES.decrypt("00112233445566778899aabbccddeeff", sealed));
-        assertEquals("", AES.decrypt(RootKey.getCacheLocalKey(), "A" + sealed.substring(1)));
+        assertEquals("", AES.decrypt(RootKey.getCacheLocalKey(), (sealed.startsWith("A") ? "B" : "A") + sealed.substring(1)));
     }
 
     @Test
