@@ -144,9 +144,6 @@ public abstract class DialogWrapper {
 
     public void close(int exitCode) {
         myExitCode = exitCode;
-        if (myDialog != null) {
-            myDialog.dispose();
-        }
         dispose();
     }
 
