@@ -294,10 +294,6 @@ public final class PluginDescriptorLoader {
                     instance = application.instantiate(type);
                 }
                 ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered(point, attributes, instance));
-                if (instance instanceof com.intellij.openapi.module.ModuleType) {
-                    com.intellij.openapi.module.ModuleTypeManager.getInstance()
-                            .registerModuleType((com.intellij.openapi.module.ModuleType<?>) instance);
-                }
                 report.line(tag, className, instance instanceof Class ? "loaded" : "created");
             } catch (Throwable t) {
                 fail(tag, className, t);
