@@ -52,8 +52,9 @@ public class GradleProjectResolver {
         DataNode<ProjectData> projectNode = new DataNode<>(ProjectKeys.PROJECT,
                 new ProjectData(project.getName(), rootDir.getPath()), null);
         List<AbstractProjectResolverExtension> extensions = AbstractProjectResolverExtension.EP_NAME.getExtensionList();
+        ProjectResolverContext resolverContext = new ProjectResolverContext(rootDir);
         for (AbstractProjectResolverExtension extension : extensions) {
-            extension.setProjectResolverContext(new ProjectResolverContext(rootDir));
+            extension.setProjectResolverContext(resolverContext);
             extension.populateProjectExtraModels(gradleModel, projectNode);
         }
         for (IdeaModule module : gradleModel.getModules()) {
