@@ -9,10 +9,6 @@ public class ModuleData {
     private final String myExternalName;
     private final String myLinkedExternalProjectPath;
 
-    public ModuleData(String externalName) {
-        this(externalName, externalName, null);
-    }
-
     /** A module of the given id (a Gradle path, such as ":entry") and name, built in the given folder. */
     public ModuleData(String id, String externalName, String linkedExternalProjectPath) {
         myId = id;
