@@ -14,7 +14,6 @@ import com.huawei.tools.idea.actions.ImportProjectAction;
 import com.huawei.tools.idea.actions.ModifyDeviceTypeAction;
 import com.huawei.tools.idea.actions.ProjectStructureAction;
 import com.huawei.tools.idea.actions.SubmitFeedbackAction;
-import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.CompatibleType;
 import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.ProjectCompatibleDialog;
 import com.huawei.tools.idea.gradle.structure.ProjectStructureConfigurable;
 import com.huawei.tools.idea.actions.ZidaneNewProjectAction;
@@ -37,6 +36,7 @@ import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.ui.UiInterceptors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -199,10 +200,16 @@ public class ProjectActionsTest {
         Path build = Path.of(project.getBasePath(), "build.gradle");
         String latest = Files.readString(build);
         Files.writeString(build, latest.replace(ConfigManager.getConfigHapVersion(), "2.4.2.5"));
-        ProjectCompatibleDialog dialog = new ProjectCompatibleDialog(project, CompatibleType.ONLY_HAP);
-        Method update = ProjectCompatibleDialog.class.getDeclaredMethod("doOKAction");
-        update.setAccessible(true);
-        update.invoke(dialog);
+        // Opened again, the project's older hap version brings up the compatibility dialog, answered with Update.
+        ProjectManager.getInstance().closeProject(project);
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(ProjectCompatibleDialog.class) {
+            @Override
+            protected void doIntercept(ProjectCompatibleDialog dialog) {
+                ToolsFixture.findAll(dialog.getRootPane(), JButton.class).stream()
+                    .filter(button -> "Update".equals(button.getText())).findFirst().get().doClick();
+            }
+        });
+        project = ProjectManager.getInstance().openProject(build.getParent());
         assertEquals(latest, Files.readString(build));
         assertFalse(Files.exists(Path.of(project.getBasePath(), "build.gradle.bak")));
     }
