@@ -234,10 +234,10 @@ class TypeScriptService {
     if (!isScript(file)) {
       return [];
     }
-    return this.withCopy(file, this.text(file), async (copy) => {
+    return this.withOpen([file], async () => {
       const details = [];
       for (const command of ['syntacticDiagnosticsSync', 'semanticDiagnosticsSync', 'suggestionDiagnosticsSync']) {
-        for (const diagnostic of (await this.tsserver(command, { file: copy })) || []) {
+        for (const diagnostic of (await this.tsserver(command, { file })) || []) {
           details.push({
             message: diagnostic.text, range: toRange(diagnostic), severity: SEVERITIES[diagnostic.category] });
         }
