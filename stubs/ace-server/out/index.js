@@ -221,11 +221,10 @@ class TypeScriptService {
     }
   }
 
-  /** The project's scripts whose text names one of the files or folders: those that may import them. */
-  scriptsNaming(targets) {
-    const names = targets.map((target) => path.basename(target, path.extname(target)));
-    return (this.root ? scriptsUnder(this.root) : [])
-      .filter((file) => names.some((name) => this.text(file).includes(name)));
+  /** The project's scripts whose text names the file or folder: those that may import it. */
+  scriptsNaming(target) {
+    const name = path.basename(target, path.extname(target));
+    return (this.root ? scriptsUnder(this.root) : []).filter((file) => this.text(file).includes(name));
   }
 
   /** aceProject/onInspectCode: the document's diagnostics. */
@@ -250,7 +249,7 @@ class TypeScriptService {
   onFileOrDirReference(params) {
     const target = path.resolve(params.uri);
     const files = params.type === 'Dir' ? scriptsUnder(target) : [target];
-    return this.withOpen([...new Set([...files, ...this.scriptsNaming([target])])], async () => {
+    return this.withOpen([...new Set([...files, ...this.scriptsNaming(target)])], async () => {
       const locations = [];
       for (const file of files) {
         const found = await this.tsserver('fileReferences', { file });
@@ -265,7 +264,7 @@ class TypeScriptService {
   /** aceProject/onFileOrDirMove: the import paths that change when the file moves, its own among them. */
   onFileOrDirMove(params) {
     const file = path.resolve(params.oldUri);
-    return this.withOpen([...new Set([file, ...this.scriptsNaming([file])])], async () => {
+    return this.withOpen([...new Set([file, ...this.scriptsNaming(file)])], async () => {
       const edit = await this.request('workspace/willRenameFiles', { files: [{
         oldUri: pathToFileURL(file).href, newUri: pathToFileURL(path.resolve(params.newUri)).href }] });
       const places = [];
