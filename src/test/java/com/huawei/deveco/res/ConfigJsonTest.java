@@ -6,18 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.huawei.deveco.res.json.completion.configjson.ConfigJsonCompletionProvider;
 import com.huawei.deveco.res.json.reference.JsonResourceReferenceContributor;
 import com.huawei.deveco.res.json.schema.HarmonyJsonSchemaProviderFactory;
 import com.huawei.deveco.res.json.schema.HarmonyJsonWidgetSuppressor;
 import com.huawei.deveco.res.json.structureview.ResourceJsonStructureViewBuilderFactory;
 import com.huawei.deveco.res.rsi.HosGotoDeclarationHandler;
 import com.huawei.deveco.res.rsi.ResourceReferencePsiElement;
-import com.intellij.codeInsight.completion.CompletionParameters;
-import com.intellij.codeInsight.completion.CompletionResultSet;
-import com.intellij.codeInsight.completion.CompletionType;
-import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
-import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
 import com.intellij.ide.util.treeView.smartTree.TreeElement;
@@ -93,11 +87,7 @@ public class ConfigJsonTest {
         fixture.write("entry/src/main/js/default/pages/empty/readme.txt", "no page\n");
         PsiFile config = fixture.psi("entry/src/main/config.json");
         PsiElement position = fixture.leafAt(config, "\"pages/index/index\"", 1);
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        new ConfigJsonCompletionProvider().fillCompletionVariants(new CompletionParameters(position, config,
-            CompletionType.BASIC, position.getTextRange().getStartOffset() + 1, 1, null), result);
+        List<String> variants = ResFixture.complete("JSON", position, position.getTextRange().getStartOffset() + 1, "");
         variants.sort(null);
         assertEquals(List.of("pages/detail/detail", "pages/index/index"), variants);
     }
@@ -110,11 +100,7 @@ public class ConfigJsonTest {
             + "\"name\": \"com.example.demo.Receiver\", \"events\": [\"usual.event.SCREEN_ON\"]}],\n    \"js\":"));
         PsiFile config = fixture.psi("entry/src/main/config.json");
         PsiElement position = fixture.leafAt(config, "\"usual.event.SCREEN_ON\"", 1);
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        new ConfigJsonCompletionProvider().fillCompletionVariants(new CompletionParameters(position, config,
-            CompletionType.BASIC, position.getTextRange().getStartOffset() + 1, 1, null), result);
+        List<String> variants = ResFixture.complete("JSON", position, position.getTextRange().getStartOffset() + 1, "");
         variants.sort(null);
         assertEquals(List.of("usual.event.BOOT_COMPLETED", "usual.event.SCREEN_ON"), variants);
 

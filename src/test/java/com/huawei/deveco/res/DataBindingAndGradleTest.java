@@ -9,16 +9,9 @@ import com.huawei.deveco.res.databind.lang.DbFileType;
 import com.huawei.deveco.res.databind.lang.psi.PsiDbFunctionRefExpr;
 import com.huawei.deveco.res.databind.lang.psi.PsiDbRefExpr;
 import com.huawei.deveco.res.rrm.ResourceRepositoryManager;
-import com.intellij.codeInsight.completion.CompletionContributor;
-import com.intellij.codeInsight.completion.CompletionParameters;
-import com.intellij.codeInsight.completion.CompletionResultSet;
-import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.CompletionUtil;
-import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
-import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -34,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -80,20 +72,6 @@ public class DataBindingAndGradleTest {
         assertTrue(PsiTreeUtil.findChildrenOfType(expression("user..name"), PsiErrorElement.class).size() > 0);
     }
 
-    /** What the completion contributors that plugin.xml registers for the language offer at the position. */
-    private static List<String> complete(String language, PsiElement position, PsiFile file, int offset) {
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
-            if (language.equals(registered.attributes.get("language"))) {
-                ((CompletionContributor) registered.instance).fillCompletionVariants(new CompletionParameters(position,
-                    file, CompletionType.BASIC, offset, 1, null), result);
-            }
-        }
-        return variants;
-    }
-
     @Test
     public void membersOfABindingVariableComplete() throws Exception {
         fixture.write("entry/src/main/java/com/example/demo/User.java", ResFixture.USER_JAVA);
@@ -111,8 +89,8 @@ public class DataBindingAndGradleTest {
         SwingUtilities.invokeAndWait(() -> { });
         PsiElement position = InjectedLanguageManager.getInstance(fixture.project)
             .findInjectedElementAt(layout, layout.getText().indexOf(CompletionUtil.DUMMY_IDENTIFIER));
-        List<String> variants = complete("HarmonyDataBinding", position, position.getContainingFile(),
-            position.getTextRange().getStartOffset());
+        List<String> variants = ResFixture.complete("HarmonyDataBinding", position,
+            position.getTextRange().getStartOffset(), "");
         assertTrue(variants.toString(), variants.containsAll(List.of("nickname", "name", "reset()")));
     }
 
@@ -121,7 +99,7 @@ public class DataBindingAndGradleTest {
         int caret = textWithCaret.indexOf("<caret>");
         fixture.rewrite(module + "/build.gradle", textWithCaret.replace("<caret>", ""));
         PsiFile script = fixture.psi(module + "/build.gradle");
-        return complete("Groovy", script.findElementAt(caret), script, caret);
+        return ResFixture.complete("Groovy", script.findElementAt(caret), caret, "");
     }
 
     private void module(String name, String moduleType) throws Exception {

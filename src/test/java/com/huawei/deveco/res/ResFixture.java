@@ -2,7 +2,14 @@ package com.huawei.deveco.res;
 
 import com.huawei.deveco.sdkmanager.SdkServerStandIn;
 import com.huawei.tools.idea.sdk.HarmonySdkType;
+import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -26,6 +33,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -125,6 +134,23 @@ final class ResFixture {
             throw new IllegalArgumentException(text + " is not in " + file.getName());
         }
         return file.findElementAt(offset + delta);
+    }
+
+    /**
+     * What the completion contributors that plugin.xml registers for the language offer at the position, the caret at
+     * the offset after the typed prefix.
+     */
+    static List<String> complete(String language, PsiElement position, int offset, String prefix) {
+        List<String> variants = new ArrayList<>();
+        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(prefix),
+            element -> variants.add(((LookupElement) element).getLookupString()));
+        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.completion.contributor")) {
+            if (language.equals(registered.attributes.get("language"))) {
+                ((CompletionContributor) registered.instance).fillCompletionVariants(new CompletionParameters(position,
+                    position.getContainingFile(), CompletionType.BASIC, offset, 1, null), result);
+            }
+        }
+        return variants;
     }
 
     Module module() {

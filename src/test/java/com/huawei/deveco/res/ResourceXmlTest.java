@@ -6,16 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.res.common.HarmonyConstants;
-import com.huawei.deveco.res.databind.HosDataBindXmlCompletionContributor;
 import com.huawei.deveco.res.dom.HarmonyTagToClassMapper;
 import com.huawei.deveco.res.dom.graphic.descriptions.ShapeDomFileDescription;
 import com.huawei.deveco.res.formatter.HosXmlFormattingModelBuilder;
-import com.huawei.deveco.res.xml.HosXmlCompletionContributor;
-import com.intellij.codeInsight.completion.CompletionParameters;
-import com.intellij.codeInsight.completion.CompletionResultSet;
-import com.intellij.codeInsight.completion.CompletionType;
-import com.intellij.codeInsight.completion.impl.CamelHumpMatcher;
-import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.xml.XmlFile;
@@ -29,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -77,12 +69,7 @@ public class ResourceXmlTest {
 
         PsiElement type = fixture.leafAt(layout, "com.example.demo.Us", 1);
         int caret = type.getTextRange().getStartOffset() + "com.example.demo.Us".length();
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher("Us"),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        new HosDataBindXmlCompletionContributor().fillCompletionVariants(new CompletionParameters(type, layout,
-            CompletionType.BASIC, caret, 1, null), result);
-        assertEquals(List.of("User"), variants);
+        assertEquals(List.of("User"), ResFixture.complete("XML", type, caret, "Us"));
     }
 
     @Test
@@ -98,11 +85,7 @@ public class ResourceXmlTest {
     public void rootTagOfAGraphicFileIsCompleted() {
         PsiFile graphic = fixture.psi("entry/src/main/resources/base/graphic/background.xml");
         PsiElement name = fixture.leafAt(graphic, "shape", 0);
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        new HosXmlCompletionContributor().fillCompletionVariants(new CompletionParameters(name, graphic,
-            CompletionType.BASIC, name.getTextRange().getStartOffset(), 1, null), result);
+        List<String> variants = ResFixture.complete("XML", name, name.getTextRange().getStartOffset(), "");
         assertEquals(List.of("shape", "vector"), variants);
     }
 
@@ -128,11 +111,7 @@ public class ResourceXmlTest {
 
         PsiFile layout = fixture.psi("entry/src/main/resources/base/layout/ability_main.xml");
         PsiElement name = fixture.leafAt(layout, "DirectionalLayout", 0);
-        List<String> variants = new ArrayList<>();
-        CompletionResultSet result = new CompletionResultSet(new CamelHumpMatcher(""),
-            element -> variants.add(((LookupElement) element).getLookupString()));
-        new HosXmlCompletionContributor().fillCompletionVariants(new CompletionParameters(name, layout,
-            CompletionType.BASIC, name.getTextRange().getStartOffset(), 1, null), result);
+        List<String> variants = ResFixture.complete("XML", name, name.getTextRange().getStartOffset(), "");
         assertEquals(List.of("Component", "ComponentContainer", "DirectionalLayout", "Text"), variants);
     }
 }
