@@ -79,7 +79,7 @@ public class CppAnalysisTest {
 
     @Test
     public void unclosedAndUnknownDirectivesAreReported() throws Exception {
-        PsiFile file = fixture.file("p.cpp", "#include <stdio.h>\n#if X\nint a;\n#bogus\n#ifdef Y\n#else\n#endif\n");
+        PsiFile file = fixture.file("p.cpp", "#include <stdio.h>\n#if X\nint a; #\n#bogus\n#ifdef Y\n#else\n#endif\n");
         List<String> found = new ArrayList<>();
         HighlightInfoHolder holder = new HighlightInfoHolder(file);
         for (Object registered : ExtensionsAreaImpl.getInstances("com.intellij.highlightVisitor")) {

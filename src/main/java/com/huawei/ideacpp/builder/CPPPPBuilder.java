@@ -13,11 +13,10 @@ import com.intellij.psi.tree.TokenSet;
  */
 public class CPPPPBuilder extends PsiBuilderAdapter {
     /**
-     * Token types that start a directive. PP_INVALID_DIRECTIVE is listed so malformed directives
-     * are still wrapped and kept from the parser.
+     * Token types that start a directive: its name after its '#'. PP_INVALID_DIRECTIVE, the '#' of
+     * an unknown one, is listed so malformed directives are still wrapped and kept from the parser.
      */
     private static TokenSet ppTokens = TokenSet.create(
-            CPPElementTypes.HASH,
             CPPElementTypes.PP_DEFINE,
             CPPElementTypes.PP_ELIF,
             CPPElementTypes.PP_ELSE,
@@ -45,6 +44,19 @@ public class CPPPPBuilder extends PsiBuilderAdapter {
         super(builder);
     }
 
+    /**
+     * Whether a directive starts at the builder's token: the '#' before a directive's name, or an
+     * invalid directive. A '#' elsewhere, such as a stray one in code, starts none.
+     */
+    public static boolean atDirective(PsiBuilder builder) {
+        IElementType type = builder.getTokenType();
+        if (type != CPPElementTypes.HASH) {
+            return ppTokens.contains(type);
+        }
+        IElementType name = builder.lookAhead(1);
+        return name != CPPElementTypes.PP_INVALID_DIRECTIVE && ppTokens.contains(name);
+    }
+
     @Override
     public void advanceLexer() {
         // Calling myDelegate directly keeps this override from recursing while it consumes
@@ -63,7 +75,7 @@ public class CPPPPBuilder extends PsiBuilderAdapter {
             boolean foundToken = false;
 
             // Repeats so that consecutive directives each get their own node.
-            while (ppTokens.contains(tokenBuilder.myDelegate.getTokenType())) {
+            while (atDirective(tokenBuilder.myDelegate)) {
                 PsiBuilder.Marker marker = tokenBuilder.myDelegate.mark();
 
                 for (; ; ) {

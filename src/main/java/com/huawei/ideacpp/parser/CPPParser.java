@@ -26,10 +26,6 @@ import java.util.Set;
  * (AMBIGUOUS_BLOCK_ITEM), for the PSI to decide once it can resolve "a".
  */
 public class CPPParser implements PsiParser {
-    static final TokenSet PP_START = TokenSet.create(HASH, PP_DEFINE, PP_ELIF, PP_ELSE, PP_ENDIF, PP_ERROR, PP_IFDEF,
-        PP_IFNDEF, PP_IMPORT, PP_INCLUDE, PP_INCLUDE_NEXT, PP_LINE, PP_INVALID_DIRECTIVE, PP_PRAGMA, PP_UNDEF, PP_IF,
-        PP_WARNING);
-
     static final TokenSet PP_END = TokenSet.create(PP_EOL, PP_ELSE, PP_ENDIF);
 
     static final TokenSet BUILTIN_TYPES = TokenSet.create(VOID_KEYWORD, BOOL_KEYWORD, CHAR_KEYWORD, CHAR8_T, CHAR16_T,
@@ -81,7 +77,7 @@ public class CPPParser implements PsiParser {
      * wrapped here the same way.
      */
     private static void wrapLeadingDirectives(PsiBuilder builder) {
-        while (PP_START.contains(builder.getTokenType())) {
+        while (CPPPPBuilder.atDirective(builder)) {
             PsiBuilder.Marker marker = builder.mark();
             while (!builder.eof() && !PP_END.contains(builder.getTokenType())) {
                 builder.advanceLexer();
