@@ -5,7 +5,6 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -16,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Injected code: the registered multiHostInjector extensions are run on an injection host when its injected files are
- * asked for, and what they inject is parsed as a file of its language whose context is the host. The files are kept
- * with the host while its text stays the same.
+ * Injected code: the registered multiHostInjector extensions are run on an injection host when the injected code at
+ * an offset is asked for, and what they inject is parsed as a file of its language whose context is the host. The
+ * files are kept with the host while its text stays the same.
  */
 public class InjectedLanguageManager {
     /** The host an injected file is injected into. */
@@ -34,21 +33,6 @@ public class InjectedLanguageManager {
 
     public static InjectedLanguageManager getInstance(Project project) {
         return new InjectedLanguageManager(project);
-    }
-
-    /** The host of an injected file or of an element in one; null for code that is not injected. */
-    public PsiLanguageInjectionHost getInjectionHost(PsiElement injectedElement) {
-        PsiFile file = injectedElement == null ? null : injectedElement.getContainingFile();
-        return file == null ? null : file.getUserData(INJECTION_HOST);
-    }
-
-    /** The files injected into the host, each with the range of the host's text that is in it. */
-    public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(PsiElement host) {
-        List<Pair<PsiElement, TextRange>> files = new ArrayList<>();
-        for (Object[] place : places(host)) {
-            files.add(Pair.create((PsiElement) place[0], (TextRange) place[1]));
-        }
-        return files;
     }
 
     /** The places of the injected files in the host: the file, the range in the host, where that range starts in the file. */
