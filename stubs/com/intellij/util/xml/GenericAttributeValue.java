@@ -10,7 +10,5 @@ public interface GenericAttributeValue<T> extends GenericDomValue<T> {
 
     XmlAttributeValue getXmlAttributeValue();
 
-    String getStringValue();
-
     T getValue();
 }

@@ -4,6 +4,4 @@ package com.intellij.util.xml;
 /** The DOM view of an XML value: its text converted to a value. */
 public interface GenericDomValue<T> extends DomElement {
     String getStringValue();
-
-    T getValue();
 }
