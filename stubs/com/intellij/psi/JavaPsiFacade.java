@@ -69,12 +69,12 @@ public class JavaPsiFacade {
                 return found;
             }
         }
-        for (PsiClass psiClass : getAllClasses(scope)) {
+        for (PsiClass psiClass : sourceClasses(scope)) {
             if (qualifiedName.equals(psiClass.getQualifiedName())) {
                 return psiClass;
             }
         }
-        return jdkClass(qualifiedName);
+        return libraryClass(qualifiedName, scope);
     }
 
     /** A class of the JDK, which every Java project has among its libraries. */
@@ -86,7 +86,12 @@ public class JavaPsiFacade {
 
     /** A class of the class roots of the project's modules, else of the JDK: where a library class's supers lie. */
     public PsiClass findLibraryClass(String qualifiedName) {
-        for (VirtualFile root : classRoots(null)) {
+        return libraryClass(qualifiedName, null);
+    }
+
+    /** A class of the class roots of the project's modules that lie in the scope, else of the JDK. */
+    private PsiClass libraryClass(String qualifiedName, GlobalSearchScope scope) {
+        for (VirtualFile root : classRoots(scope)) {
             org.objectweb.asm.tree.ClassNode node = ClsClassImpl.classesOf(root).get(qualifiedName);
             if (node != null) {
                 return new ClsClassImpl(PsiManager.getInstance(project), node);
@@ -100,6 +105,17 @@ public class JavaPsiFacade {
      * scope; the finders' and the JDK's are not listed.
      */
     public List<PsiClass> getAllClasses(GlobalSearchScope scope) {
+        List<PsiClass> result = sourceClasses(scope);
+        for (VirtualFile root : classRoots(scope)) {
+            for (org.objectweb.asm.tree.ClassNode node : ClsClassImpl.classesOf(root).values()) {
+                result.add(new ClsClassImpl(PsiManager.getInstance(project), node));
+            }
+        }
+        return result;
+    }
+
+    /** The classes of the project's Java files that lie in the scope, nested ones included. */
+    private List<PsiClass> sourceClasses(GlobalSearchScope scope) {
         List<PsiClass> result = new ArrayList<>();
         List<VirtualFile> files = new ArrayList<>();
         if (project.getBaseDir() != null) {
@@ -114,11 +130,6 @@ public class JavaPsiFacade {
                     classes.addAll(Arrays.asList(classes.get(i).getInnerClasses()));
                 }
                 result.addAll(classes);
-            }
-        }
-        for (VirtualFile root : classRoots(scope)) {
-            for (org.objectweb.asm.tree.ClassNode node : ClsClassImpl.classesOf(root).values()) {
-                result.add(new ClsClassImpl(PsiManager.getInstance(project), node));
             }
         }
         return result;
