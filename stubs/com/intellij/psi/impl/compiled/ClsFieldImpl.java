@@ -24,10 +24,6 @@ public class ClsFieldImpl extends LightElement implements PsiField {
     private final PsiClass owner;
     private final FieldNode field;
 
-    protected ClsFieldImpl(PsiManager manager) {
-        this(manager, null, null);
-    }
-
     ClsFieldImpl(PsiManager manager, PsiClass owner, FieldNode field) {
         super(manager, JavaLanguage.INSTANCE);
         this.owner = owner;
