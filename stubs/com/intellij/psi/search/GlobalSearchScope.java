@@ -84,14 +84,17 @@ public abstract class GlobalSearchScope extends SearchScope {
 
     /** The files under the module's content roots. */
     public static GlobalSearchScope moduleScope(Module module) {
-        return of(module.getProject(), file -> {
-            for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
-                if (file.getPath().equals(root.getPath()) || file.getPath().startsWith(root.getPath() + "/")) {
-                    return true;
-                }
+        return of(module.getProject(), file -> under(ModuleRootManager.getInstance(module).getContentRoots(), file));
+    }
+
+    /** Whether the file is one of the roots or lies under one. */
+    private static boolean under(VirtualFile[] roots, VirtualFile file) {
+        for (VirtualFile root : roots) {
+            if (file.getPath().equals(root.getPath()) || file.getPath().startsWith(root.getPath() + "/")) {
+                return true;
             }
-            return false;
-        });
+        }
+        return false;
     }
 
     public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
@@ -104,16 +107,8 @@ public abstract class GlobalSearchScope extends SearchScope {
 
     /** The module's files and the class roots of its libraries and SDK. */
     public static GlobalSearchScope moduleWithLibrariesScope(Module module) {
-        java.util.List<VirtualFile> roots = java.util.Arrays.asList(
-            ModuleRootManager.getInstance(module).orderEntries().getAllLibrariesAndSdkClassesRoots());
-        return moduleScope(module).uniteWith(of(module.getProject(), file -> {
-            for (VirtualFile root : roots) {
-                if (file.getPath().equals(root.getPath()) || file.getPath().startsWith(root.getPath() + "/")) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        VirtualFile[] roots = ModuleRootManager.getInstance(module).orderEntries().getAllLibrariesAndSdkClassesRoots();
+        return moduleScope(module).uniteWith(of(module.getProject(), file -> under(roots, file)));
     }
 
     public static GlobalSearchScope union(Collection<? extends GlobalSearchScope> scopes) {
