@@ -17,8 +17,6 @@ public interface Sdk {
 
     SdkModificator getSdkModificator();
 
-    /** The SDK's roots of each kind; none unless the SDK keeps roots. */
-    default com.intellij.openapi.roots.RootProvider getRootProvider() {
-        return rootType -> com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY;
-    }
+    /** The SDK's roots of each kind. */
+    com.intellij.openapi.roots.RootProvider getRootProvider();
 }
