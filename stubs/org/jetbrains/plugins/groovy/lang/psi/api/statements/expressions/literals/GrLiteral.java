@@ -5,5 +5,4 @@ import org.jetbrains.plugins.groovy.lang.psi.GroovyPsiElement;
 
 /** A Groovy literal, such as ':module'. */
 public interface GrLiteral extends GroovyPsiElement {
-    Object getValue();
 }

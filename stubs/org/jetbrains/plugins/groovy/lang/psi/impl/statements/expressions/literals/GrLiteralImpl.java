@@ -13,27 +13,6 @@ public class GrLiteralImpl extends ASTWrapperPsiElement implements GrLiteral {
         super(node);
     }
 
-    /** A string without its quotes (escapes as written), a number, a boolean, or null. */
-    @Override
-    public Object getValue() {
-        String text = getText();
-        if ("true".equals(text) || "false".equals(text)) {
-            return Boolean.valueOf(text);
-        }
-        if (text.startsWith("'") || text.startsWith("\"")) {
-            int quotes = text.startsWith("'''") || text.startsWith("\"\"\"") ? 3 : 1;
-            String quote = text.substring(0, quotes);
-            String body = text.substring(quotes, text.endsWith(quote) && text.length() >= 2 * quotes
-                ? text.length() - quotes : text.length());
-            return body;
-        }
-        try {
-            return text.contains(".") ? (Object) new java.math.BigDecimal(text) : (Object) Integer.valueOf(text);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     @Override
     public PsiReference[] getReferences() {
         return ReferenceProvidersRegistry.getReferencesFromProviders(this);
