@@ -3,7 +3,4 @@ package com.intellij.psi;
 
 /** An element whose text may hold code of another language, such as an XML attribute value. */
 public interface PsiLanguageInjectionHost extends PsiElement {
-    default boolean isValidHost() {
-        return true;
-    }
 }

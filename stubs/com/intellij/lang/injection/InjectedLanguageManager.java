@@ -38,7 +38,7 @@ public class InjectedLanguageManager {
     /** The places of the injected files in the host: the file, the range in the host, where that range starts in the file. */
     @SuppressWarnings("unchecked")
     private List<Object[]> places(PsiElement host) {
-        if (!(host instanceof PsiLanguageInjectionHost) || !((PsiLanguageInjectionHost) host).isValidHost()) {
+        if (!(host instanceof PsiLanguageInjectionHost)) {
             return new ArrayList<>();
         }
         String text = host.getText();
