@@ -3,22 +3,18 @@ package com.intellij.refactoring.memberPushDown;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.classMembers.MemberInfoBase;
-import com.intellij.refactoring.util.DocCommentPolicy;
 
 import java.util.List;
 
-/** What a push down moves: the class the members leave, the chosen members and the doc comment policy. */
+/** What a push down moves: the class the members leave and the chosen members. */
 public class PushDownData<M extends MemberInfoBase<T>, T extends PsiElement> {
     private final PsiElement sourceClass;
 
     private final List<M> membersToMove;
 
-    private final DocCommentPolicy commentPolicy;
-
-    public PushDownData(PsiElement sourceClass, List<M> membersToMove, DocCommentPolicy commentPolicy) {
+    public PushDownData(PsiElement sourceClass, List<M> membersToMove) {
         this.sourceClass = sourceClass;
         this.membersToMove = membersToMove;
-        this.commentPolicy = commentPolicy;
     }
 
     public PsiElement getSourceClass() {
@@ -27,9 +23,5 @@ public class PushDownData<M extends MemberInfoBase<T>, T extends PsiElement> {
 
     public List<M> getMembersToMove() {
         return membersToMove;
-    }
-
-    public DocCommentPolicy getCommentPolicy() {
-        return commentPolicy;
     }
 }

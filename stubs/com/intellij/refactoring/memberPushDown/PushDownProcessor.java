@@ -84,7 +84,7 @@ public class PushDownProcessor<M extends MemberInfoBase<T>, T extends PsiElement
     }
 
     private PushDownData<M, T> data() {
-        return new PushDownData<>(sourceClass, memberInfos, commentPolicy);
+        return new PushDownData<>(sourceClass, memberInfos);
     }
 
     @Override
