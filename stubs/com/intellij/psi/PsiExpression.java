@@ -2,7 +2,7 @@
 package com.intellij.psi;
 
 /** A Java expression. */
-public interface PsiExpression extends PsiElement {
+public interface PsiExpression extends PsiAnnotationMemberValue {
     PsiExpression[] EMPTY_ARRAY = new PsiExpression[0];
 
     default PsiType getType() {

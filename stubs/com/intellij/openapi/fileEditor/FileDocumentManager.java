@@ -14,7 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** One document a file, read from the file when first asked for, written back on save. */
+/**
+ * One document a file, read from the file when first asked for, written back on save; a document is modified when it
+ * was edited since it was last loaded or saved.
+ */
 public class FileDocumentManager {
     private static final Logger LOG = Logger.getInstance(FileDocumentManager.class);
     private static final FileDocumentManager INSTANCE = new FileDocumentManager();
@@ -23,6 +26,8 @@ public class FileDocumentManager {
 
     private final Map<VirtualFile, Document> documents = new ConcurrentHashMap<>();
     private final Map<Document, VirtualFile> files = new ConcurrentHashMap<>();
+    /** The text each document was last loaded with or saved as. */
+    private final Map<Document, String> savedTexts = new ConcurrentHashMap<>();
 
     public static FileDocumentManager getInstance() {
         return INSTANCE;
@@ -34,12 +39,15 @@ public class FileDocumentManager {
         }
         Document document = documents.get(file);
         if (document == null) {
+            String text;
             try {
-                document = EditorFactory.getInstance().createDocument(loadText(file));
+                text = loadText(file);
             } catch (IOException e) {
                 LOG.warn(e);
                 return null;
             }
+            document = EditorFactory.getInstance().createDocument(text);
+            savedTexts.put(document, text);
             documents.put(file, document);
             files.put(document, file);
         }
@@ -61,9 +69,12 @@ public class FileDocumentManager {
             return;
         }
         ApplicationManager.getApplication().getMessageBus().syncPublisher(DOCUMENT_SAVING).beforeDocumentSaving(document);
+        String text = document.getText();
+        String before = savedTexts.put(document, text);
         try {
-            file.setBinaryContent(document.getText().getBytes(charset(file)));
+            file.setBinaryContent(text.getBytes(charset(file)));
         } catch (IOException e) {
+            savedTexts.put(document, before);
             LOG.warn(e);
         }
     }
@@ -74,17 +85,25 @@ public class FileDocumentManager {
         }
     }
 
-    /** Whether the file's document has changes not yet saved. */
+    /** Whether the file's document was edited since it was last loaded or saved. */
     public boolean isFileModified(VirtualFile file) {
         Document document = getCachedDocument(file);
-        if (document == null) {
-            return false;
-        }
-        try {
-            return !document.getText().equals(loadText(file));
-        } catch (IOException e) {
-            return false;
-        }
+        return document != null && !document.getText().equals(savedTexts.get(document));
+    }
+
+    /** The files of the cached documents whose text on disk is no longer the one they were last loaded or saved with. */
+    public java.util.List<VirtualFile> getFilesChangedOnDisk() {
+        java.util.List<VirtualFile> changed = new java.util.ArrayList<>();
+        documents.forEach((file, document) -> {
+            try {
+                if (!loadText(file).equals(savedTexts.get(document))) {
+                    changed.add(file);
+                }
+            } catch (IOException e) {
+                // a file gone from disk has no new text to load
+            }
+        });
+        return changed;
     }
 
     /** Whether the document has changes not yet saved to its file. */
@@ -104,6 +123,7 @@ public class FileDocumentManager {
         }
         try {
             String text = loadText(file);
+            savedTexts.put(document, text);
             if (!text.equals(document.getText())) {
                 document.setText(text);
             }

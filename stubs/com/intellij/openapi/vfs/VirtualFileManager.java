@@ -46,8 +46,18 @@ public class VirtualFileManager {
         return findFileByUrl(url);
     }
 
-    /** The stand-in's files are read from disk each time; nothing is out of date. */
+    /**
+     * The stand-in's files are read from disk each time; what a refresh finds out of date are the cached documents of
+     * files changed on disk, told to the listeners as content changes, so that those without unsaved edits follow.
+     */
     public long syncRefresh() {
+        java.util.List<com.intellij.openapi.vfs.newvfs.events.VFileEvent> events = new java.util.ArrayList<>();
+        for (VirtualFile file : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFilesChangedOnDisk()) {
+            events.add(new com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent(null, file, true));
+        }
+        if (!events.isEmpty()) {
+            afterChange(events, beforeChange(events));
+        }
         return 0;
     }
 

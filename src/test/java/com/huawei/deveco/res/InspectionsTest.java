@@ -7,16 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.res.inspection.base.ConfigFileUtil;
 import com.huawei.deveco.res.inspection.checkability.AbilityMissingRegisterCheck;
-import com.huawei.deveco.res.inspection.checkpermission.HosPermissionMissQuickFix;
 import com.huawei.deveco.res.rsi.service.HarmonyBundledDictionaryProvider;
 import com.intellij.codeInsight.template.TemplateActionContext;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemDescriptorBase;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.impl.ExtensionsAreaImpl;
-import com.intellij.psi.PsiClass;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -41,7 +43,15 @@ public class InspectionsTest {
     @Before
     public void setUp() throws Exception {
         fixture = new ResFixture(folder.getRoot().toPath());
-        fixture.sdk(AbilityMissingRegisterCheck.OHOS_BASE_ABILITY, "java.lang.Object");
+        fixture.sdkAnnotations("ohos.media.camera", "<root>\n"
+            + "  <item name=\"ohos.media.camera.CameraKit void createCamera(java.lang.String)\">\n"
+            + "    <annotation name=\"ohos.security.permission.NeedsPermission\">\n"
+            + "      <val val=\"&quot;ohos.permission.CAMERA&quot;\"/>\n"
+            + "    </annotation>\n"
+            + "  </item>\n"
+            + "</root>\n");
+        fixture.sdk(AbilityMissingRegisterCheck.OHOS_BASE_ABILITY, "java.lang.Object",
+            "ohos.media.camera.CameraKit#createCamera(Ljava/lang/String;)V", "java.lang.Object");
     }
 
     @After
@@ -49,40 +59,59 @@ public class InspectionsTest {
         fixture.close();
     }
 
-    /** Runs the inspection on the classes of a Java file, as the host runs a local inspection on a file's elements. */
-    private List<ProblemDescriptor> inspect(String className, String modifiers) throws Exception {
-        String path = "entry/src/main/java/" + className.replace('.', '/') + ".java";
-        String simpleName = className.substring(className.lastIndexOf('.') + 1);
-        fixture.write(path, "package com.example.demo;\n\nimport ohos.aafwk.ability.Ability;\n\n" + modifiers + " class "
-            + simpleName + " extends Ability {\n}\n");
+    /** Runs the registered inspection on every element of a Java file, as the host runs a local inspection. */
+    private List<ProblemDescriptor> inspect(String shortName, String path) {
         PsiFile file = fixture.psi(path);
         ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(fixture.project), file, true);
-        PsiElementVisitor visitor = new AbilityMissingRegisterCheck().buildVisitor(holder, true);
-        for (PsiClass aClass : PsiTreeUtil.findChildrenOfType(file, PsiClass.class)) {
-            aClass.accept(visitor);
+        for (ExtensionsAreaImpl.Registered registered : ExtensionsAreaImpl.getRegistered("com.intellij.localInspection")) {
+            if (shortName.equals(registered.attributes.get("shortName"))) {
+                PsiElementVisitor visitor = ((LocalInspectionTool) registered.instance).buildVisitor(holder, true);
+                for (PsiElement element : PsiTreeUtil.collectElements(file, element -> true)) {
+                    element.accept(visitor);
+                }
+            }
         }
         return holder.getResults();
     }
 
-    @Test
-    public void unregisteredAbilityIsReportedAndItsFixRegistersIt() throws Exception {
-        assertTrue(inspect("com.example.demo.MainAbility", "public").isEmpty());
-        assertTrue(inspect("com.example.demo.BaseAbility", "public abstract").isEmpty());
-        List<ProblemDescriptor> problems = inspect("com.example.demo.SecondAbility", "public");
-        assertEquals(1, problems.size());
-        assertEquals("You may forget to register SecondAbility into the config.json file.",
-            problems.get(0).getDescriptionTemplate());
-        ((ProblemDescriptorBase) problems.get(0)).getLocalFixes()[0].applyFix(fixture.project, problems.get(0));
-        assertTrue(ConfigFileUtil.getAbilities(fixture.module()).contains("com.example.demo.SecondAbility"));
-        assertTrue(inspect("com.example.demo.SecondAbility", "public").isEmpty());
+    private List<ProblemDescriptor> inspectAbility(String className, String modifiers) throws Exception {
+        String path = "entry/src/main/java/" + className.replace('.', '/') + ".java";
+        String simpleName = className.substring(className.lastIndexOf('.') + 1);
+        fixture.write(path, "package com.example.demo;\n\nimport ohos.aafwk.ability.Ability;\n\n" + modifiers + " class "
+            + simpleName + " extends Ability {\n}\n");
+        return inspect("AbilityMissingRegisterCheck", path);
     }
 
     @Test
-    public void permissionFixRequestsTheMissingPermission() {
-        assertFalse(ConfigFileUtil.getReqPermissions(fixture.module()).contains("ohos.permission.CAMERA"));
-        new HosPermissionMissQuickFix(fixture.module(), "ohos.permission.CAMERA").applyFix(fixture.project, null);
-        List<String> permissions = ConfigFileUtil.getReqPermissions(fixture.module());
-        assertEquals(List.of("ohos.permission.INTERNET", "ohos.permission.CAMERA"), permissions);
+    public void unregisteredAbilityIsReportedAndItsFixRegistersIt() throws Exception {
+        assertTrue(inspectAbility("com.example.demo.MainAbility", "public").isEmpty());
+        assertTrue(inspectAbility("com.example.demo.BaseAbility", "public abstract").isEmpty());
+        List<ProblemDescriptor> problems = inspectAbility("com.example.demo.SecondAbility", "public");
+        assertEquals(1, problems.size());
+        assertEquals("You may forget to register SecondAbility into the config.json file.",
+            problems.get(0).getDescriptionTemplate());
+        // config.json is open in an editor: its document follows the fix, and saving it keeps the new ability.
+        Document config = FileDocumentManager.getInstance().getDocument(fixture.vfile("entry/src/main/config.json"));
+        ((ProblemDescriptorBase) problems.get(0)).getLocalFixes()[0].applyFix(fixture.project, problems.get(0));
+        assertTrue(config.getText().contains("com.example.demo.SecondAbility"));
+        FileDocumentManager.getInstance().saveAllDocuments();
+        assertTrue(ConfigFileUtil.getAbilities(fixture.module()).contains("com.example.demo.SecondAbility"));
+        assertTrue(inspectAbility("com.example.demo.SecondAbility", "public").isEmpty());
+    }
+
+    @Test
+    public void callNeedingAnUnrequestedPermissionIsReportedUntilItsFixRequestsIt() throws Exception {
+        String path = "entry/src/main/java/com/example/demo/Shooter.java";
+        fixture.write(path, "package com.example.demo;\n\nimport ohos.media.camera.CameraKit;\n\n"
+            + "public class Shooter {\n    void open(CameraKit kit) {\n        kit.createCamera(\"0\");\n    }\n}\n");
+        List<ProblemDescriptor> problems = inspect("HosPermissionMissingCheck", path);
+        assertEquals(1, problems.size());
+        assertEquals("Missing permissions required by kit.createCamera:" + System.lineSeparator() + "ohos.permission.CAMERA",
+            problems.get(0).getDescriptionTemplate());
+        ((ProblemDescriptorBase) problems.get(0)).getLocalFixes()[0].applyFix(fixture.project, problems.get(0));
+        assertEquals(List.of("ohos.permission.INTERNET", "ohos.permission.CAMERA"),
+            ConfigFileUtil.getReqPermissions(fixture.module()));
+        assertTrue(inspect("HosPermissionMissingCheck", path).isEmpty());
     }
 
     @Test

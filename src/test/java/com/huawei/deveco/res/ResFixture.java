@@ -179,8 +179,8 @@ final class ResFixture {
 
     /**
      * Installs an SDK beside the project whose api jar holds the given classes (each name followed by its super class;
-     * a name may be followed by its String constants, "a.B#NAME=value,OTHER=value"), sets its roots up as the plug-in's
-     * SDK type does and gives it to the module, as the Gradle import does.
+     * a name may be followed by its String constants and methods, "a.B#NAME=value,name(Ljava/lang/String;)V"), sets
+     * its roots up as the plug-in's SDK type does and gives it to the module, as the Gradle import does.
      */
     void sdk(String... classesAndSupers) throws IOException {
         Path api = Files.createDirectories(sdkHome().resolve("java/5/api"));
@@ -192,8 +192,13 @@ final class ResFixture {
                 writer.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC, name, null,
                     classesAndSupers[i + 1].replace('.', '/'), null);
                 for (int c = 1; c < classAndConstants.length; c++) {
-                    for (String constant : classAndConstants[c].split(",")) {
-                        String[] nameAndValue = constant.split("=");
+                    for (String member : classAndConstants[c].split(",")) {
+                        if (member.contains("(")) {
+                            writer.visitMethod(Opcodes.ACC_PUBLIC, member.substring(0, member.indexOf('(')),
+                                member.substring(member.indexOf('(')), null, null).visitEnd();
+                            continue;
+                        }
+                        String[] nameAndValue = member.split("=");
                         writer.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC | Opcodes.ACC_FINAL, nameAndValue[0],
                             "Ljava/lang/String;", null, nameAndValue[1]).visitEnd();
                     }
@@ -209,6 +214,15 @@ final class ResFixture {
         ModifiableRootModel model = ModuleRootManager.getInstance(module()).getModifiableModel();
         model.setSdk(sdk);
         model.commit();
+    }
+
+    /** Puts a package's annotations.xml into the SDK's annotations archive, which sdk() then makes its annotation root. */
+    void sdkAnnotations(String packageName, String annotationsXml) throws IOException {
+        Path api = Files.createDirectories(sdkHome().resolve("java/5/api"));
+        try (JarOutputStream zip = new JarOutputStream(Files.newOutputStream(api.resolve("ohos-annotations.zip")))) {
+            zip.putNextEntry(new JarEntry(packageName.replace('.', '/') + "/annotations.xml"));
+            zip.write(annotationsXml.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /**
