@@ -45,7 +45,8 @@ public class LocalFileSystem extends VirtualFileSystem {
         return null;
     }
 
-    /** This host reads files from disk each time, so there is nothing to refresh. */
+    /** This host reads files from disk each time; a refresh brings the cached documents of changed files up to date. */
     public void refresh(boolean asynchronous) {
+        VirtualFileManager.getInstance().syncRefresh();
     }
 }

@@ -220,7 +220,9 @@ public class VirtualFile extends UserDataHolderBase {
         }
     }
 
+    /** Brings the cached documents of files changed on disk up to date, as {@link VirtualFileManager#syncRefresh} does. */
     public void refresh(boolean asynchronous, boolean recursive) {
+        VirtualFileManager.getInstance().syncRefresh();
     }
 
     @Override

@@ -28,6 +28,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -104,6 +106,8 @@ public class ProjectActionsTest {
     @Test(timeout = 30000)
     public void deletingAPageDropsItFromConfigJson() throws Exception {
         VirtualFile page = file("entry/src/main/js/default/pages/index");
+        // config.json is open in an editor: its document follows the write.
+        Document document = FileDocumentManager.getInstance().getDocument(file("entry/src/main/config.json"));
         ProjectView.getInstance(project).select(PsiManager.getInstance(project).findDirectory(page), page, false);
         DeleteProvider provider = context -> FileUtil.delete(new java.io.File(page.getPath()));
         AnActionEvent event = ToolsFixture.event(new HarmonyDeleteAction(), CommonDataKeys.PROJECT, project,
@@ -115,6 +119,7 @@ public class ProjectActionsTest {
         JSONObject js = JSON.parseObject(Files.readString(config)).getJSONObject("module").getJSONArray("js")
             .getJSONObject(0);
         assertEquals("[]", js.getString("pages"));
+        assertEquals(Files.readString(config), document.getText());
     }
 
     @Test(timeout = 30000)
