@@ -4,7 +4,10 @@ package com.intellij.debugger;
 import com.intellij.debugger.impl.DebuggerSession;
 import com.intellij.openapi.project.Project;
 
-/** Java debugging sessions; this host has no Java debugger engine, so none attaches. */
+/**
+ * Java debugging sessions. This host has no Java debugger engine: attaching gives a plain session over the
+ * environment's remote connection, which debugs nothing.
+ */
 public class DebuggerManagerEx {
     private static final DebuggerManagerEx INSTANCE = new DebuggerManagerEx();
 
@@ -13,6 +16,8 @@ public class DebuggerManagerEx {
     }
 
     public DebuggerSession attachVirtualMachine(DebugEnvironment environment) {
-        return null;
+        DebuggerSession session = new DebuggerSession(environment.getSessionName());
+        session.getProcess().setConnection(environment.getRemoteConnection());
+        return session;
     }
 }

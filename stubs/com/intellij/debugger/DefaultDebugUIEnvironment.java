@@ -24,8 +24,18 @@ public class DefaultDebugUIEnvironment implements DebugUIEnvironment {
 
     @Override
     public DebugEnvironment getEnvironment() {
-        return () -> executionEnvironment.getRunProfile() == null ? "Debug"
-                : executionEnvironment.getRunProfile().getName();
+        return new DebugEnvironment() {
+            @Override
+            public String getSessionName() {
+                return executionEnvironment.getRunProfile() == null ? "Debug"
+                        : executionEnvironment.getRunProfile().getName();
+            }
+
+            @Override
+            public RemoteConnection getRemoteConnection() {
+                return remoteConnection;
+            }
+        };
     }
 
     @Override

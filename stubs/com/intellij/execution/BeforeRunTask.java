@@ -5,7 +5,8 @@ import com.intellij.openapi.util.Key;
 
 public abstract class BeforeRunTask<T extends BeforeRunTask<?>> implements Cloneable {
     private final Key<T> providerId;
-    private boolean enabled;
+    // Enabled until disabled, as a configuration factory does with the default tasks it does not want.
+    private boolean enabled = true;
 
     protected BeforeRunTask(Key<T> providerId) {
         this.providerId = providerId;

@@ -7,6 +7,7 @@ import com.intellij.xdebugger.XDebugProcess;
 public class DebugProcessImpl {
     private XDebugProcess xDebugProcess;
     private volatile boolean stopped;
+    private com.intellij.execution.configurations.RemoteConnection connection;
 
     public void setXDebugProcess(XDebugProcess xDebugProcess) {
         this.xDebugProcess = xDebugProcess;
@@ -24,8 +25,12 @@ public class DebugProcessImpl {
         return stopped;
     }
 
-    /** The connection to the virtual machine; this host has no Java debugger engine, so none. */
+    /** The connection to the virtual machine, where the session was attached over one. */
     public com.intellij.execution.configurations.RemoteConnection getConnection() {
-        return null;
+        return connection;
+    }
+
+    public void setConnection(com.intellij.execution.configurations.RemoteConnection connection) {
+        this.connection = connection;
     }
 }

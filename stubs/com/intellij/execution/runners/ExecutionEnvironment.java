@@ -1,10 +1,12 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.intellij.execution.runners;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionTarget;
 import com.intellij.execution.Executor;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.RunProfile;
+import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
@@ -19,6 +21,7 @@ public class ExecutionEnvironment extends UserDataHolderBase {
     private final ProgramRunner<?> runner;
     private final DataContext dataContext;
     private RunContentDescriptor contentToReuse;
+    private RunProfileState state;
 
     public ExecutionEnvironment(Executor executor, ProgramRunner<?> runner, RunnerAndConfigurationSettings settings,
             Project project) {
@@ -64,6 +67,14 @@ public class ExecutionEnvironment extends UserDataHolderBase {
 
     public DataContext getDataContext() {
         return dataContext;
+    }
+
+    /** The profile's state for this launch, made on the first call. */
+    public RunProfileState getState() throws ExecutionException {
+        if (state == null) {
+            state = runProfile.getState(executor, this);
+        }
+        return state;
     }
 
     public RunContentDescriptor getContentToReuse() {

@@ -220,22 +220,29 @@ public final class PluginDescriptorLoader {
 
     /**
      * A plug-in that this one depends on is loaded first, with its own extensions. Of those, the stand-in has the
-     * JUnit plug-in's: its JUnit 4 test framework, and the JUnit configuration type with its producer.
+     * JUnit plug-in's: its JUnit 4 test framework, and the JUnit configuration type with its producer; and the
+     * Android plug-in's program runner, which runs its run configurations.
      */
     private void loadDependency(String id) {
-        if (!"JUnit".equals(id)) {
+        Object[][] extensions;
+        if ("JUnit".equals(id)) {
+            extensions = new Object[][] {
+                {"com.intellij.testFramework", new com.intellij.execution.junit.JUnit4TestFramework()},
+                {"com.intellij.configurationType", new com.intellij.execution.junit.JUnitConfigurationType()},
+                {"com.intellij.runConfigurationProducer", new com.intellij.execution.junit.JUnitConfigurationProducer()}
+            };
+        } else if ("org.jetbrains.android".equals(id)) {
+            extensions = new Object[][] {
+                {"com.intellij.programRunner", new com.android.tools.idea.run.AndroidProgramRunner()}
+            };
+        } else {
             return;
         }
-        Object[][] extensions = {
-            {"com.intellij.testFramework", new com.intellij.execution.junit.JUnit4TestFramework()},
-            {"com.intellij.configurationType", new com.intellij.execution.junit.JUnitConfigurationType()},
-            {"com.intellij.runConfigurationProducer", new com.intellij.execution.junit.JUnitConfigurationProducer()}
-        };
         for (Object[] extension : extensions) {
             String className = extension[1].getClass().getName();
             ExtensionsAreaImpl.register(new ExtensionsAreaImpl.Registered((String) extension[0],
                 java.util.Collections.singletonMap("implementation", className), extension[1]));
-            report.line("JUnit plug-in", className, "created");
+            report.line(id + " plug-in", className, "created");
         }
     }
 

@@ -46,13 +46,10 @@ public class XDebugSessionImpl implements XDebugSession {
         this.sessionName = sessionName;
     }
 
-    /** Starts the session with its process: makes its console and run content. */
+    /** Starts the session with its process: makes its console (the process attaches it) and run content. */
     public void init(XDebugProcess process) {
         this.debugProcess = process;
         ExecutionConsole console = process.createConsole();
-        if (console instanceof ConsoleView && process.getProcessHandler() != null) {
-            ((ConsoleView) console).attachToProcess(process.getProcessHandler());
-        }
         descriptor = new RunContentDescriptor(console, process.getProcessHandler(),
                 console == null ? null : console.getComponent(), sessionName);
         process.createTabLayouter().registerAdditionalContent(ui);

@@ -1,6 +1,8 @@
 package com.huawei.harmony;
 
 import com.android.ddmlib.AdbCommandRejectedException;
+import com.android.ddmlib.Client;
+import com.android.ddmlib.DeviceClient;
 import com.android.ddmlib.IDevice;
 import com.android.ddmlib.IShellOutputReceiver;
 
@@ -8,18 +10,25 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntConsumer;
 
 /**
  * A device as the hdc server shows it through ddmlib: it notes each shell command and file sent, and answers a
  * command with the output given for its first words (none else). An unauthorized device refuses every command.
+ * The apps given as running have a process each, and a port forward goes where the test sends it.
  */
 public final class HdcDevice {
     public final List<String> commands = new ArrayList<>();
 
     private final Map<String, String> answers = new LinkedHashMap<>();
+
+    private final Map<String, Client> clients = new HashMap<>();
+
+    private IntConsumer forwarder = port -> { };
 
     private boolean unauthorized;
 
@@ -28,6 +37,12 @@ public final class HdcDevice {
             switch (method.getName()) {
                 case "executeShellCommand":
                     return shell((String) args[0], (IShellOutputReceiver) args[1]);
+                case "getClient":
+                    return clients.get(args[0]);
+                case "createForward":
+                    commands.add("fport tcp:" + args[0] + " " + args[1]);
+                    forwarder.accept((Integer) args[0]);
+                    return null;
                 case "pushFile":
                     commands.add("file send " + args[0] + " " + args[1]);
                     return null;
@@ -53,6 +68,17 @@ public final class HdcDevice {
 
     public HdcDevice answer(String commandStart, String output) {
         answers.put(commandStart, output);
+        return this;
+    }
+
+    public HdcDevice runs(String applicationId, int pid) {
+        clients.put(applicationId, new DeviceClient(device, pid));
+        return this;
+    }
+
+    /** Where a port forward of the given local port to the device goes. */
+    public HdcDevice forwards(IntConsumer forwarder) {
+        this.forwarder = forwarder;
         return this;
     }
 

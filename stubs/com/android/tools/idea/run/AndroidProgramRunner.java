@@ -27,7 +27,7 @@ public class AndroidProgramRunner implements ProgramRunner<Object> {
 
     @Override
     public void execute(ExecutionEnvironment environment) throws ExecutionException {
-        RunProfileState state = environment.getRunProfile().getState(environment.getExecutor(), environment);
+        RunProfileState state = environment.getState();
         if (state == null) {
             return;
         }

@@ -1,0 +1,323 @@
+package com.huawei.harmony.run;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.tools.idea.run.DeviceChooserDialog;
+import com.huawei.ace.debug.breakpoint.AceLineBreakpointType;
+import com.huawei.harmony.HarmonyProjectFixture;
+import com.huawei.harmony.HdcDevice;
+import com.intellij.debugger.engine.JavaDebugProcess;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.ui.UiInterceptors;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.frame.XStackFrame;
+import com.intellij.xdebugger.frame.XValueChildrenList;
+import com.intellij.xdebugger.frame.XValueContainer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Run and Debug of the synced module's configuration, pressed as the user presses them, with a played phone picked
+ * in the device chooser: the build runs first (a played Gradle wrapper that leaves the HAP and the page's bundle),
+ * then the HAP is installed and the app started; under Debug, the app's JS runtime is Node's inspector behind the
+ * phone's port forward.
+ */
+public class RunAndDebugButtonsTest {
+    private static final String PAGE = "export default {\n    onInit() {\n        var title = 'World';\n"
+        + "        var greeting = 'Hello ' + title;\n        console.info(greeting);\n    }\n}\n";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HarmonyProjectFixture fixture;
+
+    private Process node;
+
+    private WebSocketServer forward;
+
+    @Before
+    public void open() throws Exception {
+        fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
+        fixture.write("entry/src/main/config.json", "{\"app\": {\"bundleName\": \"com.example.demo\"}, \"module\": "
+            + "{\"package\": \"com.example.demo\", \"distro\": {\"moduleName\": \"entry\", \"moduleType\": \"entry\"}, "
+            + "\"deviceType\": [\"phone\"], \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}], "
+            + "\"abilities\": [{\"name\": \"com.example.demo.MainAbility\", \"type\": \"page\", \"skills\": "
+            + "[{\"entities\": [\"entity.system.home\"], \"actions\": [\"action.system.home\"]}]}]}}\n");
+        fixture.write("entry/src/main/js/default/pages/index/index.js", PAGE);
+        // What the build leaves: the HAP, the app's bundle, and the page's (one line down from the source) with its map.
+        fixture.write("built/outputs/hap/debug/hapInfo.json",
+            "[{\"hapPath\": \"entry-debug-rich-signed.hap\", \"device\": \"phone\"}]");
+        fixture.write("built/outputs/hap/debug/entry-debug-rich-signed.hap", "hap");
+        String pages = "built/intermediates/res/debug/rich/assets/js/default/pages/index/";
+        fixture.write("built/intermediates/res/debug/rich/assets/js/default/app.js", "var app = {};\n");
+        fixture.write(pages + "index.js", "/* bundle */\n" + PAGE.replace("export default", "var page ="));
+        fixture.write(pages + "index.js.map", "{\"version\":3,\"sources\":[\"webpack:///src/main/js/default/pages/"
+            + "index/index.js?1\"],\"names\":[],\"mappings\":\";AAAA;AACA;AACA;AACA;AACA;AACA;AACA\"}");
+        gradlew("cp -R \"" + fixture.dir.resolve("built") + "/.\" \"" + fixture.dir.resolve("entry/build") + "\"");
+        fixture.sync();
+    }
+
+    @After
+    public void close() throws Exception {
+        for (XDebugSession session : XDebuggerManager.getInstance(fixture.project).getDebugSessions()) {
+            session.stop();
+        }
+        if (node != null) {
+            node.destroyForcibly();
+        }
+        if (forward != null) {
+            forward.stop();
+        }
+        fixture.close();
+    }
+
+    /** The played Gradle wrapper: notes its arguments, then does the given step. */
+    private void gradlew(String step) throws Exception {
+        assertTrue(fixture.write("gradlew", "#!/bin/sh\necho \"$@\" >> \"" + fixture.dir.resolve("gradle-calls.txt")
+            + "\"\n" + step + "\n").toFile().setExecutable(true));
+    }
+
+    /** The person picks the phone in the device chooser that the launch shows. */
+    private static void pick(HdcDevice phone) {
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(DeviceChooserDialog.class) {
+            @Override
+            protected void doIntercept(DeviceChooserDialog chooser) {
+                chooser.getDeviceList().setListData(new com.android.ddmlib.IDevice[] {phone.device});
+                chooser.getDeviceList().setSelectedIndex(0);
+                chooser.close(DialogWrapper.OK_EXIT_CODE);
+            }
+        });
+    }
+
+    private static HdcDevice phone() {
+        return new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "phone")
+            .answer("bm install", "install bundle successfully.")
+            .answer("am start", "start ability successfully.").answer("aa start", "start ability successfully.");
+    }
+
+    @Test
+    public void runBuildsThenInstallsAndStartsTheApp() throws Exception {
+        HdcDevice phone = phone();
+        pick(phone);
+        fixture.perform("Run");
+        assertEquals(List.of(":entry:assembleDebug -DisDebug=false"),
+            Files.readAllLines(fixture.dir.resolve("gradle-calls.txt")));
+        assertTrue(phone.commands.toString(), phone.commands.stream().anyMatch(command -> command.startsWith(
+            "file send " + fixture.dir.resolve("entry/build/outputs/hap/debug/entry-debug-rich-signed.hap"))));
+        assertTrue(phone.commands.toString(), phone.commands.contains(
+            "am start -n \"com.example.demo/com.example.demo.MainAbilityShellActivity\""));
+    }
+
+    @Test
+    public void aFailedBuildStopsTheLaunch() throws Exception {
+        gradlew("exit 1");
+        HdcDevice phone = phone();
+        pick(phone);
+        fixture.perform("Run");
+        assertEquals(1, Files.readAllLines(fixture.dir.resolve("gradle-calls.txt")).size());
+        assertTrue(phone.commands.toString(), phone.commands.isEmpty());
+    }
+
+    @Test
+    public void debugStopsAtTheBreakpointInThePageAndOpensTheJavaTab() throws Exception {
+        Path source = fixture.dir.resolve("entry/src/main/js/default/pages/index/index.js");
+        XDebuggerManager manager = XDebuggerManager.getInstance(fixture.project);
+        manager.getBreakpointManager().addLineBreakpoint(new AceLineBreakpointType(), "file://" + source, 3, null,
+            false);
+        HdcDevice phone = phone().runs("com.example.demo", 42)
+            .answer("run-as", "unix  2  [ ACC ]  STREAM  LISTENING  1 42/com.example.demo @42default")
+            .forwards(this::startRuntime);
+        pick(phone);
+        fixture.perform("Debug");
+        assertEquals(List.of(":entry:assembleDebug -DisDebug=true"),
+            Files.readAllLines(fixture.dir.resolve("gradle-calls.txt")));
+        assertTrue(phone.commands.toString(), phone.commands.contains(
+            "aa start -p \"com.example.demo\" -n \"com.example.demo.MainAbility\" -a action -D"));
+
+        XDebugSession session = null;
+        for (int i = 0; i < 600 && (session == null || !session.isPaused()); i++) {
+            Thread.sleep(100);
+            session = Arrays.stream(manager.getDebugSessions()).filter(candidate -> candidate.getSessionName()
+                .equals("entry")).findFirst().orElse(null);
+        }
+        assertNotNull(session);
+        assertTrue("the session stops at the breakpoint", session.isPaused());
+        assertEquals(source.toFile().getCanonicalPath(), Path.of(session.getCurrentPosition().getFile().getPath())
+            .toFile().getCanonicalPath());
+        assertEquals(3, session.getCurrentPosition().getLine());
+        CompletableFuture<List<XStackFrame>> frames = new CompletableFuture<>();
+        session.getSuspendContext().getActiveExecutionStack().computeStackFrames(0,
+            new com.intellij.xdebugger.frame.XExecutionStack.XStackFrameContainer() {
+                @Override
+                public void addStackFrames(List<? extends XStackFrame> stackFrames, boolean last) {
+                    frames.complete(new ArrayList<>(stackFrames));
+                }
+
+                @Override
+                public void errorOccurred(String errorMessage) {
+                    frames.completeExceptionally(new AssertionError(errorMessage));
+                }
+            });
+        assertTrue(frames.get(20, TimeUnit.SECONDS).size() >= 2);
+        XValueChildrenList scopes = children(session.getCurrentStackFrame()).get(20, TimeUnit.SECONDS);
+        XValueChildrenList locals = children(scopes.getTopGroups().get(0)).get(20, TimeUnit.SECONDS);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < locals.size(); i++) {
+            names.add(locals.getName(i));
+        }
+        assertTrue(names.toString(), names.contains("title") && names.contains("greeting"));
+        // The Java half of the dual debugger opens its own tab.
+        assertTrue(Arrays.stream(manager.getDebugSessions()).anyMatch(candidate -> candidate.getSessionName()
+            .equals("entry-Java") && candidate.getDebugProcess() instanceof JavaDebugProcess));
+
+        session.getDebugProcess().resume(session.getSuspendContext());
+        ConsoleViewImpl console = (ConsoleViewImpl) session.getConsoleView();
+        for (int i = 0; i < 200 && !console.getText().contains("Hello World"); i++) {
+            Thread.sleep(100);
+        }
+        String text = console.getText();
+        assertEquals(text, text.indexOf("Hello World"), text.lastIndexOf("Hello World"));
+        assertTrue(text, text.contains("Hello World"));
+    }
+
+    private static CompletableFuture<XValueChildrenList> children(XValueContainer container) {
+        CompletableFuture<XValueChildrenList> result = new CompletableFuture<>();
+        container.computeChildren((children, last) -> result.complete(children));
+        return result;
+    }
+
+    /**
+     * The app's JS runtime on the phone: Node's inspector, paused at the start with the app's bundle and the page's
+     * loaded as the device loads them (both under the page's name, four lines down), then starting the page; the
+     * forwarded port reaches it.
+     */
+    private void startRuntime(int port) {
+        try {
+            Path loader = fixture.write("device/loader.js", "const load = file => require('vm').runInThisContext("
+                + "'\\n\\n\\n\\n' + require('fs').readFileSync(process.env.BUNDLES + file, 'utf8') + '\\nthis.page',"
+                + " {filename: 'pages/index/index.js'});\nload('/app.js');\nglobal.page = load('/pages/index/index.js');\n");
+            Path main = fixture.write("device/main.js", "page.onInit();\n");
+            ProcessBuilder builder = new ProcessBuilder("node", "--inspect-brk=127.0.0.1:0", "--require",
+                loader.toString(), main.toString());
+            builder.environment().put("BUNDLES",
+                fixture.dir.resolve("entry/build/intermediates/res/debug/rich/assets/js/default").toString());
+            node = builder.redirectErrorStream(true).start();
+            BufferedReader output = new BufferedReader(new InputStreamReader(node.getInputStream(),
+                StandardCharsets.UTF_8));
+            Matcher url = Pattern.compile("ws://127\\.0\\.0\\.1:\\d+/\\S+").matcher("");
+            for (String line = output.readLine(); line != null && !url.reset(line).find(); line = output.readLine()) {
+                continue;
+            }
+            forward = new DeviceInspector(port, URI.create(url.group()));
+            forward.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The forwarded port: the runtime's inspector as the device's V8 shows it, whose call frames are named
+     * {"ordinal":N,"injectedScriptId":1}, N their place on the stack (Node names them otherwise).
+     */
+    private static final class DeviceInspector extends WebSocketServer {
+        private static final Pattern CALL_FRAME = Pattern.compile("\"callFrameId\":\"([^\"]*)\"");
+
+        private final URI runtime;
+
+        private final Map<String, String> nodeIds = new ConcurrentHashMap<>();
+
+        private WebSocketClient node;
+
+        DeviceInspector(int port, URI runtime) {
+            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            this.runtime = runtime;
+        }
+
+        @Override
+        public void onOpen(WebSocket ide, ClientHandshake handshake) {
+            node = new WebSocketClient(runtime) {
+                @Override
+                public void onOpen(ServerHandshake handshake) {
+                }
+
+                @Override
+                public void onMessage(String message) {
+                    Matcher frame = CALL_FRAME.matcher(message);
+                    StringBuilder device = new StringBuilder();
+                    for (int ordinal = 0; frame.find(); ordinal++) {
+                        String id = "{\\\"ordinal\\\":" + ordinal + ",\\\"injectedScriptId\\\":1}";
+                        nodeIds.put(id, frame.group(1));
+                        frame.appendReplacement(device, Matcher.quoteReplacement("\"callFrameId\":\"" + id + "\""));
+                    }
+                    ide.send(frame.appendTail(device).toString());
+                }
+
+                @Override
+                public void onClose(int code, String reason, boolean remote) {
+                    ide.close();
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            };
+            try {
+                node.connectBlocking();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket ide, String message) {
+            for (Map.Entry<String, String> id : nodeIds.entrySet()) {
+                message = message.replace(id.getKey(), id.getValue());
+            }
+            node.send(message);
+        }
+
+        @Override
+        public void onClose(WebSocket ide, int code, String reason, boolean remote) {
+            node.close();
+        }
+
+        @Override
+        public void onError(WebSocket ide, Exception e) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+    }
+}
