@@ -240,6 +240,8 @@ public class RunAndDebugButtonsTest {
                 continue;
             }
             forward = new DeviceInspector(port, URI.create(url.group()));
+            // the plug-in's fixed port may still hold closed connections of an earlier run
+            forward.setReuseAddr(true);
             forward.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
