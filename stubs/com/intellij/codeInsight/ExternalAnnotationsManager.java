@@ -10,6 +10,7 @@ import com.intellij.openapi.roots.AnnotationOrderRootType;
 import com.intellij.openapi.roots.LibraryOrderEntry;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderEntry;
+import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiAnnotationMemberValue;
@@ -22,6 +23,7 @@ import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiNameValuePair;
+import com.intellij.psi.impl.compiled.ClsClassImpl;
 import com.intellij.psi.impl.light.LightElement;
 import com.intellij.psi.impl.light.LightExpression;
 import com.intellij.util.IncorrectOperationException;
@@ -39,7 +41,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -48,15 +49,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Annotations kept beside a library, outside its code: the annotations.xml of a package's folder under the annotation
- * roots (folders or archives) of the project's modules' libraries and SDKs. Each item names a class ("a.B"), a field
+ * roots (folders or archives) of the libraries and SDKs whose class roots hold the class. Each item names a field
  * ("a.B name") or a method ("a.B void name(int, a.C)"; a constructor has no return type) and holds its annotations,
  * each value written as Java text. A project service registered under this class answers instead.
  */
 public class ExternalAnnotationsManager {
     private static final ExternalAnnotationsManager ROOTS = new ExternalAnnotationsManager();
-
-    /** The items of an annotations.xml by name, then their annotations by name, then their values by name. */
-    private static final Map<String, Object[]> FILES = new ConcurrentHashMap<>();
 
     public static ExternalAnnotationsManager getInstance(Project project) {
         ExternalAnnotationsManager service = project.getService(ExternalAnnotationsManager.class);
@@ -65,8 +63,7 @@ public class ExternalAnnotationsManager {
 
     /** Null when the element has no external annotations. */
     public PsiAnnotation[] findExternalAnnotations(PsiModifierListOwner listOwner) {
-        PsiClass topClass = listOwner instanceof PsiClass ? (PsiClass) listOwner
-            : listOwner instanceof PsiMember ? ((PsiMember) listOwner).getContainingClass() : null;
+        PsiClass topClass = listOwner instanceof PsiMember ? ((PsiMember) listOwner).getContainingClass() : null;
         String itemName = topClass == null ? null : itemName(listOwner);
         if (itemName == null) {
             return null;
@@ -77,7 +74,7 @@ public class ExternalAnnotationsManager {
         String className = String.valueOf(topClass.getQualifiedName());
         String folder = className.contains(".") ? className.substring(0, className.lastIndexOf('.')).replace('.', '/') + "/" : "";
         List<PsiAnnotation> found = new ArrayList<>();
-        for (VirtualFile root : annotationRoots(listOwner.getProject())) {
+        for (VirtualFile root : annotationRoots(listOwner.getProject(), className)) {
             items(root, folder + "annotations.xml").getOrDefault(itemName, Map.of()).forEach((name, values) ->
                 found.add(new Annotation(listOwner.getManager(), name, values)));
         }
@@ -96,11 +93,8 @@ public class ExternalAnnotationsManager {
         return null;
     }
 
-    /** The name an annotations file gives a class, field or method; null for other elements. */
+    /** The name an annotations file gives a field or method; null for other members. */
     private static String itemName(PsiModifierListOwner owner) {
-        if (owner instanceof PsiClass) {
-            return ((PsiClass) owner).getQualifiedName();
-        }
         String className = ((PsiMember) owner).getContainingClass().getQualifiedName();
         if (owner instanceof PsiField) {
             return className + " " + ((PsiField) owner).getName();
@@ -115,31 +109,30 @@ public class ExternalAnnotationsManager {
             + method.getName() + "(" + parameters + ")";
     }
 
-    /** The annotation roots of the project's modules' libraries and SDKs. */
-    private static Set<VirtualFile> annotationRoots(Project project) {
+    /** The annotation roots of the project's modules' libraries and SDKs whose class roots hold the class. */
+    private static Set<VirtualFile> annotationRoots(Project project, String className) {
         Set<VirtualFile> roots = new LinkedHashSet<>();
         for (Module module : ModuleManager.getInstance(project).getModules()) {
             for (OrderEntry entry : ModuleRootManager.getInstance(module).getOrderEntries()) {
-                if (entry instanceof LibraryOrderEntry) {
+                if (entry instanceof LibraryOrderEntry
+                    && holds(((LibraryOrderEntry) entry).getRootFiles(OrderRootType.CLASSES), className)) {
                     roots.addAll(Arrays.asList(((LibraryOrderEntry) entry).getRootFiles(AnnotationOrderRootType.getInstance())));
                 }
             }
             Sdk sdk = ModuleRootManager.getInstance(module).getSdk();
-            if (sdk != null) {
+            if (sdk != null && holds(sdk.getRootProvider().getFiles(OrderRootType.CLASSES), className)) {
                 roots.addAll(Arrays.asList(sdk.getRootProvider().getFiles(AnnotationOrderRootType.getInstance())));
             }
         }
         return roots;
     }
 
-    /** The items of the annotations file at the path in the root, read once a version of the root. */
-    @SuppressWarnings("unchecked")
+    private static boolean holds(VirtualFile[] classRoots, String className) {
+        return Arrays.stream(classRoots).anyMatch(root -> ClsClassImpl.classesOf(root).containsKey(className));
+    }
+
+    /** The items of the annotations file at the path in the root, by name, then their annotations and values by name. */
     private static Map<String, Map<String, Map<String, String>>> items(VirtualFile root, String path) {
-        String key = root.getPath() + "!/" + path;
-        Object[] cached = FILES.get(key);
-        if (cached != null && (long) cached[0] == root.getTimeStamp()) {
-            return (Map<String, Map<String, Map<String, String>>>) cached[1];
-        }
         Map<String, Map<String, Map<String, String>>> items = new LinkedHashMap<>();
         Path rootPath = root.toNioPath();
         try {
@@ -160,9 +153,9 @@ public class ExternalAnnotationsManager {
                 }
             }
         } catch (Exception e) {
-            com.intellij.openapi.diagnostic.Logger.getInstance(ExternalAnnotationsManager.class).warn(key + ": " + e);
+            com.intellij.openapi.diagnostic.Logger.getInstance(ExternalAnnotationsManager.class)
+                .warn(root.getPath() + "!/" + path + ": " + e);
         }
-        FILES.put(key, new Object[] {root.getTimeStamp(), items});
         return items;
     }
 
@@ -171,7 +164,7 @@ public class ExternalAnnotationsManager {
             .getDocumentElement().getElementsByTagName("item");
         for (int i = 0; i < itemElements.getLength(); i++) {
             Element item = (Element) itemElements.item(i);
-            Map<String, Map<String, String>> annotations = items.computeIfAbsent(item.getAttribute("name"),
+            Map<String, Map<String, String>> annotations = items.computeIfAbsent(erased(item.getAttribute("name")),
                 name -> new LinkedHashMap<>());
             NodeList annotationElements = item.getElementsByTagName("annotation");
             for (int a = 0; a < annotationElements.getLength(); a++) {
@@ -186,6 +179,12 @@ public class ExternalAnnotationsManager {
                 }
             }
         }
+    }
+
+    /** An item's name as a class file gives it: with neither type arguments nor varargs, which a real file may write. */
+    private static String erased(String name) {
+        String erased = name.replace("...", "[]").replaceAll("<[^<>]*>", "");
+        return erased.equals(name) ? name : erased(erased);
     }
 
     /** An annotation of an annotations file: its name and its values, each an expression of its text. */

@@ -91,13 +91,20 @@ public class FileDocumentManager {
         return document != null && !document.getText().equals(savedTexts.get(document));
     }
 
-    /** The files of the cached documents whose text on disk is no longer the one they were last loaded or saved with. */
+    /**
+     * The files of the cached documents whose text on disk is no longer the one they were last loaded or saved with. A
+     * document with unsaved edits keeps them and takes the new text as its saved one, so that its change is told once.
+     */
     public java.util.List<VirtualFile> getFilesChangedOnDisk() {
         java.util.List<VirtualFile> changed = new java.util.ArrayList<>();
         documents.forEach((file, document) -> {
             try {
-                if (!loadText(file).equals(savedTexts.get(document))) {
+                String text = loadText(file);
+                if (!text.equals(savedTexts.get(document))) {
                     changed.add(file);
+                    if (isFileModified(file)) {
+                        savedTexts.put(document, text);
+                    }
                 }
             } catch (IOException e) {
                 // a file gone from disk has no new text to load

@@ -44,14 +44,14 @@ public class InspectionsTest {
     public void setUp() throws Exception {
         fixture = new ResFixture(folder.getRoot().toPath());
         fixture.sdkAnnotations("ohos.media.camera", "<root>\n"
-            + "  <item name=\"ohos.media.camera.CameraKit void createCamera(java.lang.String)\">\n"
+            + "  <item name=\"ohos.media.camera.CameraKit java.util.List&lt;java.lang.String&gt; createCamera(java.lang.String)\">\n"
             + "    <annotation name=\"ohos.security.permission.NeedsPermission\">\n"
             + "      <val val=\"&quot;ohos.permission.CAMERA&quot;\"/>\n"
             + "    </annotation>\n"
             + "  </item>\n"
             + "</root>\n");
         fixture.sdk(AbilityMissingRegisterCheck.OHOS_BASE_ABILITY, "java.lang.Object",
-            "ohos.media.camera.CameraKit#createCamera(Ljava/lang/String;)V", "java.lang.Object");
+            "ohos.media.camera.CameraKit#createCamera(Ljava/lang/String;)Ljava/util/List;", "java.lang.Object");
     }
 
     @After
