@@ -2,6 +2,7 @@
 package com.android.tools.idea.run;
 
 import com.android.tools.idea.gradle.run.PostBuildModel;
+import com.android.tools.idea.run.editor.AndroidDebugger;
 import com.android.tools.idea.run.editor.AndroidDebuggerContext;
 import com.android.tools.idea.run.editor.AndroidJavaDebugger;
 import com.android.tools.idea.run.editor.DeployTargetContext;
@@ -32,7 +33,10 @@ public abstract class AndroidRunConfigurationBase extends ModuleBasedConfigurati
         implements PreferGradleMake {
     private final boolean androidTests;
     private final DeployTargetContext deployTargetContext = new DeployTargetContext();
-    private final AndroidDebuggerContext androidDebuggerContext = new AndroidDebuggerContext(AndroidJavaDebugger.ID);
+    // A new configuration's debugger is the registered one that says it should be the default, else the Java one.
+    private final AndroidDebuggerContext androidDebuggerContext = new AndroidDebuggerContext(
+            AndroidDebugger.EP_NAME.getExtensionList().stream().filter(AndroidDebugger::shouldBeDefault)
+                    .map(AndroidDebugger::getId).findFirst().orElse(AndroidJavaDebugger.ID));
     private PostBuildModel outputModel;
 
     public AndroidRunConfigurationBase(Project project, ConfigurationFactory factory, boolean androidTests) {

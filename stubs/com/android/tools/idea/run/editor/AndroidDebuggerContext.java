@@ -11,15 +11,8 @@ public class AndroidDebuggerContext {
     private final Map<String, AndroidDebuggerState> states = new HashMap<>();
     private String debuggerType;
 
-    /** Starts with the registered debugger that says it should be the default, else with the given kind. */
     public AndroidDebuggerContext(String defaultDebuggerType) {
         this.debuggerType = defaultDebuggerType;
-        for (AndroidDebugger debugger : getAndroidDebuggers()) {
-            if (debugger.shouldBeDefault()) {
-                this.debuggerType = debugger.getId();
-                break;
-            }
-        }
     }
 
     public String getDebuggerType() {

@@ -65,6 +65,7 @@ public class NativeDebuggersTest {
         assertTrue(debuggers.get("Dual").getConnectDebuggerTask(environment, null, Collections.singleton("com.example"),
             facet, other, "attach") instanceof LaunchDebugLldbTask);
 
+        assertEquals("Native", configuration.getAndroidDebuggerContext().getDebuggerType());
         assertTrue(configuration.getState(DefaultDebugExecutor.getDebugExecutorInstance(), environment)
             instanceof LaunchAttachState);
         fixture.close();
