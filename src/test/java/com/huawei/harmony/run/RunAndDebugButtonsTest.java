@@ -8,6 +8,7 @@ import com.android.tools.idea.run.DeviceChooserDialog;
 import com.huawei.ace.debug.breakpoint.AceLineBreakpointType;
 import com.huawei.harmony.HarmonyProjectFixture;
 import com.huawei.harmony.HdcDevice;
+import com.huawei.ide.v8.V8DebugSessionTest;
 import com.intellij.debugger.engine.JavaDebugProcess;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -233,13 +234,9 @@ public class RunAndDebugButtonsTest {
             builder.environment().put("BUNDLES",
                 fixture.dir.resolve("entry/build/intermediates/res/debug/rich/assets/js/default").toString());
             node = builder.redirectErrorStream(true).start();
-            BufferedReader output = new BufferedReader(new InputStreamReader(node.getInputStream(),
-                StandardCharsets.UTF_8));
-            Matcher url = Pattern.compile("ws://127\\.0\\.0\\.1:\\d+/\\S+").matcher("");
-            for (String line = output.readLine(); line != null && !url.reset(line).find(); line = output.readLine()) {
-                continue;
-            }
-            forward = new DeviceInspector(port, URI.create(url.group()));
+            String url = V8DebugSessionTest.readInspectorUrl(new BufferedReader(new InputStreamReader(
+                node.getInputStream(), StandardCharsets.UTF_8)));
+            forward = new DeviceInspector(port, URI.create(url));
             // the plug-in's fixed port may still hold closed connections of an earlier run
             forward.setReuseAddr(true);
             forward.start();

@@ -162,7 +162,8 @@ public class V8DebugSessionTest {
         return Files.write(path, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String readInspectorUrl(BufferedReader reader) throws Exception {
+    /** The inspector's address that Node prints as it starts. */
+    public static String readInspectorUrl(BufferedReader reader) throws Exception {
         Pattern url = Pattern.compile("(ws://\\S+)");
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             Matcher matcher = url.matcher(line);
