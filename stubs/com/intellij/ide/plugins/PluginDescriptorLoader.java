@@ -220,8 +220,9 @@ public final class PluginDescriptorLoader {
 
     /**
      * A plug-in that this one depends on is loaded first, with its own extensions. Of those, the stand-in has the
-     * JUnit plug-in's: its JUnit 4 test framework, and the JUnit configuration type with its producer; and the
-     * Android plug-in's program runner, which runs its run configurations.
+     * JUnit plug-in's: its JUnit 4 test framework, and the JUnit configuration type with its producer; the Android
+     * plug-in's program runner, which runs its run configurations; and the Java plug-in's debug runner, which debugs
+     * the configurations that no other runner takes.
      */
     private void loadDependency(String id) {
         Object[][] extensions;
@@ -230,6 +231,10 @@ public final class PluginDescriptorLoader {
                 {"com.intellij.testFramework", new com.intellij.execution.junit.JUnit4TestFramework()},
                 {"com.intellij.configurationType", new com.intellij.execution.junit.JUnitConfigurationType()},
                 {"com.intellij.runConfigurationProducer", new com.intellij.execution.junit.JUnitConfigurationProducer()}
+            };
+        } else if ("com.intellij.modules.java".equals(id)) {
+            extensions = new Object[][] {
+                {"com.intellij.programRunner", new com.intellij.debugger.impl.GenericDebuggerRunner()}
             };
         } else if ("org.jetbrains.android".equals(id)) {
             extensions = new Object[][] {

@@ -72,7 +72,7 @@ public final class HdcDevice {
     }
 
     public HdcDevice runs(String applicationId, int pid) {
-        clients.put(applicationId, new DeviceClient(device, pid));
+        clients.put(applicationId, new DeviceClient(device, pid, applicationId));
         return this;
     }
 

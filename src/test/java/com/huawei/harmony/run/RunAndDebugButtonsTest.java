@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.ddmlib.Client;
 import com.android.tools.idea.run.DeviceChooserDialog;
+import com.android.tools.idea.run.editor.AndroidDebugger;
 import com.huawei.ace.debug.breakpoint.AceLineBreakpointType;
 import com.huawei.harmony.HarmonyProjectFixture;
 import com.huawei.harmony.HdcDevice;
+import com.huawei.harmony.action.HarmonyProcessChooserDialog;
 import com.huawei.ide.v8.V8DebugSessionTest;
 import com.intellij.debugger.engine.JavaDebugProcess;
 import com.intellij.execution.impl.ConsoleViewImpl;
@@ -30,6 +33,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -47,6 +52,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
 
 /**
  * Run and Debug of the synced module's configuration, pressed as the user presses them, with a played phone picked
@@ -166,11 +174,29 @@ public class RunAndDebugButtonsTest {
         assertTrue(phone.commands.toString(), phone.commands.contains(
             "aa start -p \"com.example.demo\" -n \"com.example.demo.MainAbility\" -a action -D"));
 
+        XDebugSession session = stopsAtTheBreakpointInThePage("entry", source);
+        // The Java half of the dual debugger opens its own tab.
+        assertTrue(Arrays.stream(manager.getDebugSessions()).anyMatch(candidate -> candidate.getSessionName()
+            .equals("entry-Java") && candidate.getDebugProcess() instanceof JavaDebugProcess));
+
+        session.getDebugProcess().resume(session.getSuspendContext());
+        ConsoleViewImpl console = (ConsoleViewImpl) session.getConsoleView();
+        for (int i = 0; i < 200 && !console.getText().contains("Hello World"); i++) {
+            Thread.sleep(100);
+        }
+        String text = console.getText();
+        assertEquals(text, text.indexOf("Hello World"), text.lastIndexOf("Hello World"));
+        assertTrue(text, text.contains("Hello World"));
+    }
+
+    /** The named session stops at the breakpoint in the page's source, with the stack's frames and its locals. */
+    private XDebugSession stopsAtTheBreakpointInThePage(String sessionName, Path source) throws Exception {
+        XDebuggerManager manager = XDebuggerManager.getInstance(fixture.project);
         XDebugSession session = null;
         for (int i = 0; i < 600 && (session == null || !session.isPaused()); i++) {
             Thread.sleep(100);
             session = Arrays.stream(manager.getDebugSessions()).filter(candidate -> candidate.getSessionName()
-                .equals("entry")).findFirst().orElse(null);
+                .equals(sessionName)).findFirst().orElse(null);
         }
         assertNotNull(session);
         assertTrue("the session stops at the breakpoint", session.isPaused());
@@ -198,18 +224,49 @@ public class RunAndDebugButtonsTest {
             names.add(locals.getName(i));
         }
         assertTrue(names.toString(), names.contains("title") && names.contains("greeting"));
-        // The Java half of the dual debugger opens its own tab.
-        assertTrue(Arrays.stream(manager.getDebugSessions()).anyMatch(candidate -> candidate.getSessionName()
-            .equals("entry-Java") && candidate.getDebugProcess() instanceof JavaDebugProcess));
+        return session;
+    }
 
-        session.getDebugProcess().resume(session.getSuspendContext());
-        ConsoleViewImpl console = (ConsoleViewImpl) session.getConsoleView();
-        for (int i = 0; i < 200 && !console.getText().contains("Hello World"); i++) {
-            Thread.sleep(100);
+    @Test
+    public void attachingTheJsDebuggerToTheRunningAppStopsAtTheBreakpoint() throws Exception {
+        Path source = fixture.dir.resolve("entry/src/main/js/default/pages/index/index.js");
+        XDebuggerManager.getInstance(fixture.project).getBreakpointManager().addLineBreakpoint(
+            new AceLineBreakpointType(), "file://" + source, 3, null, false);
+        HdcDevice phone = phone().runs("com.example.demo", 42)
+            .answer("run-as", "unix  2  [ ACC ]  STREAM  LISTENING  1 42/com.example.demo @42default")
+            .forwards(this::startRuntime);
+        pick(phone);
+        fixture.perform("Run");
+        // The person picks the app's process and the JS debugger in the process chooser.
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(HarmonyProcessChooserDialog.class) {
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void doIntercept(HarmonyProcessChooserDialog chooser) {
+                JList<Client> processes = (JList<Client>) find(chooser.getContentPane(), JList.class);
+                processes.setListData(new Client[] {phone.device.getClient("com.example.demo")});
+                processes.setSelectedIndex(0);
+                JComboBox<?> debuggers = (JComboBox<?>) find(chooser.getContentPane(), JComboBox.class);
+                for (int i = 0; i < debuggers.getItemCount(); i++) {
+                    if (((AndroidDebugger<?>) debuggers.getItemAt(i)).getId().equals("Js")) {
+                        debuggers.setSelectedIndex(i);
+                    }
+                }
+                chooser.close(DialogWrapper.OK_EXIT_CODE);
+            }
+        });
+        fixture.perform("Harmony.ConnectDebugger");
+        stopsAtTheBreakpointInThePage("Js Only Debugger (42)", source);
+    }
+
+    private static Component find(Container container, Class<?> type) {
+        for (Component component : container.getComponents()) {
+            Component found = type.isInstance(component) ? component
+                : component instanceof Container ? find((Container) component, type) : null;
+            if (found != null) {
+                return found;
+            }
         }
-        String text = console.getText();
-        assertEquals(text, text.indexOf("Hello World"), text.lastIndexOf("Hello World"));
-        assertTrue(text, text.contains("Hello World"));
+        return null;
     }
 
     private static CompletableFuture<XValueChildrenList> children(XValueContainer container) {
