@@ -12,6 +12,7 @@ import com.huawei.harmony.HarmonyProjectFixture;
 import com.huawei.harmony.HdcDevice;
 import com.huawei.harmony.action.HarmonyProcessChooserDialog;
 import com.huawei.ide.v8.V8DebugSessionTest;
+import com.huawei.tools.idea.ToolsFixture;
 import com.intellij.debugger.engine.JavaDebugProcess;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -33,8 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -242,10 +241,10 @@ public class RunAndDebugButtonsTest {
             @Override
             @SuppressWarnings("unchecked")
             protected void doIntercept(HarmonyProcessChooserDialog chooser) {
-                JList<Client> processes = (JList<Client>) find(chooser.getContentPane(), JList.class);
+                JList<Client> processes = ToolsFixture.findAll(chooser.getContentPane(), JList.class).get(0);
                 processes.setListData(new Client[] {phone.device.getClient("com.example.demo")});
                 processes.setSelectedIndex(0);
-                JComboBox<?> debuggers = (JComboBox<?>) find(chooser.getContentPane(), JComboBox.class);
+                JComboBox<?> debuggers = ToolsFixture.findAll(chooser.getContentPane(), JComboBox.class).get(0);
                 for (int i = 0; i < debuggers.getItemCount(); i++) {
                     if (((AndroidDebugger<?>) debuggers.getItemAt(i)).getId().equals("Js")) {
                         debuggers.setSelectedIndex(i);
@@ -256,17 +255,6 @@ public class RunAndDebugButtonsTest {
         });
         fixture.perform("Harmony.ConnectDebugger");
         stopsAtTheBreakpointInThePage("Js Only Debugger (42)", source);
-    }
-
-    private static Component find(Container container, Class<?> type) {
-        for (Component component : container.getComponents()) {
-            Component found = type.isInstance(component) ? component
-                : component instanceof Container ? find((Container) component, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static CompletableFuture<XValueChildrenList> children(XValueContainer container) {
