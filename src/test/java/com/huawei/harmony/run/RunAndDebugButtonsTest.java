@@ -134,6 +134,21 @@ public class RunAndDebugButtonsTest {
             .answer("am start", "start ability successfully.").answer("aa start", "start ability successfully.");
     }
 
+    /** A breakpoint on the page's third line; returns the page's source. */
+    private Path breakAtThePage() {
+        Path source = fixture.dir.resolve("entry/src/main/js/default/pages/index/index.js");
+        XDebuggerManager.getInstance(fixture.project).getBreakpointManager().addLineBreakpoint(
+            new AceLineBreakpointType(), "file://" + source, 3, null, false);
+        return source;
+    }
+
+    /** The phone with the app's process, its JS runtime's socket and the port forward to the runtime. */
+    private HdcDevice debuggablePhone() {
+        return phone().runs("com.example.demo", 42)
+            .answer("run-as", "unix  2  [ ACC ]  STREAM  LISTENING  1 42/com.example.demo @42default")
+            .forwards(this::startRuntime);
+    }
+
     @Test
     public void runBuildsThenInstallsAndStartsTheApp() throws Exception {
         HdcDevice phone = phone();
@@ -159,13 +174,9 @@ public class RunAndDebugButtonsTest {
 
     @Test
     public void debugStopsAtTheBreakpointInThePageAndOpensTheJavaTab() throws Exception {
-        Path source = fixture.dir.resolve("entry/src/main/js/default/pages/index/index.js");
+        Path source = breakAtThePage();
         XDebuggerManager manager = XDebuggerManager.getInstance(fixture.project);
-        manager.getBreakpointManager().addLineBreakpoint(new AceLineBreakpointType(), "file://" + source, 3, null,
-            false);
-        HdcDevice phone = phone().runs("com.example.demo", 42)
-            .answer("run-as", "unix  2  [ ACC ]  STREAM  LISTENING  1 42/com.example.demo @42default")
-            .forwards(this::startRuntime);
+        HdcDevice phone = debuggablePhone();
         pick(phone);
         fixture.perform("Debug");
         assertEquals(List.of(":entry:assembleDebug -DisDebug=true"),
@@ -228,12 +239,8 @@ public class RunAndDebugButtonsTest {
 
     @Test
     public void attachingTheJsDebuggerToTheRunningAppStopsAtTheBreakpoint() throws Exception {
-        Path source = fixture.dir.resolve("entry/src/main/js/default/pages/index/index.js");
-        XDebuggerManager.getInstance(fixture.project).getBreakpointManager().addLineBreakpoint(
-            new AceLineBreakpointType(), "file://" + source, 3, null, false);
-        HdcDevice phone = phone().runs("com.example.demo", 42)
-            .answer("run-as", "unix  2  [ ACC ]  STREAM  LISTENING  1 42/com.example.demo @42default")
-            .forwards(this::startRuntime);
+        Path source = breakAtThePage();
+        HdcDevice phone = debuggablePhone();
         pick(phone);
         fixture.perform("Run");
         // The person picks the app's process and the JS debugger in the process chooser.
