@@ -133,10 +133,11 @@ public class AceGoToSymbolContributor implements ChooseByNameContributorEx {
             @NotNull Processor<? super NavigationItem> processor,
             @NotNull FindSymbolParameters parameters)
     {
-        // Every cached workspace item is passed, whatever name is asked for, filtered only by
+        // Cached workspace items whose name equals the requested name are passed, filtered also by
         // scope. Before the first processNames call nothing is passed here.
         if (navigationItems != null) {
             navigationItems.stream()
+                    .filter(ni -> name.equals(ni.getName()))
                     .filter(ni -> parameters.getSearchScope().accept(ni.getFile()))
                     .forEach(processor::process);
         }
@@ -232,7 +233,7 @@ public class AceGoToSymbolContributor implements ChooseByNameContributorEx {
         return navigationItem -> {
             if (navigationItem instanceof JavaScriptVariableDeclarationImpl
                     && isForStatementVariable((JavaScriptVariableDeclarationImpl) navigationItem)) {
-                return false;
+                return true;
             }
             return processor.process(navigationItem);
         };
