@@ -62,11 +62,13 @@ public class AceGotoDeclarationHandler extends GotoDeclarationHandlerBase {
         if (activeEditor == null) {
             return null;
         }
-        // The caret's logical line and column are zero-based, as LSP positions are, so they are
-        // copied without adjustment.
+        // The caret's logical line is zero-based, as LSP positions are, so it is copied without
+        // adjustment. The character is the caret's offset from the line start, so a tab counts once.
         Position serverPos = new Position();
-        serverPos.setLine(editor.getCaretModel().getLogicalPosition().line);
-        serverPos.setCharacter(editor.getCaretModel().getLogicalPosition().column);
+        int caretLine = editor.getCaretModel().getLogicalPosition().line;
+        serverPos.setLine(caretLine);
+        serverPos.setCharacter(editor.getCaretModel().getOffset()
+                - editor.getDocument().getLineStartOffset(caretLine));
         Location location = activeEditor.requestDefinition(serverPos);
         PsiElement target = null;
         if (location != null) {
