@@ -113,6 +113,9 @@ public class AceNavigableItem extends FakePsiElement implements NavigationItem {
         }
 
         VirtualFile virtualFile = getFile();
+        if (virtualFile == null) {
+            return null;
+        }
         PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
         if (psiFile == null) {
             return null;
@@ -132,7 +135,8 @@ public class AceNavigableItem extends FakePsiElement implements NavigationItem {
     }
 
     private PsiFile getPsiFile() {
-        return PsiManager.getInstance(project).findFile(getFile());
+        VirtualFile virtualFile = getFile();
+        return virtualFile != null ? PsiManager.getInstance(project).findFile(virtualFile) : null;
     }
 
     /**
