@@ -202,6 +202,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
             }
         }.onError { throwable ->
             LOG.error(throwable.toString())
+            promise.setError(throwable)
         }
         return promise
     }
@@ -255,6 +256,10 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
                 // later, then passes it to execute.
                 promise.setResult(launcher)
             }
+
+            override fun onThrowable(error: Throwable) {
+                promise.setError(error)
+            }
         }
         ProgressManager.getInstance().run(task)
         return promise
@@ -275,7 +280,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
     }
 
     private fun handleDeviceChanged(session: XDebugSession) {
-        AndroidDebugBridge.addDeviceChangeListener(object : AndroidDebugBridge.IDeviceChangeListener {
+        val deviceListener = object : AndroidDebugBridge.IDeviceChangeListener {
             override fun deviceConnected(iDevice: IDevice) {
                 AdbDeviceFileSystemService.LOGGER.info("Device connected: %s".format(iDevice))
             }
@@ -283,12 +288,18 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
             override fun deviceDisconnected(iDevice: IDevice) {
                 AdbDeviceFileSystemService.LOGGER.info("Device disconnected: %s".format(iDevice))
                 // Any device that disconnects stops this session, not only the device in use; the
-                // listener is never removed.
+                // listener is removed when the session stops.
                 session.stop()
             }
 
             override fun deviceChanged(iDevice: IDevice, changeMask: Int) {
                 AdbDeviceFileSystemService.LOGGER.info("Device changed: %s".format(iDevice))
+            }
+        }
+        AndroidDebugBridge.addDeviceChangeListener(deviceListener)
+        session.addSessionListener(object : XDebugSessionListener {
+            override fun sessionStopped() {
+                AndroidDebugBridge.removeDeviceChangeListener(deviceListener)
             }
         })
     }
