@@ -67,12 +67,15 @@ class DualAceSettings {
 
         var paStepIntoPoints: Set<PaStepIntoPoint> = emptySet()
 
+        private var paStepIntoPointsProject: Project? = null
+
         /**
          * Reset PA step into points
          *
          */
         fun resetPaStepIntoPoints(project: Project) {
             paStepIntoPoints = emptySet()
+            paStepIntoPointsProject = null
         }
 
         /**
@@ -84,8 +87,9 @@ class DualAceSettings {
         fun getPaStepIntoPoints(project: Project): Set<PaStepIntoPoint> {
             // An empty set is recomputed on every call, so a project with no matching methods
             // repeats the search each time.
-            if (paStepIntoPoints.isEmpty()) {
+            if (paStepIntoPoints.isEmpty() || paStepIntoPointsProject != project) {
                 paStepIntoPoints = initPaStepIntoPoints(project)
+                paStepIntoPointsProject = project
             }
             return paStepIntoPoints
         }
