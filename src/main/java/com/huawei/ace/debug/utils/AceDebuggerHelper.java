@@ -101,10 +101,10 @@ public class AceDebuggerHelper {
         Module[] modules = getModules(project);
         String bptPath = breakpoint.getPresentableFilePath();
         Module bptModule = null;
-        // A plain string prefix test. The first module, in the configuration's order, whose
-        // directory prefixes the path wins.
+        // A path prefix test, compared by whole path elements. The first module, in the
+        // configuration's order, whose directory contains the path wins.
         for (Module module : modules) {
-            if (bptPath.startsWith(ProjectUtils.INSTANCE.getModuleDir(module))) {
+            if (Paths.get(bptPath).startsWith(Paths.get(ProjectUtils.INSTANCE.getModuleDir(module)))) {
                 bptModule = module;
                 break;
             }
