@@ -52,7 +52,9 @@ import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 
@@ -375,7 +377,7 @@ public class JavaScriptAnnotator implements Annotator  {
 
     /**
      * Flags a rest parameter ("...") that has an initializer, and any sibling after it other than
-     * a comma.
+     * a comma, whitespace or comment.
      */
     private void annotateRestParameter(@NotNull PsiElement element, @NotNull AnnotationHolder holder) {
         if (!(element instanceof JavaScriptParameter) && !(element instanceof JavaScriptDestructuringParameter)) {
@@ -395,7 +397,7 @@ public class JavaScriptAnnotator implements Annotator  {
         // marked.
         PsiElement curPos = element.getNextSibling();
         while (curPos != null) {
-            if (!curPos.getText().equals(",")) {
+            if (!(curPos instanceof PsiWhiteSpace) && !(curPos instanceof PsiComment) && !curPos.getText().equals(",")) {
                 holder.newAnnotation(HighlightSeverity.ERROR, "No parameter is allowed after rest parameter").range(curPos).create();
             }
             curPos = curPos.getNextSibling();
