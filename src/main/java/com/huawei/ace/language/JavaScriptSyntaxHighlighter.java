@@ -164,12 +164,13 @@ public class JavaScriptSyntaxHighlighter extends SyntaxHighlighterBase {
             tokenMap.put(type, KEYWORDS_KEY);
         }
 
-        // Later puts replace earlier ones and this loop runs last, so a token also mapped above
-        // ends with OPERATION_KEY; EQ_GT is such a token, so `=>` shows OPERATION rather than
-        // ARROW_FUNCTION.
+        // Later puts replace earlier ones, so a token also mapped above ends with OPERATION_KEY;
+        // EQ_GT is mapped again after this loop, so `=>` shows ARROW_FUNCTION rather than
+        // OPERATION.
         for (IElementType type : OPERATIONS_ARRAY) {
             tokenMap.put(type, OPERATION_KEY);
         }
+        tokenMap.put(JavaScriptTypes.EQ_GT, ARROW_FUNCTION_KEY);
     }
 
     @NotNull
