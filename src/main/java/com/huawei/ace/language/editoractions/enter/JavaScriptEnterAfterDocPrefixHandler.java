@@ -19,6 +19,7 @@ import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
@@ -95,8 +96,8 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
         }
         String suffix = ObjectUtils.notNull(commenter.getBlockCommentSuffix(), "");
         // This rejects a caret past the start of the closing suffix. The check applies only when
-        // the whole document text ends with that suffix.
-        if (StringUtil.endsWith(editor.getDocument().getImmutableCharSequence(), suffix) &&
+        // the comment token ends with that suffix.
+        if (StringUtil.endsWith(document.getImmutableCharSequence().subSequence(tokenStart, tokenEnd), suffix) &&
             offset > tokenEnd - suffix.length()) {
             return -1;
         }
@@ -192,7 +193,7 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
 
     private static boolean isParameter(PsiElement element) {
         return element instanceof JavaScriptParameterImpl
-            || ((LeafPsiElement) element).getElementType() == getIdentifier();
+            || element instanceof LeafPsiElement && ((LeafPsiElement) element).getElementType() == getIdentifier();
     }
 
     /**
@@ -257,12 +258,12 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
                 return null;
             }
         }
-        return getArrowParameterList(currentElement);
+        return getArrowParameterList(currentElement.getFirstChild());
     }
 
     /**
      * Depth first: children are searched before the node itself, then later siblings. The scan can
-     * therefore match an arrow list after the starting statement.
+     * therefore match an arrow list after the starting element.
      */
     private static PsiElement getArrowParameterList(PsiElement current) {
         PsiElement currentElement = current;
@@ -404,11 +405,12 @@ public class JavaScriptEnterAfterDocPrefixHandler extends EnterHandlerDelegateAd
         String insertIndent = getIndentJsDoc(editor, tokenStart, commenter);
         PsiElement functionElement;
         // This check may edit the document, so it runs before the declaration lookup. When a break
-        // was added, the declaration is the comment's direct next sibling. Otherwise, the newline
-        // whitespace between them is skipped.
+        // was added, the document is committed first. In both cases the newline whitespace
+        // between them is skipped.
         if (ifNeedLineFeed(file, editor, caretOffset, tokenEnd, insertIndent)) {
+            PsiDocumentManager.getInstance(file.getProject()).commitDocument(editor.getDocument());
             functionElement = Optional.of(file).map(fileVar -> fileVar.findElementAt(caretOffset))
-                    .map(PsiElement::getNextSibling).orElse(null);
+                    .map(PsiElement::getNextSibling).map(PsiElement::getNextSibling).orElse(null);
         } else {
             functionElement = Optional.of(file).map(fileVar -> fileVar.findElementAt(caretOffset))
                     .map(PsiElement::getNextSibling).map(PsiElement::getNextSibling).orElse(null);
