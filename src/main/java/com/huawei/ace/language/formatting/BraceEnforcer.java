@@ -323,7 +323,7 @@ public class BraceEnforcer extends JavaScriptVisitor {
         buf.append(" }");
         // Measured before the edit so the result range can be shifted by the length difference
         // afterwards.
-        int oldTextLength = parentPart.getTextLength();
+        int oldTextLength = nodeElement.getTextLength();
 
         PsiElement newElement = JavaScriptPsiImplUtil.createJSTreeFromTextImpl(replaceElement.getProject(), buf.toString());
         try {
@@ -337,7 +337,7 @@ public class BraceEnforcer extends JavaScriptVisitor {
         } finally {
             // Runs even when the edit fails, so the result range always matches the current text
             // length.
-            updateResultRange(oldTextLength, parentPart.getTextLength());
+            updateResultRange(oldTextLength, nodeElement.getTextLength());
         }
     }
 
