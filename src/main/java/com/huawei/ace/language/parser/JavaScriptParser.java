@@ -478,7 +478,9 @@ public class JavaScriptParser implements PsiParser {
         } else if (consume(SEMI_COLON)) {
             forTail();
         } else {
-            expressionOrError();
+            if (!expression(true)) {
+                builder.error("expression expected");
+            }
             if (is(IN) || is(OF)) {
                 advance();
                 expressionOrError();
