@@ -87,7 +87,7 @@ public class InstanceofVariablesMacro extends Macro {
         }
 
         final String[] types = new String[] {
-            "function", "new", "false", "true", "null", "this", "typeof", "undefined", "undefined",
+            "function", "new", "false", "true", "null", "this", "typeof", "undefined",
             "class", "import()", "async", "delete", "void"
         };
         for (int i = 0; i < types.length; i++) {
