@@ -24,6 +24,9 @@ public class JavaScriptLexer implements FlexLexer {
     /** The state while lexing the text of a template literal. */
     public static final int IN_TEMPLATE = 1;
 
+    /** A state lexing cannot restart from: inside an interpolation or nested template, or after an operand. */
+    private static final int NOT_RESTARTABLE = 2;
+
     private static final Map<String, IElementType> KEYWORDS = new HashMap<>();
 
     private static final String[][] PUNCTUATORS = {
@@ -106,7 +109,11 @@ public class JavaScriptLexer implements FlexLexer {
 
     @Override
     public int yystate() {
-        return nesting.isEmpty() ? YYINITIAL : IN_TEMPLATE;
+        if (nesting.isEmpty()) {
+            return OPERAND_ENDS.contains(lastSignificant) || lastSignificant == JavaScriptTypes.DOT
+                || lastSignificant == JavaScriptTypes.QMARK_DOT ? NOT_RESTARTABLE : YYINITIAL;
+        }
+        return nesting.size() == 1 && nesting.peek() == -1 ? IN_TEMPLATE : NOT_RESTARTABLE;
     }
 
     @Override
