@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.Optional;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.Assert;
 
 /**
  * Represents an extension point for a language server definition.
@@ -101,11 +100,12 @@ public abstract class AceLanguageServer {
             // The base path and the file name are joined with no separator, so getServerFile must
             // supply the leading separator.
             File serverPath = FileUtils.getFile(getServerBasePath() + getServerFile());
-            // A failed check throws an AssertionError that the catch below does not handle. Only
-            // an IOException from getCanonicalPath produces the notification and the empty
-            // command.
-            Assert.assertTrue(String.format(Locale.ROOT,
-                    "The language server of [%s] does not exist.", getSupportExtensions()), serverExists(serverPath));
+            // A missing server file, like an IOException from getCanonicalPath, produces the
+            // notification and the empty command.
+            if (!serverExists(serverPath)) {
+                throw new IOException(String.format(Locale.ROOT,
+                    "The language server of [%s] does not exist.", getSupportExtensions()));
+            }
             cmds.add(serverPath.getCanonicalPath());
         } catch (IOException e) {
             Project project = ProjectManager.getInstance().getDefaultProject();
