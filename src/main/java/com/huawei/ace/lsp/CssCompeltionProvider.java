@@ -47,8 +47,8 @@ public class CssCompeltionProvider extends AceCompletionProvider {
         }
         try {
             runEditorCompletion(parameters, newResult);
-        }  catch (ProcessCanceledException ignored) {
-            LOG.warn("ProcessCanceledException can be ignored");
+        }  catch (ProcessCanceledException e) {
+            throw e;
         } catch (Exception e) {
             LOG.warn("LSP Completions ended with an error", e);
         }
