@@ -69,12 +69,12 @@ public class JavaScriptCompletionProvider extends AceCompletionProvider {
                 result.addAllElements(resultSet);
             }
         } else {
-            // Cancellation is caught separately, so it is logged without a stack trace while other
-            // failures keep theirs.
+            // Cancellation is caught separately and rethrown to the platform, while other
+            // failures are logged with their stack trace.
             try {
                 runEditorCompletion(parameters, newResult);
-            } catch (ProcessCanceledException ignored) {
-                LOG.warn("ProcessCanceledException can be ignored");
+            } catch (ProcessCanceledException pce) {
+                throw pce;
             } catch (Exception e) {
                 LOG.warn("LSP Completions ended with an error", e);
             }
@@ -90,6 +90,9 @@ public class JavaScriptCompletionProvider extends AceCompletionProvider {
         if (null != editor) {
             char triggerChar = ApplicationUtils.computableReadAction(() -> {
                 int tailOffset = editor.getCaretModel().getOffset();
+                if (tailOffset <= 0) {
+                    return ' ';
+                }
                 char tailChar = editor.getDocument().getCharsSequence().charAt(tailOffset - 1);
                 return tailChar;
             });
