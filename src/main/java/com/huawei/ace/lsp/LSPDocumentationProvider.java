@@ -268,8 +268,7 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
 
         Set<LanguageServerWrapper> allServerWrappers =
             IntellijLanguageClient.getAllServerWrappers(FileUtils.projectToUri(project));
-        // get() throws NoSuchElementException when no usable server wrapper has an
-        // AceRequestManager.
+        // Null when no usable server wrapper has an AceRequestManager.
         RequestManager aceRequestManager = allServerWrappers.stream()
             .filter(Objects::nonNull)
             .filter(wrapper -> LanguageServerUtil.isLanguageServerUsable(wrapper, project))
@@ -277,7 +276,10 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
             .filter(Objects::nonNull)
             .filter(requestManager -> requestManager instanceof AceRequestManager)
             .findFirst()
-            .get();
+            .orElse(null);
+        if (aceRequestManager == null) {
+            return null;
+        }
         CompletableFuture<CompletionItem> request = aceRequestManager.resolveCompletionItem(completionItem);
         // This empty placeholder is returned on every failure path, so the popup shows empty text
         // rather than nothing.
@@ -289,7 +291,10 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
         try {
             // A fixed 2000 ms wait, independent of the configured hover timeout.
             CompletionItem response = request.get(2000, TimeUnit.MILLISECONDS);
-            Either<String, MarkupContent> content = response.getDocumentation();
+            Either<String, MarkupContent> content = response == null ? null : response.getDocumentation();
+            if (content == null) {
+                return fakeElement;
+            }
             String string = "";
             // Empty plain-string documentation leaves the text as "". Markup content is used as
             // is, without checking its kind.
@@ -302,6 +307,10 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
             fakeElement.settHoverStr(string);
             return fakeElement;
         } catch (TimeoutException | InterruptedException | JsonRpcException | ExecutionException e) {
+            LOGGER.warn(String.valueOf(e));
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return fakeElement;
         }
     }
