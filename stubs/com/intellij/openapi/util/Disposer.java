@@ -17,8 +17,13 @@ public class Disposer {
         CHILDREN.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
     }
 
+    /** A new parent each call, disposed apart from all others. */
     public static Disposable newDisposable() {
-        return () -> { };
+        return new Disposable() {
+            @Override
+            public void dispose() {
+            }
+        };
     }
 
     public static boolean isDisposed(Disposable disposable) {

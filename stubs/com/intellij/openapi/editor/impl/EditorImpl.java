@@ -34,6 +34,7 @@ public class EditorImpl extends UserDataHolderBase implements com.intellij.opena
     private final List<EditorMouseListener> mouseListeners = new CopyOnWriteArrayList<>();
     private final List<EditorMouseMotionListener> mouseMotionListeners = new CopyOnWriteArrayList<>();
     private volatile boolean disposed;
+    private final com.intellij.openapi.Disposable disposable = com.intellij.openapi.util.Disposer.newDisposable();
 
     public EditorImpl(Document document, boolean viewer, Project project) {
         this.document = document;
@@ -47,6 +48,12 @@ public class EditorImpl extends UserDataHolderBase implements com.intellij.opena
 
     public void release() {
         disposed = true;
+        com.intellij.openapi.util.Disposer.dispose(disposable);
+    }
+
+    /** Disposed when the editor is released. */
+    public com.intellij.openapi.Disposable getDisposable() {
+        return disposable;
     }
 
     @Override

@@ -130,8 +130,9 @@ public class AceEditorEventManager extends EditorEventManager {
                 wrapper);
         // Each manager subscribes on its own connection, so every manager is notified of every
         // selection change in the project.
-        getProject().getMessageBus()
-                .connect()
+        (editor instanceof EditorImpl
+                ? getProject().getMessageBus().connect(((EditorImpl) editor).getDisposable())
+                : getProject().getMessageBus().connect())
                 .subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER,
                         new FileEditorManagerListener() {
                             @Override
@@ -436,7 +437,7 @@ public class AceEditorEventManager extends EditorEventManager {
         // In hml, a string wrapped in double braces is rewritten with all of its braces removed.
         if ("hml".equals(getExtension()) && builderLookupString.matches("[{][{].*[}][}]")) {
             String filter = builderLookupString.replaceAll("[{]|[}]", "");
-            editor.getDocument().replaceString(offset - builderLookupString.length(), offset - 1, filter);
+            editor.getDocument().replaceString(offset - builderLookupString.length(), offset, filter);
         }
     }
     /**
