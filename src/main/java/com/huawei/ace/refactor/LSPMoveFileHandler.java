@@ -86,6 +86,9 @@ public class LSPMoveFileHandler extends MoveFileHandler {
             // resolved from the import text. Any other reference targets the moved file.
             if (reference.getElement().getContainingFile().getVirtualFile().equals(moveFile.getVirtualFile())) {
                 referencedElement = findReferencedElement(moveFile, reference.getCanonicalText());
+                if (referencedElement == null) {
+                    continue;
+                }
             }
             // The empty new text is filled in by retargetUsages.
             results.add(new LSPMoveDirUsageInfo(reference.getElement(), reference, range.getStartOffset(),
@@ -99,6 +102,9 @@ public class LSPMoveFileHandler extends MoveFileHandler {
         String referencedPath = getAbsolutePath(text, filePath);
         String uri = FileUtils.sanitizeURI(FileUtils.pathToUri(referencedPath));
         VirtualFile file = FileUtils.virtualFileFromURI(uri);
+        if (file == null) {
+            return null;
+        }
         Document document = FileDocumentManager.getInstance().getDocument(file);
         return PsiDocumentManager.getInstance(psiFile.getProject()).getPsiFile(document);
     }
@@ -182,8 +188,8 @@ public class LSPMoveFileHandler extends MoveFileHandler {
     // Builds the path of targetFilePath relative to currentFilePath from their common leading segments.
     @NotNull
     private String getRelativePath(String currentFilePath, String targetFilePath) {
-        String[] arrCurrFilePath = currentFilePath.toLowerCase(Locale.ROOT).split("/");
-        String[] arrTarFilePath = targetFilePath.toLowerCase(Locale.ROOT).split("/");
+        String[] arrCurrFilePath = currentFilePath.split("/");
+        String[] arrTarFilePath = targetFilePath.split("/");
         // If neither path differs within the shorter length, this stays 0 and the path climbs to
         // the root.
         int indexLastEquals = 0;
@@ -191,7 +197,7 @@ public class LSPMoveFileHandler extends MoveFileHandler {
             if (i >= arrCurrFilePath.length) {
                 break;
             }
-            if (!arrTarFilePath[i].equals(arrCurrFilePath[i])) {
+            if (!arrTarFilePath[i].equalsIgnoreCase(arrCurrFilePath[i])) {
                 // This is the index of the last equal segment; the segment at that index is
                 // repeated in the output after the "../" steps.
                 indexLastEquals = i - 1;
