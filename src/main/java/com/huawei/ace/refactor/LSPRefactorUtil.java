@@ -41,7 +41,6 @@ import org.wso2.lsp4intellij.client.languageserver.wrapper.LanguageServerWrapper
 import org.wso2.lsp4intellij.contributors.psi.LSPPsiElement;
 import org.wso2.lsp4intellij.requests.Timeouts;
 import org.wso2.lsp4intellij.utils.ApplicationUtils;
-import org.wso2.lsp4intellij.utils.DocumentUtils;
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
@@ -51,7 +50,7 @@ public class LSPRefactorUtil {
     /**
      * Shared logger for this class's warnings and for failed or timed-out server requests.
      */
-    private static final Logger LOG = Logger.getInstance(DocumentUtils.class);
+    private static final Logger LOG = Logger.getInstance(LSPRefactorUtil.class);
 
     /**
      * Check whether a PsiElement can be rename or not.
@@ -108,7 +107,7 @@ public class LSPRefactorUtil {
         return ApplicationUtils.computableReadAction(() -> {
             // The line is clamped below at 0; the character is only clamped later, through the
             // final offset.
-            int line = Math.max(0, Math.min(pos.getLine(), document.getLineCount()));
+            int line = Math.max(0, Math.min(pos.getLine(), document.getLineCount() - 1));
             String lineText = document.getText(DocumentUtil.getLineTextRange(document, line));
             int character = pos.getCharacter();
             // Example: line 3 starting at offset 40 with character 5 gives offset 45.
