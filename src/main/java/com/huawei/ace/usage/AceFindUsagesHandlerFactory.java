@@ -59,6 +59,7 @@ public class AceFindUsagesHandlerFactory extends FindUsagesHandlerFactory {
                 boolean processResult = refProcessor.process(psiReference);
                 if (!processResult) {
                     returnFlag = false;
+                    break;
                 }
             }
             return returnFlag;
