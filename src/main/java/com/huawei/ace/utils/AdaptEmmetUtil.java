@@ -73,7 +73,7 @@ public class AdaptEmmetUtil {
         int[] indexArray = getImportIndexes(charSequence);
         if (CompletionProviderUtil.isStringElementType(editor, psiFile, elementTypes)) {
             if (!CompletionProviderUtil.isStringElementType(editor, psiFile, elementTypes)
-                || charSequence.charAt(charSequence.length() - 1) == CHAR_SLASH) {
+                || charSequence.length() > 0 && charSequence.charAt(charSequence.length() - 1) == CHAR_SLASH) {
                 return result;
             }
         }
@@ -239,7 +239,7 @@ public class AdaptEmmetUtil {
      */
     private static String getPrefixOfIndex(String offsetLineStr, int index, String prefix) {
         String spaceStr = "";
-        if (index > 1) {
+        if (index > 0) {
             spaceStr = offsetLineStr.substring(index - 1, index);
         }
         if (checkStrOfFrontDot(spaceStr) || index == 0) {
@@ -263,7 +263,7 @@ public class AdaptEmmetUtil {
         int prefixIndex = offsetLineStr.indexOf(prefix);
         String leftParenthesis;
         String spaceStr;
-        if (prefixIndex > 2) {
+        if (prefixIndex >= 2) {
             leftParenthesis = offsetLineStr.substring(prefixIndex - 1, prefixIndex);
             spaceStr = offsetLineStr.substring(prefixIndex - 2, prefixIndex - 1);
             if (leftParenthesis.equals(STR_LEFT_PARENTHESIS) && spaceStr.equals(" ")) {
