@@ -53,7 +53,7 @@ public class CompletionProviderUtil {
         String onlyText = Optional.ofNullable(editor)
                 .map(Editor::getDocument)
                 .map(Document::getText)
-                .map(text -> text.substring(offset - 1, offset))
+                .map(text -> offset > 0 ? text.substring(offset - 1, offset) : "")
                 .orElse("");
 
         String targetElementText = Optional.ofNullable(previousText)
