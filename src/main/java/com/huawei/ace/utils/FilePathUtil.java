@@ -22,14 +22,18 @@ public class FilePathUtil {
         }
 
         // Both paths go through the same normalization so their separators match before searching.
-        String uri = getRealFilePath(FileUtils.VFSToURI(file));
+        String uri = getRealFilePath(file.getPath());
         String projectUri = getRealFilePath(project.getPresentableUrl());
 
         if (uri == null || projectUri == null) {
             return null;
         }
 
-        int startIndex = uri.lastIndexOf(projectUri) + projectUri.length();
+        int startIndex = projectUri.length();
+        if (!uri.startsWith(projectUri)
+                || (uri.length() > startIndex && uri.charAt(startIndex) != File.separatorChar)) {
+            return null;
+        }
         return uri.substring(startIndex);
     }
 
