@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -16,8 +17,9 @@ import com.intellij.psi.PsiElement;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.Optional;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,11 +62,18 @@ public class UpdateConfigJsonUtil {
         if (!configJsonFile.exists() || !configJsonFile.isFile()) {
             return;
         }
-        // A missing file is logged and yields null, which ends the update below without changes.
+        // The document's text, unsaved edits included, is read in place of the file. A missing file
+        // or text that is not JSON (e.g. an edit in progress) is logged and yields null, which ends
+        // the update below without changes.
         JsonElement jsonElement = ApplicationUtils.computableReadAction(() -> {
-            try {
-                return JsonParser.parseReader(new BufferedReader(new FileReader(configJsonPath)));
-            } catch (FileNotFoundException ex) {
+            String documentText = Optional.ofNullable(LocalFileSystem.getInstance().findFileByPath(configJsonPath))
+                .map(virtualFile -> FileDocumentManager.getInstance().getDocument(virtualFile))
+                .map(document -> document.getText())
+                .orElse(null);
+            try (BufferedReader reader = new BufferedReader(
+                documentText != null ? new StringReader(documentText) : new FileReader(configJsonPath))) {
+                return JsonParser.parseReader(reader);
+            } catch (IOException | JsonParseException ex) {
                 LOG.warn(ex);
             }
             return null;
@@ -84,6 +93,9 @@ public class UpdateConfigJsonUtil {
         }
         JsonObject jsSubJsonObject = jsSubJsonObjectAt.get();
         JsonArray pagesJsonArray = jsSubJsonObject.getAsJsonArray(DIR_PAGES);
+        if (pagesJsonArray == null) {
+            return;
+        }
         String levelType = dirLevelAndConfigPath[0];
         JsonArray newJsonArray = getJsonArray(element, pagesJsonArray, oldName, newName, levelType);
         jsSubJsonObject.remove(DIR_PAGES);
