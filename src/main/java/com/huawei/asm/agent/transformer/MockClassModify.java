@@ -18,11 +18,15 @@ import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.FieldNode;
+import org.objectweb.asm.tree.FrameNode;
+import org.objectweb.asm.tree.IincInsnNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.LocalVariableNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.TypeInsnNode;
+import org.objectweb.asm.tree.VarInsnNode;
 
 /**
  * MockClass寄存字节码修改
@@ -62,7 +66,7 @@ public class MockClassModify extends BaseClassModify {
             if (m.name.equals("<clinit>")) {
                 methodInit = m;
             }
-            transformMethod(m);
+            transformMethod(cn, m);
         }
 
         // 添加赋初值的实例代码段
@@ -93,7 +97,7 @@ public class MockClassModify extends BaseClassModify {
         return insns;
     }
 
-    private void transformMethod(MethodNode mn) {
+    private void transformMethod(ClassNode cn, MethodNode mn) {
         List<String> visibleAnnotationNames = new ArrayList<>();
         if (mn.visibleAnnotations == null) {
             return;
@@ -110,11 +114,36 @@ public class MockClassModify extends BaseClassModify {
             mn.access |= Opcodes.ACC_PUBLIC;
             // Mock methods become public instance methods. The rewritten source class reaches them
             // through INVOKEVIRTUAL on the stored instance, from outside this class.
+            if ((mn.access & Opcodes.ACC_STATIC) != 0) {
+                shiftLocals(cn, mn);
+            }
             mn.access &= ~Opcodes.ACC_STATIC;
 
             // 修改所有跳转到MockClass中注解方法指令的方法名称
             handleInstructionMock(mn);
         }
+    }
+
+    /**
+     * Moves every local slot up by one so that slot 0 is free for the receiver, which full stack map
+     * frames then list first.
+     */
+    private void shiftLocals(ClassNode cn, MethodNode mn) {
+        for (AbstractInsnNode insn : mn.instructions.toArray()) {
+            if (insn instanceof VarInsnNode) {
+                ((VarInsnNode) insn).var++;
+            } else if (insn instanceof IincInsnNode) {
+                ((IincInsnNode) insn).var++;
+            } else if (insn instanceof FrameNode && ((FrameNode) insn).type == Opcodes.F_FULL) {
+                ((FrameNode) insn).local.add(0, cn.name);
+            }
+        }
+        if (mn.localVariables != null) {
+            for (LocalVariableNode lv : mn.localVariables) {
+                lv.index++;
+            }
+        }
+        mn.maxLocals++;
     }
 
     /**
