@@ -50,6 +50,10 @@ public class CertificateManager {
 
     private static final String STORE_TYPE = "pkcs12";
 
+    private static final String KEY_PASS_ENV = "KEYTOOL_KEY_PASS";
+
+    private static final String STORE_PASS_ENV = "KEYTOOL_STORE_PASS";
+
     /**
      * Resolved once when the class loads, so a later change to the embedded JDK or JAVA_HOME is
      * not seen. It is an empty string when no JDK is found, and generateKeyOrCSR then returns
@@ -86,27 +90,28 @@ public class CertificateManager {
                     commandMap.get(KeytoolConstant.KEY_ALG_PARAMETER),
                     KeytoolConstant.KEY_SIZE_PARAMETER, commandMap.get(KeytoolConstant.KEY_SIZE_PARAMETER),
                     KeytoolConstant.DNAME_PARAMETER, commandMap.get(KeytoolConstant.DNAME_PARAMETER),
-                    KeytoolConstant.KEY_PASS_PARAMETER, CryptUtil.getDecryptStorePassword(
-                    commandMap.get(KeytoolConstant.KEY_PASS_PARAMETER), commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER)),
+                    KeytoolConstant.KEY_PASS_PARAMETER + ":env", KEY_PASS_ENV,
                     KeytoolConstant.VALIDITY_PARAMETER, String.valueOf(Integer.parseInt(commandMap.get(
                     KeytoolConstant.VALIDITY_PARAMETER)) * DAYS),
                     KeytoolConstant.KEY_STORE_PARAMETER, commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER),
-                    KeytoolConstant.STORE_PASS_PARAMETER, CryptUtil.getDecryptStorePassword(
-                    commandMap.get(KeytoolConstant.STORE_PASS_PARAMETER), commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER)),
+                    KeytoolConstant.STORE_PASS_PARAMETER + ":env", STORE_PASS_ENV,
                     "-storetype", STORE_TYPE);
         } else {
             // Builds a CSR for an alias already in the store and writes it to the -file path from
             // the map.
             processBuilder = new ProcessBuilder(KEY_TOOL_PATH, "-certreq", KeytoolConstant.ALIAS_PARAMETER,
                     commandMap.get(KeytoolConstant.ALIAS_PARAMETER),
-                    KeytoolConstant.KEY_PASS_PARAMETER, CryptUtil.getDecryptStorePassword(
-                    commandMap.get(KeytoolConstant.KEY_PASS_PARAMETER), commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER)),
+                    KeytoolConstant.KEY_PASS_PARAMETER + ":env", KEY_PASS_ENV,
                     KeytoolConstant.KEY_STORE_PARAMETER, commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER),
-                    KeytoolConstant.STORE_PASS_PARAMETER, CryptUtil.getDecryptStorePassword(
-                    commandMap.get(KeytoolConstant.STORE_PASS_PARAMETER), commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER)),
+                    KeytoolConstant.STORE_PASS_PARAMETER + ":env", STORE_PASS_ENV,
                     "-storetype", STORE_TYPE,
                     KeytoolConstant.FILE_PARAMETER, commandMap.get(KeytoolConstant.FILE_PARAMETER));
         }
+
+        processBuilder.environment().put(KEY_PASS_ENV, CryptUtil.getDecryptStorePassword(
+                commandMap.get(KeytoolConstant.KEY_PASS_PARAMETER), commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER)));
+        processBuilder.environment().put(STORE_PASS_ENV, CryptUtil.getDecryptStorePassword(
+                commandMap.get(KeytoolConstant.STORE_PASS_PARAMETER), commandMap.get(KeytoolConstant.KEY_STORE_PARAMETER)));
 
         // Merging stderr into stdout lets one reader drain both streams. Otherwise a full stderr
         // pipe could block keytool, and waitFor would never return.
@@ -259,7 +264,9 @@ public class CertificateManager {
         // keyStorePassword is the encrypted form and is decrypted against the keystore's directory
         // before being passed to keytool.
         ProcessBuilder processBuilder = new ProcessBuilder(KEY_TOOL_PATH, "-delete", KeytoolConstant.ALIAS_PARAMETER,
-                aliasName, KeytoolConstant.KEY_STORE_PARAMETER, keyStorePath, KeytoolConstant.STORE_PASS_PARAMETER,
+                aliasName, KeytoolConstant.KEY_STORE_PARAMETER, keyStorePath,
+                KeytoolConstant.STORE_PASS_PARAMETER + ":env", STORE_PASS_ENV);
+        processBuilder.environment().put(STORE_PASS_ENV,
                 CryptUtil.getDecryptStorePassword(keyStorePassword, keyStorePath));
         processBuilder.redirectErrorStream(true);
         Process process = processBuilder.start();
