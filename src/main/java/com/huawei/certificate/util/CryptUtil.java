@@ -59,7 +59,7 @@ public class CryptUtil {
             return "";
         }
         String meterialDir = new File(storeFile).getParent();
-        String decrptStorePassword = null;
+        String decrptStorePassword = "";
         try {
             byte[] entropy = KEY_MANAGER.readOrCreateKey(meterialDir);
             decrptStorePassword = CRYPTO_KIT.decryptHex2Str(entropy, storePassword);
