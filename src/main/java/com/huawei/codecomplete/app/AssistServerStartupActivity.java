@@ -44,8 +44,14 @@ public class AssistServerStartupActivity implements StartupActivity, DumbAware {
       // Initialization runs on a pooled thread so the settings callback does not block on it.
       ApplicationManager.getApplication().executeOnPooledThread(() -> {
         // INIT_KEY keeps repeated settings notifications from initializing the same project twice.
-        if (settings.isEnablePlugin() && !Boolean.TRUE.equals(project.getUserData(INIT_KEY))) {
-          project.putUserData(INIT_KEY, true);
+        boolean first;
+        synchronized (INIT_KEY) {
+          first = settings.isEnablePlugin() && !Boolean.TRUE.equals(project.getUserData(INIT_KEY));
+          if (first) {
+            project.putUserData(INIT_KEY, true);
+          }
+        }
+        if (first) {
           new ServiceInitializer(project).initAssistService();
         }
       });
