@@ -79,6 +79,7 @@ public class IndexChangesListener {
     if (projectDir == null || !projectDir.isValid() || projectDir.toString().startsWith("temp:")) {
       Logger.getInstance(getClass()).error("Could not get a project dir!");
     } else {
+      synchronized (lock) {
       for (VFileEvent event : events) {
         if (event instanceof VFileCreateEvent || event instanceof VFileCopyEvent) {
           resourceDelta.pathAdded(event.getPath());
@@ -87,10 +88,11 @@ public class IndexChangesListener {
         } else if (event instanceof VFileDeleteEvent) {
           resourceDelta.pathRemoved(event.getPath());
         } else if (event instanceof VFileMoveEvent) {
-          // A move is recorded as two additions, the new path and the old path.
+          // A move is recorded as an addition of the new path and a removal of the old path.
           resourceDelta.pathAdded(event.getPath());
-          resourceDelta.pathAdded(((VFileMoveEvent) event).getOldPath());
+          resourceDelta.pathRemoved(((VFileMoveEvent) event).getOldPath());
         }
+      }
       }
 
       // Changes keep accumulating in resourceDelta until the debounced send runs.
@@ -152,11 +154,15 @@ public class IndexChangesListener {
 
   private void internalFireChanges(VirtualFile projectDir) {
     checkService();
-    ((RemoteSuggestionService) suggestionService).sourcesChanged(
-            projectDir.getCanonicalPath(), resourceDelta
-    );
+    ResourceDelta delta;
     // A fresh delta replaces the sent one, so the next batch starts empty.
-    resourceDelta = new ResourceDelta();
+    synchronized (lock) {
+      delta = resourceDelta;
+      resourceDelta = new ResourceDelta();
+    }
+    ((RemoteSuggestionService) suggestionService).sourcesChanged(
+            projectDir.getCanonicalPath(), delta
+    );
   }
 
   private void checkService() {
