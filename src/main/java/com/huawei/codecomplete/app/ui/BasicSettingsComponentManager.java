@@ -207,6 +207,9 @@ public class BasicSettingsComponentManager implements ISettingsComponentManager 
         // and setText see the new object; each commit skips the write when the value already
         // matches.
         this.input = input;
+        if (input == null) {
+            return;
+        }
         for (Map.Entry<Field, JComponent> componentEntry : createdComponents.entrySet()) {
             try {
                 setAccessible(componentEntry.getKey());
