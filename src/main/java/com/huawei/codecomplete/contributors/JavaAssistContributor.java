@@ -40,6 +40,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.patterns.PlatformPatterns;
@@ -163,8 +164,9 @@ public class JavaAssistContributor extends CompletionContributor {
             if (suggestionService instanceof ITrackingSuggestionService) {
                 try {
                     DocumentChangeNotifier listener = new DocumentChangeNotifier((ITrackingSuggestionService) suggestionService, localFile.getCanonicalPath(), project);
-                    document.addDocumentListener(listener);
+                    document.addDocumentListener(listener, project);
                     document.putUserData(LISTENER_KEY, listener);
+                    Disposer.register(project, () -> document.putUserData(LISTENER_KEY, null));
                 } catch (IOException e) {
                     logger.error(e);
                 }
@@ -376,6 +378,7 @@ public class JavaAssistContributor extends CompletionContributor {
     public void fillCompletionVariants(@NotNull CompletionParameters parameters, @NotNull CompletionResultSet resultSet) {
         // super runs ContributorProvider first, which fills "suggested". Other contributors are
         // filtered only when that set is non-empty; otherwise they add their items unchanged.
+        suggested.clear();
         super.fillCompletionVariants(parameters, resultSet);
         if (suggested.size() > 0) {
             // drop items of other contributors that duplicate our own suggestions
