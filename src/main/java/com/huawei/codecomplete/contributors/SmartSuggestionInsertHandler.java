@@ -116,6 +116,7 @@ public class SmartSuggestionInsertHandler extends BaseInsertHandler  {
                 }
             }
             if (!expanded) {
+                int lengthBeforeInsert = document.getTextLength();
                 if (suggestion instanceof VarExtractSuggestion && varsInsertOffset >= 0) {
                     document.insertString(varsInsertOffset,
                             ((VarExtractSuggestion) suggestion).getBeforeStatementStr());
@@ -124,6 +125,7 @@ public class SmartSuggestionInsertHandler extends BaseInsertHandler  {
                     int newVarOffset = getNewVarOffset(document, position, directParentStatement, importsToAdd);
                     newVarPos = document.createRangeMarker(newVarOffset, newVarOffset);
                 }
+                startOffset += document.getTextLength() - lengthBeforeInsert;
             }
         }
         // Created after the pre-statement insertions above, so later import and reformatting edits
@@ -393,7 +395,7 @@ public class SmartSuggestionInsertHandler extends BaseInsertHandler  {
                 lineEndOffset);
 
         final String text = document.getText();
-        if (text.charAt(firstNonSpaceCharOffset) == '(') {
+        if (firstNonSpaceCharOffset < text.length() && text.charAt(firstNonSpaceCharOffset) == '(') {
             int i;
             int level = 1;
 
