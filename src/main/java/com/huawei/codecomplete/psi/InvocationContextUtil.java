@@ -10,6 +10,7 @@ import com.intellij.patterns.ElementPattern;
 import com.intellij.patterns.PlatformPatterns;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.JavaResolveResult;
+import com.intellij.psi.PsiAssignmentExpression;
 import com.intellij.psi.PsiBinaryExpression;
 import com.intellij.psi.PsiCall;
 import com.intellij.psi.PsiClassType;
@@ -455,7 +456,8 @@ public class InvocationContextUtil {
             builder.withContext(new ContextType[]{ContextType.IS_IN_NESTED_CALL});
         } else if (closestParent instanceof PsiTryStatement) {
             checkInCatch(position, builder);
-        } else if (closestParent instanceof PsiStatement && closestParent.getText().indexOf('=') >= 0) {
+        } else if (closestParent instanceof PsiStatement
+                && PsiTreeUtil.findChildOfType(closestParent, PsiAssignmentExpression.class) != null) {
             // variable assignment
             builder.withHasInitializer(true);
         }
