@@ -110,7 +110,9 @@ class InvocationContextUtilHelper {
                 int index = ArrayUtil.indexOf(expressionList.getExpressions(), expressionResultElement);
                 if (index >= 0) {
                     PsiType expressionType = expressionList.getExpressionTypes()[index];
-                    builder.withResultType(expressionType.getCanonicalText());
+                    if (expressionType != null) {
+                        builder.withResultType(expressionType.getCanonicalText());
+                    }
                 }
             } else if (StructureUtil.getCondition(expressionResultElement) != null) {
                 PsiExpression condition = StructureUtil.getCondition(expressionResultElement);
@@ -147,7 +149,7 @@ class InvocationContextUtilHelper {
                 && ((PsiNameIdentifierOwner) position.getParent()).getNameIdentifier() == position) {
             builder.setInVarName(true).setNewMemberType(calcNewMemberType(position, originalPosition))
                     .withInConstant(checkIsConstant(position.getParent()));
-            if (((PsiClass)position.getParent().getParent()).isInterface()) {
+            if (position.getParent().getParent() instanceof PsiClass && ((PsiClass)position.getParent().getParent()).isInterface()) {
                 builder.withInInterface(true);
             }
             return true;
