@@ -126,6 +126,14 @@ public class NullityInfoUtil {
         for (PsiStatement prevStatement : prevStatements) {
             if (prevStatement instanceof PsiExpressionStatement) {
                 handlePsiExprStatement(nullVars, nonNullVars, undefined, (PsiExpressionStatement) prevStatement);
+                PsiExpression expression = ((PsiExpressionStatement) prevStatement).getExpression();
+                if (expression instanceof PsiAssignmentExpression) {
+                    PsiReference reference = ((PsiAssignmentExpression) expression).getLExpression().getReference();
+                    PsiElement resolved = reference == null ? null : reference.resolve();
+                    if (resolved instanceof PsiVariable) {
+                        tryMove((PsiVariable) resolved, undefined, unknownVars);
+                    }
+                }
             } else if (prevStatement instanceof PsiDeclarationStatement) {
                 handlePsiDeclaration(nullVars, nonNullVars, unknownVars, undefined, (PsiDeclarationStatement) prevStatement);
             } else if(prevStatement instanceof PsiStatement) {
@@ -204,13 +212,13 @@ public class NullityInfoUtil {
                 if (nullComparison) {
                     if (ifStatement.getThenBranch() == currentStatement) {
                         tryMove(variable, undefined, nullVars);
-                    } else if (ifStatement.getElseBranch() == currentStatement) {
+                    } else if (ifStatement.getElseBranch() == currentStatement && comparisonExpr == condition) {
                         tryMove(variable, undefined, nonNullVars);
                     }
                 } else if (nonnullComparison) {
                     if (ifStatement.getThenBranch() == currentStatement) {
                         tryMove(variable, undefined, nonNullVars);
-                    } else if (ifStatement.getElseBranch() == currentStatement) {
+                    } else if (ifStatement.getElseBranch() == currentStatement && comparisonExpr == condition) {
                         tryMove(variable, undefined, nullVars);
                     }
                 }
@@ -262,8 +270,8 @@ public class NullityInfoUtil {
                 if (resolved instanceof PsiVariable && undefined.contains(resolved)) {
                     PsiExpression rExpression = ((PsiAssignmentExpression) expression).getRExpression();
                     // Only a new expression or the null literal decides the variable. Any other
-                    // right-hand side leaves it undefined, so an earlier statement may still
-                    // classify it.
+                    // right-hand side leaves it undefined here, and the calling block handler then
+                    // marks it unknown.
                     if (rExpression instanceof PsiNewExpression) {
                         tryMove((PsiVariable) resolved, undefined, nonNullVars);
                     } else if (rExpression instanceof PsiLiteralExpression && ((PsiLiteralExpression) rExpression).getValue() == null) {
@@ -298,8 +306,12 @@ public class NullityInfoUtil {
     private static PsiExpression tryGetComparedWithNull(PsiExpression condition) {
         if (condition instanceof PsiBinaryExpression) {
             PsiBinaryExpression psiBinaryExpression = (PsiBinaryExpression) condition;
-            return ExpressionUtils.getValueComparedWithNull(psiBinaryExpression);
-        } else if (condition instanceof PsiPolyadicExpression && ((PsiPolyadicExpression) condition).getOperationTokenType().equals(JavaTokenType.ANDAND)) {
+            PsiExpression comparedWithNull = ExpressionUtils.getValueComparedWithNull(psiBinaryExpression);
+            if (comparedWithNull != null) {
+                return comparedWithNull;
+            }
+        }
+        if (condition instanceof PsiPolyadicExpression && ((PsiPolyadicExpression) condition).getOperationTokenType().equals(JavaTokenType.ANDAND)) {
             PsiExpression[] operands = ((PsiPolyadicExpression) condition).getOperands();
             for (PsiExpression expression : operands) {
                 PsiExpression comparedWithNull = tryGetComparedWithNull(expression);
