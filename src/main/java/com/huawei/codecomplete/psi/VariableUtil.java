@@ -104,9 +104,9 @@ public class VariableUtil
                 //pomijamy pola jeśli deklarowane w definicjach pod kursorem
                 if (element instanceof PsiField && curField != null) {
                     // Fields declared at or after the current field's offset are rejected here.
-                    // Returning false also ends the scope walk.
+                    // Returning true skips them and lets the scope walk go on.
                     if (element.getTextOffset() >= curField.getTextOffset()) {
-                        return false;
+                        return true;
                     }
                 }
 
