@@ -16,7 +16,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 public class SuggestionServiceProvider {
     private final Logger logger = Logger.getInstance(SuggestionServiceProvider.class);
     private final Map<Project, ISuggestionService> servicesMap = new ConcurrentHashMap<>();
-    private final Set<ISuggestionService> junkServices = new HashSet<>();
+    private final Set<ISuggestionService> junkServices = ConcurrentHashMap.newKeySet();
 
     public static SuggestionServiceProvider getInstance() {
         return SuggestionServiceProvider.LazyHolder.INSTANCE;
@@ -63,11 +62,8 @@ public class SuggestionServiceProvider {
                     }
                     return null;
                 });
-                // When no project remains open, queued services stay unclosed until the next
-                // checkConnect.
-                if (!servicesMap.isEmpty()) {
-                    cleanJunk();
-                }
+                // Queued services are closed right away, even when no project remains open.
+                cleanJunk();
             }
         });
     }
@@ -84,6 +80,9 @@ public class SuggestionServiceProvider {
     }
 
     private ISuggestionService checkConnect(Project project) {
+        if (project == null) {
+            return null;
+        }
         // If the factory returns null, no entry is stored, so every later call for that project
         // tries to connect again.
         ISuggestionService newService = servicesMap.computeIfAbsent(project, k -> {
@@ -107,8 +106,11 @@ public class SuggestionServiceProvider {
 
     private void cleanJunk() {
         // Only Closeable services are ever queued, so this cast matches what projectClosed adds.
-        junkServices.forEach(s -> terminate((Closeable) s));
-        junkServices.clear();
+        junkServices.forEach(s -> {
+            if (junkServices.remove(s)) {
+                terminate((Closeable) s);
+            }
+        });
     }
 
     private void terminate(Closeable service) {
@@ -129,6 +131,7 @@ public class SuggestionServiceProvider {
     }
 
     public void shutdown() {
+        cleanJunk();
         servicesMap.values().forEach(s -> {
             if (s instanceof Closeable) {
                 terminate((Closeable) s);
