@@ -99,7 +99,7 @@ public class HttpUtil {
         conn.setRequestProperty("Content-Type", contentType);
         conn.setRequestProperty("Accept", contentType);
         conn.setRequestProperty("Connection", "close");
-        conn.setRequestProperty("connection", "Keep-Alive");
+        conn.setRequestProperty("connection", "close");
         conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1;SV1)");
         // userInfo
         conn.setRequestProperty("clientId", HmacSHA1Util.clientId);
@@ -264,7 +264,7 @@ public class HttpUtil {
 
             // Get the response message
             LOG.info("code:{}", connection.getResponseCode());
-            if (connection.getResponseCode() > HttpURLConnection.HTTP_BAD_REQUEST) {
+            if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 try (BufferedReader reader = Utf8.bufferedReader(connection.getErrorStream())) {
                     // Read the error message
                     String errMsg = IO.readString(reader);
@@ -346,7 +346,8 @@ public class HttpUtil {
             // disconnect the connection
             connection.disconnect();
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException e) {
-            LOG.error("Failed to post data.", e.getMessage());
+            LOG.error("Failed to post data.", e);
+            result = null;
         } finally {
             try {
                 if (out != null) {
@@ -440,7 +441,7 @@ public class HttpUtil {
             connection = (HttpURLConnection) realUrl.openConnection();
             connection.connect();
             LOG.debug("code:{}", connection.getResponseCode());
-            if (connection.getResponseCode() > HttpURLConnection.HTTP_BAD_REQUEST) {
+            if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 try (BufferedReader reader = Utf8.bufferedReader(connection.getErrorStream())) {
                     // read error response message
                     String error = IO.readString(reader);
