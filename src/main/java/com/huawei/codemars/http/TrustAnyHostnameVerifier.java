@@ -1,10 +1,12 @@
 package com.huawei.codemars.http;
 
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 /**
- * Verify method to trust all      host .
+ * Verify method that checks the host against the names in the server certificate.
  *
  */
 public class TrustAnyHostnameVerifier implements HostnameVerifier {
@@ -12,6 +14,6 @@ public class TrustAnyHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
 
-        return true;
+        return new DefaultHostnameVerifier().verify(hostname, session);
     }
 }
