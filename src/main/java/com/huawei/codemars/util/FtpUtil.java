@@ -61,14 +61,28 @@ public class FtpUtil {
 
         // Stops at the first server whose login succeeds; the same client object is reused for
         // every attempt.
-        for (int i = 0; i < connectionTimes && !login; i++) {
-            // A port of 0 in the entry means the standard FTP port 21.
-            port = ftps.get(i).getFtpPort() == 0 ? DEFAULT_PORT : ftps.get(i).getFtpPort();
-            ftp.connect(ftps.get(i).getFtpIp(), port);
-            login = ftp.login(ftps.get(i).getFtpUser(), ftps.get(i).getFtpPassword());
-        }
+        try {
+            for (int i = 0; i < connectionTimes && !login; i++) {
+                if (ftp.isConnected()) {
+                    ftp.disconnect();
+                }
+                // A port of 0 in the entry means the standard FTP port 21.
+                port = ftps.get(i).getFtpPort() == 0 ? DEFAULT_PORT : ftps.get(i).getFtpPort();
+                ftp.connect(ftps.get(i).getFtpIp(), port);
+                login = ftp.login(ftps.get(i).getFtpUser(), ftps.get(i).getFtpPassword());
+            }
 
-        ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
+            ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
+        } catch (IOException e) {
+            if (ftp.isConnected()) {
+                try {
+                    ftp.disconnect();
+                } catch (IOException ex) {
+                    LOG.error(ex.getMessage());
+                }
+            }
+            throw e;
+        }
 
         // The reply code belongs to the last command sent, the TYPE command from setFileType, not
         // to the login.
@@ -167,9 +181,14 @@ public class FtpUtil {
             FileUtil.mkdirs(relativeLocalPath);
         }
 
+        boolean retrieved;
         try (FileOutputStream outputStream = new FileOutputStream(relativeLocalPath + fileName)) {
-            ftp.retrieveFile(remotePath, outputStream);
+            retrieved = ftp.retrieveFile(remotePath, outputStream);
             outputStream.flush();
+        }
+        if (!retrieved) {
+            new File(relativeLocalPath + fileName).delete();
+            throw new IOException("ftp retrieve file fail: " + remotePath);
         }
     }
 
@@ -192,8 +211,13 @@ public class FtpUtil {
     public static void downloadFile(FTPClient ftpClient, String sourceFilePath, String destinationFilePath)
             throws IOException {
         FileUtil.mkdirs(destinationFilePath);
+        boolean retrieved;
         try (FileOutputStream outputStream = new FileOutputStream(destinationFilePath)) {
-            ftpClient.retrieveFile(sourceFilePath, outputStream);
+            retrieved = ftpClient.retrieveFile(sourceFilePath, outputStream);
+        }
+        if (!retrieved) {
+            new File(destinationFilePath).delete();
+            throw new IOException("ftp retrieve file fail: " + sourceFilePath);
         }
     }
 
