@@ -100,7 +100,7 @@ public class NtpUtil {
                         // Shifts local time from the Unix epoch to the NTP epoch, which begins
                         // 2208988800 seconds earlier, so it matches the server timestamps.
                         double destinationTimestamp = new BigDecimal(String.valueOf(System.currentTimeMillis()))
-                                .divide(new BigDecimal("1000.0"), 2)
+                                .divide(new BigDecimal("1000.0"))
                                 .add(new BigDecimal("2208988800")).doubleValue();
 
                         // Calculate the local clock offset.
