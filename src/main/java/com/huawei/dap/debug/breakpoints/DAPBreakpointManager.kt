@@ -27,6 +27,7 @@ class DAPBreakpointManager(private val breakpointTypes: Array<Class<*>>) : Break
     private val breakpointsByFile = LinkedHashMap<String, MutableList<XLineBreakpoint<*>>>()
     private var handlers: Array<XBreakpointHandler<*>>? = null
     private var tempBreakpoint: Pair<String, Int>? = null
+    private var debugSession: XDebugSession? = null
 
     @Volatile
     private var configured = false
@@ -41,6 +42,7 @@ class DAPBreakpointManager(private val breakpointTypes: Array<Class<*>>) : Break
         debugSession: XDebugSession
     ): Array<XBreakpointHandler<*>> {
         handlers?.let { return it }
+        this.debugSession = debugSession
         client.addListener(StopListener(client))
         val created: Array<XBreakpointHandler<*>> =
             breakpointTypes.map { GenericLineBreakpointHandler(it, client, debugSession) }.toTypedArray()
@@ -90,8 +92,10 @@ class DAPBreakpointManager(private val breakpointTypes: Array<Class<*>>) : Break
     private inner class StopListener(private val client: DSPClient) : IDebugProtocolClient {
         override fun stopped(args: StoppedEventArguments) {
             if (args.reason?.endsWith("entry") == true) {
-                val files = synchronized(this@DAPBreakpointManager) { breakpointsByFile.keys.toList() }
-                val sent = files.map { sendBreakpoints(client, it, null) }
+                val (files, session) = synchronized(this@DAPBreakpointManager) {
+                    breakpointsByFile.keys.toList() to debugSession
+                }
+                val sent = files.map { sendBreakpoints(client, it, session) }
                 CompletableFuture.allOf(*sent.toTypedArray()).handle { _, _ ->
                     configured = true
                     client.debugProtocolServer.configurationDone(ConfigurationDoneArguments())
