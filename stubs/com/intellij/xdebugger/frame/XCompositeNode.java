@@ -5,6 +5,10 @@ package com.intellij.xdebugger.frame;
 public interface XCompositeNode {
     void addChildren(XValueChildrenList children, boolean last);
 
+    /** Shows why the children could not be computed; no more children follow. */
+    default void setErrorMessage(String errorMessage) {
+    }
+
     /** Tells the node that more children exist than were added. */
     default void tooManyChildren(int remaining) {
     }

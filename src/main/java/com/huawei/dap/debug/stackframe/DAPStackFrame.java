@@ -107,6 +107,11 @@ public class DAPStackFrame extends XStackFrame {
 
                 // true marks the list as last, so the node stops waiting for more children.
                 node.addChildren(list, true);
+            })
+            .exceptionally(throwable -> {
+                String message = throwable.getMessage();
+                node.setErrorMessage(message != null ? message : throwable.toString());
+                return null;
             });
     }
 

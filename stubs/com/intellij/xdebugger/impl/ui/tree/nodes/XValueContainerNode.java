@@ -51,6 +51,14 @@ public abstract class XValueContainerNode<ValueContainer extends XValueContainer
         myMessageChildren.add(new MessageTreeNode(myTree, this, "(" + remaining + " more items.)"));
     }
 
+    @Override
+    public void setErrorMessage(String errorMessage) {
+        myMessageChildren.add(new MessageTreeNode(myTree, this, errorMessage));
+        if (myTree != null) {
+            myTree.childrenLoaded(this, new ArrayList<>(), true);
+        }
+    }
+
     public List<? extends XValueContainerNode<?>> getLoadedChildren() {
         return myValueChildren;
     }
