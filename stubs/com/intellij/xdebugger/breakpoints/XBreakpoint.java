@@ -16,6 +16,11 @@ public interface XBreakpoint<P extends XBreakpointProperties> {
         return null;
     }
 
+    /** Whether the breakpoint takes part in the run; the stand-in's breakpoints are never switched off. */
+    default boolean isEnabled() {
+        return true;
+    }
+
     /** What a hit suspends; all threads unless set otherwise. */
     default SuspendPolicy getSuspendPolicy() {
         return SuspendPolicy.ALL;

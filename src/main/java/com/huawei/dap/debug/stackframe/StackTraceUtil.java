@@ -99,11 +99,11 @@ public class StackTraceUtil {
         if (targetPosition == null) {
             return null;
         }
-        // Returns the first breakpoint with the same canonical file path and line; breakpoints
-        // without a position are skipped.
+        // Returns the first enabled breakpoint with the same canonical file path and line; disabled
+        // breakpoints and breakpoints without a position are skipped.
         for (XBreakpoint<?> b : breakpoints) {
             XSourcePosition position = b.getSourcePosition();
-            if (position == null) {
+            if (position == null || !b.isEnabled()) {
                 continue;
             }
             if (position.getFile().getCanonicalPath().equals(targetPosition.getFile().getCanonicalPath())
@@ -157,7 +157,8 @@ public class StackTraceUtil {
         // Only the first frame is checked. When its source path contains
         // "/build/intermediates/res", a step out is sent and true tells the caller the stop was
         // handled. An empty array returns false.
-        if (frames.length > 0 && frames[0].getSource().getPath().contains("/build/intermediates/res")) {
+        if (frames.length > 0 && frames[0].getSource() != null && frames[0].getSource().getPath() != null
+                && frames[0].getSource().getPath().contains("/build/intermediates/res")) {
             remoteProxy.stepOut(new StepOutArguments());
             return true;
         }
