@@ -68,6 +68,10 @@ public class DAPDebuggerEvaluator extends XDebuggerEvaluator {
                 callback.evaluated(variableView);
             }
 
+        }).exceptionally(throwable -> {
+            String message = throwable.getMessage();
+            callback.errorOccurred(message != null ? message : throwable.toString());
+            return null;
         });
     }
 }
