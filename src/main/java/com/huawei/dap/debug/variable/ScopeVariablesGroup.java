@@ -82,6 +82,9 @@ public class ScopeVariablesGroup extends XValueGroup {
                         myRemoteServer));
             }
             node.addChildren(list, true);
+        }).exceptionally(throwable -> {
+            node.setErrorMessage(String.valueOf(throwable.getMessage()));
+            return null;
         });
     }
 }
