@@ -59,6 +59,9 @@ public class VariableView extends XNamedValue {
                         myRemoteServer));
             }
             node.addChildren(list, true);
+        }).exceptionally(ex -> {
+            node.setErrorMessage(ex.getMessage() == null ? ex.toString() : ex.getMessage());
+            return null;
         });
     }
 }
