@@ -5,13 +5,13 @@ import java.util.regex.Pattern
 class GetProcessWithPortWinCommand(private val port: Int) : IShellCommand {
 
     companion object {
-        private val OUTPUT_PATTERN: Pattern = Pattern.compile(".*LISTENING$\\s+\\d+")
+        private val OUTPUT_PATTERN: Pattern = Pattern.compile(".*LISTENING\\s+\\d+")
     }
 
     override fun getCommands(): List<String> = listOf(
         "cmd.exe",
         "/c",
-        "netstat -ano | findstr $port | findstr \"LISTENING\""
+        "netstat -ano | findstr /C:\":$port \" | findstr \"LISTENING\""
     )
 
     /**
