@@ -2,6 +2,7 @@ package com.huawei.dap.util
 
 import com.intellij.openapi.diagnostic.Logger
 import org.eclipse.lsp4j.debug.OutputEventArguments
+import org.eclipse.lsp4j.debug.OutputEventArgumentsCategory
 import org.eclipse.lsp4j.jsonrpc.messages.Message
 import org.eclipse.lsp4j.jsonrpc.messages.NotificationMessage
 
@@ -26,7 +27,7 @@ object LogUtil {
                 val params = message.params
                 if (params is OutputEventArguments) {
                     val outputArgs: OutputEventArguments = params
-                    val category = outputArgs.category
+                    val category = outputArgs.category ?: OutputEventArgumentsCategory.CONSOLE
                     val logLevel = LogLevel.getLogLevel(category)
                     // Output is trimmed, so surrounding whitespace and line breaks never reach the
                     // console or the callback.
