@@ -43,11 +43,11 @@ object ShellUtils {
     @JvmStatic
     private fun getProcessId(command: IShellCommand): Int {
         val executeResult = executeCommand(command.getCommands(), File(System.getProperty("user.home")))
-        // A non-zero exit code or invalid output gives -1. Otherwise parseResult must yield an
-        // integer string, or toInt throws NumberFormatException.
-        val result = if (executeResult.exitCode != 0) -1 else if (command.isValid(executeResult.executeOut)) command.parseResult(
+        // A non-zero exit code or invalid output gives -1. Text that parseResult cannot turn
+        // into an integer also gives -1.
+        val result = if (executeResult.exitCode != 0) -1 else if (command.isValid(executeResult.executeOut)) (command.parseResult(
             executeResult.executeOut
-        ).toInt() else -1
+        ).toIntOrNull() ?: -1) else -1
         return result
     }
 
