@@ -187,7 +187,8 @@ abstract class AbstractGrs implements GrsService {
         File lockFile = getSuffixFile(srcFile, LCK);
         // tryLock does not block. If another process holds the lock, the operation is skipped
         // rather than waiting. Try-with-resources releases the lock before the finally block
-        // deletes the lock file.
+        // deletes the lock file, which it does only when this call held the lock.
+        boolean isLockHeld = false;
         try (FileOutputStream outputStream = new FileOutputStream(lockFile);
              FileChannel channel = outputStream.getChannel();
              FileLock fileLock = channel.tryLock()) {
@@ -195,11 +196,14 @@ abstract class AbstractGrs implements GrsService {
                 LOGGER.warn("cannot get lock, give up");
                 return;
             }
+            isLockHeld = true;
             consumer.accept(srcFile);
         } catch (IOException e) {
             LOGGER.error("wrap file encounter exception {}", e.getMessage());
         } finally {
-            deleteFile(lockFile);
+            if (isLockHeld) {
+                deleteFile(lockFile);
+            }
         }
     }
 
