@@ -127,16 +127,21 @@ public class GrsTask implements Runnable, Callable<GrsBean> {
         // Only a 200 response with a non-empty body gets here.
         GrsBean grsBean = createGrsBean(requestTime);
 
-        // set expire to new grs
-        grsBean.setExpireAge(getExpireAge(httpResult.getHeaders()));
-        JSONObject jsonObject = JSONObject.parseObject(httpResult.getResult());
-        String isSuccess = jsonObject.getString("isSuccess");
-        // A non-"1" status is only logged; services are still parsed from the body.
-        if (!"1".equals(isSuccess)) {
-            LOGGER.warn("query grs failed, status code is " + isSuccess);
-        }
+        try {
+            // set expire to new grs
+            grsBean.setExpireAge(getExpireAge(httpResult.getHeaders()));
+            JSONObject jsonObject = JSONObject.parseObject(httpResult.getResult());
+            String isSuccess = jsonObject.getString("isSuccess");
+            // A non-"1" status is only logged; services are still parsed from the body.
+            if (!"1".equals(isSuccess)) {
+                LOGGER.warn("query grs failed, status code is " + isSuccess);
+            }
 
-        parseServices(jsonObject.getJSONObject("services"), grsBean);
+            parseServices(jsonObject.getJSONObject("services"), grsBean);
+        } catch (RuntimeException e) {
+            LOGGER.warn("query grs failed, invalid response");
+            return null;
+        }
 
         return grsBean;
     }
