@@ -96,11 +96,11 @@ class SyncGrs extends AbstractGrs {
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 handleException(e);
             } finally {
-                // Each waiter clears the flag when done, so the next stale lookup submits a new
-                // task instead of reusing a finished future. After a timeout the old task may
-                // still run, and the new one queues behind it.
+                // Each waiter clears the flag when done, if it still maps to its own future, so the
+                // next stale lookup submits a new task instead of reusing a finished future. After a
+                // timeout the old task may still run, and the new one queues behind it.
                 synchronized (taskLock) {
-                    taskMap.remove(TASK_FLAG);
+                    taskMap.remove(TASK_FLAG, future);
                 }
             }
         }
