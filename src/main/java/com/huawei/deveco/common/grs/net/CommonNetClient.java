@@ -22,6 +22,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.Configurable;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -175,13 +176,14 @@ public class CommonNetClient implements NetClient {
     private CloseableHttpResponse executeViaHttpProxy(HttpRequestBase requestBase, ProxyInfo proxyInfo) throws IOException {
         final InetSocketAddress inetSocketAddress = (InetSocketAddress) proxyInfo.getProxy().address();
         final HttpHost httpProxy = new HttpHost(inetSocketAddress.getHostString(), inetSocketAddress.getPort());
-        // The proxy is set on this request's own config. Requests without one are routed by the
-        // client's system route planner.
-        final RequestConfig config = RequestConfig.custom().setProxy(httpProxy).build();
-
-        requestBase.setConfig(config);
+        // The proxy is set on this attempt's context config, built from the client's defaults.
+        // Requests without one are routed by the client's system route planner.
+        final CloseableHttpClient httpClient = GrsHttpClient.getInstance().getClient();
+        final RequestConfig defaults = httpClient instanceof Configurable ? ((Configurable) httpClient).getConfig() : null;
+        final RequestConfig config = (defaults == null ? RequestConfig.custom() : RequestConfig.copy(defaults)).setProxy(httpProxy).build();
 
         final HttpClientContext clientContext = HttpClientContext.create();
+        clientContext.setRequestConfig(config);
         installCredentialsProvider(clientContext, proxyInfo);
 
         return executeHelper(requestBase, clientContext);
