@@ -41,7 +41,8 @@ public class PrivacyPolicyAction extends DumbAwareAction {
             } catch (IOException exp) {
                 LOGGER.warn(exp);
             }
-        } else {
+        }
+        if (privacyStatement == null) {
             if (PrivacyUtil.isCivilVersion()) {
                 privacyStatement = UserAgreement.getLatestPrivacyStatementDocument();
             } else {
