@@ -449,7 +449,6 @@ public class HttpClient {
         // Caller headers are applied afterwards and can replace this Content-Type.
         httpPut.addHeader("Content-Type", "application/json; charset=utf-8");
         StringEntity stringEntity = new StringEntity(json, ContentType.APPLICATION_JSON);
-        stringEntity.setContentEncoding(STRING_UTF_8);
         httpPut.setEntity(stringEntity);
         if (header != null) {
             for (Map.Entry<String, String> entry : header.entrySet()) {
