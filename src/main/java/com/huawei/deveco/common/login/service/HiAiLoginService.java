@@ -421,17 +421,15 @@ public class HiAiLoginService {
             }
             String userInfoCode = jwtToken.split("\\.")[1];
             String userInfo1 = new String(Base64.decodeBase64(userInfoCode), "UTF-8");
-            if (!(JSON.parseObject(userInfo1).get("userName") instanceof String)) {
-                return true;
+            if (JSON.parseObject(userInfo1).get("userName") instanceof String) {
+                String userName = (String) JSON.parseObject(userInfo1).get("userName");
+                LoginAccount.getInstance().setHdxhdxwv(userName);
             }
-            String userName = (String) JSON.parseObject(userInfo1).get("userName");
-            if (!(JSON.parseObject(userInfo1).get("userId") instanceof String)) {
-                return true;
+            if (JSON.parseObject(userInfo1).get("userId") instanceof String) {
+                String userId = (String) JSON.parseObject(userInfo1).get("userId");
+                LoginAccount.getInstance().setUserId(userId);
+                HttpHeader.getInstance().getHeaders().put("xuid", userId);
             }
-            String userId = (String) JSON.parseObject(userInfo1).get("userId");
-            LoginAccount.getInstance().setHdxhdxwv(userName);
-            LoginAccount.getInstance().setUserId(userId);
-            HttpHeader.getInstance().getHeaders().put("xuid", userId);
             return false;
         }
 
