@@ -110,6 +110,11 @@ public class TmsUtils {
             RefreshTokenService.getInstance().refresh(myProject);
             // 再次获取签署记录
             responseString = checkSignHistory();
+            if (CommonUtils.isEmpty(responseString)) {
+                // 上传本地协议
+                uploadLocalProtocol();
+                return;
+            }
             // Only one refresh and retry is made. A second timeout is reported as a warning below.
             resultJO = JSONObject.parseObject(responseString);
         }
@@ -123,7 +128,7 @@ public class TmsUtils {
             return;
         }
         // 如果是0 成功
-        if (resultJO.getInteger("errorCode") != 0) {
+        if (!Integer.valueOf(0).equals(resultJO.getInteger("errorCode"))) {
             // Any non-zero errorCode ends the check with nothing stored, signed or shown.
             return;
         }
@@ -171,6 +176,7 @@ public class TmsUtils {
      * status.
      */
     private void signStatus(JSONArray signInfo, boolean self) {
+        userSignatureStatus = null;
         for (int i = 0; i < signInfo.size(); i++) {
             Integer agrType = signInfo.getJSONObject(i).getInteger("agrType");
             if (agrType.intValue() == 10109L) {
@@ -274,7 +280,7 @@ public class TmsUtils {
             http = HttpClient.getInstance().doPost(url, null, params, HttpClient.getInstance().getRequestConfig(false, url));
             string = HttpClient.getInstance().getString(http);
             JSONObject parseObject = JSONObject.parseObject(string);
-            Integer errorCode = parseObject.getInteger("errorCode");
+            Integer errorCode = parseObject == null ? null : parseObject.getInteger("errorCode");
             // Every outcome sets the agree flag to true, including a non-zero code and an
             // IOException. Only the log line and the output warning differ.
             if (errorCode != null && errorCode.intValue() == 0) {
