@@ -39,6 +39,14 @@ public class CloudTokenExpired extends DialogWrapper {
     }
 
     @Override
+    protected void dispose() {
+        synchronized (CloudTokenExpired.class) {
+            DIALOGS.remove(project, this);
+        }
+        super.dispose();
+    }
+
+    @Override
     protected void doOKAction() {
         super.doOKAction();
         LogSubject.signOut();
