@@ -36,7 +36,7 @@ public class UrlPathBundle {
         // 得到多国语言设置code
         String newCode = CountryRegionSetting.getInstance().getUserCountryRegion();
         if (bundle == null) {
-            setBundle(newCode);
+            setBundle(newCode != null ? newCode : (code != null ? code : DEFAULT_COUNTRY_CODE));
         } else if (!code.equals(newCode) && newCode != null) {
             setBundle(newCode);
         }
