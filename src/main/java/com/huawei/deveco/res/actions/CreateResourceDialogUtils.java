@@ -43,8 +43,8 @@ public final class CreateResourceDialogUtils {
      */
     @Nullable
     public static PsiDirectory getResourceDirectory(@NotNull String sourceProvider, @NotNull Module module) {
-        // The VFS and PSI lookups below run inside a read action.
-        return ApplicationManager.getApplication().runReadAction((Computable<PsiDirectory>) () -> {
+        // The VFS and PSI lookups and the directory creation below run inside a write action.
+        return ApplicationManager.getApplication().runWriteAction((Computable<PsiDirectory>) () -> {
             String modulePath = ProjectRootUtil.getModuleDirPath(module);
             // An unknown module path yields null.
             if (modulePath != null) {
