@@ -148,7 +148,7 @@ public class CreateHosResourceFileDialog extends CreateHosResourceFileDialogBase
     protected void updateOkAction() {
         // OK is enabled only when the name is valid, the root tag is in the allowed list and
         // errorInfo is empty.
-        boolean enabled = getNameError(myFileNameTextField.getText()) == null && isAllowedTag(myRootTagTextField.getText().trim())
+        boolean enabled = getNameError(myFileNameTextField.getText().trim()) == null && isAllowedTag(myRootTagTextField.getText().trim())
             && StringUtil.isEmpty(errorInfo);
         setOKActionEnabled(enabled);
     }
