@@ -116,7 +116,7 @@ public class CreateSingleHosResourceFileDialog extends DialogWrapper {
     private void updateOkAction(CreateSingleHosResourceFileAction action, @NotNull Module module) {
         // OK is enabled only when the name has no error and the trimmed root tag is in the allowed
         // list. The list's order does not matter for this check, so the unsorted list is used.
-        boolean enabled = getNameError(myFileNameTextField.getText()) == null
+        boolean enabled = getNameError(myFileNameTextField.getText().trim()) == null
                 && isAllowedTag(action, module, myRootElementField.getText().trim());
         setOKActionEnabled(enabled);
     }
