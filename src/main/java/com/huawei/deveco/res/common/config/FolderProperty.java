@@ -325,7 +325,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hashCode((Object[]) this.mQualifiers);
     }
 
     @Override
