@@ -68,7 +68,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
     @Nullable
     private SmartPsiElementPointer<XmlTag> myTagPointer;
     @Nullable
-    private AsyncInitializationData myAsyncInitData;
+    private volatile AsyncInitializationData myAsyncInitData;
 
     private final boolean isFileBased;
 
@@ -143,7 +143,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
                                                     : pointerManager.createSmartPsiElementPointer(initData.xmlTag, initData.psiFile);
 
                                     // publish both pointers together
-                                    synchronized (lock) {
+                                    synchronized (initData) {
                                         myFilePointer = filePointer;
                                         myTagPointer = tagPointer;
                                     }
@@ -376,7 +376,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
     }
 
     /**
-     * Lock held while the asynchronous initialization publishes the smart pointers.
+     * Spare lock object; the smart pointers are published under the AsyncInitializationData monitor.
      */
     private final Object lock = new Object();
 }
