@@ -179,10 +179,13 @@ public class DataBindCompletionContributor extends CompletionContributor {
             return;
         }
         for (PsiDataBindResourceItem resourceItem : dataBindingInfo.getItems(HosDataBindingResourceType.IMPORT).values()) {
-            // Throws NullPointerException if an import tag has no "type" attribute.
+            // Import tags without a "type" attribute are skipped.
+            String type = resourceItem.getXmlTag().getAttributeValue("type");
+            if (type == null) {
+                continue;
+            }
             PsiClass psiClass = JavaPsiFacade.getInstance(module.getProject()).
-                    findClass(Objects.requireNonNull(resourceItem.getXmlTag().getAttributeValue("type")),
-                            module.getModuleWithLibrariesScope());
+                    findClass(type, module.getModuleWithLibrariesScope());
             // Import types that do not resolve in the module or its libraries are left out.
             if (psiClass == null) {
                 continue;
