@@ -98,7 +98,7 @@ public class PsiModelClass {
                 return result;
             }
             while (psiClass != null){
-                PsiField[] fields = psiClass.getAllFields();
+                PsiField[] fields = psiClass.getFields();
                 for (PsiField field : fields){
                     result.add(new PsiModelField(field));
                 }
