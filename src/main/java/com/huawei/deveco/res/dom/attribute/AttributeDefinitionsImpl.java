@@ -118,8 +118,8 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
     }
 
     private StyleableDefinitionImpl parseComponent(XmlPullParser parser, String attrFile, String styleableName, int componentDepth) throws XmlPullParserException, IOException {
-        StyleableDefinitionImpl styleable = new StyleableDefinitionImpl(ResourceNamespace.HARMONYOS, styleableName);
-        this.myStyleables.put(styleable.getResourceReference(), styleable);
+        StyleableDefinitionImpl created = new StyleableDefinitionImpl(ResourceNamespace.HARMONYOS, styleableName);
+        StyleableDefinitionImpl styleable = this.myStyleables.computeIfAbsent(created.getResourceReference(), key -> created);
         int event = parser.getEventType();
         String lastComment = null;
         String attrGroup = null;
@@ -138,7 +138,7 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
                         // A nested component is parsed recursively and registered under its own
                         // name with the suffix _Children; its attributes are also merged into a
                         // composite that wraps the outer styleable.
-                        StyleableDefinitionImpl children = this.parseComponent(parser, attrFile, styleableName + "_Children", parser.getDepth());
+                        StyleableDefinitionImpl children = this.parseComponent(parser, attrFile, parser.getAttributeValue(null, "name") + "_Children", parser.getDepth());
                         compositeStyleable.addAdditionalAttributes(children.getAttributes());
                         styleable = compositeStyleable;
                         // replace only updates a key that is already present and never adds one.
