@@ -78,7 +78,8 @@ public class AbilityMissingRegisterCheck extends AbstractBaseJavaLocalInspection
                 // A class counts as registered if its qualified name contains any listed name as a
                 // substring. For example, "com.example.MainAbility" matches the entry
                 // ".MainAbility".
-                boolean containsCurrentAbility = abilities.stream().anyMatch(abilityFullName::contains);
+                boolean containsCurrentAbility = abilities.stream()
+                    .anyMatch(name -> name != null && abilityFullName.contains(name));
                 String warningMessage = WARNING_MESSAGE_PREFIX + abilityShortName + WARNING_MESSAGE_SUFFIX;
                 if (isInheritorAbility && !containsCurrentAbility && !isAbstract) {
                     holder.registerProblem(aClass, warningMessage, new LocalQuickFix() {
