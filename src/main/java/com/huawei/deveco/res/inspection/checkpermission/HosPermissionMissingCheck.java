@@ -108,7 +108,7 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
                 case "value":
                 case "any":
                 case "all":
-                    isExitIssue = getIssueInformation(missPermission, sb, currentModule, annotation, attributeName);
+                    isExitIssue |= getIssueInformation(missPermission, sb, currentModule, annotation, attributeName);
                 case "partial":
                     // ignore
                     continue;
@@ -130,8 +130,8 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
 
     /**
      * Returns false when the attribute is absent, or for "value" and "any" as soon as one listed
-     * permission is already requested. Otherwise it returns true and has added each unrequested
-     * permission to the message and to missPermission.
+     * permission is already requested. Otherwise it adds each unrequested permission to the
+     * message and to missPermission, and returns whether it added any.
      */
     private boolean getIssueInformation(List<String> missPermission, StringBuilder sb, Module currentModule,
                                         PsiAnnotation annotation, String type) {
@@ -145,12 +145,15 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
         // string gives one element. The class also strips '*'.
         String[] permissions = permissionStr.replaceAll("[\"\\s*\\t\\n\\r{}]", "").split("[,]");
         List<String> configPermissions = ConfigFileUtil.getReqPermissions(currentModule);
+        int sbStart = sb.length();
+        int missStart = missPermission.size();
         for (int i = 0; i < permissions.length; i++) {
             if (configPermissions.contains(permissions[i])) {
                 if (!type.equals("all")) {
-                    // For "value" and "any", one requested permission is enough, so the message is
-                    // wiped and no problem is reported.
-                    sb.delete(0, sb.length());
+                    // For "value" and "any", one requested permission is enough, so this attribute's
+                    // part of the message is dropped and no problem is reported for it.
+                    sb.delete(sbStart, sb.length());
+                    missPermission.subList(missStart, missPermission.size()).clear();
                     return false;
                 }
             } else {
@@ -175,6 +178,6 @@ public class HosPermissionMissingCheck extends AbstractBaseJavaLocalInspectionTo
                 }
             }
         }
-        return true;
+        return missPermission.size() > missStart;
     }
 }
