@@ -46,7 +46,7 @@ public class RemoveOtherQuickFix extends LocalQuickFixAndIntentionActionOnPsiEle
         }
         // Read after the first deletion so the range starts from the element's current neighbour.
         PsiElement nextSibling = myElement.getNextSibling();
-        if (prevSibling != null) {
+        if (nextSibling != null && nextSibling != lastNode) {
             parentNode.deleteChildRange(nextSibling, lastNode.getPrevSibling());
         }
     }
