@@ -34,15 +34,32 @@ public class RemoveQuickFix extends LocalQuickFixAndIntentionActionOnPsiElement 
                        @NotNull PsiElement startElement, @NotNull PsiElement endElement) {
         // drop the preceding separators and whitespace together with the element
         PsiElement prevSibling = myElement.getPrevSibling();
+        boolean removedComma = false;
         // Walks leftwards over commas and whitespace, so removing "b" from "a", "b" leaves "a". A
         // sibling of another kind must precede the element, or the walk reaches null.
         while (prevSibling.getText().equals(",") || prevSibling instanceof PsiWhiteSpace) {
             // Taken before delete(), because a removed node no longer links back into the tree.
             PsiElement temp = prevSibling.getPrevSibling();
+            if (prevSibling.getText().equals(",")) {
+                removedComma = true;
+            }
             prevSibling.delete();
             prevSibling = temp;
         }
-        // The element goes last, after the separators that tied it to the previous entry.
+        // The first entry has no preceding comma, so the separator that follows it goes instead.
+        if (!removedComma) {
+            PsiElement nextSibling = myElement.getNextSibling();
+            while (nextSibling != null && (nextSibling.getText().equals(",") || nextSibling instanceof PsiWhiteSpace)) {
+                PsiElement temp = nextSibling.getNextSibling();
+                boolean isComma = nextSibling.getText().equals(",");
+                nextSibling.delete();
+                nextSibling = temp;
+                if (isComma) {
+                    break;
+                }
+            }
+        }
+        // The element goes last, after the separators that tied it to the neighbouring entry.
         myElement.delete();
     }
 
