@@ -40,7 +40,7 @@ public class ConfigJsonUtil {
      * @return json file
      */
     @Nullable
-    public static JsonFile getPsiConfigJsonFile(@NotNull Module module) {
+    public static synchronized JsonFile getPsiConfigJsonFile(@NotNull Module module) {
         // The path is chosen by the flag at call time. A path with no virtual file yields null,
         // and callers treat that as missing config.
         VirtualFile configJsonVF = ModulePathUtil.convertPath2Vf
@@ -68,9 +68,10 @@ public class ConfigJsonUtil {
         }
         JsonProperty appOrDeviceConfigOrModuleProperty = wrapperJsonObject.findProperty(type);
         // The value of "app", "deviceConfig" or "module" must be an object for the cast to
-        // succeed. A missing key gives null.
-        return appOrDeviceConfigOrModuleProperty != null ? (JsonObject) appOrDeviceConfigOrModuleProperty.getValue()
-                : null;
+        // succeed. A missing key or a non-object value gives null.
+        return appOrDeviceConfigOrModuleProperty != null
+                && appOrDeviceConfigOrModuleProperty.getValue() instanceof JsonObject
+                ? (JsonObject) appOrDeviceConfigOrModuleProperty.getValue() : null;
     }
 
     /**
@@ -151,13 +152,15 @@ public class ConfigJsonUtil {
 
     // runs the lookup against the ohosTest config.json instead of the main one
     @Nullable
-    private static String getFromOhosTest(Module module, @NotNull Function<Module, String> fuc) {
-        // The flag is cleared only when fuc returns normally. Any ConfigJsonUtil lookup that fuc
+    private static synchronized String getFromOhosTest(Module module, @NotNull Function<Module, String> fuc) {
+        // The flag is cleared when fuc returns or throws. Any ConfigJsonUtil lookup that fuc
         // makes in between sees the ohosTest file.
         runOhosTestMode();
-        String target = fuc.apply(module);
-        closeOhosTestMode();
-        return target;
+        try {
+            return fuc.apply(module);
+        } finally {
+            closeOhosTestMode();
+        }
     }
 
     /**
