@@ -117,6 +117,7 @@ public class PackageAndClassProvider extends CompletionProvider<CompletionParame
         @NotNull CompletionResultSet completionResultSet) {
         PsiElement insertElement = completionParameters.getPosition();
         String insertStr = insertElement.getText().replace("\"", "");
+        insertStr = insertStr.substring(0, insertStr.indexOf(INTELLIJ_IDENTITY));
         String packageName;
         if (isNeedShortClass(insertStr)) {
             String packagePrefix = HosResourceUtil.getPackageFromConfig(insertElement.getContainingFile());
