@@ -173,11 +173,13 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         // Callbacks queued here run on the pooled initializer thread. Once initialization has
         // finished, or the future is done after a failure, the callback runs at once on the
         // caller's thread.
-        if (!initializingFuture.isDone() && !initialized.get()) {
-            initializingCallbacks.add(runnable);
-        } else {
-            runnable.run();
+        synchronized (initializingCallbacks) {
+            if (!initializingFuture.isDone() && !initialized.get()) {
+                initializingCallbacks.add(runnable);
+                return;
+            }
         }
+        runnable.run();
     }
 
     @Override
@@ -763,8 +765,14 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         // path {"module", "distro", "moduleName"} with indexInPath 1 and value "\"entry\"" gives
         // "distro":{"moduleName":"entry"}.
         for (int index = searchResult.indexInPath; index < jsonPath.length - 1; index++) {
-            sb.append('"').append(jsonPath[index]).append('"').append(":").append("{");
-            rightBraces.append("}");
+            String[] arrayNameAndIndex = getArrayNameAndIndex(jsonPath[index]);
+            if (arrayNameAndIndex != null) {
+                sb.append('"').append(arrayNameAndIndex[0]).append('"').append(":[{");
+                rightBraces.insert(0, "}]");
+            } else {
+                sb.append('"').append(jsonPath[index]).append('"').append(":").append("{");
+                rightBraces.insert(0, "}");
+            }
         }
         // In array mode the value becomes the only element: "reqPermissions":[{...}].
         if (isArray) {
