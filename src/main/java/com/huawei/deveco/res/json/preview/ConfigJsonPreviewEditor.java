@@ -98,7 +98,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         myProject = project;
         // Baseline for sendFileChangeEvent: only a later count strictly greater than this value
         // sends a change notification.
-        currentModificationCount = new AtomicLong(file.getModificationStamp());
+        currentModificationCount = new AtomicLong(file.getModificationCount());
         PsiFile psiFile = ReadAction.compute(() -> PsiManager.getInstance(project).findFile(file));
         validationManager = new ValidationManager(psiFile);
 
@@ -273,6 +273,9 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
     @Override
     public void dispose() {
         PreviewTimeUtil.stopTime(System.currentTimeMillis());
+        if (browser != null) {
+            browser.dispose();
+        }
         ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
                 .getService(ConfigJsonFormService.class);
         jsonFormService.onEditorClose(fileId);
@@ -418,15 +421,19 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         // Entries are compared pairwise by index on id, message and path; if the sizes differ or
         // the lists are empty, nothing is sent.
         if (validationListOld.size() == validationListNew.size() && validationListNew.size() > 0) {
+            boolean changed = false;
             for (int i = 0; i < validationListNew.size(); i++) {
                 ReportedValidation validationNew = validationListNew.get(i);
                 ReportedValidation validationOld = validationListOld.get(i);
                 if (validationNew.getId().equals(validationOld.getId())
                         && validationNew.getMessage().equals(validationOld.getMessage())
                         && validationNew.getPath().equals(validationOld.getPath())) {
-                    return;
+                    continue;
                 }
                 validationNew.setStatus(ReportedValidation.Status.CHANGE);
+                changed = true;
+            }
+            if (changed) {
                 ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
                         .getService(ConfigJsonFormService.class);
                 jsonFormService.sendValidationEvent(fileId, validationListNew);
