@@ -30,7 +30,7 @@ public class StaticFileServerImpl implements StaticFileServer, Disposable {
      * instance.
      */
     private volatile boolean hasInitialized = false;
-    private Process runningProcess;
+    private volatile Process runningProcess;
 
     public StaticFileServerImpl() {
         // Two threads: one starts the process and waits on it, and the other copies its output to
@@ -68,18 +68,16 @@ public class StaticFileServerImpl implements StaticFileServer, Disposable {
             runningProcess = builder.start();
             executor.execute(() -> writeToLogger(runningProcess.getInputStream()));
             StreamGobbler errorGobbler = new StreamGobbler(runningProcess.getErrorStream(), System.err);
-            StreamGobbler outputGobbler = new StreamGobbler(runningProcess.getInputStream(), System.out);
             errorGobbler.start();
-            outputGobbler.start();
 
             // Blocks this pool thread until the node process exits.
             int retCode = runningProcess.waitFor();
             errorGobbler.join();
-            outputGobbler.join();
             LOGGER.warn(String.format(Locale.ENGLISH, "static file server exited, ret code: %d", retCode));
         } catch (IOException e) {
-            LOGGER.warn("failed to start static file server");
+            LOGGER.warn("failed to start static file server", e);
         } catch (InterruptedException e) {
+            runningProcess.destroy();
             LOGGER.warn("static server wait procedure has been interrupted!");
         }
     }
