@@ -70,6 +70,7 @@ public class SocketIOWrapper {
 
         this.server = new SocketIOServer(config);
         this.server.addConnectListener(this::onConnect);
+        this.server.addDisconnectListener(this::onDisconnect);
         this.server.addEventListener(EventType.LOAD_DATA_REQUEST.toString(), LoadDataOption.class, this::onLoadDataRequest);
         this.server.addEventListener(EventType.MODIFY_FIELD_REQUEST.toString(), JsonFieldInfo.class, this::onModifyFieldRequest);
         this.server.addEventListener(EventType.ADD_ARRAY_ITEM_REQUEST.toString(), JsonFieldInfo.class, this::onAddArrayItemRequest);
@@ -166,6 +167,12 @@ public class SocketIOWrapper {
             LOG.info(String.format(Locale.ENGLISH, "receiving incoming websocket request, fileId is %s", fileId));
         } catch (NumberFormatException exception) {
             this.closeClient(client, ErrorInfo.INVALID_URL_MESSAGE);
+        }
+    }
+
+    private void onDisconnect(SocketIOClient client) {
+        synchronized (this.connectionMapLock) {
+            this.connectToFileIdMap.remove(client);
         }
     }
 
