@@ -47,11 +47,12 @@ public class ConfigJsonAsyncChangeListener implements AsyncFileListener {
         if (!component.isShowing()) {
             return null;
         }
-        // Only the first content change to a file named config.json is taken. Other config.json
-        // events in the same batch are never compared with the editor's file.
+        // Only the first content change to the editor's config.json is taken. Changes to other
+        // config.json files in the same batch are skipped.
         Optional<? extends VFileEvent> optional = events.stream()
                 .filter(vFileEvent -> vFileEvent instanceof VFileContentChangeEvent
-                        && StringUtil.equals("config.json", vFileEvent.getFile().getName())).findFirst();
+                        && StringUtil.equals("config.json", vFileEvent.getFile().getName())
+                        && configJsonPreviewEditor.getMyFile().equals(vFileEvent.getFile())).findFirst();
         if (!optional.isPresent()) {
             return null;
         }
