@@ -104,10 +104,11 @@ public class ResourceJsonStructureViewElement implements StructureViewTreeElemen
                 @Override
                 public String getPresentableText() {
                     // For "name": "app_name" in string.json this shows {} string - "app_name",
-                    // because getText keeps the quotes. It throws if the property has no value
-                    // yet.
+                    // because getText keeps the quotes. The value part is empty if the property
+                    // has no value yet.
+                    JsonValue value = property.getValue();
                     return "{} " + hosJsonName + " - "
-                            + Objects.requireNonNull(property.getValue()).getText();
+                            + (value != null ? value.getText() : "");
                 }
 
                 @Nullable
@@ -152,6 +153,9 @@ public class ResourceJsonStructureViewElement implements StructureViewTreeElemen
             }
             // The value of this first property must be a JSON array for the cast below.
             JsonProperty jsonProperty = properties.get(0);
+            if (!(jsonProperty.getValue() instanceof JsonArray)) {
+                return StructureViewTreeElement.EMPTY_ARRAY;
+            }
             // 获取key,如plurals/ resources/ booleans,非引用资源文件的第一个json属性
             JsonArray jsonArray = (JsonArray) jsonProperty.getValue();
             List<TreeElement> treeElements = new ArrayList<>();
@@ -190,9 +194,10 @@ public class ResourceJsonStructureViewElement implements StructureViewTreeElemen
     @NotNull
     @Override
     public String getAlphaSortKey() {
-        // For child nodes the element is the "name" property, so the key is its key text. A null
+        // For child nodes the element is the "name" property, so the key is its value text. A null
         // name maps to "", so the sorter never receives null.
-        String name = hosElement.getName();
+        String name = hosElement instanceof JsonProperty && ((JsonProperty) hosElement).getValue() != null
+                ? ((JsonProperty) hosElement).getValue().getText() : hosElement.getName();
         return name != null ? name : "";
     }
 }
