@@ -109,10 +109,12 @@ public class ConfigJsonChangeNotificationProvider extends EditorNotifications.Pr
 
         final EditorNotificationPanel panel = new EditorNotificationPanel();
         panel.text(HarmonyEditorBundle.message("harmony.editor.notification.config.json.change"));
-        // The sync runs on a pooled thread, so the click handler returns at once.
+        // The sync is queued on the event thread, so the click handler returns at once.
         panel.createActionLabel("Sync", () -> {
-                ApplicationManager.getApplication().executeOnPooledThread(() -> {
-                executeAction("SyncProjectAction", panel);
+                ApplicationManager.getApplication().invokeLater(() -> {
+                if (!executeAction("SyncProjectAction", panel)) {
+                    return;
+                }
                 // 重置状态
                 panel.setVisible(false);
                 // Re-arms the one-panel guard once the sync action has run.
@@ -129,21 +131,22 @@ public class ConfigJsonChangeNotificationProvider extends EditorNotifications.Pr
     }
 
     /**
-     * Runs an action the way the IDE would: update it, return silently if it is disabled or
-     * hidden, then fire listeners before and after actionPerformed.
+     * Runs an action the way the IDE would: update it, return false if it is disabled or
+     * hidden, then fire listeners before and after actionPerformed and return true.
      */
-    private void executeAction(String actionId, EditorNotificationPanel panel)
+    private boolean executeAction(String actionId, EditorNotificationPanel panel)
     {
         AnAction action = ActionManager.getInstance().getAction(actionId);
         AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "unknown", DataManager.getInstance().getDataContext(panel));
         action.beforeActionPerformedUpdate(event);
         action.update(event);
         if (!event.getPresentation().isEnabled() || !event.getPresentation().isVisible()) {
-            return;
+            return false;
         }
         ActionManagerEx actionManager = ActionManagerEx.getInstanceEx();
         actionManager.fireBeforeActionPerformed(action, event.getDataContext(), event);
         action.actionPerformed(event);
         actionManager.fireAfterActionPerformed(action, event.getDataContext(), event);
+        return true;
     }
 }
