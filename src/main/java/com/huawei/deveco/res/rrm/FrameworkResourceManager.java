@@ -34,6 +34,8 @@ public class FrameworkResourceManager extends ResourceManager {
      */
     private AtomicReference<Map<Module, VirtualFile>> mySdkAttrXmlFile = new AtomicReference<>();
 
+    private VirtualFile myLoadedAttrsFile;
+
     private static final Logger LOGGER = Logger.getInstance(FrameworkResourceManager.class);
 
     public FrameworkResourceManager(Project project) {
@@ -66,17 +68,19 @@ public class FrameworkResourceManager extends ResourceManager {
             LOGGER.warn("sdkFile is null!");
             return getAttrDefs();
         }
-        // Reload when nothing is loaded yet, the module has no recorded file, or its file has
-        // changed.
-        if (getAttrDefs() == null || !(mySdkAttrXmlFile.get().containsKey(module)) || !mySdkAttrXmlFile.get()
-                .get(module)
-                .equals(sdkFile)) {
-            // Recorded before loading. If the load bails out, the entry stays, but null
-            // definitions still force a retry on the next call.
-            mySdkAttrXmlFile.get().put(module, sdkFile);
-            loadAttributeDefinitions(module);
+        // Reload when nothing is loaded yet, the module has no recorded file, its file has
+        // changed, or the loaded definitions come from another file.
+        synchronized (this) {
+            if (getAttrDefs() == null || !(mySdkAttrXmlFile.get().containsKey(module)) || !mySdkAttrXmlFile.get()
+                    .get(module)
+                    .equals(sdkFile) || !sdkFile.equals(myLoadedAttrsFile)) {
+                // Recorded before loading. If the load bails out, the entry stays, but null
+                // definitions still force a retry on the next call.
+                mySdkAttrXmlFile.get().put(module, sdkFile);
+                loadAttributeDefinitions(module);
+            }
+            return getAttrDefs();
         }
-        return getAttrDefs();
     }
 
     /**
@@ -96,6 +100,7 @@ public class FrameworkResourceManager extends ResourceManager {
         // one-element array.
         final String attrsPath = FileUtil.toSystemIndependentName(attrsXmlPath);
         setAttrDefs(AttributeDefinitionsImpl.parseFrameworkFiles(new File[]{new File(attrsPath)}));
+        myLoadedAttrsFile = attrsXmlFile;
     }
 
     private VirtualFile getAttrsXmlFile(@NotNull Module module) {
