@@ -117,7 +117,7 @@ public class ResourceFolderLoader extends RepositoryLoader<ResourceFolderReposit
                 }
             }
         } catch (Exception e) {
-            LOG.error("Failed to load common from " + myResourceDirectoryOrFile.toString());
+            LOG.error("Failed to load common from " + myResourceDirectoryOrFile.toString(), e);
         }
 
         // Each file resource is added to a source for its file, and an existing source for that
@@ -270,7 +270,7 @@ public class ResourceFolderLoader extends RepositoryLoader<ResourceFolderReposit
             try {
                 loaderRepository.scan(file);
             } catch (ParsingException e) {
-                LOG.error("Failed to parse common from " + file.getName());
+                LOG.error("Failed to parse common from " + file.getName(), e);
             }
         }
     }
