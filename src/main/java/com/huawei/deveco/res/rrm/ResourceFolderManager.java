@@ -85,20 +85,22 @@ public final class ResourceFolderManager implements ModificationTracker, Disposa
     }
 
     /**
-     * FOLDERS_KEY is private to this class and is never cleared here. The first computed result,
-     * including the empty one, is returned on every later call for this module.
+     * FOLDERS_KEY is private to this class. The folders are looked up again on every call and the
+     * cached result is replaced, and the generation advanced, whenever the main folders differ.
      */
     private Folders getMainAndTestFolders() {
         Folders folders = module.getUserData(FOLDERS_KEY);
-        if (folders != null) {
+        Folders current = computeFolders();
+        if (folders != null && folders.getMain().equals(current.getMain())) {
             return folders;
         }
 
         synchronized (FOLDERS_KEY) {
             folders = module.getUserData(FOLDERS_KEY);
-            if (folders == null) {
-                folders = computeFolders();
+            if (folders == null || !folders.getMain().equals(current.getMain())) {
+                folders = current;
                 module.putUserData(FOLDERS_KEY, folders);
+                generation.incrementAndGet();
             }
 
             return folders;
