@@ -212,7 +212,7 @@ public final class ResourceRepositoryManager implements Disposable {
                     HarSourceResourceRepository harResourceRepository = new HarSourceResourceRepository(harVf, module, allLibrariesAndSdkClassesRoots);
                     resultLibMap.put(harVf.getCanonicalPath(), harResourceRepository);
                 } catch (Exception e) {
-                    LOG.info("har package solve error!");
+                    LOG.warn("har package solve error!", e);
                     if (ProjectRootListener.getCanTryAgain()) {
                         LOG.info("Try to solve this Har package again!");
                         ProjectRootListener.haveTryAgain();
