@@ -33,16 +33,16 @@ public class SystemResourceRepository {
     private static final String SYSTEM_RESOURCE_TABLE_NAME = "ohos.global.systemres.ResourceTable";
 
     /**
-     * 通过 ResourceType 得到所对应的常量名列表
+     * 按模块，通过 ResourceType 得到所对应的常量名列表
      */
     @NotNull
-    private final Cache<ResourceType, List<String>> myCache;
+    private final Cache<Module, Cache<ResourceType, List<String>>> myCache;
 
     private final Project project;
 
     public SystemResourceRepository(Project project) {
-        // No size limit or expiry is set, so entries stay for the life of this service.
-        myCache = CacheBuilder.newBuilder().build();
+        // No size limit or expiry is set, so a module's entries stay until the module is collected.
+        myCache = CacheBuilder.newBuilder().weakKeys().build();
         this.project = project;
     }
 
@@ -52,9 +52,10 @@ public class SystemResourceRepository {
 
     /** 通过 ResourceType 得到所对应的常量名列表 */
     public List<String> getResourceNames(ResourceType resourceType, Module module) {
-        // Entries are keyed by ResourceType alone. The module given on the first load of a type
-        // decides the stored list.
-        return CacheUtils.getAndUnwrap(myCache, resourceType, () -> loadResourceNames(resourceType, module));
+        // Entries are kept per module, so each module's scope decides its own stored list.
+        Cache<ResourceType, List<String>> cache = myCache.asMap()
+                .computeIfAbsent(module, key -> CacheBuilder.newBuilder().<ResourceType, List<String>>build());
+        return CacheUtils.getAndUnwrap(cache, resourceType, () -> loadResourceNames(resourceType, module));
     }
 
     public boolean hasResources(Module module, ResourceType resType) {
