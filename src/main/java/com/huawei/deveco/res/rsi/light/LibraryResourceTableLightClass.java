@@ -66,7 +66,7 @@ public class LibraryResourceTableLightClass extends LightClassBase {
             // The dependency must be the lambda tracker, not the repository itself, so the cache
             // does not hold on to the repository. Verify throws if it is.
             Verify.verify(!(dependencies instanceof ResourceRepository), "Resource rrm leaked in a CachedValue.", new Object[0]);
-            return CachedValueProvider.Result.create(resourceTypes, new Object[]{dependencies});
+            return CachedValueProvider.Result.create(resourceTypes, new Object[]{dependencies, DumbService.getInstance(project).getModificationTracker()});
         });
         // The fields depend on the same tracker and read the type cache, so both caches go stale
         // on the same count change.
@@ -77,7 +77,7 @@ public class LibraryResourceTableLightClass extends LightClassBase {
 
             ModificationTracker dependencies = this.getResourceDependencies();
             Verify.verify(!(dependencies instanceof ResourceRepository), "Resource rrm leaked in a CachedValue.", new Object[0]);
-            return CachedValueProvider.Result.create(this.doGetFields(), new Object[]{dependencies});
+            return CachedValueProvider.Result.create(this.doGetFields(), new Object[]{dependencies, DumbService.getInstance(project).getModificationTracker()});
         });
         PsiFileFactory factory = PsiFileFactory.getInstance(project);
         // This in-memory file gives the class a containing file and package. The resolver builds
@@ -140,8 +140,8 @@ public class LibraryResourceTableLightClass extends LightClassBase {
     @NotNull
     private Set<ResourceType> doGetResourceTypes() {
         Set<ResourceType> result;
-        // In dumb mode the class has no fields. That empty set is cached, depending only on the
-        // repository's modification count.
+        // In dumb mode the class has no fields. That empty set is cached, depending on the
+        // repository's modification count and the dumb mode tracker.
         if (DumbService.isDumb(this.getProject())) {
             LOG.debug("RESOURCE_TABLE_CLASS_AUGMENT: empty because of dumb mode");
             result = Collections.emptySet();
