@@ -9,6 +9,11 @@ public class DumbService {
         return new DumbService();
     }
 
+    /** Counts the starts and ends of dumb mode; the stand-in never indexes, so it never changes. */
+    public com.intellij.openapi.util.ModificationTracker getModificationTracker() {
+        return com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED;
+    }
+
     public static boolean isDumb(Project project) {
         return false;
     }

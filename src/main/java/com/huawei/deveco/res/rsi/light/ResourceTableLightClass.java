@@ -74,7 +74,8 @@ public class ResourceTableLightClass extends LightClassBase {
                     Verify.verify(!(dependencies instanceof ResourceRepository),
                             "Resource rrm leaked in a CachedValue.");
 
-                    return CachedValueProvider.Result.create(resourceTypes, dependencies);
+                    return CachedValueProvider.Result.create(resourceTypes, dependencies,
+                            DumbService.getInstance(project).getModificationTracker());
                 });
 
 
@@ -88,7 +89,8 @@ public class ResourceTableLightClass extends LightClassBase {
                     Verify.verify(!(dependencies instanceof ResourceRepository),
                             "Resource rrm leaked in a CachedValue.");
 
-                    return CachedValueProvider.Result.create(doGetFields(), dependencies);
+                    return CachedValueProvider.Result.create(doGetFields(), dependencies,
+                            DumbService.getInstance(project).getModificationTracker());
                 }
         );
         PsiFileFactory factory = PsiFileFactory.getInstance(project);
@@ -168,7 +170,7 @@ public class ResourceTableLightClass extends LightClassBase {
     @NotNull
     private Set<ResourceType> doGetResourceTypes() {
         // During dumb mode no types are reported. This empty result stays cached until the
-        // repository's modification count changes.
+        // repository's modification count changes or dumb mode starts or ends.
         if (DumbService.isDumb(getProject())) {
             LOG.debug("RESOURCE_TABLE_CLASS_AUGMENT: empty because of dumb mode");
             return Collections.emptySet();
