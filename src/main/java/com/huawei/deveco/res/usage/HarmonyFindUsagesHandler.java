@@ -15,6 +15,7 @@ import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.util.Computable;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -94,8 +95,11 @@ public class HarmonyFindUsagesHandler extends FindUsagesHandler {
                             }
                     );
                 } catch (Throwable e) {
-                    // Failures are only logged, so the usage searches below still run.
-                    LOG.error(e.getMessage());
+                    if (e instanceof ProcessCanceledException) {
+                        throw (ProcessCanceledException) e;
+                    }
+                    // Failures other than cancellation are only logged, so the usage searches below still run.
+                    LOG.error(e.getMessage(), e);
                 }
             }
         }
