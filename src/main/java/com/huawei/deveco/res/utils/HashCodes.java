@@ -12,6 +12,6 @@ public final class HashCodes {
     }
 
     public static int mix(int hashCode1, int hashCode2, int hashCode3) {
-        return hashCode1 * COEFFICIENTS + hashCode2 * COEFFICIENTS + hashCode3;
+        return mix(mix(hashCode1, hashCode2), hashCode3);
     }
 }
