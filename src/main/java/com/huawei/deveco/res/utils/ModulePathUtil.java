@@ -36,8 +36,11 @@ public class ModulePathUtil {
      * @return 工程根节点配置文件路径
      */
     public static String getSettingsGradlePath(Module module) {
-        // Built on the module's first content root, not a separate project root. Root /p/entry
-        // gives /p/entry/settings.gradle.
+        // Built on the project base path when available, else on the module's first content root.
+        // Project /p gives /p/settings.gradle.
+        if (module != null && module.getProject().getBasePath() != null) {
+            return module.getProject().getBasePath() + "/settings.gradle";
+        }
         return getBasePath(module) + "/settings.gradle";
     }
 
