@@ -112,19 +112,33 @@ public class SdkPathUtil {
         VirtualFile child = sdkPath.findChild("java");
         if (child != null) {
             Stream<VirtualFile> files = Arrays.stream(child.getChildren());
-            // Picks the greatest directory name as a string, because the comparator is reversed
-            // and passed to min. Only directories whose name, with whitespace removed, has four
-            // numeric parts and that contain both jars are considered.
+            // Picks the greatest directory name as a numeric version, because the comparator is
+            // reversed and passed to min. Only directories whose name, with whitespace removed, has
+            // four numeric parts and that contain both jars are considered.
             return files.filter(
                 virtualFile -> virtualFile.isDirectory() && REG_VERSION.matcher(
                     virtualFile.getName().replaceAll("\\s*", "")).matches()
                     && containsHarmonyOsJar(virtualFile)).min(
-                (file1, file2) -> file2.getName().replaceAll("\\s*", "").compareTo(
+                (file1, file2) -> compareVersion(file2.getName().replaceAll("\\s*", ""),
                     file1.getName().replaceAll("\\s*", ""))).map(VirtualFile::getName).orElse(null);
 
         }
         LOGGER.warn("get version is null.");
         return null;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] parts1 = v1.split("\\.");
+        String[] parts2 = v2.split("\\.");
+        for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+            String p1 = parts1[i].replaceFirst("^0+(?=\\d)", "");
+            String p2 = parts2[i].replaceFirst("^0+(?=\\d)", "");
+            int cmp = p1.length() != p2.length() ? Integer.compare(p1.length(), p2.length()) : p1.compareTo(p2);
+            if (cmp != 0) {
+                return cmp;
+            }
+        }
+        return Integer.compare(parts1.length, parts2.length);
     }
 
     /**
