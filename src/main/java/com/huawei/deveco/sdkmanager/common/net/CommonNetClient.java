@@ -44,7 +44,7 @@ public class CommonNetClient extends AbstractNetClient {
                 download(url, resp.getEntity().getContentLength(), input, downloadLocation, progress);
                 return true;
             }
-        } catch (IOException e) {
+        } catch (IllegalStateException | IOException e) {
             progress.warn(e.getMessage());
             return false;
         }
