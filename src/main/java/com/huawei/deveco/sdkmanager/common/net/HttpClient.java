@@ -8,7 +8,9 @@ import com.huawei.deveco.sdkmanager.core.util.StringUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -51,6 +53,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.ssl.SSLContexts;
 
 /**
@@ -108,9 +111,19 @@ class HttpClient {
         // Both the cipher suites and the protocols are cut down to what the default SSLContext
         // supports. If none of SECURITY_SUITS is available, the suite list is empty.
         Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory>create()
-            .register("http", PlainConnectionSocketFactory.INSTANCE)
+            .register("http", new PlainConnectionSocketFactory() {
+                @Override
+                public Socket createSocket(HttpContext context) {
+                    return createProxySocket(context);
+                }
+            })
             .register("https", new SSLConnectionSocketFactory(loadContext(), getValidProtocols(),
-            supportedSecuritySuits.toArray(new String[0]), SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
+            supportedSecuritySuits.toArray(new String[0]), SSLConnectionSocketFactory.getDefaultHostnameVerifier()) {
+                @Override
+                public Socket createSocket(HttpContext context) {
+                    return createProxySocket(context);
+                }
+            })
             .build();
 
         PoolingHttpClientConnectionManager connectionManager
@@ -124,6 +137,14 @@ class HttpClient {
             .setDefaultRequestConfig(requestConfig)
             .setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()))
             .build();
+    }
+
+    private static Socket createProxySocket(HttpContext context) {
+        Object address = context == null ? null : context.getAttribute("socks.address");
+        if (address instanceof InetSocketAddress) {
+            return new Socket(new Proxy(Proxy.Type.SOCKS, (InetSocketAddress) address));
+        }
+        return new Socket();
     }
 
     /**
@@ -237,6 +258,7 @@ class HttpClient {
 
             // only status codes below 400 are accepted
             if (httpResponse.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+                httpResponse.close();
                 throw new IllegalStateException(String.format(Locale.ENGLISH, "Failed to request url %s, status is %d",
                     url, httpResponse.getStatusLine().getStatusCode()));
             }
@@ -269,6 +291,7 @@ class HttpClient {
     }
 
     private CloseableHttpResponse requestDirect(HttpRequestBase request) throws IOException {
+        request.setConfig(null);
         return executeHelper(request, null);
     }
 
@@ -295,6 +318,7 @@ class HttpClient {
                 if (statusCode >= HttpStatus.SC_BAD_REQUEST) {
                     String errorMsg = String.format(Locale.ENGLISH, "request failed, status is %d",
                         statusCode);
+                    closeableHttpResponse.close();
                     throw new IllegalStateException(errorMsg);
                 }
 
@@ -345,11 +369,13 @@ class HttpClient {
     // Do request with socks proxy
     private CloseableHttpResponse requestWithSocksProxy(HttpRequestBase request, ProxyInfo proxyInfo)
         throws IOException {
+        request.setConfig(null);
         HttpClientContext clientContext = HttpClientContext.create();
         // Carries the SOCKS endpoint in the context attribute "socks.address"; the registered
-        // socket factories are not configured here to read it.
-        clientContext.setAttribute("socks.address",
-                new InetSocketAddress(proxyInfo.getHost(), proxyInfo.getPort()));
+        // socket factories read it when creating the socket.
+        InetSocketAddress socksAddress = new InetSocketAddress(proxyInfo.getHost(), proxyInfo.getPort());
+        clientContext.setAttribute("socks.address", socksAddress);
+        clientContext.setUserToken(socksAddress);
         installCredentialsProvider(clientContext, proxyInfo);
         return executeHelper(request, clientContext);
     }
