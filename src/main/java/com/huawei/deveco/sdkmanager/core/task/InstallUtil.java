@@ -172,12 +172,29 @@ public class InstallUtil {
         Path root = target.toPath().toAbsolutePath().normalize();
         Path linkTarget = new File(targetByteStream.toString("UTF-8")).toPath();
         Path linkParent = entryFile.toPath().toAbsolutePath().normalize().getParent();
+        Path realRoot = resolveReal(root, root);
         // For a link at root/a/b/l, "../../x" resolves to root/x and is accepted. "../../../x"
-        // leaves root and is rejected.
-        Path resolved = (linkParent == null ? root : linkParent).resolve(linkTarget).normalize();
-        if (!resolved.startsWith(root)) {
+        // leaves root and is rejected. Links already on disk are followed while resolving.
+        Path base = linkParent == null ? realRoot : resolveReal(root, linkParent);
+        Path resolved = resolveReal(base, linkTarget);
+        if (!resolved.startsWith(realRoot)) {
             throw new IOException("Symbolic link target is outside of the target directory: " + entryFile);
         }
+    }
+
+    /**
+     * Resolves path against base one element at a time, following every existing element to its
+     * real location, so ".." applies to where an existing link actually points.
+     */
+    private static Path resolveReal(Path base, Path path) throws IOException {
+        Path current = path.isAbsolute() ? path.getRoot() : base;
+        for (Path element : path) {
+            current = current.resolve(element).normalize();
+            if (Files.exists(current)) {
+                current = current.toRealPath();
+            }
+        }
+        return current;
     }
 
     private static void createParentDirectory(File entryFile) throws IOException {
