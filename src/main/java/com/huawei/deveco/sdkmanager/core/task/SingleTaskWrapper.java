@@ -5,6 +5,7 @@ import com.huawei.deveco.sdkmanager.core.domain.Progress;
 import com.huawei.deveco.sdkmanager.core.util.FileUtils;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
@@ -42,6 +43,11 @@ class SingleTaskWrapper extends AbstractComponentTask {
             // OverlappingFileLockException when this JVM already holds it. Both cases return false
             // without any state change.
             fileLock = channel.tryLock();
+            if (fileLock != null && channel.size() > 0) {
+                // The previous owner already removed this file, so its lock guards nothing.
+                closeFileLock(fileLock, progress);
+                fileLock = null;
+            }
             if (fileLock == null) {
                 // 可能另一个进程正在执行任务, 稍后再试
                 progress.warn("Maybe another instance is running task, try it later.");
@@ -68,14 +74,18 @@ class SingleTaskWrapper extends AbstractComponentTask {
             updateState(TaskState.FAILED, progress);
             return false;
         } finally {
-            // Only the lock owner deletes the lock file and empty dirs, after releasing the lock
-            // and closing the channel. A non-owner only closes its channel, so it never deletes a
-            // file another holder uses.
+            // Only the lock owner deletes the lock file, while still holding the lock, and marks it
+            // as removed before releasing the lock and closing the channel, then deletes empty dirs.
+            // A non-owner only closes its channel, so it never deletes a file another holder uses.
             try {
                 if (fileLock != null) {
-                    closeFileLock(fileLock, progress);
-                    close(channel, progress);
-                    FileUtils.deleteFileOrDir(lockFile);
+                    try {
+                        FileUtils.deleteFileOrDir(lockFile);
+                        channel.write(ByteBuffer.wrap(new byte[] {1}));
+                    } finally {
+                        closeFileLock(fileLock, progress);
+                        close(channel, progress);
+                    }
                     cleanWorkDirWhenEmpty(lockFile.getParent());
                 } else {
                     close(channel, progress);
