@@ -105,7 +105,7 @@ public class FileUtils {
             stack.push(root);
             for (File file : files) {
                 // judge file is directory
-                if (!file.isDirectory()) {
+                if (!file.isDirectory() || Files.isSymbolicLink(file.toPath())) {
                     Files.delete(file.toPath());
                 } else {
                     stack.push(file);
@@ -150,7 +150,7 @@ public class FileUtils {
             stack.push(root);
             for (File file : files) {
                 progress.checkCancelled();
-                if (!file.isDirectory()) {
+                if (!file.isDirectory() || Files.isSymbolicLink(file.toPath())) {
                     progress.setSubText(file.getCanonicalPath());
                     Files.delete(file.toPath());
                 } else {
