@@ -50,6 +50,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -179,13 +180,17 @@ public class SdkConfigPanel implements Disposable {
         if (!isRefresh) {
             ApplicationManager.getApplication().executeOnPooledThread(() -> {
                 // Get and convert data
-                convertDataNew(getComponentCollection(PropertiesComponent.getInstance().getValue("huawei.sdk.location", "")));
-                isFinishLoading = true;
-                // This sets isRefresh to true before calling getComponent again, so the second
-                // call takes the repaint branch.
-                refresh(true);
-                platformsPanel.finishLoadingSdk();
-                toolsPanel.finishLoadingSdk();
+                Collection<UpdatableComponent> updatableComponents =
+                    getComponentCollection(PropertiesComponent.getInstance().getValue("huawei.sdk.location", ""));
+                ApplicationManager.getApplication().invokeLater(() -> {
+                    convertDataNew(updatableComponents);
+                    isFinishLoading = true;
+                    // This sets isRefresh to true before calling getComponent again, so the second
+                    // call takes the repaint branch.
+                    refresh(true);
+                    platformsPanel.finishLoadingSdk();
+                    toolsPanel.finishLoadingSdk();
+                }, ModalityState.any());
             });
         } else {
             // Refresh interface
@@ -221,7 +226,7 @@ public class SdkConfigPanel implements Disposable {
                 sdkWizardDialog.show();
                 // After the wizard closes, the path is re-read and refresh(false) reloads all
                 // component data for it.
-                setSdkTextField();
+                this.sdkTextField.setText(PropertiesComponent.getInstance().getValue("huawei.sdk.location", ""));
                 refresh(false);
             }
         });
@@ -299,7 +304,8 @@ public class SdkConfigPanel implements Disposable {
         Collection<Component> locals = localComponentLoader.load();
         // Generate component manager instances by combining local and remote
         this.componentManager = new ComponentManager(locals, this.components);
-        initActionLabel(localComponentLoader);
+        LocalComponentLoader loader = localComponentLoader;
+        ApplicationManager.getApplication().invokeLater(() -> initActionLabel(loader), ModalityState.any());
         // Get the latest updateable component list
         return this.componentManager.getLatestUpdatableComponents();
     }
@@ -318,14 +324,10 @@ public class SdkConfigPanel implements Disposable {
         List<Component> aheadComponents = localComponentLoader.getAheadComponents();
 
         // Set the visibility of the update node label link based on the data loaded by local and remote
-        if (!aheadComponents.isEmpty()) {
-            this.upgradeActionLink.setVisible(true);
-        }
+        this.upgradeActionLink.setVisible(!aheadComponents.isEmpty());
 
         // Set the visibility of delete node label links. Only when SDK Ahead component does not exist can delete node exist
-        if (!oldComponents.isEmpty() && aheadComponents.isEmpty()) {
-            this.deleteActionLink.setVisible(true);
-        }
+        this.deleteActionLink.setVisible(!oldComponents.isEmpty() && aheadComponents.isEmpty());
 
         // Set the visibility of delete and update The delete and update links disappear simultaneously if there are no old and advanced components
         if (oldComponents.isEmpty() && aheadComponents.isEmpty()) {
@@ -379,7 +381,8 @@ public class SdkConfigPanel implements Disposable {
         // here.
         setRootNodeState(previewerNode);
         // Traverse the map sorted in reverse order and add it to the tree node
-        platformsMap.entrySet().stream().sorted(Collections.reverseOrder(Map.Entry.comparingByKey())).forEachOrdered(element -> {
+        platformsMap.entrySet().stream().sorted(Collections.reverseOrder(Map.Entry.comparingByKey(
+            Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder())))).forEachOrdered(element -> {
             ComponentTreeNode rootNode = element.getValue();
             setRootNodeState(rootNode);
             SdkConfigPanel.platformsTreeNode.add(rootNode);
