@@ -230,7 +230,7 @@ public class InstallSelectedPackagesStep extends SdkWizardStep {
             }
             int currentPosition = doc.getLength();
             doc.insertString(doc.getLength(), lineSep + text, attrSet);
-            sdkLogOutput.setCaretPosition(currentPosition + 2);
+            sdkLogOutput.setCaretPosition(currentPosition + lineSep.length());
             JScrollBar horizontalBar = scrollPane.getHorizontalScrollBar();
             if (horizontalBar.isVisible()) {
                 horizontalBar.setValue(0);
