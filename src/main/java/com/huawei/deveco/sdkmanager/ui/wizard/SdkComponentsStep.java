@@ -104,6 +104,7 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
     private Collection<Component> components = Collections.emptyList();
     private SdkStudioSettings sdkStudioSettings;
     private NetClient netClient;
+    private final Object loadLock = new Object();
 
     /**
      * Create a SdkComponentsStep
@@ -165,8 +166,10 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
                 // Loading and disk-size work runs off the calling thread. The task may read
                 // sdkPath before or after the assignment below updates it.
                 ApplicationManager.getApplication().executeOnPooledThread(() -> {
-                    requestRemoteComponents();
-                    updateSdkAndDiskSize();
+                    synchronized (loadLock) {
+                        requestRemoteComponents();
+                        updateSdkAndDiskSize();
+                    }
                 });
                 sdkPath = sdkLocation.getText();
             }
@@ -188,7 +191,7 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
         remoteComponentLoader = new RemoteComponentLoader(sdkStudioSettings, netClient, studioProgress);
         Supplier<Collection<Component>> remoteComponentLoaderSupplier = () -> remoteComponentLoader.load();
         // future.get() blocks this pooled thread until the loader finishes. The loading indicator
-        // and button state are updated only when the load succeeds.
+        // and button state are updated once the load succeeds or fails.
         Future<Collection<Component>> future = ApplicationManager.getApplication().executeOnPooledThread(new EdtTask<>(remoteComponentLoaderSupplier));
         try {
             components = future.get();
@@ -197,6 +200,9 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
             sdkStepAbstractWizard.updateButtonState(sdkStepAbstractWizard.isFirstStep(), sdkStepAbstractWizard.isLastStep());
         } catch (InterruptedException | ExecutionException exception) {
             LOGGER.error(exception);
+            validate();
+            loadingPanel.stopLoading();
+            sdkStepAbstractWizard.updateButtonState(sdkStepAbstractWizard.isFirstStep(), sdkStepAbstractWizard.isLastStep());
         }
 
     }
@@ -294,7 +300,7 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
      * This method clears myCurrentComponents and replaces minCompoents. Whatever getDependencyData
      * returns therefore reflects the most recent size computation.
      */
-    private long getInstallComponentSize(Collection<Component> remoteComponents) {
+    private synchronized long getInstallComponentSize(Collection<Component> remoteComponents) {
         myCurrentComponents.clear();
         minCompoents = new HashSet<>();
         LocalComponentLoader localComponentLoader = new LocalComponentLoader(sdkLocation.getText(), studioProgress);
