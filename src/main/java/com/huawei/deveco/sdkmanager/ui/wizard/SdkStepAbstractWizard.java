@@ -327,9 +327,10 @@ public abstract class SdkStepAbstractWizard<T extends Step> extends DialogWrappe
     }
 
     private void showStepJComponent(final JComponent jComponent) {
-        // Shows the card registered for this component in addStep.
+        // Shows the card registered for this component in addStep, registering it first if missing.
         Integer index = jComponentMap.get(jComponent);
         if (index == null) {
+            addStepJComponent(jComponent);
             contentPanel.revalidate();
             contentPanel.repaint();
         }
@@ -353,11 +354,12 @@ public abstract class SdkStepAbstractWizard<T extends Step> extends DialogWrappe
             return;
         }
 
+        int startStep = currentStep;
         if ("previous".equals(flag)) {
             // Walks back past hidden steps and stops at index 0.
             do {
                 currentStep = getPreviousStepIndex(currentStep);
-            } while (!((SdkWizardStep) stepList.get(currentStep)).isStepVisible());
+            } while (currentStep > 0 && !((SdkWizardStep) stepList.get(currentStep)).isStepVisible());
         }
 
         if ("next".equals(flag)) {
@@ -374,7 +376,12 @@ public abstract class SdkStepAbstractWizard<T extends Step> extends DialogWrappe
                 int previousStep = getPreviousStepIndex(currentStep);
                 DependencyData dependencyData = ((SdkWizardStep) stepList.get(previousStep)).getDependencyData();
                 ((SdkWizardStep) stepList.get(currentStep)).enterStep(dependencyData);
-            } while (!((SdkWizardStep) stepList.get(currentStep)).isStepVisible());
+            } while (currentStep < stepList.size() - 1
+                    && !((SdkWizardStep) stepList.get(currentStep)).isStepVisible());
+        }
+
+        if (!((SdkWizardStep) stepList.get(currentStep)).isStepVisible()) {
+            currentStep = startStep;
         }
 
         updateStepState();
