@@ -111,15 +111,13 @@ public class SdkUpdateCheckerService implements Disposable {
     private void scheduleCheck(Project project) {
         checkSdkUpdate(project);
 
-        // A default of "0" means never checked. The difference is then far over a day and no timer
-        // is queued. Example: last check 6 h ago gives diff 21,600,000 and the next run in
+        // A default of "0" means never checked. The difference is then far over a day and the next
+        // run is queued a full day ahead. Example: last check 6 h ago gives diff 21,600,000 and the next run in
         // 64,800,000 ms (18 h). Math.max turns a future timestamp into 0, which gives a full-day
         // delay.
         String lastTimeChecked = PropertiesComponent.getInstance().getValue(SDK_UPDATE_LAST_TIME_CHECKED, "0");
         long diff = Math.max(System.currentTimeMillis() - Long.parseLong(lastTimeChecked), 0);
-        if (diff < CHECK_INTERVAL) {
-            alarm.addRequest(checkRunnable, CHECK_INTERVAL - diff);
-        }
+        alarm.addRequest(checkRunnable, diff < CHECK_INTERVAL ? CHECK_INTERVAL - diff : CHECK_INTERVAL);
     }
 
     private void cancelChecks() {
@@ -206,10 +204,12 @@ public class SdkUpdateCheckerService implements Disposable {
             locationHash = project.getLocationHash();
         }
         // A repeat check does not stack a second balloon for the same project key.
-        if (notificationMap.containsKey(locationHash)) {
-            return;
+        synchronized (notificationMap) {
+            if (notificationMap.containsKey(locationHash)) {
+                return;
+            }
+            notificationMap.put(locationHash, notification);
         }
-        notificationMap.put(locationHash, notification);
         notification.whenExpired(expireRunnable);
         notification.notify(project);
     }
@@ -226,16 +226,18 @@ public class SdkUpdateCheckerService implements Disposable {
     }
 
     private void clearAllNotifications() {
-        for (Map.Entry<String, Notification> entry : notificationMap.entrySet()) {
-            Notification notification = entry.getValue();
-            if (!notification.isExpired()) {
-                // Detach the shared expire runnable first. Expiring would otherwise re-enter this
-                // method and clear the map while it is being iterated.
-                notification.whenExpired(null);
-                notification.expire();
+        synchronized (notificationMap) {
+            for (Map.Entry<String, Notification> entry : notificationMap.entrySet()) {
+                Notification notification = entry.getValue();
+                if (!notification.isExpired()) {
+                    // Detach the shared expire runnable first. Expiring would otherwise re-enter this
+                    // method and clear the map while it is being iterated.
+                    notification.whenExpired(null);
+                    notification.expire();
+                }
             }
+            notificationMap.clear();
         }
-        notificationMap.clear();
     }
 
     @Override
