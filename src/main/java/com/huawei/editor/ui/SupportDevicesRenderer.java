@@ -1,6 +1,7 @@
 package com.huawei.editor.ui;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.huawei.editor.archive.ArchiveEntry;
 import com.huawei.editor.archive.ArchiveNode;
@@ -71,9 +72,8 @@ public class SupportDevicesRenderer extends ColoredTreeCellRenderer {
                 if (packInfo != null) {
                     deviceTypeListMap = packInfo.getSupportDevicesMap();
                 }
-            } catch (IOException e) {
-                // Only read failures are caught here. A fastjson parse exception still leaves this
-                // method.
+            } catch (IOException | JSONException e) {
+                // Read failures and fastjson parse failures are caught here.
                 Logger.getInstance(SupportDevicesRenderer.class).warn("Warn read the pack.infofrom app failed: " + e.toString());
             }
         }
