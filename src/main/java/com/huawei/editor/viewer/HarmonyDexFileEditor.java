@@ -42,6 +42,8 @@ public class HarmonyDexFileEditor extends UserDataHolderBase implements FileEdit
 
     private HarmonyDexFileViewerPanel harmonyDexFileViewerPanel;
 
+    private Path tempCopy;
+
     private final JBSplitter mySplitter;
 
     public HarmonyDexFileEditor(VirtualFile file) {
@@ -54,6 +56,7 @@ public class HarmonyDexFileEditor extends UserDataHolderBase implements FileEdit
         try {
             // The panel reads a temporary copy, not the file in the project.
             Path aCopyApp = Files.createTempFile(file.getNameWithoutExtension(), "." + file.getExtension());
+            tempCopy = aCopyApp;
             // REPLACE_EXISTING is needed because createTempFile already made an empty file at
             // aCopyApp. Without it, copy fails with FileAlreadyExistsException.
             Files.copy(VfsUtilCore.virtualToIoFile(file).toPath(), aCopyApp, StandardCopyOption.REPLACE_EXISTING);
@@ -77,7 +80,7 @@ public class HarmonyDexFileEditor extends UserDataHolderBase implements FileEdit
     @Nullable
     @Override
     public JComponent getPreferredFocusedComponent() {
-        return harmonyDexFileViewerPanel.getContentTree();
+        return harmonyDexFileViewerPanel == null ? null : harmonyDexFileViewerPanel.getContentTree();
     }
 
     @NotNull
@@ -134,6 +137,12 @@ public class HarmonyDexFileEditor extends UserDataHolderBase implements FileEdit
 
     @Override
     public void dispose() {
-
+        if (tempCopy != null) {
+            try {
+                Files.deleteIfExists(tempCopy);
+            } catch (IOException e) {
+                logger.warn(e);
+            }
+        }
     }
 }
