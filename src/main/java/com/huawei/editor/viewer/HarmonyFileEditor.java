@@ -106,10 +106,11 @@ public class HarmonyFileEditor extends UserDataHolderBase implements FileEditor,
         // Releases the previous archive and deletes its temporary copy before a new copy is made,
         // so each refresh leaves at most one copy behind.
         clean();
+        Path aCopyApp = null;
         try {
             // The archive is opened on a temporary copy rather than on the file itself; clean()
             // later deletes this copy through the archive's own path.
-            final Path aCopyApp = Files.createTempFile(appVirtualFile.getNameWithoutExtension(),
+            aCopyApp = Files.createTempFile(appVirtualFile.getNameWithoutExtension(),
                     "." + appVirtualFile.getExtension());
             final Path app = VfsUtilCore.virtualToIoFile(appVirtualFile).toPath();
             Files.copy(app, aCopyApp, StandardCopyOption.REPLACE_EXISTING);
@@ -123,6 +124,13 @@ public class HarmonyFileEditor extends UserDataHolderBase implements FileEditor,
         } catch (IOException e) {
             logger.error(e);
             clean();
+            if (aCopyApp != null) {
+                try {
+                    Files.deleteIfExists(aCopyApp);
+                } catch (IOException ex) {
+                    logger.warn(ex);
+                }
+            }
             mySplitter.setFirstComponent(new JBLabel(e.toString()));
         }
     }
@@ -155,7 +163,7 @@ public class HarmonyFileEditor extends UserDataHolderBase implements FileEditor,
     @Nullable
     @Override
     public JComponent getPreferredFocusedComponent() {
-        return harmonyFileViewPanel.getContentTree();
+        return harmonyFileViewPanel != null ? harmonyFileViewPanel.getContentTree() : null;
     }
 
     @NotNull
@@ -265,8 +273,8 @@ public class HarmonyFileEditor extends UserDataHolderBase implements FileEditor,
         String fileName = selectFile.toString();
         String targetPath = StringNormalizer.normalize(path.toString());
         // The test is a plain suffix match on the normalized full path, so any path ending in
-        // "dex" is matched. It runs before the pack.info check.
-        if(StringUtil.endsWith(targetPath, "dex")){
+        // ".dex" is matched. It runs before the pack.info check.
+        if(StringUtil.endsWith(targetPath, ".dex")){
             // dex文件直接展示相关视图
             return new HarmonyDexFileViewerPanel(path);
         }
