@@ -66,6 +66,14 @@ public class HarmonyFileViewPanel implements TreeSelectionListener {
                     refreshTree();
                 }
             }
+
+            @Override
+            public void onFailure(@NotNull Throwable t) {
+                if (!myArchiveDisposed) {
+                    setRootNode(null);
+                    myTree.setPaintBusy(false);
+                }
+            }
         }, EdtExecutor.INSTANCE);
         myContainer.setBorder(IdeBorderFactory.createBorder(SideBorder.BOTTOM));
         ListenableFuture<HarmonyFileInfo> f = Futures.transformAsync(myHarmonyFileParser.constructTreeStructure(), treeStructure -> {
@@ -80,6 +88,13 @@ public class HarmonyFileViewPanel implements TreeSelectionListener {
             public void onSuccess(HarmonyFileInfo harmonyApplicationInfo) {
                 if (!myArchiveDisposed) {
                     setAppInfo(harmonyApplicationInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(@NotNull Throwable t) {
+                if (!myArchiveDisposed) {
+                    appInfoComponent.setText("");
                 }
             }
         }, EdtExecutor.INSTANCE);
