@@ -147,6 +147,9 @@ public class CrossProcessJavaDebugProcess extends JavaDebugProcess {
         SuspendContextImpl suspendContext = (SuspendContextImpl) context;
         final XSourcePosition position =
                 suspendContext.getActiveExecutionStack().getTopFrame().getSourcePosition();
+        if(position == null) {
+            return null;
+        }
         PsiMethod invokeMethod = null;
         for(ZildBreakpointHelper.StepIntoPoint stepIntoPoint : stepIntoPoints) {
             if(stepIntoPoint.stepIntoFileUrl.equals(position.getFile().getUrl()) &&
