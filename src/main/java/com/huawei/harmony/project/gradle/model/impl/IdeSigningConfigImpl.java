@@ -28,7 +28,9 @@ public class IdeSigningConfigImpl implements SigningConfig, Serializable {
 
     public IdeSigningConfigImpl(SigningConfig signingConfig) {
         if (signingConfig == null) {
-            new IdeSigningConfigImpl();
+            name = "";
+            keyStoreFile = null;
+            return;
         }
         assert signingConfig != null;
         name = signingConfig.getName();
