@@ -167,9 +167,10 @@ public class HarmonyModuleModel implements ModuleModel, Serializable {
     @Nullable
     public static HarmonyModuleModel get(@NotNull Module module) {
         final HarmonyFacet facet = HarmonyFacet.getInstance(module);
-        // A module without a facet throws here: AssertionError with assertions enabled, otherwise
-        // NullPointerException on the next line. The result may still be null.
-        assert facet != null;
+        // A module without a facet has no model, so null is returned. The result may still be null.
+        if (facet == null) {
+            return null;
+        }
         return facet.getHarmonyModuleModel();
     }
 
