@@ -16,13 +16,26 @@ public abstract class AbstractProjectResolverExtension {
 
     protected ProjectResolverContext resolverCtx;
 
+    /** The next extension of the sync's chain; what an extension doesn't handle goes on to it. */
+    protected AbstractProjectResolverExtension nextResolver;
+
+    public void setNext(AbstractProjectResolverExtension next) {
+        nextResolver = next;
+    }
+
     public void setProjectResolverContext(ProjectResolverContext projectResolverContext) {
         resolverCtx = projectResolverContext;
     }
 
     public void populateProjectExtraModels(IdeaProject gradleProject, DataNode<ProjectData> ideProject) {
+        if (nextResolver != null) {
+            nextResolver.populateProjectExtraModels(gradleProject, ideProject);
+        }
     }
 
     public void populateModuleExtraModels(IdeaModule gradleModule, DataNode<ModuleData> ideModule) {
+        if (nextResolver != null) {
+            nextResolver.populateModuleExtraModels(gradleModule, ideModule);
+        }
     }
 }

@@ -51,19 +51,22 @@ public class GradleProjectResolver {
 
         DataNode<ProjectData> projectNode = new DataNode<>(ProjectKeys.PROJECT,
                 new ProjectData(project.getName(), rootDir.getPath()), null);
+        // The extensions form a chain, each handing on to the next; the sync calls the first, and
+        // the chain ends in a plain extension that adds nothing.
         List<AbstractProjectResolverExtension> extensions = AbstractProjectResolverExtension.EP_NAME.getExtensionList();
         ProjectResolverContext resolverContext = new ProjectResolverContext(rootDir);
-        for (AbstractProjectResolverExtension extension : extensions) {
-            extension.setProjectResolverContext(resolverContext);
-            extension.populateProjectExtraModels(gradleModel, projectNode);
+        AbstractProjectResolverExtension chain = new AbstractProjectResolverExtension() { };
+        for (int i = extensions.size() - 1; i >= 0; i--) {
+            extensions.get(i).setProjectResolverContext(resolverContext);
+            extensions.get(i).setNext(chain);
+            chain = extensions.get(i);
         }
+        chain.populateProjectExtraModels(gradleModel, projectNode);
         for (IdeaModule module : gradleModel.getModules()) {
             DataNode<ModuleData> moduleNode = projectNode.createChild(ProjectKeys.MODULE, new ModuleData(
                     module.getGradleProject().getPath(), module.getName(),
                     module.getGradleProject().getProjectDirectory().getPath()));
-            for (AbstractProjectResolverExtension extension : extensions) {
-                extension.populateModuleExtraModels(module, moduleNode);
-            }
+            chain.populateModuleExtraModels(module, moduleNode);
         }
         return projectNode;
     }

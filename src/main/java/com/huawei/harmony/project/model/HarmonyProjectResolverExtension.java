@@ -24,6 +24,7 @@ public class HarmonyProjectResolverExtension extends AbstractProjectResolverExte
     @Override
     public void populateProjectExtraModels(@NotNull IdeaProject gradleProject,
         @NotNull DataNode<ProjectData> ideProject) {
+        nextResolver.populateProjectExtraModels(gradleProject, ideProject);
         for (IdeaModule module : gradleProject.getModules()) {
             if (resolverCtx.getExtraProject(module, HarmonyProject.class) != null) {
                 ProjectData projectData = ideProject.getData();
@@ -37,6 +38,7 @@ public class HarmonyProjectResolverExtension extends AbstractProjectResolverExte
 
     @Override
     public void populateModuleExtraModels(@NotNull IdeaModule gradleModule, @NotNull DataNode<ModuleData> ideModule) {
+        nextResolver.populateModuleExtraModels(gradleModule, ideModule);
         HarmonyProject harmonyProject = resolverCtx.getExtraProject(gradleModule, HarmonyProject.class);
         if (harmonyProject == null) {
             return;
