@@ -75,6 +75,9 @@ public class HarmonyCrossRunState extends RunState implements RunProfileState {
                 device = crossPair.getFirst().get();
             } catch (InterruptedException | java.util.concurrent.ExecutionException exception) {
                 LOG.warn(exception.getMessage());
+                if (exception instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
             // An interrupted or failed wait leaves device null and ends the loop. Later pairs get
             // no run tab, but the runner below still receives the full futures list.
@@ -84,9 +87,14 @@ public class HarmonyCrossRunState extends RunState implements RunProfileState {
             Module module = crossPair.getSecond();
             LaunchAppInfo appInfo =
                     LaunchAppConfiguration.getInstance().getModuleLaunchAppInfoMap().get(module);
-            // One module that cannot execute aborts the whole launch, even if tabs were already
+            // One module that cannot execute aborts the whole launch and ends the tabs already
             // shown for earlier devices.
             if (!appInfo.canExecute()) {
+                for (RunContentDescriptor descriptor : deviceRunContentMap.values()) {
+                    if (descriptor != null && descriptor.getProcessHandler() != null) {
+                        descriptor.getProcessHandler().destroyProcess();
+                    }
+                }
                 return null;
             }
             String packageName = appInfo.getPackageName();
