@@ -242,6 +242,7 @@ public class HarmonyLaunchTaskRunner extends Task.Backgroundable implements Laun
         try {
             launchTasks = myLaunchTasksProvider.getTasks(device, launchStatus, consolePrinter);
         } catch (ExecutionException exception) {
+            myError = "Error " + exception.getMessage();
             launchStatus.terminateLaunch(exception.getMessage(), true);
             LOG.error(exception);
             return false;
@@ -267,7 +268,7 @@ public class HarmonyLaunchTaskRunner extends Task.Backgroundable implements Laun
             elapsed += task.getDuration();
             indicator.setFraction((double) elapsed / totalDuration);
 
-            // Only a failed task sets myError, which makes onSuccess record a failure.
+            // A failed task sets myError, which makes onSuccess record a failure.
             // Cancellation and termination from elsewhere return false without setting it.
             if (!success) {
                 myError = "Error " + task.getDescription();
