@@ -60,10 +60,14 @@ public class LaunchAppConfiguration {
             Module module = crossPair.getSecond();
             IDevice device = null;
             try {
-                // A device whose future fails or is interrupted is skipped with only a log entry,
-                // so the maps can hold fewer entries than there were futures, even none.
+                // A device whose future fails is skipped with only a log entry and an interrupt stops
+                // the loop, so the maps can hold fewer entries than there were futures, even none.
                 device = deviceFuture.get();
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException e) {
+                LOG.info(String.format(Locale.ENGLISH, "Getting device exception: %s", e.getMessage()));
+                Thread.currentThread().interrupt();
+                break;
+            } catch (ExecutionException e) {
                 LOG.info(String.format(Locale.ENGLISH, "Getting device exception: %s", e.getMessage()));
                 continue;
             }
