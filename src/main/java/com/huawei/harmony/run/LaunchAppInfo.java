@@ -181,6 +181,10 @@ public class LaunchAppInfo {
      */
     private void parse(String profilePath, String jsonContent) {
         JSONObject jsonObject = JSON.parseObject(jsonContent);
+        if (jsonObject == null) {
+            notifyError("The config.json file is empty.");
+            return;
+        }
         JSONObject appJson = jsonObject.getJSONObject("app");
         myPackageName = appJson.getString("bundleName");
         if (myPackageName == null) {
