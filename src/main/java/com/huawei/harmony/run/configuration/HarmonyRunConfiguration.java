@@ -108,6 +108,7 @@ public class HarmonyRunConfiguration
             // A new facet is built around the module rather than looked up. It carries the module
             // into device selection and the launch tasks.
             AndroidFacet facet = new AndroidFacet(module, "DeployTargetProvider", new AndroidFacetConfiguration());
+            deviceFuturesWrapper = null;
             getDeviceFutures(executor, facet, isDebugging, env);
             if (deviceFuturesWrapper == null) {
                 return null;
