@@ -49,8 +49,8 @@ public class CrossDeviceFuturesWithModule implements Iterable<Pair<ListenableFut
 
         @Override
         public boolean hasNext() {
-            // Looks only at the device list, so iteration length follows size().
-            return current < myDeviceFutures.size();
+            // Stops at the shorter of the device and module lists.
+            return current < myDeviceFutures.size() && current < myModules.size();
         }
 
         @Override
