@@ -13,7 +13,6 @@ import com.android.tools.idea.stats.UsageTrackerUtils;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.SettableFuture;
 import com.google.wireless.android.sdk.stats.AdbAssistantStats;
 import com.google.wireless.android.sdk.stats.AndroidStudioEvent;
@@ -169,8 +168,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
 
     private void showLookCrossDeviceForAvds(@NotNull JBLoadingPanel lookPanel) {
         lookPanel.setLoadingText("Looking for virtual devices...");
-        // With directExecutor, stopLoading runs on the thread that completes the future. If the
-        // future is already done, it runs at once on the calling thread.
+        // The callback runs on the EDT because it changes the loading panel.
         Futures.addCallback(this.crossDeviceRefreshAvdsFuture, new FutureCallback<Void>() {
             public void onSuccess(@Nullable Void value) {
                 Logger.getInstance(MultiDeviceDeployTargetPickerDialog.class).info("List of AVDs obtained.");
@@ -182,7 +180,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
                         .info("Unable to obtain the list of AVDs.", t);
                 lookPanel.stopLoading();
             }
-        }, MoreExecutors.directExecutor());
+        }, PlainEdtExecutor.INSTANCE);
     }
 
 
