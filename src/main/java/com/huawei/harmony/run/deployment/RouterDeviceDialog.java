@@ -2,6 +2,7 @@ package com.huawei.harmony.run.deployment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.tools.idea.run.editor.HelpHandler;
 import com.google.wireless.android.sdk.stats.AdbAssistantStats;
@@ -131,7 +132,13 @@ public class RouterDeviceDialog extends DialogWrapper implements HelpHandler {
         strList.get().toArray(res);
 
         String deviceStr = String.join("", res);
-        JSONArray jsonArray = JSON.parseArray(deviceStr);
+        JSONArray jsonArray;
+        try {
+            jsonArray = JSON.parseArray(deviceStr);
+        } catch (JSONException e) {
+            LOG.warn("Unable to parse router list output", e);
+            return data;
+        }
         // A null or empty array also leaves the table empty.
         if (jsonArray == null || jsonArray.size() == 0) {
             return data;
@@ -139,8 +146,12 @@ public class RouterDeviceDialog extends DialogWrapper implements HelpHandler {
 
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject deviceInfo = jsonArray.getJSONObject(i);
-            // Each entry is expected to carry ip, name and udid. The udid is kept on the device
-            // but is not shown in the table.
+            // Each entry is expected to carry ip, name and udid, and entries lacking one are
+            // skipped. The udid is kept on the device but is not shown in the table.
+            if (deviceInfo == null || deviceInfo.get("ip") == null || deviceInfo.get("name") == null
+                    || deviceInfo.get("udid") == null) {
+                continue;
+            }
             String ip = deviceInfo.get("ip").toString();
             String name = deviceInfo.get("name").toString();
             String uuid = deviceInfo.get("udid").toString();
