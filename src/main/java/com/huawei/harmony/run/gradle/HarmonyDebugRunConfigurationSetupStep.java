@@ -101,7 +101,11 @@ public class HarmonyDebugRunConfigurationSetupStep extends ModuleSetupStep {
 
             // The cross-device configuration is added but not selected, so the selection made for
             // a module configuration stays in place.
-            TransactionGuard.submitTransaction(project, () -> runManager.addConfiguration(settings));
+            TransactionGuard.submitTransaction(project, () -> {
+                if (runManager.getConfigurationsList(HarmonyCrossRunConfigurationType.getInstance()).isEmpty()) {
+                    runManager.addConfiguration(settings);
+                }
+            });
         }
     }
 
