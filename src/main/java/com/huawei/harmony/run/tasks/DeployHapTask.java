@@ -83,7 +83,7 @@ public class DeployHapTask implements LaunchTask {
         String tempDir = UUID.randomUUID().toString().replace("-", "");
         if (launchAppInfo.isDeployMultiHap()) {
             // Because of &&, install runs only after every push has succeeded.
-            return pushMultiHap(device, consolePrinter, tempDir, launchAppInfo) &&
+            return pushMultiHap(device, launchStatus, consolePrinter, tempDir, launchAppInfo) &&
                     installHap(device, launchStatus, consolePrinter, tempDir);
         }
 
@@ -118,8 +118,8 @@ public class DeployHapTask implements LaunchTask {
         return isSuccess;
     }
 
-    private boolean pushMultiHap(@NotNull IDevice device, @NotNull ConsolePrinter printer,
-                                 String tempDir, LaunchAppInfo launchAppInfo) {
+    private boolean pushMultiHap(@NotNull IDevice device, @NotNull LaunchStatus launchStatus,
+                                 @NotNull ConsolePrinter printer, String tempDir, LaunchAppInfo launchAppInfo) {
         LOG.info("Starting push multiple hap");
         String deviceType = DebuggerUtils.getDeviceType(device);
         if (deviceType == null) {
@@ -152,6 +152,9 @@ public class DeployHapTask implements LaunchTask {
             String localPath = PathUtil.getProjHapPath(projectPath, buildVariant, pkgName, hapName);
             String remotePath = "/sdcard/" + tempDir + "/" + hapName;
             if (!pushHap(device, localPath, remotePath, printer)) {
+                // Earlier pushes may already have written files into the temp directory.
+                String rmCmd = String.format(Locale.ENGLISH, "rm -rf %s", "/sdcard/" + tempDir);
+                executeShellCommand(myProject, device, rmCmd, printer, launchStatus);
                 return false;
             }
         }
