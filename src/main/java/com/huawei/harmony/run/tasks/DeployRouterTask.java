@@ -131,8 +131,13 @@ public class DeployRouterTask {
         } else if (errCode == 9 || errCode == 4) {
             // Codes 9 and 4 ask for the password again and retry recursively with the new secret.
             // This repeats until some other code comes back, including 13 after three wrong
-            // passwords. The secret field must be reassigned before concatCommand, which reads it.
+            // passwords, or the dialog is cancelled or left empty. The secret field must be
+            // reassigned before concatCommand, which reads it.
             secret = showDialogAndGetSecret(myProject, ip, "Incorrect Password");
+            if (secret.equals("Empty password.")) {
+                DebuggerUtils.notifyError("File push terminated.", myProject);
+                return;
+            }
             String executeCommand = concatCommand();
             pushRouter(ip, executeCommand, printer);
         } else {
