@@ -105,6 +105,10 @@ public class HarmonyLaunchTasksProvider implements LaunchTasksProvider {
         Map<Module, LaunchAppInfo> moduleLaunchAppInfoMap =
                 LaunchAppConfiguration.getInstance().getModuleLaunchAppInfoMap();
         LaunchAppInfo launchAppInfo = moduleLaunchAppInfoMap.get(module);
+        if (launchAppInfo == null) {
+            logger.warn("Unable to find the launch app info for the module.");
+            return null;
+        }
         packageIds.add(launchAppInfo.getPackageName());
 
         AndroidDebuggerContext androidDebuggerContext = myRunConfigWrapper.getAndroidDebuggerContext();
