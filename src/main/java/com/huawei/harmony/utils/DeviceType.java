@@ -102,6 +102,15 @@ public enum DeviceType {
             case "car":
                 deviceType = CAR;
                 break;
+            case "default":
+                deviceType = DEFAULT;
+                break;
+            case "fitnessWatch":
+                deviceType = FITNESS_WATCH;
+                break;
+            case "liteWearable":
+                deviceType = LITE_WEARABLE;
+                break;
             default:
                 break;
         }
@@ -132,6 +141,9 @@ public enum DeviceType {
             }
             return device instanceof FitnessDdmlibDevice;
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LOG.error(e);
         }
         return false;
