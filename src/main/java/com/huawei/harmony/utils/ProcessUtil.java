@@ -56,6 +56,7 @@ public class ProcessUtil {
             process = processBuilder.start();
         } catch (IOException e) {
             LOG.error(e.toString());
+            return;
         }
         Worker worker = new Worker(process);
         worker.start();
@@ -67,7 +68,9 @@ public class ProcessUtil {
             }
         } catch (InterruptedException | TimeoutException ex) {
             worker.interrupt();
-            Thread.currentThread().interrupt();
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             LOG.error(ex.toString());
         } finally {
             if (process != null) {
