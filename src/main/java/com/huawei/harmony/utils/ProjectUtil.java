@@ -199,6 +199,9 @@ public final class ProjectUtil {
         } catch (IOException e) {
             LOG.error(e.toString());
         }
+        if (jsonContent == null) {
+            return null;
+        }
         JSONObject jsonObject = JSON.parseObject(jsonContent);
         JSONObject moduleObj = jsonObject.getJSONObject("module");
         // Null when deviceType is absent, which callers treat as "no match".
