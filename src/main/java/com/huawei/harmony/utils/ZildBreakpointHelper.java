@@ -17,6 +17,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReturnStatement;
+import com.intellij.psi.PsiStatement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.ProjectScope;
 import com.intellij.psi.search.searches.ClassInheritorsSearch;
@@ -196,12 +197,11 @@ public class ZildBreakpointHelper {
         }
         PsiElement[] methodBody = codeBlock.getChildren();
         PsiElement expressionStatement = null;
-        // Only direct children of the body are checked. The first expression statement or return
-        // wins, even if declarations or an if come before it. A body with neither gets no
-        // breakpoint.
+        // Only direct children of the body are checked. The first statement of any kind wins. A
+        // body with no statement gets no breakpoint.
         for (PsiElement element : methodBody) {
-            // 方法体中第一个普通表达式或者return就是断点行，抽象函数没有代码块
-            if ((element instanceof PsiExpressionStatement) || (element instanceof PsiReturnStatement)) {
+            // 方法体中第一条语句就是断点行，抽象函数没有代码块
+            if (element instanceof PsiStatement) {
                 expressionStatement = element;
                 break;
             }
