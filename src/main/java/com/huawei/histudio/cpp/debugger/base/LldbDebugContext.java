@@ -149,7 +149,7 @@ public class LldbDebugContext {
      *
      * @param breakpoint 断点
      */
-    public void removeLineBreakpoint(XLineBreakpoint<XBreakpointProperties<?>> breakpoint) {
+    public synchronized void removeLineBreakpoint(XLineBreakpoint<XBreakpointProperties<?>> breakpoint) {
         if (myBreakpointToIndexMap.containsValue(breakpoint)) {
             String number = this.myBreakpointToIndexMap.getKeysByValue(breakpoint).get(0);
             // The index mapping is dropped before the removal is queued. Only the first index
@@ -459,7 +459,7 @@ public class LldbDebugContext {
      * @param breakpoint breakpoint
      * @param number number
      */
-    public void addBreakpoint(XLineBreakpoint<XBreakpointProperties<?>> breakpoint, String number) {
+    public synchronized void addBreakpoint(XLineBreakpoint<XBreakpointProperties<?>> breakpoint, String number) {
         myBreakpointToIndexMap.put(number, breakpoint);
     }
 
@@ -477,8 +477,9 @@ public class LldbDebugContext {
             LogUtils.log("Began to find breakpoint for number " + number, LOG);
             // The maps are checked in this order: line, then exception, then symbolic. The first
             // map that holds the number decides the breakpoint.
-            if (myBreakpointToIndexMap.containsKey(number)) {
-                breakpoint = myBreakpointToIndexMap.get(number);
+            XLineBreakpoint<XBreakpointProperties<?>> lineBreakpoint = getLineBreakpoint(number);
+            if (lineBreakpoint != null) {
+                breakpoint = lineBreakpoint;
                 LogUtils.log("Found line breakpoint for number " + number, LOG);
             } else if (myExceptionBreakpointToIndexMap.containsKey(number)) {
                 breakpoint = myExceptionBreakpointToIndexMap.get(number);
@@ -558,6 +559,10 @@ public class LldbDebugContext {
      */
     private Optional<MIValue> findItem(MIResult[] results, String value) {
         return Arrays.stream(results).filter(one -> one.getVariable().equals(value)).findFirst().map(MIResult::getMIValue);
+    }
+
+    private synchronized XLineBreakpoint<XBreakpointProperties<?>> getLineBreakpoint(String number) {
+        return myBreakpointToIndexMap.get(number);
     }
 
     public XDebugSession getDebugSession() {
