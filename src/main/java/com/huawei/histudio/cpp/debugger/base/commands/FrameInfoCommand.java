@@ -155,9 +155,9 @@ public class FrameInfoCommand extends LldbCommand {
                 }
                 // 变量行
                 int varLine = 0;
-                // A line with no ":<n>:" keeps varLine 0 and is always shown.
+                // A line with no ":<n>:", or declared in another file, keeps varLine 0 and is always shown.
                 Matcher varLineMatcher = LINE_VAR_PATTERN.matcher(val);
-                if (varLineMatcher.find())
+                if (varLineMatcher.find() && isDeclaredInFile(val.substring(0, varLineMatcher.start()), myFile))
                 {
                     varLine = Integer.parseInt(varLineMatcher.group(1));
                 }
@@ -183,6 +183,13 @@ public class FrameInfoCommand extends LldbCommand {
         {
             compositeNode.addChildren(children, true);
         }
+    }
+
+    private boolean isDeclaredInFile(String declPrefix, VirtualFile file)
+    {
+        String declFile = declPrefix.trim();
+        String fileName = file.getName();
+        return declFile.equals(fileName) || declFile.endsWith("/" + fileName) || declFile.endsWith("\\" + fileName);
     }
 
     /**
