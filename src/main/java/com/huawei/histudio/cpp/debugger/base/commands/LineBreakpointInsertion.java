@@ -34,14 +34,15 @@ public class LineBreakpointInsertion extends LldbCommand
     @Override
     public String getCommandText()
     {
-        // The condition is wrapped in single quotes so that an expression with spaces reaches lldb
-        // as one argument.
-        if (breakpoint.getConditionExpression() != null && !"".equals(breakpoint.getConditionExpression()))
+        // The condition is wrapped in double quotes, with backslashes and double quotes escaped, so
+        // that an expression with spaces or quotes reaches lldb as one argument.
+        if (breakpoint.getConditionExpression() != null && !"".equals(breakpoint.getConditionExpression().getExpression()))
         {
             // XLineBreakpoint lines are zero-based and lldb lines are one-based, so editor line 9
             // is sent as --line 10.
             return String.format(Locale.ENGLISH, "breakpoint set --file %s --line %d --condition %s", breakpoint.getShortFilePath(),
-                breakpoint.getLine() + 1, "'" + breakpoint.getConditionExpression() + "'");
+                breakpoint.getLine() + 1, "\"" + breakpoint.getConditionExpression().getExpression().replace("\\", "\\\\")
+                    .replace("\"", "\\\"") + "\"");
         }
         else
         {
