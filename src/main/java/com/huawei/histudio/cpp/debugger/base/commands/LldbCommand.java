@@ -149,25 +149,28 @@ public abstract class LldbCommand
     {
         try
         {
-            // Only MalformedResponseException is caught here. Anything else thrown skips the
-            // post-handler and leaves isDone unset.
+            // Only MalformedResponseException is caught here. Anything else thrown still runs the
+            // post-handler and sets isDone, then propagates.
             doProcessResponse(context, output);
         }
         catch (MalformedResponseException e)
         {
             LOG.error(e.getMessage(), e.getResponseText());
         }
-        // before notifying waiters that the response is done, run the post-processor
-        postHandler.run();
-        synchronized (this)
+        finally
         {
-            // Any out-of-band record whose text contains "error" in any case counts. This includes
-            // a variable named errorCount in frame output.
-            hasError = output != null
-                && Arrays.stream(output.getMIOOBRecords())
-                .anyMatch(m -> StringUtils.containsIgnoreCase(m.toString(), "error"));
-            isDone = true;
-            notifyAll();
+            // before notifying waiters that the response is done, run the post-processor
+            postHandler.run();
+            synchronized (this)
+            {
+                // Any out-of-band record whose text contains "error" in any case counts. This includes
+                // a variable named errorCount in frame output.
+                hasError = output != null
+                    && Arrays.stream(output.getMIOOBRecords())
+                    .anyMatch(m -> StringUtils.containsIgnoreCase(m.toString(), "error"));
+                isDone = true;
+                notifyAll();
+            }
         }
     }
 
