@@ -60,16 +60,15 @@ public class DualNativeBreakpointHandler extends XBreakpointHandler<XBreakpoint<
         final DualNativeBreakpointProperties properties = breakpoint.getProperties();
         final String methodPattern = properties.getNativeMethodRegex();
         final RegexFunctionBreakpointInsertion cmd = new RegexFunctionBreakpointInsertion(methodPattern);
+        // One regex breakpoint maps to exactly one LLDB number, recorded when LLDB answers, so an
+        // interrupted wait below still leaves it recorded. The singleton list cannot be modified.
+        cmd.setPostHandler(() -> breakpointNumbers.put(breakpoint,
+            Collections.singletonList(cmd.getMyBreakpointNumber())));
         // 发送cmd
         sendCommand(cmd);
         try {
-            // Blocks until LLDB answers. The number is recorded only after the reply, so an
-            // interrupted wait leaves the breakpoint unrecorded, and unregisterBreakpoint then
-            // sends nothing for it.
+            // Blocks until LLDB answers.
             cmd.waitForResponse();
-            // One regex breakpoint maps to exactly one LLDB number. The singleton list cannot be
-            // modified.
-            breakpointNumbers.put(breakpoint, Collections.singletonList(cmd.getMyBreakpointNumber()));
         } catch (final InterruptedException e) {
             logger.error("Error occurred when registering the breakpoint: " + e.getMessage());
         }
