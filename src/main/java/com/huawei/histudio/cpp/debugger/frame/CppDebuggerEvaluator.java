@@ -30,8 +30,9 @@ public class CppDebuggerEvaluator extends XDebuggerEvaluator {
         // A random UUID with its dashes removed gives each evaluation its own 32-character
         // variable name, so evaluations do not share a variable.
         final String varName = UUID.randomUUID().toString().replaceAll("-", "");
-        // All spaces are stripped before sending, e.g. "a + b" is sent as "a+b".
-        final VarCreateCommand varCreateCommand = new VarCreateCommand(this.frame, varName, expression.replaceAll(" ", ""), "", false, true);
+        // The expression is sent as written, so spaces in casts and string literals are kept;
+        // VarCreateCommand quotes it.
+        final VarCreateCommand varCreateCommand = new VarCreateCommand(this.frame, varName, expression, "", false, true);
         // The result is reported from the post handler, after the command has produced its value
         // node.
         varCreateCommand.setPostHandler(() -> {

@@ -49,7 +49,10 @@ public class VarCreateCommand extends LldbCommand {
 
     @Override
     protected String getCommandText() {
-        return String.format(Locale.ENGLISH, "-var-create %s * %s", varName, expression);
+        // An MI parameter ends at a space, so an expression with spaces goes as one quoted C string.
+        String text = expression.contains(" ")
+            ? '"' + expression.replace("\\", "\\\\").replace("\"", "\\\"") + '"' : expression;
+        return String.format(Locale.ENGLISH, "-var-create %s * %s", varName, text);
     }
 
     @Override
