@@ -458,8 +458,11 @@ public class LldbValueNode extends XValue {
     @Nullable
     @Override
     public String getEvaluationExpression() {
-        // Only this node's own name is returned, not the parent-qualified name used when assigning
-        // a value.
-        return this.getName();
+        // The parent-qualified name is returned, built the same way as when assigning a value.
+        String variableName = this.getName();
+        for (LldbValueNode curNode = myParent; curNode != null; curNode = curNode.getParent()) {
+            variableName = curNode.getName() + variableName;
+        }
+        return variableName;
     }
 }
