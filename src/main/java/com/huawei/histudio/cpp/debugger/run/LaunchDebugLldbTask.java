@@ -158,6 +158,8 @@ public class LaunchDebugLldbTask extends ConnectDebuggerTask {
                 // printed on the launch handler instead.
                 if (!runDescriptor.isPresent()) {
                     handler.notifyTextAvailable("Unable to connect debugger to Application", ProcessOutputTypes.STDERR);
+                    progressTracker.stop();
+                    forceStopApp(client);
                     return null;
                 }
 
@@ -255,8 +257,8 @@ public class LaunchDebugLldbTask extends ConnectDebuggerTask {
             attachHandler, client, debuggerState, progressTracker, traceDebug);
         if (Objects.nonNull(process)) {
             process.setFacet(facet);
+            ProcessTerminatedListener.attach(process.getProcessHandler(), environment.getProject());
         }
-        ProcessTerminatedListener.attach(process.getProcessHandler(), environment.getProject());
         return process;
     }
 
