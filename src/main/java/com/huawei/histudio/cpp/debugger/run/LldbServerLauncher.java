@@ -132,7 +132,7 @@ public class LldbServerLauncher {
             this.copyToAppFolder(tempLldbServer);
             this.copyToAppFolder(tempStartServerScript);
         } catch (SyncException | AdbCommandRejectedException | ShellCommandUnresponsiveException | TimeoutException | IOException e) {
-            logger.error(e.getMessage());
+            throw new ExecutionException(e.getMessage(), e);
         } finally {
             if (syncService != null) {
                 syncService.close();
@@ -203,7 +203,7 @@ public class LldbServerLauncher {
         device.executeShellCommand(command, receiver, maxTimeToOutputResponse, maxTimeUnits);
         String output = receiver.getOutput().toString();
         String runAsBrokenMessage = String.format(
-                Locale.ENGLISH, "run-as: Package '%s' is unknown", clientData.getClientDescription());
+                Locale.ENGLISH, "run-as: Package '%s' is unknown", clientData.getPackageName());
 
         // run-as prints this message for a package it does not know. That output is turned into
         // RunAsExecutionException rather than returned.
@@ -239,9 +239,9 @@ public class LldbServerLauncher {
         String appFilePath = String.join("/", lldbBinDir, fileName);
 
         // The shell user reads the staged file and the app user writes it, so the copy ends up in
-        // the app's own directory. chmod 500 leaves read and execute for the owner only.
+        // the app's own directory. chmod 700 leaves read, write and execute for the owner only.
         String command = "cat " + tempTargetFilePath + " | " +
-                wrapWithRunAs(String.format(Locale.ENGLISH, "sh -c 'cat > %s && chmod 500 %s'", appFilePath, appFilePath));
+                wrapWithRunAs(String.format(Locale.ENGLISH, "sh -c 'cat > %s && chmod 700 %s'", appFilePath, appFilePath));
 
         logger.info(String.format(Locale.ENGLISH, "Copying to app folder: %s => %s",
                 tempTargetFilePath, appFilePath));
