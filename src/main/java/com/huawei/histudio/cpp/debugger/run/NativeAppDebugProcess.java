@@ -73,6 +73,7 @@ public class NativeAppDebugProcess extends XDebugProcess {
     private SymbolFileSearcher symbolFileSearcher;
     private Project project;
     private ProgressTracker progressTracker;
+    private boolean serverConnected;
 
     public NativeAppDebugProcess(@NotNull XDebugSession session,
                                  @NotNull JavaDebugAttachHandler javaAttachHandler,
@@ -163,6 +164,9 @@ public class NativeAppDebugProcess extends XDebugProcess {
             sendCommands("Startup", getStartupCommands(this.facet, this.client)); //发送启动命令
 
             connectToServer(connectUrl); //调用 LldbServerLauncher#startServer 后返回连接进程则连接
+            if (!this.serverConnected) {
+                throw new ExecutionException("Unable to connect to the LLDB server.");
+            }
 
             addSymbolSearchPaths();//添加符号搜索路径
         } catch (IOException | InterruptedException e) {
@@ -186,14 +190,15 @@ public class NativeAppDebugProcess extends XDebugProcess {
             connectCommand.waitForResponse();
             error = connectCommand.hasError();
 
-            // There is no sleep after the final attempt. When all attempts fail the method just
-            // returns, and start() carries on without raising an error.
+            // There is no sleep after the final attempt. When all attempts fail the method
+            // records it, and start() raises an error.
             if (error && tryNum > 1) {
                 Thread.sleep(100);
             }
 
             logger.info(String.format(Locale.ENGLISH, "Attempts to connect to the LLDB server: %s; error: %s", tryNum, error));
         } while (error && --tryNum > 0);
+        this.serverConnected = !error;
     }
 
     private void addSymbolSearchPaths() {
