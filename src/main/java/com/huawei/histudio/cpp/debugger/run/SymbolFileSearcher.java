@@ -124,7 +124,7 @@ public class SymbolFileSearcher {
         }
 
         // Per-ABI folders inside the jniLibs directories of the active source providers
-        AndroidModuleModel module = AndroidModuleModel.get(facet);
+        AndroidModuleModel module = facet != null ? AndroidModuleModel.get(facet) : null;
         List<SourceProvider> sourceProviders = module != null ? module.getActiveSourceProviders() : Collections.emptyList();
         for (SourceProvider sourceProvider : sourceProviders) {
             for (File file : sourceProvider.getJniLibsDirectories()) {
