@@ -115,6 +115,42 @@ public class InspectionsTest {
     }
 
     @Test
+    public void unnamedAbilityEntryLeavesTheOtherAbilitiesChecked() throws Exception {
+        fixture.rewrite("entry/src/main/config.json",
+            ResFixture.CONFIG_JSON.replace("\"abilities\": [", "\"abilities\": [{\"type\": \"service\"}, "));
+        assertEquals(1, inspectAbility("com.example.demo.SecondAbility", "public").size());
+    }
+
+    @Test
+    public void eachPermissionAttributeIsCheckedOnItsOwn() throws Exception {
+        String kit = "ohos.media.camera.CameraKit java.util.List&lt;java.lang.String&gt; ";
+        fixture.sdkAnnotations("ohos.media.camera", "<root>\n"
+            + "  <item name=\"" + kit + "createCamera(java.lang.String)\">\n"
+            + "    <annotation name=\"ohos.security.permission.NeedsPermission\">\n"
+            + "      <val val=\"&quot;ohos.permission.CAMERA&quot;\"/>\n"
+            + "      <val name=\"any\" val=\"{&quot;ohos.permission.INTERNET&quot;, &quot;ohos.permission.LOCATION&quot;}\"/>\n"
+            + "    </annotation>\n"
+            + "  </item>\n"
+            + "  <item name=\"" + kit + "getCameraIds()\">\n"
+            + "    <annotation name=\"ohos.security.permission.NeedsPermission\">\n"
+            + "      <val name=\"all\" val=\"{&quot;ohos.permission.INTERNET&quot;}\"/>\n"
+            + "    </annotation>\n"
+            + "  </item>\n"
+            + "</root>\n");
+        fixture.sdk(AbilityMissingRegisterCheck.OHOS_BASE_ABILITY, "java.lang.Object", "ohos.media.camera.CameraKit"
+            + "#createCamera(Ljava/lang/String;)Ljava/util/List;,getCameraIds()Ljava/util/List;", "java.lang.Object");
+        String path = "entry/src/main/java/com/example/demo/Shooter.java";
+        fixture.write(path, "package com.example.demo;\n\nimport ohos.media.camera.CameraKit;\n\n"
+            + "public class Shooter {\n    void open(CameraKit kit) {\n        kit.getCameraIds();\n"
+            + "        kit.createCamera(\"0\");\n    }\n}\n");
+        // The requested INTERNET covers "any" and "all", but not the CAMERA that "value" asks for.
+        List<ProblemDescriptor> problems = inspect("HosPermissionMissingCheck", path);
+        assertEquals(1, problems.size());
+        assertEquals("Missing permissions required by kit.createCamera:" + System.lineSeparator() + "ohos.permission.CAMERA",
+            problems.get(0).getDescriptionTemplate());
+    }
+
+    @Test
     public void dictionaryIsBundledBesideItsProvider() throws Exception {
         HarmonyBundledDictionaryProvider provider = new HarmonyBundledDictionaryProvider();
         String[] dictionaries = provider.getBundledDictionaries();
