@@ -63,6 +63,29 @@ public class PreviewerMockAgentTest {
         }
     }
 
+    /** A mock method declared static: it becomes an instance method of the mock like the others. */
+    public static class ShelfMock {
+        @PreviewerMockMethod
+        static int count(Shelf target, int books) {
+            return target.count(books) + (books > 10 ? 100 : 1);
+        }
+    }
+
+    public static class Shelf {
+        public int count(int books) {
+            return books;
+        }
+
+        public static void main(String[] args) {
+            System.out.print(new Shelf().count(12));
+        }
+    }
+
+    @Test
+    public void aStaticMockMethodIsReachedAsTheOthers() throws Exception {
+        assertEquals("112", run(ShelfMock.class.getName(), Shelf.class));
+    }
+
     @Test
     public void targetMethodsForwardToTheMockInAJvmWithTheAgent() throws Exception {
         assertEquals("50 Mocked Hello, World 1.75", run(CalcMock.class.getName()));
@@ -71,6 +94,10 @@ public class PreviewerMockAgentTest {
     }
 
     private static String run(String agentArgument) throws Exception {
+        return run(agentArgument, Main.class);
+    }
+
+    private static String run(String agentArgument, Class<?> mainClass) throws Exception {
         Path testClasses = Paths.get(Calc.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         Path agentJar;
         try (Stream<Path> files = Files.list(testClasses.getParent())) {
@@ -78,7 +105,7 @@ public class PreviewerMockAgentTest {
         }
         assertNotNull("the build makes *-agent.jar", agentJar);
         Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-            "-javaagent:" + agentJar + "=" + agentArgument, "-cp", testClasses.toString(), Main.class.getName())
+            "-javaagent:" + agentJar + "=" + agentArgument, "-cp", testClasses.toString(), mainClass.getName())
             .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor(30, TimeUnit.SECONDS);
