@@ -4,7 +4,10 @@ import com.huawei.deveco.sdkmanager.common.net.TrustStoreMaterial;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -28,6 +31,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.ssl.SSLContexts;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -96,12 +100,22 @@ class GrsHttpClient {
     private void initHttpClient() {
         final Registry<ConnectionSocketFactory> socketFactoryRegistry =
                 RegistryBuilder.<ConnectionSocketFactory>create()
-                        .register("http", PlainConnectionSocketFactory.INSTANCE)
+                        .register("http", new PlainConnectionSocketFactory() {
+                            @Override
+                            public Socket createSocket(HttpContext context) {
+                                return createProxySocket(context);
+                            }
+                        })
                         .register("https", new SSLConnectionSocketFactory(
                                 loadContext(),
                                 getValidProtocols(),
                                 getSupportedSecuritySuits(),
-                                SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
+                                SSLConnectionSocketFactory.getDefaultHostnameVerifier()) {
+                            @Override
+                            public Socket createSocket(HttpContext context) {
+                                return createProxySocket(context);
+                            }
+                        })
                         .build();
 
         final PoolingHttpClientConnectionManager connectionManager =
@@ -122,6 +136,15 @@ class GrsHttpClient {
                 .setDefaultRequestConfig(requestConfig)
                 .setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()))
                 .build();
+    }
+
+    /**
+     * A request that carries a SOCKS proxy under "socks.address" connects through it.
+     */
+    private static Socket createProxySocket(HttpContext context) {
+        Object address = context == null ? null : context.getAttribute("socks.address");
+        return address instanceof InetSocketAddress
+                ? new Socket(new Proxy(Proxy.Type.SOCKS, (InetSocketAddress) address)) : new Socket();
     }
 
     /**
