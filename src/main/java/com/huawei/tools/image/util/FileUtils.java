@@ -77,7 +77,7 @@ public class FileUtils {
             } else {
                 stack.push(root);
                 for (File file : files) {
-                    if (!file.isDirectory()) {
+                    if (!file.isDirectory() || Files.isSymbolicLink(file.toPath())) {
                         Files.delete(file.toPath());
                     } else {
                         stack.push(file);
@@ -122,7 +122,7 @@ public class FileUtils {
                 stack.push(root);
                 for (File file : files) {
                     progress.checkCancelled();
-                    if (!file.isDirectory()) {
+                    if (!file.isDirectory() || Files.isSymbolicLink(file.toPath())) {
                         progress.setSubText(file.getCanonicalPath());
                         Files.delete(file.toPath());
                     } else {
