@@ -8,6 +8,7 @@ import com.huawei.deveco.common.message.sdkmanager.Context;
 import com.huawei.deveco.common.message.sdkmanager.SdkJavaInstallListener;
 import com.huawei.deveco.sdkmanager.core.domain.Component;
 import com.huawei.deveco.sdkmanager.core.domain.SdkSettings;
+import com.huawei.deveco.sdkmanager.core.loader.LocalComponentLoader;
 import com.huawei.deveco.sdkmanager.core.loader.RemoteComponentLoader;
 import com.huawei.deveco.sdkmanager.idea.bean.SdkStudioSettings;
 import com.huawei.deveco.sdkmanager.idea.net.IdeaNetClient;
@@ -93,6 +94,20 @@ public class BackgroundInstallTest {
         String larger = installAfter(remote, () -> servers.addComponent("js", "3.0.0.0", 7, "js/a.txt", "js/c.txt"));
         assertTrue(larger, larger.contains("size is incorrect"));
         assertFalse(Files.exists(servers.sdk.resolve("js")));
+    }
+
+    @Test
+    public void uninstallKeepsWhatALinkInTheComponentPointsTo() throws Exception {
+        servers.installed("js", "2.0.0.0", 7);
+        Path shared = Files.createDirectories(servers.repo.resolve("shared"));
+        Files.write(shared.resolve("keep.txt"), new byte[] {1});
+        Files.createSymbolicLink(servers.sdk.resolve("js/2.0.0.0/node_modules"), shared);
+        Collection<Component> local = new LocalComponentLoader(servers.sdk.toString(), new StudioProgress()).load();
+        StudioProgress progress = new StudioProgress();
+        new BackgroundTask(progress, settings, Collections.emptyList(), local).run(new EmptyProgressIndicator());
+        assertEquals("", progress.getErrorInfo());
+        assertFalse(Files.exists(servers.sdk.resolve("js/2.0.0.0")));
+        assertTrue(Files.isRegularFile(shared.resolve("keep.txt")));
     }
 
     @Test
