@@ -136,6 +136,25 @@ public class ConfigJsonTest {
     }
 
     @Test
+    public void structureViewOfAnElementFileBeingTypedShowsWhatItHas() throws Exception {
+        // A name still without its value gets a node; a first property that is not yet an array gives none.
+        assertEquals(List.of("{} color - "), structure("color.json", "{\"color\": [{\"name\": }]}"));
+        assertEquals(List.of(), structure("float.json", "{\"float\": {\"name\": \"size\"}}"));
+    }
+
+    private List<String> structure(String name, String text) throws Exception {
+        fixture.write("entry/src/main/resources/base/element/" + name, text);
+        TreeBasedStructureViewBuilder builder = (TreeBasedStructureViewBuilder)
+            new ResourceJsonStructureViewBuilderFactory().getStructureViewBuilder(
+                fixture.psi("entry/src/main/resources/base/element/" + name));
+        List<String> names = new ArrayList<>();
+        for (TreeElement item : builder.createStructureViewModel(null).getRoot().getChildren()) {
+            names.add(item.getPresentation().getPresentableText());
+        }
+        return names;
+    }
+
+    @Test
     public void structureViewListsTheResourcesAndGotoFindsTheirDeclaration() {
         PsiFile strings = fixture.psi("entry/src/main/resources/base/element/string.json");
         TreeBasedStructureViewBuilder builder = (TreeBasedStructureViewBuilder)
