@@ -154,6 +154,19 @@ public class HarmonyPackageViewerTest {
         assertTrue(label(broken.getComponent(), "java.util.zip.ZipException").startsWith("java.util.zip.ZipException"));
     }
 
+    @Test
+    public void anAppWithABrokenPackInfoStillShowsItsTreeAndRows() throws Exception {
+        VirtualFile app = write("broken.app", zip("pack.info", "{\"packages\": [".getBytes(StandardCharsets.UTF_8),
+            "entry.hap", zip("config.json", CONFIG_JSON.getBytes(StandardCharsets.UTF_8))));
+        HarmonyFileEditor editor = (HarmonyFileEditor) open(app);
+        JTree tree = (JTree) editor.getPreferredFocusedComponent();
+        ArchiveNode root = waitFor(() -> tree.getModel().getRoot() instanceof ArchiveNode
+            ? (ArchiveNode) tree.getModel().getRoot() : null);
+        // The info line drops its placeholder, and the pack.info row renders.
+        waitFor(() -> label(editor.getComponent(), "Label") == null ? "" : null);
+        tree.getCellRenderer().getTreeCellRendererComponent(tree, root.getChildNodes().get(1), false, true, true, 1, false);
+    }
+
     private FileEditor open(VirtualFile file) {
         FileEditor editor = provider.createEditor(project, file);
         editors.add(editor);
