@@ -166,7 +166,8 @@ public class LldbSessionTest {
             "0x401156", fixture.file(main), 5, null), context);
         XDebuggerEvaluator evaluator = frame.getEvaluator();
         CompletableFuture<XValue> sum = evaluate(evaluator, "a + arr[1]");
-        assertTrue(awaitPosted("-var-create").endsWith(" * a+arr[1]"));
+        // Spaces are kept, so the expression goes as one quoted MI parameter.
+        assertTrue(awaitPosted("-var-create").endsWith(" * \"a + arr[1]\""));
         reply("^done,name=\"v1\",numchild=\"0\",value=\"3\",type=\"int\",thread-id=\"1\",has_more=\"0\"");
         assertEquals("3", ((LldbValueNode) sum.get(10, TimeUnit.SECONDS)).getMyValue());
 
