@@ -131,10 +131,11 @@ public class LldbSessionTest {
         reply("^done");
         awaitPosted("frame variable --object-description --show-declaration");
         reply("~\"" + main + ":3: (int) a = 1 \\n" + main + ":4: (int[2]) arr = ([0] = 1, [1] = 2) \\n" + main
-            + ":5: (int) sum = 3 \\n" + main + ":6: (int) later = 0 \\n\"", "^done");
+            + ":5: (int) sum = 3 \\n" + main + ":6: (int) later = 0 \\n" + main.resolveSibling("other.c")
+            + ":40: (int) total = 4 \\n\"", "^done");
         Map<String, LldbValueNode> nodes = byName(variables.get(10, TimeUnit.SECONDS));
-        // "later" is declared below the stopped line, so it isn't shown yet.
-        assertEquals(List.of("a", "arr", "sum"), List.copyOf(nodes.keySet()));
+        // "later" is declared below the stopped line, so it isn't shown yet; "total", declared in another file, is.
+        assertEquals(List.of("a", "arr", "sum", "total"), List.copyOf(nodes.keySet()));
         assertEquals("1", nodes.get("a").getMyValue());
         assertEquals("int[2]", nodes.get("arr").getMyType());
         assertEquals("/entry/src/main/cpp/main.c:4", nodes.get("arr").getDeclaredInfo());
