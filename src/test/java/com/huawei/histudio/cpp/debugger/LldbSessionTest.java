@@ -148,6 +148,8 @@ public class LldbSessionTest {
             + "type=\"int\",thread-id=\"1\"}],has_more=\"0\"");
         LldbValueNode second = byName(elements.get(10, TimeUnit.SECONDS)).get("[1]");
         assertEquals("2", second.getMyValue());
+        // Watches and evaluation take the element's whole expression.
+        assertEquals("arr[1]", second.getEvaluationExpression());
         // A change is sent as an assignment to the element's whole expression.
         second.getModifier().setValue(expression("5"), new XValueModifier.XModificationCallback() {
             @Override
