@@ -53,8 +53,8 @@ public final class ProjectUtil {
         } catch (IOException e) {
             LOG.error(e.toString());
         }
-        // A read failure is logged and treated as "not runnable".
-        if (jsonContent == null) {
+        // A read failure is logged and treated as "not runnable", and so is an empty file.
+        if (jsonContent == null || jsonContent.trim().isEmpty()) {
             return false;
         }
         // Expects "module", "distro" and "moduleType" to be present in config.json.
@@ -199,10 +199,11 @@ public final class ProjectUtil {
         } catch (IOException e) {
             LOG.error(e.toString());
         }
-        if (jsonContent == null) {
+        JSONObject jsonObject = JSON.parseObject(jsonContent);
+        // Null when the read failed or the file is empty.
+        if (jsonObject == null) {
             return null;
         }
-        JSONObject jsonObject = JSON.parseObject(jsonContent);
         JSONObject moduleObj = jsonObject.getJSONObject("module");
         // Null when deviceType is absent, which callers treat as "no match".
         return moduleObj.getJSONArray("deviceType");
