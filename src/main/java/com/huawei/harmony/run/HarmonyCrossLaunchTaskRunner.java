@@ -131,6 +131,9 @@ public class HarmonyCrossLaunchTaskRunner extends Task.Backgroundable implements
                 device = crossPair.getFirst().get();
             } catch (InterruptedException | ExecutionException e) {
                 LOG.warn(e.getMessage());
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
             // A failed or null device future ends the loop, skipping later pairs. endLaunchTasks
             // still runs.
