@@ -163,6 +163,23 @@ public class RunAndDebugButtonsTest {
     }
 
     @Test
+    public void cancellingTheDeviceChooserStopsTheNextRun() throws Exception {
+        HdcDevice phone = phone();
+        pick(phone);
+        fixture.perform("Run");
+        phone.commands.clear();
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(DeviceChooserDialog.class) {
+            @Override
+            protected void doIntercept(DeviceChooserDialog chooser) {
+                chooser.close(DialogWrapper.CANCEL_EXIT_CODE);
+            }
+        });
+        fixture.perform("Run");
+        assertEquals(1, Files.readAllLines(fixture.dir.resolve("gradle-calls.txt")).size());
+        assertTrue(phone.commands.toString(), phone.commands.isEmpty());
+    }
+
+    @Test
     public void aFailedBuildStopsTheLaunch() throws Exception {
         gradlew("exit 1");
         HdcDevice phone = phone();
