@@ -180,6 +180,15 @@ public class RunAndDebugButtonsTest {
     }
 
     @Test
+    public void anEmptyConfigJsonStopsTheRunWithoutSendingAnything() throws Exception {
+        fixture.write("entry/src/main/config.json", "");
+        HdcDevice phone = phone();
+        pick(phone);
+        fixture.perform("Run");
+        assertTrue(phone.commands.toString(), phone.commands.isEmpty());
+    }
+
+    @Test
     public void aFailedBuildStopsTheLaunch() throws Exception {
         gradlew("exit 1");
         HdcDevice phone = phone();
