@@ -28,6 +28,7 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.ide.util.gotoByName.ChooseByNamePopup;
 import com.intellij.lang.Language;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
@@ -59,6 +60,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -118,6 +121,7 @@ public class AceLanguageServerTest {
         write(root.resolve("entry/src/main/config.json"), CONFIG_JSON);
         write(root.resolve("entry/src/main/js/default/pages/index/index.js"), INDEX_JS);
         write(root.resolve("entry/src/main/js/default/pages/detail/detail.js"), "export default {};\n");
+        write(root.resolve("entry/src/main/js/default/pages/help/help.js"), "export default {};\n");
         write(root.resolve("entry/src/main/js/default/pages/list/list.js"), LIST_JS);
         write(root.resolve("entry/src/main/js/default/common/util.js"), "export function helper() {\n}\n");
         write(root.resolve("entry/src/main/js/default/common/broken.js"), "let a = ;\n");
@@ -246,6 +250,28 @@ public class AceLanguageServerTest {
             .findFileByPath(FOLDER.getRoot().toPath().resolve("entry/src/main/config.json").toString());
         String text = FileDocumentManager.getInstance().getDocument(config).getText();
         assertTrue(text, text.contains("\"pages/about/detail\"") && text.contains("\"pages/index/index\""));
+    }
+
+    @Test
+    public void renamingAPageFolderKeepsAnUnsavedEditOfConfigJson() throws Exception {
+        // an earlier rename's save of config.json, queued on the UI thread, is done first
+        SwingUtilities.invokeAndWait(() -> { });
+        VirtualFile config = LocalFileSystem.getInstance()
+            .findFileByPath(FOLDER.getRoot().toPath().resolve("entry/src/main/config.json").toString());
+        Document document = FileDocumentManager.getInstance().getDocument(config);
+        String saved = document.getText();
+        // an edit in progress, not yet JSON and so not saved
+        String edited = saved.replace("\"pages/index/index\"", "\"pages/index/index\", \"pages/help/");
+        ApplicationManager.getApplication().runWriteAction(() -> document.setText(edited));
+        PsiDirectory help = PsiManager.getInstance(project)
+            .findDirectory(indexJs.getVirtualFile().getParent().getParent().findChild("help"));
+        LSPAceRenameProcessor processor =
+            registered("com.intellij.renamePsiElementProcessor", LSPAceRenameProcessor.class);
+        processor.findReferences(help, GlobalSearchScope.projectScope(project), false);
+        processor.renameElement(help, "faq", new UsageInfo[0], null);
+        String after = document.getText();
+        ApplicationManager.getApplication().runWriteAction(() -> document.setText(saved));
+        assertEquals(edited, after);
     }
 
     @Test
