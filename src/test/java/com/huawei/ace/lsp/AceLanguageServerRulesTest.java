@@ -64,6 +64,14 @@ public class AceLanguageServerRulesTest {
     }
 
     @Test
+    public void aServerFolderWithoutTheServerFileGivesNoStartCommand() throws Exception {
+        Files.createDirectories(folder.getRoot().toPath().resolve("ace-server"));
+        System.setProperty("idea.home.path", folder.getRoot().getPath());
+        AceLanguageServer aceServer = new AceLanguageServerImpl();
+        assertEquals(0, aceServer.getStartCommand().length);
+    }
+
+    @Test
     public void noServerAnywhereFailsTheAssertion() throws Exception {
         System.setProperty("idea.home.path", folder.newFolder("home").getPath());
         System.setProperty("user.home", folder.newFolder("user").getPath());
