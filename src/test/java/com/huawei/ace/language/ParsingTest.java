@@ -66,6 +66,11 @@ public class ParsingTest {
     }
 
     @Test
+    public void forInOverAnExpressionTargetParses() throws Exception {
+        assertFalse(PsiTreeUtil.hasErrorElements(fixture.file("d.js", "let key;\nfor (key in obj) {\n    use(key);\n}\n")));
+    }
+
+    @Test
     public void slashDividesAfterAnOperandAndStartsARegExpElsewhere() {
         assertEquals(List.of(JavaScriptTypes.IDENTIFIER, JavaScriptTypes.SLASH, JavaScriptTypes.IDENTIFIER,
             JavaScriptTypes.SLASH, JavaScriptTypes.IDENTIFIER), types("a / b / c"));
