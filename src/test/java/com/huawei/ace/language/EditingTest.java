@@ -45,6 +45,16 @@ public class EditingTest {
     }
 
     @Test
+    public void enterInADocCommentAboveADestructuringParameterTagsThePlainOnes() throws Exception {
+        PsiFile closed = fixture.file("e.js", "/**\n *\n */\nfunction add({a, b}, c) {}");
+        Editor closedEditor = fixture.editor(closed, 6);
+        assertSame(EnterHandlerDelegate.Result.DefaultForceIndent,
+            new JavaScriptEnterAfterDocPrefixHandler().postProcessEnter(closed, closedEditor, null));
+        assertEquals("/**\n *\n * @param c\n * @return \n */\nfunction add({a, b}, c) {}",
+            closedEditor.getDocument().getText());
+    }
+
+    @Test
     public void typingOpensCompletionInImportPathsAndCssAtRules() throws Exception {
         PsiFile js = fixture.file("c.js", "import a from './'");
         Editor jsEditor = fixture.editor(js, 17);
