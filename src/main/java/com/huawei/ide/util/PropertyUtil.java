@@ -587,8 +587,8 @@ public class PropertyUtil {
                                 psiJavaFile = (PsiJavaFileImpl) inheritor.getContext();
                             }
                             if (psiJavaFile != null && psiJavaFile.getVirtualFile() != null
-                                && psiJavaFile.getVirtualFile().getCanonicalPath()
-                                    .startsWith(PropertyUtil.getModulePath(myModule))) {
+                                && Paths.get(psiJavaFile.getVirtualFile().getCanonicalPath())
+                                    .startsWith(Paths.get(PropertyUtil.getModulePath(myModule)))) {
                                 mockClass.append(psiJavaFile.getPackageName() + "." + inheritor.getName() + ",");
                             }
                         }
