@@ -41,8 +41,7 @@ public class LineBreakpointInsertion extends LldbCommand
             // XLineBreakpoint lines are zero-based and lldb lines are one-based, so editor line 9
             // is sent as --line 10.
             return String.format(Locale.ENGLISH, "breakpoint set --file %s --line %d --condition %s", breakpoint.getShortFilePath(),
-                breakpoint.getLine() + 1, "\"" + breakpoint.getConditionExpression().getExpression().replace("\\", "\\\\")
-                    .replace("\"", "\\\"") + "\"");
+                breakpoint.getLine() + 1, quoted(breakpoint.getConditionExpression().getExpression()));
         }
         else
         {

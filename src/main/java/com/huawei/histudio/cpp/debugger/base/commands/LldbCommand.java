@@ -77,6 +77,14 @@ public abstract class LldbCommand
     protected abstract String getCommandText();
 
     /**
+     * The text as one double-quoted argument, its backslashes and double quotes escaped.
+     */
+    protected static String quoted(String text)
+    {
+        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+    }
+
+    /**
      * Send a command to lldb, the command is then in the hands of lldb controller thread
      *
      * @param context 调试会话上下文

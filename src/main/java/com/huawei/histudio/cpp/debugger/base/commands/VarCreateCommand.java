@@ -50,8 +50,7 @@ public class VarCreateCommand extends LldbCommand {
     @Override
     protected String getCommandText() {
         // An MI parameter ends at a space, so an expression with spaces goes as one quoted C string.
-        String text = expression.contains(" ")
-            ? '"' + expression.replace("\\", "\\\\").replace("\"", "\\\"") + '"' : expression;
+        String text = expression.contains(" ") ? quoted(expression) : expression;
         return String.format(Locale.ENGLISH, "-var-create %s * %s", varName, text);
     }
 
