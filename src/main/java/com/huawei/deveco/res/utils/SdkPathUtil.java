@@ -4,6 +4,7 @@ import com.huawei.common.BuildGradleUtil;
 import com.huawei.deveco.res.common.HarmonyConstants;
 import com.huawei.deveco.sdkmanager.common.api.SdkComponent;
 import com.huawei.deveco.sdkmanager.common.api.SdkInfoHandler;
+import com.huawei.deveco.sdkmanager.core.util.ComponentVersionUtil;
 import com.huawei.deveco.sdkmanager.idea.api.IdeaSdkInfoHandler;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.diagnostic.Logger;
@@ -119,26 +120,12 @@ public class SdkPathUtil {
                 virtualFile -> virtualFile.isDirectory() && REG_VERSION.matcher(
                     virtualFile.getName().replaceAll("\\s*", "")).matches()
                     && containsHarmonyOsJar(virtualFile)).min(
-                (file1, file2) -> compareVersion(file2.getName().replaceAll("\\s*", ""),
+                (file1, file2) -> ComponentVersionUtil.compareVersion(file2.getName().replaceAll("\\s*", ""),
                     file1.getName().replaceAll("\\s*", ""))).map(VirtualFile::getName).orElse(null);
 
         }
         LOGGER.warn("get version is null.");
         return null;
-    }
-
-    private static int compareVersion(String v1, String v2) {
-        String[] parts1 = v1.split("\\.");
-        String[] parts2 = v2.split("\\.");
-        for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
-            String p1 = parts1[i].replaceFirst("^0+(?=\\d)", "");
-            String p2 = parts2[i].replaceFirst("^0+(?=\\d)", "");
-            int cmp = p1.length() != p2.length() ? Integer.compare(p1.length(), p2.length()) : p1.compareTo(p2);
-            if (cmp != 0) {
-                return cmp;
-            }
-        }
-        return Integer.compare(parts1.length, parts2.length);
     }
 
     /**
