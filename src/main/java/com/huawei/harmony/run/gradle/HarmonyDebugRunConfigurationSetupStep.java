@@ -57,7 +57,7 @@ public class HarmonyDebugRunConfigurationSetupStep extends ModuleSetupStep {
         List<Module> modules = DebuggerUtils.getAcceptedModules(project);
         // The cross-device configuration is created only once, and only when at least two modules
         // are accepted.
-        if (!crossDeviceConfigurationExist(module) && modules.size() > 1) {
+        if (!crossDeviceConfigurationExist(project) && modules.size() > 1) {
             createCrossRunConfiguration(runManager, project);
         }
     }
@@ -102,7 +102,7 @@ public class HarmonyDebugRunConfigurationSetupStep extends ModuleSetupStep {
             // The cross-device configuration is added but not selected, so the selection made for
             // a module configuration stays in place.
             TransactionGuard.submitTransaction(project, () -> {
-                if (runManager.getConfigurationsList(HarmonyCrossRunConfigurationType.getInstance()).isEmpty()) {
+                if (!crossDeviceConfigurationExist(project)) {
                     runManager.addConfiguration(settings);
                 }
             });
@@ -128,9 +128,9 @@ public class HarmonyDebugRunConfigurationSetupStep extends ModuleSetupStep {
         return false;
     }
 
-    private boolean crossDeviceConfigurationExist(Module module) {
+    private boolean crossDeviceConfigurationExist(Project project) {
         List<RunConfiguration> configurations =
-                RunManager.getInstance(module.getProject())
+                RunManager.getInstance(project)
                         .getConfigurationsList(HarmonyCrossRunConfigurationType.getInstance());
         // Any existing cross-device configuration counts, whatever its settings are.
         return configurations.size() > 0;
