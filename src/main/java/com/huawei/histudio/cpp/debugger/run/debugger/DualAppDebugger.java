@@ -87,12 +87,12 @@ public class DualAppDebugger extends NativeAppDebugger {
             return false;
         }
         boolean foundNative = activateDebugSessionWindow(project, nativeDebugSession.getRunContentDescriptor());
-        // If the native window cannot be activated, both sessions are detached, but true is still
-        // returned, so no new attach is started on this call.
+        // If the native window cannot be activated, both sessions are detached and false is
+        // returned, so a new attach is started on this call.
         if (!foundNative) {
             detachXDebugSession(nativeDebugSession);
             detachXDebugSession(javaDebugSession);
-            return true;
+            return false;
         }
         return true;
     }
