@@ -160,7 +160,7 @@ public final class DebuggerUtils {
 
     @NotNull
     public static List<Abi> getClientAbis(@NotNull Client client) {
-        // This is 8 when the client ABI string starts with "64-bit", otherwise 4. For example, a
+        // This is 8 when the client ABI string starts with "64-bit", 4 for "32-bit", otherwise 0. For example, a
         // device listing arm64-v8a and armeabi-v7a with a 64-bit client keeps only arm64-v8a.
         int clientAddrByteSize = getClientAddressByteSize(client); // in bytes
         if (clientAddrByteSize <= 0 && Objects.nonNull(client)) {
@@ -316,18 +316,21 @@ public final class DebuggerUtils {
      * Calculates the client address byte size from the ABI reported by the client.
      *
      * @param client - client to be analyzed
-     * @return - 8 for a 64-bit ABI, 4 otherwise
+     * @return - 8 for a 64-bit ABI, 4 for a 32-bit ABI, 0 otherwise
      */
     private static int getClientAddressByteSize(@NotNull Client client) {
         if (Objects.nonNull(client)) {
             String abi = client.getClientData().getAbi();
-            // Only an ABI string starting with "64-bit" gives 8; a null or any other string gives
-            // 4.
+            // An ABI string starting with "64-bit" gives 8 and one starting with "32-bit" gives 4;
+            // a null or any other string gives 0.
             if (abi != null && abi.startsWith("64-bit")) {
                 return 8;
             }
+            if (abi != null && abi.startsWith("32-bit")) {
+                return 4;
+            }
         }
-        return 4;
+        return 0;
     }
 
     /**
