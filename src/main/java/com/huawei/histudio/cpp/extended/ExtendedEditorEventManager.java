@@ -63,6 +63,9 @@ public class ExtendedEditorEventManager extends EditorEventManager {
         editor.addEditorMouseMotionListener(mouseMotionListener);
 
         JComponent contentComponent = editor.getContentComponent();
+        if (focusListeners != null) {
+            contentComponent.removeFocusListener(focusListeners);
+        }
         focusListeners = new FocusListener() {
             @Override
             public void focusGained(@NotNull FocusEvent e) {
@@ -73,8 +76,8 @@ public class ExtendedEditorEventManager extends EditorEventManager {
                 }
 
                 // Every focus gain on a writable document makes a real, undoable edit: a space is
-                // appended to the end of the first line. The document is read-only at this point
-                // only when isWritable() says so.
+                // appended to the end of the first line and removed again, leaving the text as it
+                // was. The document is read-only at this point only when isWritable() says so.
                 WriteCommandAction.runWriteCommandAction(getProject(), () -> mockChange(document));
             }
 
@@ -93,6 +96,15 @@ public class ExtendedEditorEventManager extends EditorEventManager {
     private void mockChange(@NotNull Document document) {
         int endOffset = document.getLineEndOffset(0);
         document.insertString(endOffset, " ");
+        document.deleteString(endOffset, endOffset + 1);
+    }
+
+    @Override
+    public void removeListeners() {
+        super.removeListeners();
+        if (focusListeners != null) {
+            editor.getContentComponent().removeFocusListener(focusListeners);
+        }
     }
 
     /**
