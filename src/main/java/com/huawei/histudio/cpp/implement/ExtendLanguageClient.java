@@ -69,18 +69,18 @@ public class ExtendLanguageClient extends DefaultLanguageClient {
         for (Editor editor : editors) {
             EditorEventManager maneger = EditorEventManagerBase.forEditor(editor);
             if (maneger == null) {
-                return;
+                continue;
             } // editor has been closed
             Project project = maneger.getProject();
             if (!project.isOpen()) {
-                return;
+                continue;
             }
 
             // Reading the PSI needs read access, and this callback runs off the UI thread, hence
             // ReadAction.
             PsiFile file = ReadAction.compute(() -> PsiDocumentManager.getInstance(project).getPsiFile(maneger.editor.getDocument()));
             if (file == null) {
-                return;
+                continue;
             } // editor has been closed
             LSPAnnotator lspAnnotator = getLspAnnotator();
             if (lspAnnotator != null) {
