@@ -5,6 +5,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileCopyEvent;
 import com.intellij.openapi.vfs.VirtualFileEvent;
@@ -46,7 +47,9 @@ public class CppVFSListener extends VFSListener {
 
     @Override
     public void propertyChanged(@NotNull VirtualFilePropertyEvent event) {
-        if (!isCppFile(event)) {
+        if (!isCppFile(event) && !(VirtualFile.PROP_NAME.equals(event.getPropertyName())
+                && event.getOldValue() instanceof String
+                && CPP_FILE_EXTENSIONS.contains(FileUtilRt.getExtension((String) event.getOldValue())))) {
             return;
         }
 
@@ -210,7 +213,7 @@ public class CppVFSListener extends VFSListener {
     }
 
     private boolean process(String oldFileName, VirtualFilePropertyEvent event, Project project, VirtualFile file) {
-        if (!FileUtils.isFileSupported(file)) {
+        if (!FileUtils.isFileSupported(file) && !CPP_FILE_EXTENSIONS.contains(FileUtilRt.getExtension(oldFileName))) {
             return true;
         }
         // Same-named files in other directories are skipped by comparing canonical parent paths.
@@ -222,7 +225,9 @@ public class CppVFSListener extends VFSListener {
             }
         }
         String newPathUri = FileUtils.VFSToURI(file);
-        String oldPathUri = newPathUri.replace(file.getName(), oldFileName);
+        int nameIndex = newPathUri.lastIndexOf(file.getName());
+        String oldPathUri = nameIndex < 0 ? newPathUri : newPathUri.substring(0, nameIndex) + oldFileName
+                + newPathUri.substring(nameIndex + file.getName().length());
 
         FileUtils.findProjectsFor(file).forEach(p -> LSPFileEventManager.changedConfiguration(oldPathUri,
                 FileUtils.projectToUri(p), FileChangeType.Deleted));
