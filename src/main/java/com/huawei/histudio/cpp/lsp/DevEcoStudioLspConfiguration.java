@@ -13,6 +13,7 @@ import com.huawei.histudio.cpp.utils.LspConfigUtils;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.util.messages.MessageBusConnection;
 
@@ -38,6 +39,8 @@ import org.wso2.lsp4intellij.utils.FileUtils;
  */
 public class DevEcoStudioLspConfiguration {
     private static final Logger LOG = Logger.getInstance(DevEcoStudioLspConfiguration.class);
+
+    private static final Key<Boolean> NATIVE_UPDATE_SUBSCRIBED = Key.create("deveco.cpp.lsp.native.update.subscribed");
 
     private DevEcoStudioLspConfiguration() {
     }
@@ -141,13 +144,17 @@ public class DevEcoStudioLspConfiguration {
 
     private static void processUpdate(Project project, String fileTypes) {
         // On uninstall the server is stopped; on install this whole registration runs again for
-        // the same project.
+        // the same project. The listeners are subscribed only once per project.
+        if (project.getUserData(NATIVE_UPDATE_SUBSCRIBED) != null) {
+            return;
+        }
+        project.putUserData(NATIVE_UPDATE_SUBSCRIBED, Boolean.TRUE);
         processUninstallNative(project, fileTypes);
         processInstallNative(project);
     }
 
     private static void processInstallNative(Project project) {
-        MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect();
+        MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect(project);
         connection.subscribe(SdkInstallTopic.INSTALL_NATIVE.topic(), (SdkInstallListener) context -> {
             Map<String, Object> params = context.getParams();
             // Events with no params, or without this topic's display-name key, are ignored and not
@@ -167,7 +174,7 @@ public class DevEcoStudioLspConfiguration {
     }
 
     private static void processUninstallNative(Project project, String fileTypes) {
-        MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect();
+        MessageBusConnection connection = ApplicationManager.getApplication().getMessageBus().connect(project);
         connection.subscribe(SdkUninstallTopic.UNINSTALL_NATIVE.topic(), (SdkUninstallListener) context -> {
             Map<String, Object> params = context.getParams();
             if (params.isEmpty()) {
