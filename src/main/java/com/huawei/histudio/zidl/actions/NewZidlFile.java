@@ -114,7 +114,7 @@ public class NewZidlFile extends AnAction {
             Notifications.Bus.notify(new Notification(e.getMessage(), AllIcons.Ide.Notification.ErrorEvents,
                     NotificationType.ERROR));
         }
-        return virtualFile;
+        return null;
     }
 
     private VirtualFile createChild(VirtualFile virtualFile, String childName) throws IOException {
