@@ -18,7 +18,8 @@ public class InterfaceMarkerProvider implements LineMarkerProvider {
     @Nullable
     @Override
     public LineMarkerInfo getLineMarkerInfo(@NotNull PsiElement psiElement) {
-        if (psiElement instanceof ZidlInterfaceDefinitionImpl) {
+        if (psiElement instanceof ZidlInterfaceDefinitionImpl
+                && ((ZidlInterfaceDefinitionImpl) psiElement).getInterfaceName() != null) {
             // The marker and its navigation target both use the first child of the interface name,
             // so the icon sits on the name's line.
             PsiElement targetElement = ((ZidlInterfaceDefinitionImpl) psiElement).getInterfaceName().getFirstChild();
