@@ -49,6 +49,8 @@ public class ZidlParser implements PsiParser {
                 depth++;
             } else if ("}".equals(text) && --depth <= 0) {
                 break;
+            } else if (depth == 0 && ";".equals(text)) {
+                break;
             }
         }
         definition.done(ZidlTypes.INTERFACE_DEFINITION);
