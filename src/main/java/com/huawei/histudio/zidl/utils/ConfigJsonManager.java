@@ -67,7 +67,7 @@ public class ConfigJsonManager {
     }
 
     public String getDeviceType() {
-        if (moduleObj == null) {
+        if (moduleObj == null || moduleObj.getJSONArray(ATTR_DEVICE_TYPE) == null) {
             return "";
         }
         // Joins every deviceType entry with commas, e.g. ["liteWearable","smartVision"] becomes
