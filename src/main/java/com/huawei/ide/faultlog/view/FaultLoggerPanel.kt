@@ -17,6 +17,7 @@ import com.intellij.execution.filters.TextConsoleBuilderFactory
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.ui.ConsoleView
+import com.intellij.execution.ui.ConsoleViewContentType
 import com.intellij.icons.AllIcons
 import com.intellij.ide.CommonActionsManager
 import com.intellij.ide.TreeExpander
@@ -244,7 +245,7 @@ class FaultLoggerPanel(
      * 消息总线，HarmonyOS运行配置的进程结束时更新故障列表
      */
     private fun initMessageBus() {
-        val messageBusConnection = project.messageBus.connect()
+        val messageBusConnection = project.messageBus.connect(parentDisposer)
         messageBusConnection.subscribe(ExecutionManager.EXECUTION_TOPIC, object : ExecutionListener {
             override fun processTerminated(
                 executorId: String,
@@ -294,10 +295,14 @@ class FaultLoggerPanel(
      * 按包名过滤，按类型分组并排序
      */
     fun doFilterResult(result: List<FaultLogEntry>): List<FaultLogEntry> {
+        return doFilterResult(result, getFilterText())
+    }
+
+    private fun doFilterResult(result: List<FaultLogEntry>, filterText: String): List<FaultLogEntry> {
         // Filter by package name
         val processFiltered = result.filter {
             // contains("") is always true, so an empty or hidden filter keeps every entry.
-            it.meta.packageName.contains(getFilterText())
+            it.meta.packageName.contains(filterText)
         }
 
         // Category: different fault log type, distinct by type string
@@ -319,6 +324,7 @@ class FaultLoggerPanel(
         // package name is not empty.
         mySelectedDevice?.takeIf { myPackageNameSelectPanel.packageName != "" }?.let { selectDevice ->
             treeLoadingPanel.startLoading()
+            val filterText = getFilterText()
 
             // Runs on the common pool. The exception thrown here reaches exceptionally wrapped, so
             // the message is read from the cause. If the cause has no message, no error node is
@@ -330,12 +336,12 @@ class FaultLoggerPanel(
                     throw Exception(result.error!!)
                 }
                 // 根据过滤条件过滤，并且根据类型来分类、排序
-                doFilterResult(result.result!!)
+                doFilterResult(result.result!!, filterText)
             }.thenAccept {
-                treeLoadingPanel.stopLoading()
+                EdtExecutorService.getInstance().execute { treeLoadingPanel.stopLoading() }
                 updateTree(it)
             }.exceptionally {
-                treeLoadingPanel.stopLoading()
+                EdtExecutorService.getInstance().execute { treeLoadingPanel.stopLoading() }
                 it.cause?.message?.let { s ->
                     showError(s)
                 }
@@ -373,9 +379,9 @@ class FaultLoggerPanel(
                 myFetcherService.refreshEntry(selectDevice, entry)
             // 解析retrieve的结果，更新缓存
             val content = Content().apply {
-                // A null result throws here and is routed to exceptionally, which stops the
-                // console loading indicator.
-                this.raw = result.result!!
+                // A null result throws the fetch's error here and is routed to exceptionally, which
+                // stops the console loading indicator and shows the error.
+                this.raw = result.result ?: throw Exception(result.error)
             }
             entry.content = content
         }
@@ -408,7 +414,11 @@ class FaultLoggerPanel(
         }
     }
 
-    private fun errorLoading(throwable: Throwable) {}
+    private fun errorLoading(throwable: Throwable) {
+        val cause = throwable.cause ?: throwable
+        consoleView.clear()
+        consoleView.print("${cause.message ?: cause}\n", ConsoleViewContentType.ERROR_OUTPUT)
+    }
 
 
 
