@@ -14,8 +14,9 @@ class TraceChain(val traceId: String, val startItem: LogMessage, deviceInfo: Sim
      * Fixed at construction from the start header, shifted by the device's time compensation.
      */
     val startTime: LocalDateTime = TraceItem.getTimeStamp(startItem.header, deviceInfo.timeCompensation)
-    val endTime: LocalDateTime? =
-        endItem?.header?.let { TraceItem.getTimeStamp(it, deviceInfo.timeCompensation) }
+    private val timeCompensation = deviceInfo.timeCompensation
+    val endTime: LocalDateTime?
+        get() = endItem?.header?.let { TraceItem.getTimeStamp(it, timeCompensation) }
     /**
      * Assigning recomputes min/max instants, device list and icons; null leaves min/max unchanged
      * but empties the devices.
