@@ -38,10 +38,10 @@ class TraceCycle(
             }
             return when {
                 filteredItems.size == 4 -> {
-                    val clientSend = items.firstOrNull { it.traceType == TraceItem.TraceType.CS }!!
-                    val clientRes = items.firstOrNull { it.traceType == TraceItem.TraceType.CR }!!
-                    val serverSend = items.firstOrNull { it.traceType == TraceItem.TraceType.SS }!!
-                    val serverRec = items.firstOrNull { it.traceType == TraceItem.TraceType.SR }!!
+                    val clientSend = requireNotNull(items.firstOrNull { it.traceType == TraceItem.TraceType.CS })
+                    val clientRes = requireNotNull(items.firstOrNull { it.traceType == TraceItem.TraceType.CR })
+                    val serverSend = requireNotNull(items.firstOrNull { it.traceType == TraceItem.TraceType.SS })
+                    val serverRec = requireNotNull(items.firstOrNull { it.traceType == TraceItem.TraceType.SR })
                     // Client receive before server send marks an async call, so the cycle ends at
                     // the server send. For example, CS at 0 ms, CR at 3 ms, SR at 5 ms and SS at
                     // 10 ms gives an async cycle ending at 10 ms.
