@@ -90,6 +90,7 @@ class SimpleDeviceInfoResolver {
             StringUtil.equalsIgnoreCase(deviceType, "tv") -> SimpleDeviceInfo.DeviceType.TV
             StringUtil.equalsIgnoreCase(deviceType, "watch") -> SimpleDeviceInfo.DeviceType.WATCH
             StringUtil.equalsIgnoreCase(deviceType, "wearble") -> SimpleDeviceInfo.DeviceType.WATCH
+            StringUtil.equalsIgnoreCase(deviceType, "wearable") -> SimpleDeviceInfo.DeviceType.WATCH
             StringUtil.equalsIgnoreCase(deviceType, "tablet") -> SimpleDeviceInfo.DeviceType.TABLET
             else -> SimpleDeviceInfo.DeviceType.DEFAULT
         }
