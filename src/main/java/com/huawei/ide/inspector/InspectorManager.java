@@ -294,9 +294,8 @@ public class InspectorManager extends SelectedElementObserver {
                 }
             }
 
-            // If no text editor was selected at connect time, the mouse listener is never moved by
-            // selection changes.
-            if (event.getNewFile() == null || myCurrentEditor == null) {
+            // A selection change without a new file leaves the mouse listener where it is.
+            if (event.getNewFile() == null) {
                 return;
             }
             Editor newEditor = event.getManager().getSelectedTextEditor();
@@ -311,14 +310,14 @@ public class InspectorManager extends SelectedElementObserver {
 
             // The mouse listener follows the selection so clicks are handled only in the editor
             // showing an inspected file.
-            if (myCurrentEditor != newEditor) {
-                myCurrentEditor.removeEditorMouseListener(this);
-            }
             // When no text editor is selected, the previous editor is kept.
-            if (newEditor != null) {
+            if (newEditor != null && myCurrentEditor != newEditor) {
+                if (myCurrentEditor != null) {
+                    myCurrentEditor.removeEditorMouseListener(this);
+                }
                 myCurrentEditor = newEditor;
+                myCurrentEditor.addEditorMouseListener(this);
             }
-            myCurrentEditor.addEditorMouseListener(this);
             // Value 2 means the new file holds the element currently selected in the previewer, so
             // it is highlighted on switching to it.
             if (isInspectorPage == 2) {
@@ -466,6 +465,11 @@ public class InspectorManager extends SelectedElementObserver {
 
         Editor editor = FileEditorManager.getInstance(myProject).getSelectedTextEditor();
         if (editor == null) {
+            return;
+        }
+        PsiFile elementFile = element.getContainingFile();
+        if (elementFile == null
+            || !editor.getDocument().equals(PsiDocumentManager.getInstance(myProject).getDocument(elementFile))) {
             return;
         }
 
@@ -694,7 +698,7 @@ public class InspectorManager extends SelectedElementObserver {
         // The list of inspected files is refreshed only when a page outside the cached list is
         // selected.
         if (!this.inspectorFilePath.contains(filePath)) {
-            modifyInspectorFilePath(psiFile.get(), filePath);
+            ApplicationManager.getApplication().runReadAction(() -> modifyInspectorFilePath(psiFile.get(), filePath));
         }
 
         // a line of -1 has no element to highlight
