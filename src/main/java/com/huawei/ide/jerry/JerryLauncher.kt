@@ -170,7 +170,12 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
       if (isDebug()) {
         // join blocks this callback until the debug client has initialized, so startup is reported
         // done only after initialization.
-        dspClient.initialize().join()
+        try {
+          dspClient.initialize().join()
+        } catch (e: Exception) {
+          future.completeExceptionally(e)
+          return
+        }
       }
       future.complete(null)
     }
@@ -250,7 +255,7 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
     arguments.terminateDebuggee = true
     // The adapter is killed only after the disconnect request completes, so the request to
     // terminate the debuggee is sent over a live connection.
-    dspServer.disconnect(arguments).thenRun { stopJerryAdapter() }
+    dspServer.disconnect(arguments).whenComplete { _, _ -> stopJerryAdapter() }
   }
 
   private fun stopJerryAdapter() {
@@ -294,9 +299,9 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
       override fun stopSimulator(param: MutableMap<String, String>) {
         val runContentManager = RunContentManager.getInstance(project)
         for (descriptor in runContentManager.allDescriptors) {
-          if (!descriptor.attachedContent?.helpId?.contains("debugging.DebugWindow")!!
-              && !descriptor.attachedContent?.helpId?.contains("ideaInterface.run")!!) continue
-          if (!descriptor.processHandler?.isProcessTerminated!!) {
+          if (descriptor.attachedContent?.helpId?.contains("debugging.DebugWindow") != true
+              && descriptor.attachedContent?.helpId?.contains("ideaInterface.run") != true) continue
+          if (descriptor.processHandler?.isProcessTerminated == false) {
             // In the default project this returns before STATUS is set.
             if (project.isDefault) return
             terminateJerryLauncher()
