@@ -4,6 +4,7 @@ package com.intellij.diagnostic.logging;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.execution.ui.ConsoleView;
 import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.GlobalSearchScope;
 
@@ -19,7 +20,7 @@ import javax.swing.JPanel;
  * A log console: keeps every message, and prints those the filter model lets through, formatted;
  * a change of the filter prints them again.
  */
-public abstract class LogConsoleBase extends JPanel implements LogFilterListener {
+public abstract class LogConsoleBase extends JPanel implements LogFilterListener, Disposable {
     private final ConsoleViewImpl console;
 
     private final LogFilterModel model;
@@ -58,6 +59,12 @@ public abstract class LogConsoleBase extends JPanel implements LogFilterListener
     public synchronized void clear() {
         messages.clear();
         console.clear();
+    }
+
+    /** Stops listening to the filter model. */
+    @Override
+    public void dispose() {
+        model.removeFilterListener(this);
     }
 
     @Override

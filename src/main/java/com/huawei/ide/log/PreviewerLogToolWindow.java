@@ -52,8 +52,9 @@ public class PreviewerLogToolWindow extends SimpleToolWindowPanel {
         PreviewerLogFilterModel filterModel = new PreviewerLogFilterModel();
         myConsole = new PreviewerLogConsole(myProject, filterModel);
         myConsoleView = myConsole.getConsole();
-        // The console view is disposed together with the project.
+        // The console and its view are disposed together with the project.
         Disposer.register(project, myConsoleView);
+        Disposer.register(project, myConsole);
         setContent(myConsole.getComponent());
         // false makes the toolbar vertical.
         ActionToolbar actionToolbar = ActionManager.getInstance().createActionToolbar("toolBar",
