@@ -382,11 +382,11 @@ public class ConfigJsonParser {
         }
         String jsComponentName = currentFile.getVirtualFile().getCanonicalPath();
         String directorySeparator = "/";
-        String jsSeparator = "js" + directorySeparator;
+        String jsSeparator = directorySeparator + "js" + directorySeparator;
         if (jsComponentName == null || !jsComponentName.contains(jsSeparator)) {
             return false;
         }
-        // Takes the first directory after "js/". For
+        // Takes the first directory after "/js/". For
         // ".../src/main/js/widget/pages/index/index.hml" this gives "widget", which must equal
         // jsComponentName.
         jsComponentName = jsComponentName.substring(jsComponentName.indexOf(jsSeparator)
