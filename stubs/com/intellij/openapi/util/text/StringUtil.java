@@ -18,6 +18,12 @@ public class StringUtil {
         return s1 == null ? s2 == null : s2 != null && s1.toString().equals(s2.toString());
     }
 
+    /** The text with &, <, >, " and ' written as XML entities. */
+    public static String escapeXmlEntities(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
+    }
+
     public static String replace(String text, String oldS, String newS) {
         return text.replace(oldS, newS);
     }

@@ -10,6 +10,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
@@ -310,7 +311,8 @@ public class XmlFileParser {
         preFixBuilder.append(XML_INDENT_4);
         String preFix = preFixBuilder.toString();
         WriteCommandAction.runWriteCommandAction(xmlTag.getProject(), () -> {
-            document.insertString(insertOffset, LINE_SEPARATOR + preFix + "ohos:" + attribute + "=\"" + value + "\"");
+            document.insertString(insertOffset,
+                    LINE_SEPARATOR + preFix + "ohos:" + attribute + "=\"" + StringUtil.escapeXmlEntities(value) + "\"");
             FileDocumentManager.getInstance().saveDocument(document);
         });
     }
