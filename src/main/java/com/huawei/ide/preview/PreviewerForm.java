@@ -48,6 +48,7 @@ import com.intellij.ui.content.ContentFactory;
 import com.intellij.ui.jcef.JBCefBrowser;
 import com.intellij.util.ui.UIUtil;
 
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -78,7 +79,8 @@ public class PreviewerForm implements Disposable {
      */
     private static final int COMPILE_LIMIT = 300000;
 
-    private JsCompileResult jsCompileResult;
+    private volatile JsCompileResult jsCompileResult;
+    private PropertyChangeListener themeListener;
     private PluginClientWebSocket myWebSocketClient;
     private JBCefBrowser cefSurface;
     private Lock lock = new ReentrantLock();
@@ -269,10 +271,10 @@ public class PreviewerForm implements Disposable {
     private boolean startWebpack(Module module) {
         String currentNodePath = PropertyUtil.getProperty(module.getProject(), "local.properties",
             "nodejs.dir");
-        WebPackManager.getInstance(myProject)
-            .buildJs(this, module, currentNodePath, currentDeviceType, PropertyUtil.getJsComponentName(currentFile));
         // The wait below ends only when setJsCompileResult moves this away from NOT_FINISH.
         jsCompileResult = JsCompileResult.NOT_FINISH;
+        WebPackManager.getInstance(myProject)
+            .buildJs(this, module, currentNodePath, currentDeviceType, PropertyUtil.getJsComponentName(currentFile));
         int totalTime = COMPILE_LIMIT;
         int interval = 5;
         // Polls every 5 ms until a result arrives or COMPILE_LIMIT runs out: 300000 / 5 = 60000
@@ -344,6 +346,9 @@ public class PreviewerForm implements Disposable {
         // every other case a new watcher is started.
         if (!buildFile.exists() && watchFileChange != null) {
             return;
+        }
+        if (watchFileChange != null) {
+            watchFileChange.onStop();
         }
         watchFileChange = new WatchFileChange(srcFilePath, buildFilePath);
         watchFileChange.onStart();
@@ -593,7 +598,8 @@ public class PreviewerForm implements Disposable {
             } else {
                 cefSurface.loadURL(getWebUrl());
             }
-            cefSurface.getComponent().addPropertyChangeListener("foreground", evt -> {
+            cefSurface.getComponent().removePropertyChangeListener("foreground", themeListener);
+            themeListener = evt -> {
                 // The stored flag suppresses repeated "foreground" events, so the socket is told
                 // about a theme change only when the light/dark state actually flips.
                 if (isUnderDardula == UIUtil.isUnderDarcula()) {
@@ -601,7 +607,8 @@ public class PreviewerForm implements Disposable {
                 }
                 isUnderDardula = UIUtil.isUnderDarcula();
                 myWebSocketClient.setTheme(isUnderDardula);
-            });
+            };
+            cefSurface.getComponent().addPropertyChangeListener("foreground", themeListener);
         });
     }
 
