@@ -326,8 +326,11 @@ public class PreviewerManager implements DumbAware {
         public void projectOpened(@NotNull Project project) {
             // The tool-window listener is registered here, on the message bus of the project being
             // opened, not in the constructor.
+            if (project != myProject) {
+                return;
+            }
             ApplicationManager.getApplication()
-                .invokeAndWait(() -> project.getMessageBus().connect().subscribe(ToolWindowManagerListener.TOPIC, new ToolWindowListener()));
+                .invokeAndWait(() -> project.getMessageBus().connect(project).subscribe(ToolWindowManagerListener.TOPIC, new ToolWindowListener()));
         }
 
         @Override
