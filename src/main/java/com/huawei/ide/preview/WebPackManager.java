@@ -228,7 +228,7 @@ public class WebPackManager implements Disposable {
         LOG.info(processBuilder.command().toString());
         // Each task blocks until its webpack process exits, so a thread is held for the whole life
         // of the process.
-        if (EXECUTOR.getActiveCount() > 12) {
+        if (EXECUTOR.getActiveCount() >= 12) {
             PreviewerLogToolWindow.printLogAndNotify(myProject, "The number of previewers has reached the upper limit. Please close other projects that " +
                 "are being previewed and then open the previewer again.");
             return;
@@ -257,7 +257,9 @@ public class WebPackManager implements Disposable {
 
     private void executeBuildJs(ProcessBuilder processBuilder, TYPE type) throws IOException, InterruptedException {
         Process proc = processBuilder.start();
-        processes.add(proc);
+        synchronized (this) {
+            processes.add(proc);
+        }
 
         BuildJsStreamGobbler errorGobbler = new BuildJsStreamGobbler(myProject, proc.getErrorStream(),
             System.err, type);
