@@ -67,11 +67,14 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
     private val TIMEOUT_COUNT: Int = 2
 
     // 存储变量响应
+    @Volatile
     private var getStackTrace: Boolean = false
+    @Volatile
     private var getScopes: Boolean = false
     /**
      * Counts variables responses since the last resume; waitResponse expects exactly 2.
      */
+    @Volatile
     private var getVariables: Int = 0
 
     /**
@@ -309,7 +312,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
             if (response?.rawBody != null) {
                 val qjsBody = response.rawBody as Array<QjsVariable>
                 val variables = transformFactory.createVariablesResponse(qjsBody)
-                getVariables++
+                synchronized(this) { getVariables++ }
                 CompletableFuture.completedFuture(variables)
             } else {
                 CompletableFuture.completedFuture(null)
