@@ -9,7 +9,7 @@ public class QjsPath {
     private static final String PREFIX = "file:///";
 
     private static String fixPath(String path) {
-        return path.replace("\\\\", "/");
+        return path.replace("\\\\", "/").replace("\\", "/");
     }
 
     /**
