@@ -12,6 +12,7 @@ import java.nio.channels.SelectionKey
 import java.nio.channels.Selector
 import java.nio.channels.SocketChannel
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Socket transmission of QuickJS debugger messages.
@@ -29,6 +30,7 @@ class QjsServiceWrapper(private val host: String, private val port: Int,
 
     private var qjsMessageReceiver: QjsMessageReceiver? = null
 
+    @Volatile
     private var isStopped: Boolean
 
     private val threads: MutableMap<Long, QjsCommunication>
@@ -39,7 +41,7 @@ class QjsServiceWrapper(private val host: String, private val port: Int,
 
     init {
         this.isStopped = false
-        this.threads = mutableMapOf()
+        this.threads = ConcurrentHashMap()
         // set up a socket channel using a java NIO non-blocking socket
         this.socketChannel = SocketChannel.open(InetSocketAddress(host, port))
         // Must come before register(), which rejects a channel in blocking mode.
@@ -107,7 +109,11 @@ class QjsServiceWrapper(private val host: String, private val port: Int,
                 // The bytes are consumed before handling, so an exception during handling cannot
                 // make the same message be read again.
                 connection.consumeBuffer(message)
-                doProcessQjsMessage(connection, message)
+                try {
+                    doProcessQjsMessage(connection, message)
+                } catch (re: RuntimeException) {
+                    LOG.warn(re)
+                }
                 message = connection.getQjsMessage()
             }
         } catch (e: IOException) {
@@ -118,13 +124,15 @@ class QjsServiceWrapper(private val host: String, private val port: Int,
             // the buffer overflowed, data may have been lost, so stop listening
             LOG.warn(be.toString())
             isStopped = true
+        } catch (re: RuntimeException) {
+            LOG.warn(re)
         }
     }
 
     private fun doProcessQjsMessage(qjsCommunication: QjsCommunication, qjsMessageWrapper: QjsMessageWrapper) {
         traceMessage("received", 0, qjsMessageWrapper)
-        // A null parse result throws IllegalArgumentException, which is not caught in
-        // processQjsMessage.
+        // A null parse result throws IllegalArgumentException, which processQjsMessage catches and
+        // logs.
         val parsed = requireNotNull(parser.parse(qjsMessageWrapper))
         if (parsed is ResponseMessage) {
             reqResManager.resolveRequest(parsed)
@@ -166,11 +174,18 @@ class QjsServiceWrapper(private val host: String, private val port: Int,
             // future.
             future = reqResManager.addRequest(qjsMessage)
         }
-        send(QjsMessageWrapper.create(qjsMessage, threads.keys.first()))
+        try {
+            send(QjsMessageWrapper.create(qjsMessage, threadId?.toLong() ?: threads.keys.first()))
+        } catch (e: RuntimeException) {
+            future.completeExceptionally(e)
+            throw e
+        }
         return future
     }
 
     override fun dispose() {
+        isStopped = true
+        selector.close()
         socketChannel.close()
     }
 
