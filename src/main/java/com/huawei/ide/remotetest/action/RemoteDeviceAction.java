@@ -242,7 +242,7 @@ public class RemoteDeviceAction implements LogoutObserver {
 
     private boolean disposeScreenProxy() {
         // The timer and both proxies are stopped before the user is asked to release the phone.
-        if (deviceToolWindow.getDeviceMainPanel().phoneControlView != null) {
+        if (deviceToolWindow != null && deviceToolWindow.getDeviceMainPanel().phoneControlView != null) {
             LeftTimer.getInstance().stopTimer();
             ScreenProxy.getInstance().stopProxy();
             HdcProxy.getInstance().stopProxy();
@@ -260,7 +260,8 @@ public class RemoteDeviceAction implements LogoutObserver {
      * 释放设备
      */
     public static void releaseDevice() {
-        if (deviceToolWindow != null && deviceToolWindow.getDeviceMainPanel() != null) {
+        if (deviceToolWindow != null && deviceToolWindow.getDeviceMainPanel() != null
+                && deviceToolWindow.getDeviceMainPanel().phoneControlView != null) {
             deviceToolWindow.getDeviceMainPanel().phoneControlView.releasePhone();
         }
     }
