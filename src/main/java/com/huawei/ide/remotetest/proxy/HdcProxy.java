@@ -74,8 +74,11 @@ public class HdcProxy {
         return myInstance;
     }
 
-    public void startProxy(String url, OnBindHdcListener hdcListener, Project project,WebSocketCloseObserver server) {
+    public synchronized void startProxy(String url, OnBindHdcListener hdcListener, Project project,WebSocketCloseObserver server) {
         LOG.warn("Start proxy.");
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         // Created before the pooled task is submitted, because that task schedules the heartbeat
         // on it.
         scheduledExecutorService = AppExecutorUtil.createBoundedScheduledExecutorService("EMULATOR-KIT-HDC", 1);
@@ -108,16 +111,23 @@ public class HdcProxy {
             // bind address
             bootstrap.bind("127.0.0.1", DEVECO_HDC_SERVER_PORT).sync();
 
-            // Sends the heartbeat packets
-            scheduledExecutorService.scheduleWithFixedDelay(() -> {
-                // First heartbeat 10 s after binding, then 30 s after each previous send ends. A
-                // send failure is only logged, so later heartbeats still run.
-                try {
-                    tempWS.sendText(new Envelop("EVENT_LOOP", "LOOP").toJSONString());
-                } catch (IOException e) {
-                    LOG.info("send Text LOOP error ", e);
+            synchronized (this) {
+                if (scheduledExecutorService == null) {
+                    // stopProxy ran before the heartbeat was scheduled, so release what was bound.
+                    stopProxy();
+                    return;
                 }
-            }, 10, 30, TimeUnit.SECONDS);
+                // Sends the heartbeat packets
+                scheduledExecutorService.scheduleWithFixedDelay(() -> {
+                    // First heartbeat 10 s after binding, then 30 s after each previous send ends. A
+                    // send failure is only logged, so later heartbeats still run.
+                    try {
+                        tempWS.sendText(new Envelop("EVENT_LOOP", "LOOP").toJSONString());
+                    } catch (IOException e) {
+                        LOG.info("send Text LOOP error ", e);
+                    }
+                }, 10, 30, TimeUnit.SECONDS);
+            }
             // Called only after a successful bind; on failure the caller gets no callback, only
             // the event log warning.
             if (hdcListener != null) {
@@ -133,7 +143,7 @@ public class HdcProxy {
      * Each resource is null-checked and cleared, so calling this repeatedly or before any start
      * does nothing extra.
      */
-    public void stopProxy() {
+    public synchronized void stopProxy() {
         LOG.warn("Stop hdc proxy.");
         if (scheduledExecutorService != null) {
             try {
