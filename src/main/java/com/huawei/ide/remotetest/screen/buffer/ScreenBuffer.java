@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -31,6 +33,8 @@ public class ScreenBuffer {
     private boolean myDecodeStatus = false;
     // Playing status
     private boolean hasStopped = true;
+    // Running decode task
+    private volatile Future<?> myDecodeTask;
 
 
     /**
@@ -39,7 +43,7 @@ public class ScreenBuffer {
     private final Object myLock = new Object();
 
     private ScreenBuffer() {
-        this.screenObservers = new ArrayList<>();
+        this.screenObservers = new CopyOnWriteArrayList<>();
         // Setup buffer queue size
         byteBufferBlockingQueue = new ArrayBlockingQueue<>(30);
     }
@@ -83,12 +87,12 @@ public class ScreenBuffer {
         } catch (InterruptedException e) {
             LOG.error("error , byteBufferBlockingQueue put error");
         }
-        // Only the first frame after init starts the decode thread; it loops until release clears
-        // myDecodeStatus.
-        if (!myDecodeStatus) {
+        // The first frame after init, or after the decode thread has ended, starts the decode
+        // thread; it loops until release clears myDecodeStatus.
+        if (!myDecodeStatus || myDecodeTask == null || myDecodeTask.isDone()) {
             myDecodeStatus = true;
 
-            ApplicationManager.getApplication().executeOnPooledThread(() -> decodeVideoStream());
+            myDecodeTask = ApplicationManager.getApplication().executeOnPooledThread(() -> decodeVideoStream());
         }
     }
 
@@ -102,7 +106,7 @@ public class ScreenBuffer {
                 videoBuffer = byteBufferBlockingQueue.take();
             } catch (InterruptedException e) {
                 LOG.warn("decode video stream take buffer error...");
-                continue;
+                break;
             }
             if (videoBuffer == null) {
                 continue;
@@ -213,6 +217,9 @@ public class ScreenBuffer {
     public void release() {
         myDecodeStatus = false;
         hasStopped = true;
+        if (myDecodeTask != null) {
+            myDecodeTask.cancel(true);
+        }
         if (byteBufferBlockingQueue != null) {
             byteBufferBlockingQueue.clear();
         }
