@@ -263,7 +263,7 @@ public class ApplyPhoneTask extends Task.Modal {
             } else {
                 mListener.failed("apply devices failed : error accessToken!", 1004);
             }
-            return true;
+            return false;
         }
         if (responseCode != 200) {
             mListener.failed("http response error", 1001);
