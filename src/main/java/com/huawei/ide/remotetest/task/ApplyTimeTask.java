@@ -58,9 +58,12 @@ public class ApplyTimeTask extends Task.Modal {
         }
         int addTime = applyAddTime();
         // A -2 means the token was just refreshed, and it gets exactly one more attempt. A second
-        // -2 is only logged.
+        // -2 is reported to the listener as a failure.
         if (addTime == -2) {
             addTime = applyAddTime();
+            if (addTime == -2) {
+                mListener.onFailure("network error");
+            }
         }
         LOG.info(FormatUtil.formatString("userAddTimeInSecond={}", addTime));
     }
