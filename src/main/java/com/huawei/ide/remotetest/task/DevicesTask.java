@@ -2,6 +2,7 @@ package com.huawei.ide.remotetest.task;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.login.http.HttpClient;
 import com.huawei.deveco.common.login.service.RefreshTokenService;
@@ -77,7 +78,7 @@ public class DevicesTask extends Task.Modal {
                 mResultListener.onResult(deviceList);
                 mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETDEVICES_FAILED"), 0);
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             mResultListener.onResult(deviceList);
             mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETDEVICES_FAILED"), 0);
             LOG.warn(e.getMessage());
@@ -100,6 +101,7 @@ public class DevicesTask extends Task.Modal {
             RefreshTokenService.getInstance().refresh(mProject);
             httpGetDevices();
         } else {
+            mResultListener.onResult(new ArrayList<>());
             mListener.requestFailed("get devices failed : error accessToken!", 0);
         }
     }
@@ -107,6 +109,9 @@ public class DevicesTask extends Task.Modal {
     private List<Device> dealData(String json) {
         List<Device> deviceList = new ArrayList<>();
         JSONObject jsonObject = JSON.parseObject(json);
+        if (jsonObject == null) {
+            throw new JSONException("empty devices response");
+        }
         Object dataObj = jsonObject.get("data");
         if (dataObj != null) {
             if (dataObj instanceof JSONObject) {
