@@ -59,6 +59,7 @@ public class ReleaseDeviceTask implements Runnable {
             }
         } catch (IOException e) {
             LOG.error(e.getMessage());
+            mListener.releaseFailed("release device failed, " + e.getMessage());
         }
     }
 
@@ -102,7 +103,7 @@ public class ReleaseDeviceTask implements Runnable {
             return;
         }
         int code = (int) ((Map) result).get("code");
-        if (historyIdList.isEmpty()) {
+        if (historyIdList.isEmpty() || code != 0) {
             if (code == 0) {
                 mListener.releaseSucceed();
             } else {
@@ -113,7 +114,9 @@ public class ReleaseDeviceTask implements Runnable {
                     ErrorMessage.printEventLog(mProject, "30002", msg, false);
                 }
             }
-        } else {
+        }
+        // A failure for one history id is reported, and the release goes on with the next one.
+        if (!historyIdList.isEmpty()) {
             release(historyIdList.get(0));
         }
     }
