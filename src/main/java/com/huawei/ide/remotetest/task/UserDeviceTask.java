@@ -77,7 +77,7 @@ public class UserDeviceTask extends Task.Modal {
 
     private void dealData(String json) {
         List<String> usedHistoryIds = getHistoryId(json);
-        if (!usedHistoryIds.isEmpty()) {
+        if (usedHistoryIds != null) {
             mListener.requestSucceed(usedHistoryIds);
         }
     }
@@ -87,13 +87,13 @@ public class UserDeviceTask extends Task.Modal {
         List<String> historyIds = new ArrayList<>();
         if (json.contains("not valid")) {
             mListener.requestFailed(json, 1004);
-            return new ArrayList<>();
+            return null;
         }
 
         JSONObject jsonObject = JSONObject.parseObject(json);
         if ((int) jsonObject.get("code") != 0) {
             mListener.requestFailed(json, 1004);
-            return new ArrayList<>();
+            return null;
         }
         if (jsonObject.getJSONArray("data") == null) {
             return historyIds;
