@@ -48,15 +48,15 @@ public class UserLeftTimeTask {
         try {
             String url = RemoteTestVideoAPI.getGrsUrl("/userInfo/v3/leftTime");
             closeableHttpResponse = HttpClient.getInstance().doGet(url, HttpHeader.getInstance().getHeaders(), null, HttpClient.getInstance().getRequestConfig(false, url));
-            // An absent response ends the request with no listener callback after requestStart.
+            // An absent response ends the request with a 1001 failure callback.
             if(!closeableHttpResponse.isPresent()){
+                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
                 return;
             }
             response = closeableHttpResponse.get();
             int leftTime = getLeftTime(closeableHttpResponse.get());
             LOG.info(FormatUtil.formatString("userLeftTimeInSecond={}", leftTime));
-            // -1 is only logged here. For other HTTP codes, getLeftTime has already reported the
-            // 1001 failure.
+            // -1 is only logged here. getLeftTime has already reported the 1001 failure.
             if(leftTime == -1){
                 LOG.error(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"));
             }else if(leftTime == 0){
@@ -89,13 +89,18 @@ public class UserLeftTimeTask {
             LOG.info(FormatUtil.formatString("getLeftTime responseCode = {}", responseCode));
             if (responseCode == HttpStatus.SC_OK) {
                 String json = HttpClient.getInstance().getString(closeableHttpResponse);
-                return getLeftTimeFromJson(leftTime, json);
+                int parsedLeftTime = getLeftTimeFromJson(leftTime, json);
+                if (parsedLeftTime == -1) {
+                    this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
+                }
+                return parsedLeftTime;
             } else if (responseCode == HttpStatus.SC_UNAUTHORIZED) {
                 if (mTimes < MAX_TRY_TIMES) {
                     mTimes++;
                     RefreshTokenService.getInstance().refresh(mProject);
                     return -2;
                 }
+                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
             } else {
                 this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
                 LOG.info(FormatUtil.formatString("get user left time failed, http response code is {}", responseCode));
