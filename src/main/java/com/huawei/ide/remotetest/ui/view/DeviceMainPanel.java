@@ -300,15 +300,18 @@ public class DeviceMainPanel extends JPanel implements ItemListener, WebSocketCl
                         }
                     });
         }
-        // These checks run on the calling thread, not the event thread, and apply even when no
-        // phone view exists. reason must not be null, or contains() throws.
-        if (reason.contains("reach user maximum access")) {
-            releasePhone(false, 1);
-            EventLog.info(mProject, RemoteMessageBundle.message("REMOTE_DEVICE_OTHER_USED"));
-        } else if ("AGENT_ERROR".equalsIgnoreCase(reason)) {
-            releasePhone(false, 1);
-            EventLog.warn(mProject, "screen connect error : " + reason);
-        }
+        // These checks run on the event thread and apply even when no phone view exists. reason
+        // must not be null, or contains() throws.
+        SwingUtilities.invokeLater(
+                () -> {
+                    if (reason.contains("reach user maximum access")) {
+                        releasePhone(false, 1);
+                        EventLog.info(mProject, RemoteMessageBundle.message("REMOTE_DEVICE_OTHER_USED"));
+                    } else if ("AGENT_ERROR".equalsIgnoreCase(reason)) {
+                        releasePhone(false, 1);
+                        EventLog.warn(mProject, "screen connect error : " + reason);
+                    }
+                });
     }
 
     private void showCommonDialog(String message) {
