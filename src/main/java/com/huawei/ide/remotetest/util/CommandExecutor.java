@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 /**
- * Runs external commands and collects their merged output line by line; the cancel flag is static,
- * so it is shared by every run.
+ * Runs external commands and collects their merged output line by line; a watched run is cancelled
+ * through its own progress indicator.
  */
 public class CommandExecutor {
     private static final Logger LOG = Logger.getInstance(CommandExecutor.class);
@@ -158,8 +158,11 @@ public class CommandExecutor {
         isFinished = false;
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             // Polls in a loop until cancellation or process exit.
-            while (!isFinished && p.isAlive()) {
-                dealPro(progressIndicator, p, onCmdResultListener);
+            while (p.isAlive()) {
+                if (progressIndicator.isCanceled()) {
+                    dealPro(progressIndicator, p, onCmdResultListener);
+                    break;
+                }
             }
         });
     }
