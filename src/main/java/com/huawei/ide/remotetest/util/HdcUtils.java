@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.Nullable;
 
@@ -139,14 +140,15 @@ public class HdcUtils {
         }
         String command = "";
         try {
-            command = hdc.getCanonicalPath() + " " + hdcCommandParameter;
+            command = hdc.getCanonicalPath();
         } catch (IOException exception) {
             LOG.error(exception.getMessage());
             return cmdResults;
         }
 
-        // The full command line is split on whitespace into separate arguments.
-        cmdResults = CommandExecutor.process(command.split("\\s+"), timeOut);
+        // The parameters are split on whitespace into separate arguments after the tool path.
+        cmdResults = CommandExecutor.process(
+            ArrayUtils.addAll(new String[] {command}, hdcCommandParameter.split("\\s+")), timeOut);
         return cmdResults;
     }
 
