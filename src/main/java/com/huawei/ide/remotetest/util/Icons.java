@@ -72,8 +72,8 @@ public class Icons {
     private static final Icon SCREEN_NORMAL_DARCULA = loadImage(PNGPath.ICON_SCREEN_NORMAL_PNG.value);
     private static final Icon SQUARE_NORMAL = loadImage(PNGPath.ICON_WHITE_SQUARE_NORMAL_PNG.value);
     private static final Icon SQUARE_NORMAL_DARCULA = loadImage(PNGPath.ICON_SQUARE_NORMAL_PNG.value);
-    private static final Icon TRIANGLE_NORMAL = loadImage(PNGPath.ICON_TRIANGLE_NORMAL_PNG.value);
-    private static final Icon TRIANGLE_NORMAL_DARCULA = loadImage(PNGPath.ICON_WHITE_TRIANGLE_NORMAL_PNG.value);
+    private static final Icon TRIANGLE_NORMAL = loadImage(PNGPath.ICON_WHITE_TRIANGLE_NORMAL_PNG.value);
+    private static final Icon TRIANGLE_NORMAL_DARCULA = loadImage(PNGPath.ICON_TRIANGLE_NORMAL_PNG.value);
     private static final Icon RING_NORMAL = loadImage(PNGPath.ICON_WHITE_RING_NORMAL_PNG.value);
     private static final Icon RING_NORMAL_DARCULA = loadImage(PNGPath.ICON_RING_NORMAL_PNG.value);
     private static final Icon UPLOAD_NORMAL = loadImage(PNGPath.ICON_WHITE_UPLOAD_NORMAL_PNG.value);
