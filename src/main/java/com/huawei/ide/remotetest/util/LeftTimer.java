@@ -36,7 +36,7 @@ public class LeftTimer implements Subject {
     /**
      * True ends the tick loop; startTimer clears it and stopTimer sets it.
      */
-    private boolean isTopTimer;
+    private volatile boolean isTopTimer;
 
     public LeftTimer() {
         this(Integer.MAX_VALUE);
@@ -184,6 +184,8 @@ public class LeftTimer implements Subject {
                     this.onTimeListener.clockTick();
                 } catch (InterruptedException e) {
                     LeftTimer.LOG.info(e.getMessage());
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
