@@ -27,9 +27,10 @@ public class RemoteMessageBundle {
         if (bundle == null) {
             bundle = ResourceBundle.getBundle(BUNDLE_NAME);
             // getString throws if the key is missing. Locale.setDefault changes the JVM-wide
-            // default, and only after this bundle was already loaded with the previous locale.
+            // default, and the bundle is then loaded again for English.
             if (Boolean.parseBoolean(bundle.getString("i18n.force.en"))) {
                 Locale.setDefault(Locale.ENGLISH);
+                bundle = ResourceBundle.getBundle(BUNDLE_NAME, Locale.ENGLISH);
             }
             messageBundle = new java.lang.ref.SoftReference<>(bundle);
         }
