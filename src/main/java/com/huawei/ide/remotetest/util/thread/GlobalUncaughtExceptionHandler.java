@@ -9,7 +9,8 @@ import com.intellij.openapi.diagnostic.Logger;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
-import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -25,13 +26,16 @@ public class GlobalUncaughtExceptionHandler implements Thread.UncaughtExceptionH
      */
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // The stack trace is printed into this 8192-byte pipe first and then read back on the same
-        // thread in one read.
-        PipedInputStream pipedInputStream = new PipedInputStream(8192);
+        // The stack trace is written into a pipe at least as large as the trace and then read back on
+        // the same thread in one read.
+        StringWriter stringWriter = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(stringWriter));
+        final byte[] trace = stringWriter.toString().getBytes(StandardCharsets.UTF_8);
+        PipedInputStream pipedInputStream = new PipedInputStream(Math.max(trace.length, 8192));
         PipedOutputStream pipedOutputStream = new PipedOutputStream();
         try {
             pipedInputStream.connect(pipedOutputStream);
-            throwable.printStackTrace(new PrintStream(pipedOutputStream, false, StandardCharsets.UTF_8.name()));
+            pipedOutputStream.write(trace);
             // available() is the number of bytes already in the pipe, so size is the length of the
             // printed trace.
             final int size = pipedInputStream.available();
