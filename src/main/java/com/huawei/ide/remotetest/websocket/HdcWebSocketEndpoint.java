@@ -156,8 +156,10 @@ public class HdcWebSocketEndpoint {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                // An interrupt is only logged, and the wait goes on.
+                // An interrupt is logged, the flag is restored and this message is dropped.
                 LOG.warn("onBinaryMessage: thread sleep interrupted .");
+                Thread.currentThread().interrupt();
+                return;
             }
             myCount++;
             if (myCount > LOOP_COUNT) {
