@@ -199,7 +199,7 @@ public class ScreenWebSocketEndpoint {
     /**
      * 关闭WebSocket Session
      */
-    public void close(String reason) {
+    public synchronized void close(String reason) {
         if (this.session == null) {
             return;
         }
