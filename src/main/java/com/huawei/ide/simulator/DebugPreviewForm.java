@@ -237,6 +237,9 @@ public class DebugPreviewForm implements Disposable {
             }
         } catch (IOException e) {
             LOG.info("Preview Server Start failed!");
+            if (taskCallBackProcess != null) {
+                taskCallBackProcess.onFailure();
+            }
         } finally {
             this.lock.unlock();
         }
