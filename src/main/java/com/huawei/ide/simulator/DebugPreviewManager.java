@@ -7,6 +7,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.ToolWindowType;
@@ -51,6 +52,7 @@ public class DebugPreviewManager implements DumbAware {
     public DebugPreviewManager(Project myProject) {
         this.myProject = myProject;
         managerHashMap.put(myProject, this);
+        Disposer.register(myProject, () -> managerHashMap.remove(myProject));
     }
 
     /**
