@@ -92,7 +92,7 @@ public class AppUploadService {
             if (jsonObject != null && jsonObject.get("data") != null) {
                 return Optional.of(JsonUtil.fromJson(JsonUtil.toJson(jsonObject.get("data")), UploadAppRspDTO.class));
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             LOG.error("upload app fail, {}", e.getMessage());
         } finally {
             // Both responses are closed on every exit path, including the early returns inside the
@@ -112,6 +112,7 @@ public class AppUploadService {
     private Optional<String> getTempToken(Project project) {
         String url = CloudTestProperties.getCloudRequestUrl("cloud.test.get.temptoken.url", false);
         CloseableHttpResponse response = null;
+        CloseableHttpResponse retryResponse = null;
         try {
             response = RequestAdapter.getInstance().post(url, new HashMap<>());
             // The token request is a POST with no parameters, and a failing status check yields
@@ -120,7 +121,6 @@ public class AppUploadService {
                 return Optional.empty();
             }
             String responseContent = null;
-            CloseableHttpResponse retryResponse = null;
             responseContent = HttpClient.getInstance().getString(response);
             LOG.info("getTempToken response:{}", responseContent);
             // This uses this class's own retry check, not the RequestAdapter one.
@@ -138,13 +138,14 @@ public class AppUploadService {
             if (jsonObject == null || jsonObject.get("data") == null || !(jsonObject.get("data") instanceof JSONObject)) {
                 return Optional.empty();
             }
-            String tempToken = ((JSONObject) jsonObject.get("data")).get("tempToken").toString();
+            String tempToken = ((JSONObject) jsonObject.get("data")).getString("tempToken");
             return Optional.ofNullable(tempToken);
         } catch (JSONException e) {
             LOG.error("parseObject error, responseContent is not jsonobject.");
             return Optional.empty();
         } finally {
             CommonUtils.closeStream(response);
+            CommonUtils.closeStream(retryResponse);
         }
     }
 
@@ -207,21 +208,29 @@ public class AppUploadService {
         }
         CloseableHttpResponse response = responseResult.get();
         if (RequestAdapter.getInstance().checkResponse(response, "queryHarmonyPhoneList")) {
+            CommonUtils.closeStream(response);
             return Optional.empty();
         }
 
         String responseContent = null;
         CloseableHttpResponse retryResponse = null;
         responseContent = HttpClient.getInstance().getString(response);
+        CommonUtils.closeStream(response);
         LOG.info("queryHarmonyPhoneList responseContent:{}", responseContent);
         // This is the same single refresh-and-retry as the upload, reusing url and params.
         if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
             RefreshTokenService.getInstance().refresh(project);
-            retryResponse = RequestAdapter.getInstance().get(url, params).get();
+            Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
+            if (!retryResult.isPresent()) {
+                return Optional.empty();
+            }
+            retryResponse = retryResult.get();
             if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
+                CommonUtils.closeStream(retryResponse);
                 return Optional.empty();
             }
             responseContent = HttpClient.getInstance().getString(retryResponse);
+            CommonUtils.closeStream(retryResponse);
             LOG.info("retry queryHarmonyPhoneList responseContent:{}", responseContent);
         }
         try {
