@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.login.http.HttpClient;
 import com.huawei.deveco.common.login.service.RefreshTokenService;
+import com.huawei.deveco.common.login.util.CommonUtils;
 import com.huawei.ide.log.SecurityLoggerFactory;
 import com.huawei.ide.testapp.model.CloudTestTaskCreateDTO;
 import com.huawei.ide.testapp.model.CloudTestTaskPageDTO;
@@ -77,6 +78,7 @@ public final class CloudTestTaskService {
         // checkResponse returning true means the response is unusable, so the call gives up with
         // an empty result.
         if (RequestAdapter.getInstance().checkResponse(response, "queryCloudTestTask")) {
+            CommonUtils.closeStream(response);
             return Optional.empty();
         }
 
@@ -86,6 +88,7 @@ public final class CloudTestTaskService {
         // The body is read before the retry check because the token-expiry signal is carried in
         // the content, not in the status.
         responseContent = HttpClient.getInstance().getString(response);
+        CommonUtils.closeStream(response);
 
         LOG.info("queryCloudTestTask responseContent:{}", responseContent);
 
@@ -100,10 +103,12 @@ public final class CloudTestTaskService {
             }
             retryResponse = retryResult.get();
             if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
+                CommonUtils.closeStream(retryResponse);
                 return Optional.empty();
             }
 
             responseContent = HttpClient.getInstance().getString(retryResponse);
+            CommonUtils.closeStream(retryResponse);
             LOG.info("retry queryCloudTestTask responseContent:{}", responseContent);
         }
 
@@ -163,6 +168,7 @@ public final class CloudTestTaskService {
         CloseableHttpResponse response = RequestAdapter.getInstance().doPostEntity(url, entity);
 
         if (RequestAdapter.getInstance().checkResponse(response, "createCloudTestTask")) {
+            CommonUtils.closeStream(response);
             return Optional.empty();
         }
 
@@ -170,6 +176,7 @@ public final class CloudTestTaskService {
         CloseableHttpResponse retryResponse = null;
 
         responseContent = HttpClient.getInstance().getString(response);
+        CommonUtils.closeStream(response);
         LOG.info("createCloudTestTask response:{}", responseContent);
 
         // token过期，刷新token, 重试一次
@@ -177,10 +184,12 @@ public final class CloudTestTaskService {
             RefreshTokenService.getInstance().refresh(project);
             retryResponse = RequestAdapter.getInstance().doPostEntity(url, entity);
             if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry createCloudTestTask")) {
+                CommonUtils.closeStream(retryResponse);
                 return Optional.empty();
             }
 
             responseContent = HttpClient.getInstance().getString(retryResponse);
+            CommonUtils.closeStream(retryResponse);
             LOG.info("retry createCloudTestTask responseContent:{}", responseContent);
         }
 
@@ -234,6 +243,7 @@ public final class CloudTestTaskService {
         CloseableHttpResponse response = RequestAdapter.getInstance().post(url, new HashMap<>());
 
         if (RequestAdapter.getInstance().checkResponse(response, "deleteCloudTestTask")) {
+            CommonUtils.closeStream(response);
             return false;
         }
 
@@ -241,6 +251,7 @@ public final class CloudTestTaskService {
         CloseableHttpResponse retryResponse = null;
 
         responseContent = HttpClient.getInstance().getString(response);
+        CommonUtils.closeStream(response);
         LOG.info("deleteCloudTestTask response:{}", responseContent);
 
         // token过期，刷新token, 重试一次
@@ -249,8 +260,10 @@ public final class CloudTestTaskService {
             // After the retry only checkResponse decides the outcome; the retry body is not read.
             retryResponse = RequestAdapter.getInstance().post(url, new HashMap<>());
             if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry deleteCloudTestTask")) {
+                CommonUtils.closeStream(retryResponse);
                 return false;
             }
+            CommonUtils.closeStream(retryResponse);
         }
         return true;
     }
