@@ -65,6 +65,7 @@ public class GetAppIconTask implements Runnable {
                     EntityUtils.consume(httpEntity);
                 } catch (IOException e) {
                     LOG.info("Failed to parse the image.");
+                    iconOutputStream.reset();
                 } finally {
                     CommonUtils.closeStream(inStream);
                 }
