@@ -27,9 +27,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
@@ -66,9 +67,11 @@ public class AppListPanel extends JPanel implements ChangeUIComponent {
     private AppListCard appListCard;
 
     /**
-     * Fixed pool of five threads that runs the "more" load tasks.
+     * Pool of five threads that runs the "more" load tasks. Idle threads end after a minute, so a
+     * replaced panel, which its card keeps as a hidden child, holds no thread.
      */
-    private transient ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private transient ThreadPoolExecutor executorService =
+            new ThreadPoolExecutor(5, 5, 1L, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
 
     private PagePanel pagePanel;
 
@@ -79,6 +82,7 @@ public class AppListPanel extends JPanel implements ChangeUIComponent {
         initJBScrollPane();
         initContent(true);
         setStyle();
+        executorService.allowCoreThreadTimeOut(true);
         ChangeUIComponent.addUI(project, this);
     }
 
