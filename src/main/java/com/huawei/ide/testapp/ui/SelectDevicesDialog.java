@@ -168,7 +168,7 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
         GridBagConstraints c = new GridBagConstraints();
         boolean isShowPage = false;
         for (int i = 0; i < deviceList.size(); i++) {
-            // The pager is built only when there is more than one page's worth of devices. This
+            // The pager is shown only when there is more than one page's worth of devices. This
             // method runs once, from the constructor, so the pager and its listeners are created
             // at most once.
             if (deviceList.size() > CloudConstants.DEVICE_PAGE_SIZE){
@@ -189,7 +189,7 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
             currentDeviceList.add(deviceList.get(i));
             this.currentPageDevice.put(currentPage,currentDeviceList);
         }
-        if (isShowPage){
+        if (!deviceList.isEmpty()){
             //分页
             pagePanel = new PagePanel(deviceList.size(), 1L, (long) this.currentPageDevice.size());
             //分页panel
@@ -201,6 +201,7 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
             devicePagePanel.setBackground(CloudTestColorUtils.getPanelBackgroundColor());
             devicePagePanel.setOpaque(true);
             changeDevicePage();
+            devicePagePanel.setVisible(isShowPage);
         }
         deviceNumLable.setText("Devices(" + deviceList.size() + ")");
         // 重新绘制
@@ -235,7 +236,9 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
             tvRb.setSelected(true);
             tvRb.setEnabled(false);
             watchRb.setVisible(false);
-            deviceList = deviceMap.get("3");
+            if (null != deviceMap.get("3")){
+                deviceList = deviceMap.get("3");
+            }
         }
     }
 
