@@ -66,6 +66,12 @@ public abstract class BaseSelectDeviceDialog extends DialogWrapper implements Ch
         close(OK_EXIT_CODE);
     }
 
+    @Override
+    protected void dispose() {
+        ChangeUIComponent.delUI(project, this);
+        super.dispose();
+    }
+
     public abstract void clearData();
 
     public abstract int getDialogHeight();
