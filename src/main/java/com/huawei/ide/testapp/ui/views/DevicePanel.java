@@ -157,6 +157,9 @@ public class DevicePanel implements ChangeUIComponent {
             jPanel.setBackground(setPanelBackGroundColor());
             jPanel.setOpaque(true);
         }
+        phoneNameLabel.setForeground(setTextColor());
+        commonVersionJLabel.setForeground(setTransparentTextColor());
+        resolutionJLabel.setForeground(setTransparentTextColor());
         rootPanel.setBorder(BorderFactory.createEmptyBorder());
         // 云端或者远端
         readyOrBusyLabel.setVisible(isRemoteDevice);
