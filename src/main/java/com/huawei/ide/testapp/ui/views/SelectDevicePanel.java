@@ -3,6 +3,7 @@ package com.huawei.ide.testapp.ui.views;
 import com.huawei.ide.testapp.bean.Device;
 import com.intellij.openapi.project.Project;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,10 +86,9 @@ public class SelectDevicePanel extends BaseSelectDeviceDialog {
     @Override
     public void onItemClick(Device bean) {
         List<Device> selectedList = selectedMap.get(selectTestType);
-        // Only a list that already holds at least one device is updated; for an empty list the
-        // click changes neither the list nor the device's selected flag.
-        if (selectedList.isEmpty()) {
-            return;
+        // A list that does not exist yet is created, so the first click starts the selection.
+        if (selectedList == null) {
+            selectedList = new ArrayList<>();
         }
         bean.setSelected(!bean.isSelected());
         if (bean.isSelected()) {
