@@ -208,9 +208,9 @@ public class SuperDevicePanel {
         public void mouseExited(MouseEvent e) {
             super.mouseExited(e);
             setRunVisible(false);
-            // Leaving keeps the blue border only if the device reports itself selected; entering
+            // Leaving keeps the blue border only if this panel's choose icon is shown; entering
             // always shows blue.
-            setMainPanelBorder(device.isDeviceSelected());
+            setMainPanelBorder(chooseIcon.isVisible());
         }
 
         @Override
