@@ -92,9 +92,9 @@ public class CloudTraceUtil {
         // The map must hold appPath; a missing value throws on toString.
         String appPath = map.get("appPath").toString();
         String appPathStr = "";
-        // macOS splits on "/", others on "\". Example: "C:\a\b.hap" gives "b.hap"; no separator
+        // macOS and Linux split on "/", others on "\". Example: "C:\a\b.hap" gives "b.hap"; no separator
         // gives "".
-        if (SystemInfo.isMac) {
+        if (SystemInfo.isMac || SystemInfo.isLinux) {
             if (appPath.lastIndexOf("/") >= 0) {
                 appPathStr = appPath.substring(appPath.lastIndexOf("/") + 1);
 
