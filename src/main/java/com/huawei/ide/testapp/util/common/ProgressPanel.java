@@ -40,12 +40,12 @@ public class ProgressPanel extends JPanel {
         // This keeps the text between the first '>' and "</span>" plus everything after "</span>",
         // which is 7 characters long. For example, "<span x>Hi</span> there" becomes "Hi there",
         // and text before the span is dropped.
-        if (message.contains("span")) {
+        if (message.contains("</span>")) {
             showText = message.substring(message.indexOf('>') + 1, message.indexOf("</span>"))
                 + message.substring(message.indexOf("</span>") + 7, message.length());
         }
         jLabel.setText("<html>" + showText + "</html>");
-        jLabel.setFont(new Font(message, Font.PLAIN, 18));
+        jLabel.setFont(new Font(Font.DIALOG, Font.PLAIN, 18));
         // Removing the icon leaves the label showing text only from here on.
         jLabel.setIcon(null);
     }
