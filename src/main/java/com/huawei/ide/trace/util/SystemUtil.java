@@ -35,8 +35,9 @@ public class SystemUtil {
                 }
             }
         } catch (InterruptedException e) {
-            // An interrupt ends the wait early. It is logged and the method returns normally.
+            // An interrupt ends the wait early. It is logged, the interrupt flag is restored and the method returns.
             LOG.error("Lock wait error!");
+            Thread.currentThread().interrupt();
         }
     }
 
