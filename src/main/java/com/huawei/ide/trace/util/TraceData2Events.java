@@ -29,8 +29,8 @@ public class TraceData2Events {
         // 定义事件中所有的属性
         JSONObject eventPropertiesJsonObject = JSONObject.parseObject(properties);
         // Re-serializing the parsed object gives a plain map for the event properties.
-        Map<String, Object> eventProperties =
-            JSONObject.parseObject(eventPropertiesJsonObject.toJSONString(), new TypeReference<Map<String,
+        Map<String, Object> eventProperties = eventPropertiesJsonObject == null ? null
+            : JSONObject.parseObject(eventPropertiesJsonObject.toJSONString(), new TypeReference<Map<String,
                 Object>>() {
             }, new Feature[0]);
 
