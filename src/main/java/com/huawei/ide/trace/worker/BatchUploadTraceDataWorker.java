@@ -144,10 +144,11 @@ public class BatchUploadTraceDataWorker implements Runnable {
         UsernamePasswordCredentials proxyCredential = null;
 
         HttpConfigurable httpConfigurable = HttpConfigurable.getInstance();
-        // With the IDE proxy switched off, a null host and credential are applied first. The host
-        // check below still runs afterwards.
+        // With the IDE proxy switched off, a null host and credential are applied and the stored
+        // host is not used.
         if (!httpConfigurable.USE_HTTP_PROXY) {
             setPublicProxy(publicProxy, proxyCredential);
+            return;
         }
 
         if (StringUtils.isNotEmpty(httpConfigurable.PROXY_HOST)) {  // 是否使用代理
@@ -333,6 +334,8 @@ public class BatchUploadTraceDataWorker implements Runnable {
                 TimeUnit.MILLISECONDS.sleep(3000L);
             } catch (InterruptedException e) {
                 BatchUploadTraceDataWorker.LOG.warn("sleep is interrupted.");
+                Thread.currentThread().interrupt();
+                break;
             }
             postOk = WiseEyeHttpUtil.getIntance().postBodyToCloudDragon(allReturnGrsUrlAddress, uploadContent);
         }
