@@ -6,6 +6,7 @@ import com.intellij.openapi.module.Module;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Optional;
@@ -65,7 +66,11 @@ public class MergeJsSrc {
             return false;
         }
         // 合并源码
-        copyFile(jsComponentSrcPath, jsComponentMergePath, deviceType, excludeDir);
+        try {
+            copyFile(jsComponentSrcPath, jsComponentMergePath, deviceType, excludeDir);
+        } catch (UncheckedIOException e) {
+            return false;
+        }
         return true;
     }
 
@@ -96,8 +101,9 @@ public class MergeJsSrc {
                 }
             }
         } catch (IOException e) {
-            // An IOException stops the remaining copies, and the pass still counts as merged.
+            // An IOException stops the remaining copies, and the pass does not count as merged.
             LOG.warn("copy file failed.");
+            throw new UncheckedIOException(e);
         }
     }
 
