@@ -74,9 +74,10 @@ public class PsiFileUtil {
 
         PsiElement fileElement = psiFile.getFirstChild();
         // Only the leading run of component definitions is scanned. The walk stops at the first
-        // sibling that is not one, so definitions placed after page content are never matched.
-        while (isCompDefinitionElement(fileElement)) {
-            if (fileElement.getFirstChild() == null) {
+        // sibling that is neither whitespace nor one, so definitions placed after page content are
+        // never matched.
+        while (fileElement instanceof PsiWhiteSpace || isCompDefinitionElement(fileElement)) {
+            if (fileElement instanceof PsiWhiteSpace || fileElement.getFirstChild() == null) {
                 fileElement = fileElement.getNextSibling();
                 continue;
             }
@@ -386,9 +387,11 @@ public class PsiFileUtil {
             return "";
         }
 
-        // A path with no "../" is returned as given, without resolving it against currentPath.
+        // A path with no "../" is resolved against the directory of currentPath.
         if (!childRelativePath.contains("../")) {
-            return childRelativePath;
+            String relativePath = childRelativePath.startsWith("./") ? childRelativePath.substring(2)
+                    : childRelativePath;
+            return currentPath.substring(0, currentPath.lastIndexOf("/") + 1) + relativePath;
         }
 
         // Each "../" drops one directory, and the final step drops one more to reach the directory
