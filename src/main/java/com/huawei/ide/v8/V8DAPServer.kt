@@ -84,6 +84,7 @@ class V8DAPServer(val project: Project,
     var sourceMapTransformer: SourceMapTransformer? = null
     lateinit var pathTransformer: PathTransformer
     var currentPauseNotification: Paused? = null
+    @Volatile
     private var expectStopReason: String? = null
     private val sourceRoot: String
     private val outputRoot: String
@@ -147,15 +148,14 @@ class V8DAPServer(val project: Project,
 
     /**
      * The response completes at once, but resume is sent only after every queued breakpoint future
-     * has completed; if one fails, allOf completes exceptionally and this callback does not
-     * resume.
+     * has completed, whether it succeeded or failed.
      */
     override fun configurationDone(args: ConfigurationDoneArguments?): CompletableFuture<Void?> {
         initialized = true
 
-        CompletableFuture.allOf(*initializedBreakpointFutures.toTypedArray()).thenAccept {
+        CompletableFuture.allOf(*initializedBreakpointFutures.toTypedArray()).whenComplete { _, _ ->
             initializedBreakpointFutures.forEach {
-                it.join()
+                it.exceptionally { null }.join()
             }
 
             serviceWrapper.debugger.resume()
@@ -198,28 +198,28 @@ class V8DAPServer(val project: Project,
      * with reason "step"; stepIn and stepOut do the same.
      */
     override fun next(args: NextArguments): CompletableFuture<Void> {
+        expectStopReason = "step"
         return dispatcher.dispatch {
             serviceWrapper.debugger.stepOver()
         }.exceptionally { Helper.checkException(it, this) }.thenApply {
-            expectStopReason = "step"
             null
         }
     }
 
     override fun stepIn(args: StepInArguments?): CompletableFuture<Void> {
+        expectStopReason = "step"
         return dispatcher.dispatch {
             serviceWrapper.debugger.stepInto()
         }.exceptionally { Helper.checkException(it, this) }.thenApply {
-            expectStopReason = "step"
             null
         }
     }
 
     override fun stepOut(args: StepOutArguments): CompletableFuture<Void> {
+        expectStopReason = "step"
         return dispatcher.dispatch {
             serviceWrapper.debugger.stepOut()
         }.exceptionally { Helper.checkException(it, this) }.thenApply {
-            expectStopReason = "step"
             null
         }
     }
@@ -363,10 +363,10 @@ class V8DAPServer(val project: Project,
      * The resulting pause is reported with reason "pause" when it arrives without hit breakpoints.
      */
     override fun pause(args: PauseArguments): CompletableFuture<Void> {
+        expectStopReason = "pause"
         return dispatcher.dispatch {
             serviceWrapper.debugger.pause()
         }.exceptionally { Helper.checkException(it, this) }.thenApply {
-            expectStopReason = "pause"
             null
         }
     }
@@ -375,9 +375,9 @@ class V8DAPServer(val project: Project,
         private val LOG = Logger.getInstance(Helper::class.java)
 
         /**
-         * Only failures whose cause is ChromeDevToolsInvocationException are acted on; when that
-         * in turn wraps a WebSocketServiceException the connection is gone, so the client is told
-         * the session terminated, otherwise the message is logged.
+         * For failures whose cause is ChromeDevToolsInvocationException, when that in turn wraps a
+         * WebSocketServiceException the connection is gone, so the client is told the session
+         * terminated, otherwise the message is logged. Any other failure is logged.
          */
         fun checkException(e: Throwable, server: V8DAPServer) {
             if (e.cause is ChromeDevToolsInvocationException) {
@@ -388,6 +388,8 @@ class V8DAPServer(val project: Project,
                         printError(it, server.consolePrinter)
                     }
                 }
+            } else {
+                LOG.warn(e)
             }
         }
 
