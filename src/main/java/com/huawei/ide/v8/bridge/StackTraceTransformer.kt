@@ -24,6 +24,8 @@ class StackTraceTransformer(
     val pathTransformer: PathTransformer,
     val sourceMapTransformer: SourceMapTransformer? = null
 ) {
+    private val unknownFrameIds = mutableMapOf<String, Int>()
+
     fun reset() {
     }
 
@@ -146,7 +148,7 @@ class StackTraceTransformer(
         if (matcher.find()) {
             callFrameId = matcher.group(1)?.toInt()
         }
-        return callFrameId ?: getUnknownFrameID()
+        return callFrameId ?: unknownFrameIds.getOrPut(callFrame.callFrameId) { getUnknownFrameID() }
     }
 
     companion object {
