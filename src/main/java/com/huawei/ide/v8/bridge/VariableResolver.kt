@@ -89,11 +89,11 @@ object VariableResolver {
             RemoteObjectSubtype.PROMISE -> {
                 // Appends the preview's promise status, e.g. "Promise" with status "resolved"
                 // gives "Promise { resolved }".
-                var promiseStatus = result.preview.properties.filter { it: PropertyPreview -> it.name == "[[PromiseStatus]]" }.firstOrNull()
+                var promiseStatus = result.preview?.properties?.filter { it: PropertyPreview -> it.name == "[[PromiseStatus]]" }?.firstOrNull()
                 return if (promiseStatus != null) { "$desc { ${promiseStatus.value} }"  } else { desc }
             }
             RemoteObjectSubtype.GENERATOR -> {
-                var generatorStatus = result.preview.properties.filter { it.name == "[[GeneratorStatus]]" }.firstOrNull()
+                var generatorStatus = result.preview?.properties?.filter { it.name == "[[GeneratorStatus]]" }?.firstOrNull()
                 return if (generatorStatus != null) "$desc { ${generatorStatus.value} }"  else desc
             }
             else -> {}
