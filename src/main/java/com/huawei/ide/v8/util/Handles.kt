@@ -1,6 +1,6 @@
 package com.huawei.ide.v8.util
 
-class Handles<T>(startHandle: Int = 1000) {
+class Handles<T>(private val startHandle: Int = 1000) {
     private var nextHandle: Int
     private val handleMap: MutableMap<Int, T?>
 
@@ -14,7 +14,7 @@ class Handles<T>(startHandle: Int = 1000) {
      */
     fun reset() {
         // Any handle issued before this no longer resolves.
-        nextHandle = 1000
+        nextHandle = startHandle
         handleMap.clear()
     }
 
