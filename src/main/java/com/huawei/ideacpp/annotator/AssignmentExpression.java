@@ -51,35 +51,38 @@ public class AssignmentExpression implements Annotator
         }
 
         CPPWhileStatement while_;
-        // Whenever any enclosing while exists, the method returns here. Only the condition
-        // position decides, and the if, for and large-expression checks below never see this
-        // assignment.
+        // An assignment in the condition of an enclosing while is flagged here. Otherwise the
+        // if, for and large-expression checks below still apply to this assignment.
         if ((while_ = PsiTreeUtil.getParentOfType(element, CPPWhileStatement.class)) != null) {
-            if (isInConditionalCond(element, while_))
+            if (isInConditionalCond(element, while_)) {
                 annotateConditionalAssignment(element, holder);
-            return;
+                return;
+            }
         }
 
         CPPIfStatement if_;
         if ((if_ = PsiTreeUtil.getParentOfType(element, CPPIfStatement.class)) != null) {
-            if (isInConditionalCond(element, if_))
+            if (isInConditionalCond(element, if_)) {
                 annotateConditionalAssignment(element, holder);
-            return;
+                return;
+            }
         }
 
         CPPForStatement for_;
         if ((for_ = PsiTreeUtil.getParentOfType(element, CPPForStatement.class)) != null) {
-            if (isInConditionalCond(element, for_))
+            if (isInConditionalCond(element, for_)) {
                 annotateConditionalAssignment(element, holder);
-            return;
+                return;
+            }
         }
 
         PsiElement parent;
-        // Accepted forms are a whole statement, a chain such as a = b = c, and an operand of a
-        // comma expression.
+        // Accepted forms are a whole statement, a chain such as a = b = c, an operand of a
+        // comma expression, and the init or increment of a for.
         if ((parent = element.getParent()) instanceof CPPExpressionStatement)   return;
         if (parent instanceof CPPAssignExpression)   return;
         if (parent instanceof CPPCommaExpression)   return;
+        if (parent instanceof CPPForStatement)   return;
 
         holder.createWeakWarningAnnotation(element.getNode(),
                 "Assignment in large expression often confusing");
