@@ -35,9 +35,9 @@ public class ConditionalIndentation implements Annotator
             !(element instanceof CPPForStatement))
             return;
 
-        // findChildOfType searches the whole subtree, so a brace block anywhere beneath the
-        // statement, even nested, skips the check.
-        if (PsiTreeUtil.findChildOfType(element, CPPCompoundStatement.class) != null) return;
+        // getChildOfType looks only at direct children, so only a braced body of this
+        // statement skips the check.
+        if (PsiTreeUtil.getChildOfType(element, CPPCompoundStatement.class) != null) return;
 
         final Document doc;
         // Without a backing document the indentation cannot be measured, so nothing is reported.
