@@ -575,7 +575,7 @@ public class InvalidConstructor implements Annotator {
         } else if (resolvedTo instanceof CPPStructSpecifier) {
             // Base class initializer either doesn't exist or missing from parents list
             a = holder.createErrorAnnotation(target, "Initializer referring to a non-base class");
-            a.registerFix(new AddBaseClass(cppName, (CPPStructSpecifier) resolvedTo));
+            a.registerFix(new AddBaseClass(cppName, structSpecifier));
             a.registerFix(new RemoveMemInit(memInit, target.getText()));
         } else if (isStaticField(resolvedTo)) {
             // Field has static storage and cannot be initialized in a member initializer
