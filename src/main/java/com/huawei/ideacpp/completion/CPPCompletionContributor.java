@@ -303,7 +303,7 @@ public class CPPCompletionContributor extends CompletionContributor {
         } else if (statement instanceof CPPCompoundStatement) {
             addCommonKeywords(result);
         } else if (statement instanceof CPPDeclarationPrefix) {
-            addCppKeywords(result);
+            addCommonKeywords(result);
         } else if (statement instanceof CPPOpaqueEnumDeclaration) {
             addKeywords(result, "struct", "union", "enum");
             addKeywordSet(result, builtinTypeKeywords);
@@ -361,7 +361,7 @@ public class CPPCompletionContributor extends CompletionContributor {
         addKeywordSet(result, expressionKeywords);
         addKeywordSet(result, alternativeOperatorKeywords);
         addKeywords(result, operatorKeyword, usingKeyword, staticAssertKeyword, asmKeyword);
-        addKeywordSet(result, cppBuiltinTypeKeywords);
+        addKeywordSetExcluding(result, cppBuiltinTypeKeywords, Stream.of("auto").collect(Collectors.toSet()));
         addKeywordSet(result, literalKeywords);
         addKeywordSet(result, controlFlowKeywords);
         addPredefineKeywords(result, predefinedMacros);
