@@ -72,6 +72,10 @@ public class ConversionUtil
     public static Conversion findImplicitConversion(final CPPType source, CPPType dest)
     {
         if (source instanceof StructType) {
+            if (source.isEquivalentTo(dest)) {
+                return NoopConversion.IDENTITY;
+            }
+
             final CPPStructSpecifier sourceSpec = ((StructType)source).getDeclaration().getUnderlyingStructSpecifier();
 
             if (sourceSpec == null) {
