@@ -37,10 +37,10 @@ public class CPPDocumentationContributor extends PsiReferenceContributor {
                             // Drops the first '*' on the line, then trims. For example, " * @param
                             // count items" becomes "@param count items", which yields "count".
                             line = line.replaceFirst("\\*", "").trim();
-                            // The name is the second word split on single spaces, so a bare
+                            // The name is the second word split on runs of whitespace, so a bare
                             // "@param" line adds nothing.
-                            if (line.startsWith("@param") && line.split(" ").length > 1) {
-                                params.add(line.split(" ")[1]);
+                            if (line.startsWith("@param") && line.split("\\s+").length > 1) {
+                                params.add(line.split("\\s+")[1]);
                             }
                         }
                         PsiReference[] references = new PsiReference[params.size()];
