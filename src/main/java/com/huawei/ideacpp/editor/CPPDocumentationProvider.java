@@ -273,8 +273,8 @@ public class CPPDocumentationProvider extends DocumentationProviderEx {
         currentElement = declaration.getNextSibling();
         // Unlike the declaration case, any whitespace is skipped here, including newlines. This
         // means a line comment on a following line can be appended.
-        while (currentElement instanceof PsiWhiteSpace
-                || currentElement.getNode().getElementType() == CPPElementTypes.LINE_COMMENT) {
+        while (currentElement != null && (currentElement instanceof PsiWhiteSpace
+                || currentElement.getNode().getElementType() == CPPElementTypes.LINE_COMMENT)) {
             if (currentElement.getNode().getElementType() == CPPElementTypes.LINE_COMMENT) {
                 doc.append("<br/>").append(currentElement.getText().replaceFirst("//", ""));
                 break;
@@ -429,7 +429,7 @@ public class CPPDocumentationProvider extends DocumentationProviderEx {
             if (this.elementType == CPPElementTypes.BLOCK_COMMENT) {
                 StringBuilder stringBuilder;
                 StringBuilder paramsBuilder;
-                if (comment.startsWith("/**")) {
+                if (comment.startsWith("/**") && comment.length() > 4) {
                     comment = comment.substring(3, comment.length() - 2);
                     lines = comment.split("\n");
                     stringBuilder = new StringBuilder();
