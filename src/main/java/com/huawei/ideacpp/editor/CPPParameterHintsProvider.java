@@ -72,7 +72,7 @@ public class CPPParameterHintsProvider implements InlayParameterHintsProvider {
                 addInlayHints(Arrays.asList(argumentList.getChildren()), parameterName, result);
             }
         }
-        if (psiElement instanceof CPPInitDeclaratorList) {
+        if (constructorHintsOption.isEnabled() && psiElement instanceof CPPInitDeclaratorList) {
             CPPInitDeclaratorList initDeclaratorList = (CPPInitDeclaratorList) psiElement;
             if (initDeclaratorList.getParent() instanceof CPPSimpleDeclaration) {
                 CPPSimpleDeclaration declaration = (CPPSimpleDeclaration) initDeclaratorList.getParent();
@@ -124,7 +124,7 @@ public class CPPParameterHintsProvider implements InlayParameterHintsProvider {
         // A new-expression gets hints only when it has a parenthesised initializer with an
         // argument list and a named type. The type is the first CPPNamedType found anywhere under
         // the clause.
-        if (psiElement instanceof CPPNewClause) {
+        if (constructorHintsOption.isEnabled() && psiElement instanceof CPPNewClause) {
             CPPNewClause newClause = (CPPNewClause) psiElement;
             if (newClause.getNewClauseTypeInit() == null || newClause.getNewClauseTypeInit().getNewInitializer() == null) {
                 return result;
