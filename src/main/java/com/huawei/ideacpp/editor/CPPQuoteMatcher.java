@@ -26,7 +26,7 @@ public class CPPQuoteMatcher extends SimpleTokenSetQuoteHandler {
     @Override
     public boolean isClosingQuote(HighlighterIterator iterator, int offset) {
         iterator.retreat();
-        IElementType elType = iterator.getTokenType();
+        IElementType elType = iterator.atEnd() ? null : iterator.getTokenType();
         iterator.advance();
         return closingQuoteTokens.contains(elType);
     }
