@@ -68,6 +68,12 @@ public class PsiDocumentManager {
         }
     }
 
+    /** Whether the document's PSI file still holds other text than the document. */
+    public boolean isUncommited(Document document) {
+        PsiFile file = getPsiFile(document);
+        return file instanceof com.intellij.extapi.psi.PsiFileBase && !document.getText().equals(file.getText());
+    }
+
     /** Brings the document up to the PSI file's text after PSI changes. */
     public void doPostponedOperationsAndUnblockDocument(Document document) {
         PsiFile file = getPsiFile(document);

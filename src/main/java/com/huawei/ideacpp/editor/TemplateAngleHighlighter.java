@@ -121,6 +121,15 @@ public class TemplateAngleHighlighter implements BaseComponent {
 
             // Make sure the PSI is up-to-date with the document.
             ApplicationManager.getApplication().invokeLater(() -> docManager.commitDocument(doc));
+            if (docManager.isUncommited(doc)) {
+                // Looked at again once the queued commit has run.
+                ApplicationManager.getApplication().invokeLater(() -> {
+                    if (!editor.isDisposed()) {
+                        caretPositionChanged(event);
+                    }
+                });
+                return;
+            }
 
             // These are one-character strings at and just before the caret, or empty at either end
             // of the document.
