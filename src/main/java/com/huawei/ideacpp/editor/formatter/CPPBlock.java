@@ -166,7 +166,7 @@ public class CPPBlock extends AbstractBlock implements BlockWithParent {
       CPPElementTypes.DECLARATION_STATEMENT,
       CPPElementTypes.EXPRESSION_STATEMENT,
       CPPElementTypes.IF_STATEMENT,
-      CPPElementTypes.FOR_STATEMENT,
+      CPPElementTypes.SWITCH_STATEMENT,
       CPPElementTypes.WHILE_STATEMENT,
       CPPElementTypes.DO_STATEMENT,
       CPPElementTypes.FOR_STATEMENT,
