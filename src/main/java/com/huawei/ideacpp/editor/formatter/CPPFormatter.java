@@ -31,10 +31,6 @@ import org.jetbrains.annotations.Nullable;
  * neighbouring blocks and returns a Spacing or null when it has no opinion on that pair.
  */
 public class CPPFormatter implements FormattingModelBuilder {
-    private Spacing noSpace;
-    private Spacing oneSpace;
-    private Spacing newLine;
-
     @NotNull
     @Override
     public FormattingModel createModel(PsiElement element, CodeStyleSettings settings) {
@@ -42,12 +38,12 @@ public class CPPFormatter implements FormattingModelBuilder {
         List<BiFunction<CPPBlock, CPPBlock, Spacing>> rules = new ArrayList<>();
         CommonCodeStyleSettings commonSettings = settings.getCommonSettings(CPPLanguage.INSTANCE);
         CPPCodeStyleSettings customSettings = settings.getCustomSettings(CPPCodeStyleSettings.class);
-        // These three shared spacings are rebuilt on every call, so they follow the
-        // KEEP_LINE_BREAKS value of the settings passed in; the lambdas below read the fields when
-        // they run, not copies taken here.
-        noSpace = Spacing.createSpacing(0, 0, 0, commonSettings.KEEP_LINE_BREAKS, 1);
-        oneSpace = Spacing.createSpacing(1, 1, 0, commonSettings.KEEP_LINE_BREAKS, 1);
-        newLine = Spacing.createSpacing(0, 0, 1, commonSettings.KEEP_LINE_BREAKS, 1);
+        // These three spacings are built on every call, so they follow the KEEP_LINE_BREAKS value
+        // of the settings passed in; the lambdas below capture these locals, so each model keeps
+        // its own.
+        Spacing noSpace = Spacing.createSpacing(0, 0, 0, commonSettings.KEEP_LINE_BREAKS, 1);
+        Spacing oneSpace = Spacing.createSpacing(1, 1, 0, commonSettings.KEEP_LINE_BREAKS, 1);
+        Spacing lineFeed = Spacing.createSpacing(0, 0, 1, commonSettings.KEEP_LINE_BREAKS, 1);
 
         rules.add((left, right) -> {
             // A directive whose own text already ends in a newline needs no extra line feed before
@@ -98,7 +94,7 @@ public class CPPFormatter implements FormattingModelBuilder {
                         return noSpace;
                     }
                 } else {
-                    return newLine;
+                    return lineFeed;
                 }
             }
             return null;
@@ -114,7 +110,7 @@ public class CPPFormatter implements FormattingModelBuilder {
                         return noSpace;
                     }
                 } else {
-                    return newLine;
+                    return lineFeed;
                 }
             }
             return null;
@@ -124,7 +120,7 @@ public class CPPFormatter implements FormattingModelBuilder {
                 // With end-of-line style this rule gives no spacing, so another rule decides the
                 // gap before the brace.
                 if (BraceStyle.fromInt(customSettings.OTHER_BRACE_STYLE) != BraceStyle.EndOfLine) {
-                    return newLine;
+                    return lineFeed;
                 }
                 return null;
             }
@@ -296,7 +292,7 @@ public class CPPFormatter implements FormattingModelBuilder {
                 // After a semicolon the next block starts a new line, except a following brace,
                 // which gets one space.
                 if (right.getNode().getElementType() != CPPElementTypes.LBRACE) {
-                    return newLine;
+                    return lineFeed;
                 } else {
                     return oneSpace;
                 }
@@ -311,7 +307,7 @@ public class CPPFormatter implements FormattingModelBuilder {
                 if (commonSettings.KEEP_CONTROL_STATEMENT_IN_ONE_LINE) {
                     return oneSpace;
                 }
-                return newLine;
+                return lineFeed;
             }
             return null;
         });
