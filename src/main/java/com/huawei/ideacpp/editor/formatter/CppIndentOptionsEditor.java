@@ -24,6 +24,7 @@ public class CppIndentOptionsEditor extends SmartIndentOptionsEditor {
     private JTextField plainStructuresField;
     private JLabel plainStructuresLabel;
     private JTextField labelIndentField;
+    private JLabel labelIndentLabel;
     private JCheckBox absoluteLabelIndentBox;
 
     @Override
@@ -44,7 +45,8 @@ public class CppIndentOptionsEditor extends SmartIndentOptionsEditor {
         add(indentAccessModifiersBox);
         add(membersOfClassesLabel, membersOfClassesField);
         add(plainStructuresLabel, plainStructuresField);
-        add(new JLabel("Label indent:"), labelIndentField);
+        labelIndentLabel = new JLabel("Label indent:");
+        add(labelIndentLabel, labelIndentField);
         add(absoluteLabelIndentBox, true);
     }
 
@@ -87,6 +89,12 @@ public class CppIndentOptionsEditor extends SmartIndentOptionsEditor {
     protected void setVisible(boolean isVisible) {
         super.setVisible(isVisible);
         indentAccessModifiersBox.setVisible(isVisible);
+        membersOfClassesField.setVisible(isVisible);
+        membersOfClassesLabel.setVisible(isVisible);
+        plainStructuresField.setVisible(isVisible);
+        plainStructuresLabel.setVisible(isVisible);
+        labelIndentField.setVisible(isVisible);
+        labelIndentLabel.setVisible(isVisible);
         absoluteLabelIndentBox.setVisible(isVisible);
     }
 
