@@ -154,8 +154,9 @@ public abstract class CPPParameterInfoHandlerBase<Owner extends PsiElement> impl
       }
     }
 
-    // Reached when ranking did not return this element, so the item's own validity decides.
-    return parameter.isValidResult();
+    // Reached when ranking did not return this element. If ranking chose another element this item
+    // does not match; only when ranking chose nothing does the item's own validity decide.
+    return bestOverloads.length == 0 && parameter.isValidResult();
 
   }
 
