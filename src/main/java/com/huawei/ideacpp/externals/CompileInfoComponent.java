@@ -128,6 +128,7 @@ public class CompileInfoComponent implements ModuleComponent {
             if (canonicalInclude == null) {
                 continue;
             }
+            boolean insideContentRoot = false;
             for (VirtualFile contentRoot : contentRoots) {
                 String prefix = contentRoot.getCanonicalPath();
                 if (prefix == null) {
@@ -135,10 +136,13 @@ public class CompileInfoComponent implements ModuleComponent {
                 }
                 if (canonicalInclude.startsWith(prefix)) {
                     // It's somewhere inside the content roots, so don't overcomplicate things.
-                } else {
-                    // It's external, so make a note of it.
-                    result.add(include);
+                    insideContentRoot = true;
+                    break;
                 }
+            }
+            if (!insideContentRoot) {
+                // It's external, so make a note of it.
+                result.add(include);
             }
         }
         return result;
@@ -178,9 +182,9 @@ public class CompileInfoComponent implements ModuleComponent {
     }
 
     /**
-     * Only lines starting with -I count, and the rest of the line is kept unresolved. For example,
-     * "-I include" yields " include" with its leading space. A read failure is logged and gives
-     * empty flags.
+     * Only lines starting with -I count; the rest of the line is trimmed and resolved against the
+     * directory holding the file. For example, "-I include" yields that directory's "include"
+     * subdirectory. A read failure is logged and gives empty flags.
      */
     private static CompileFlags parseCompileFlags(VirtualFile compileFlagsFile) {
         try {
@@ -192,7 +196,7 @@ public class CompileInfoComponent implements ModuleComponent {
             for (String rawLine : flagsFileLines) {
                 String line = rawLine.trim();
                 if (line.startsWith("-I")) {
-                    includeDirectories.add(line.substring(2));
+                    includeDirectories.add(resolvePath(compileFlagsFile.getParent().getPath(), line.substring(2).trim()));
                 }
             }
             return new CompileFlags(includeDirectories);
