@@ -16,6 +16,16 @@ public class FileUtil extends FileUtilRt {
         }
     }
 
+    /** Whether the path lies in the ancestor folder (or is it, unless strict), by whole path elements. */
+    public static boolean isAncestor(String ancestor, String path, boolean strict) {
+        String parent = toSystemIndependentName(ancestor);
+        String child = toSystemIndependentName(path);
+        if (child.equals(parent)) {
+            return !strict;
+        }
+        return child.startsWith(parent.endsWith("/") ? parent : parent + "/");
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }

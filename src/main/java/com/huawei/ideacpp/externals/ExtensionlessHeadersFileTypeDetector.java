@@ -12,6 +12,7 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.io.ByteSequence;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -64,10 +65,10 @@ public class ExtensionlessHeadersFileTypeDetector implements FileTypeRegistry.Fi
         LocalFileSystem localFileSystem = LocalFileSystem.getInstance();
         for (Sdk sdk : sdks) {
             List<String> includeDirs = ((CishSdkTypeBase) sdk.getSdkType()).getIncludePaths(sdk.getHomePath());
-            // A null path list from any one SDK ends detection with null. The remaining SDKs and
-            // the native library check are skipped.
+            // An SDK that reports no path list is skipped; the remaining SDKs and the native
+            // library check still run.
             if (includeDirs == null) {
-                return null;
+                continue;
             }
 
             for (String includeDir : includeDirs) {
@@ -81,9 +82,8 @@ public class ExtensionlessHeadersFileTypeDetector implements FileTypeRegistry.Fi
                     continue;
                 }
 
-                // A plain string prefix test on canonical paths, with no check for a path
-                // separator boundary.
-                if (canonicalPath.startsWith(includeDirCanonicalPath)) {
+                // An ancestor test on canonical paths that respects path separator boundaries.
+                if (FileUtil.isAncestor(includeDirCanonicalPath, canonicalPath, false)) {
                     return CPPHeaderFile.INSTANCE;
                 }
             }
@@ -109,7 +109,7 @@ public class ExtensionlessHeadersFileTypeDetector implements FileTypeRegistry.Fi
                 continue;
             }
 
-            if (canonicalPath.startsWith(libDirCanonicalPath)) {
+            if (FileUtil.isAncestor(libDirCanonicalPath, canonicalPath, false)) {
                 return CPPHeaderFile.INSTANCE;
             }
         }
@@ -120,6 +120,6 @@ public class ExtensionlessHeadersFileTypeDetector implements FileTypeRegistry.Fi
     public int getVersion() {
         // The platform caches detected file types against this version, so a change to the
         // detection rules needs a new number.
-        return 1;
+        return 2;
     }
 }
