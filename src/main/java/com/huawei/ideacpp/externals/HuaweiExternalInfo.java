@@ -35,7 +35,7 @@ public class HuaweiExternalInfo {
                         // If several lines match, the last one wins. The value is the text between
                         // the first and second "=".
                         if (currentLine.trim().startsWith("native.dir") && currentLine.contains("=")) {
-                            nativeDir = currentLine.trim().split("=")[1].trim();
+                            nativeDir = currentLine.trim().split("=", -1)[1].trim();
                         }
                     }
                 } catch (IOException e) {
