@@ -133,15 +133,15 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 					{
 						for (String include : removed)
 						{
-							// Matching is by name only: a module library whose name is not a
-							// current include path is removed.
+							// An include-path module library whose name is not a current include
+							// path is removed.
 							if (!newIncludes.contains(include))
 							{
 								ModuleRootModificationUtil.updateModel(module, rootModel ->
 								{
 									ModifiableRootModel model = (ModifiableRootModel)rootModel;
 									Library lib = model.getModuleLibraryTable().getLibraryByName(include);
-									if (lib != null)
+									if (lib != null && CPPIncludePathLibraryType.KIND.equals(((LibraryEx)lib).getKind()))
 									{
 										LibraryOrderEntry orderEntry = model.findLibraryOrderEntry(lib);
 										if (orderEntry != null)
@@ -182,6 +182,10 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 								{
 									ModifiableRootModel model = (ModifiableRootModel)rootModel;
 									LibraryTable table = model.getModuleLibraryTable();
+									if (table.getLibraryByName(newInclude) != null)
+									{
+										return;
+									}
 									LibraryEx p = (LibraryEx)table.createLibrary(newInclude);
 									LibraryEx.ModifiableModelEx libraryModel = p.getModifiableModel();
 									libraryModel.setKind(CPPIncludePathLibraryType.KIND);
