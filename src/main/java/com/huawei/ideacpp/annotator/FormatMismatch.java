@@ -115,6 +115,11 @@ public class FormatMismatch implements Annotator {
             return;
         }
 
+        // An argument start index of 0 (a wrapper taking a va_list) leaves no arguments to check.
+        if (formatData.argumentStartIndex == 0) {
+            return;
+        }
+
         List<CPPType> argumentTypes = getCppTypes(element, holder, formatData, expressions, wantedTypes);
         if (argumentTypes == null)
             return;

@@ -97,8 +97,8 @@ public class FormatData {
                 }
 
                 // Arguments must come after the format string, so "printf,2,2" and "printf,3,1"
-                // are both rejected.
-                if (argStartIndex <= formatIndex) {
+                // are both rejected. 0 means no arguments to check, as in "printf,1,0".
+                if (argStartIndex != 0 && argStartIndex <= formatIndex) {
                     return new FormatData("Format arguments must be after the format string (format string at " + formatIndex + ", arguments at " + argStartIndex + ").");
                 }
 
