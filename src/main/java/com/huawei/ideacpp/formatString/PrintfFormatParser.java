@@ -92,11 +92,11 @@ public class PrintfFormatParser implements FormatParser {
       } else if (parser.accept('*')) {
         precisionR = new ParseResultValue<>(-1);
       } else if (!parser.isDigit()) {
-        precisionR = parser.error("Invalid precision");
+        precisionR = new ParseResultValue<>(0);
       } else {
         int prec = parser.readNumber();
         if (prec == 0) {
-          precisionR = parser.error("Invalid precision");
+          precisionR = new ParseResultValue<>(0);
         } else {
           precisionR = new ParseResultValue<>(prec);
         }
@@ -226,12 +226,12 @@ public class PrintfFormatParser implements FormatParser {
           wantedType = new PointerType(BuiltinType.VOID);
           break;
         case 'n':
-          wantedType = null;
+          wantedType = new PointerType(BuiltinType.INT);
           break;
         default:
           wantedType = null;
       }
-      // 'n' yields no wanted type, so it adds nothing to the list.
+      // 'n' consumes an int pointer argument, like any other conversion.
       if (wantedType != null) {
         if (argPos == -1) {
           wantedTypes.add(wantedType);
