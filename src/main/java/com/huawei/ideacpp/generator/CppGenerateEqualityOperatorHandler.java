@@ -69,6 +69,9 @@ public class CppGenerateEqualityOperatorHandler extends CppGenerateFromManyField
         // The chooser is modal, so the checkbox flags and the selection are final once show()
         // returns.
         chooser.show();
+        if (!chooser.isOK()) {
+            return new CppGenerateEqualityOperatorHandler.EqualityUserSelection(new ArrayList<>(), false, false);
+        }
         CppGenerateEqualityOperatorHandler.EqualityUserSelection us = chooser.getUserSelection();
 
         return us;
