@@ -102,7 +102,7 @@ public class CppGenerateRelationalOperatorHandler extends CppGenerateFromManyFie
         for (int i = 0; i < 4; ++i) {
             if (selection.operatorsToGenerate[i]){
                 String nextOp = operators[i];
-                HeaderImplUtils.addMethod(structSpecifier, "int ", "operator " + nextOp + "(" + compType + " const& other)", "{ return " + elements + " " + nextOp + " " + others + "; }");
+                HeaderImplUtils.addMethod(structSpecifier, "bool ", "operator " + nextOp + "(" + compType + " const& other)", "{ return " + elements + " " + nextOp + " " + others + "; }");
             }
             
         }
