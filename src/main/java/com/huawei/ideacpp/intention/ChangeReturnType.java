@@ -101,6 +101,9 @@ public class ChangeReturnType implements IntentionAction {
                         initDeclarator,
                         "auto f() -> " + declaredType.toString() + ";",
                         CPPTrailingReturnType.class);
+                if (expr == null) {
+                    return;
+                }
                 trailingReturnTypeList.get(0).replace(expr);
                 // Extra trailing types are removed so that exactly one remains, holding the new
                 // type.
