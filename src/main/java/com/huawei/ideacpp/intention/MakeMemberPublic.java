@@ -80,10 +80,11 @@ public class MakeMemberPublic extends ClassMemberFixBase<PsiElement> {
                 mutableNode.removeRange(children[index + 1], children[children.length - 1]);
             }
 
-            // Indices 0 and 1 are kept as specifier and whitespace. In the example, a and ","
+            // The specifier at index 0 and any whitespace right after it are kept. In the example, a and ","
             // (indices 2 and 3) are removed, leaving [spec, ws, b, ";"].
-            if (!children[index].equals(children[2])) {
-                mutableNode.removeRange(children[2], children[index]);
+            int first = children[1].getText().trim().isEmpty() ? 2 : 1;
+            if (!children[index].equals(children[first])) {
+                mutableNode.removeRange(children[first], children[index]);
             }
         }
 
