@@ -27,7 +27,7 @@ public class RemoveReturnValue implements IntentionAction {
                              boolean removeStatement) {
         this.returnStatement = returnStatement;
         this.returnValue = returnValue;
-        this.removeStatement = false;
+        this.removeStatement = removeStatement;
     }
 
     @NotNull
