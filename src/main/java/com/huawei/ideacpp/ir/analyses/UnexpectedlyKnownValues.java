@@ -211,10 +211,12 @@ public class UnexpectedlyKnownValues implements Analysis {
 				// Propagate changes in variables.
 				VersionedVariable versionedVariable = takeAny(variableWorklist);
 				final Set<BasicBlock> reading;
-				// Only blocks that read this exact version are revisited.
+				// Only reachable blocks that read this exact version are revisited.
 				if ((reading = readers.get(versionedVariable.toKey())) != null) {
 					for (BasicBlock bb : reading) {
-						visitBlock(ir, executableEdges, reachableBlocks, blockWorklist, variableWorklist, variableState, bb);
+						if (reachableBlocks.contains(bb)) {
+							visitBlock(ir, executableEdges, reachableBlocks, blockWorklist, variableWorklist, variableState, bb);
+						}
 					}
 				}
 			}
@@ -234,11 +236,11 @@ public class UnexpectedlyKnownValues implements Analysis {
 	                                       Set<BasicBlock> reachableBlocks,
 	                                       Set<BasicBlock> blockWorklist,
 	                                       Edge edge) {
-		executableEdges.add(edge);
+		boolean newEdge = executableEdges.add(edge);
 		BasicBlock block = edge.getTo();
-		// A block is queued only when first reached. Later edges into it only add to
-		// executableEdges.
-		if (!reachableBlocks.contains(block)) {
+		// A block is queued whenever a new edge into it becomes executable, so its phi
+		// functions see every executable incoming edge.
+		if (newEdge) {
 			reachableBlocks.add(block);
 			blockWorklist.add(block);
 		}
@@ -872,7 +874,7 @@ public class UnexpectedlyKnownValues implements Analysis {
 			ValueLattice la;
 			if ((la = state.get(left)) instanceof KnownInteger) {
 				updateLattice(changed, state, target,
-						((KnownInteger) la).value == 0 ? KnownBoolean.FALSE : KnownBoolean.TRUE);
+						((KnownInteger) la).value == 0 ? KnownBoolean.TRUE : KnownBoolean.FALSE);
 			} else {
 				Learning learning;
 				if ((learning = learningFor(left)) != null) {
