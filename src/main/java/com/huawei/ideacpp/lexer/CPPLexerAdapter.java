@@ -334,7 +334,7 @@ public class CPPLexerAdapter extends LexerBase {
             j++;
         }
         int nameStart = j;
-        while (j < bufferEnd && Character.isLetter(at(j))) {
+        while (j < bufferEnd && (Character.isLetter(at(j)) || at(j) == '_')) {
             j++;
         }
         String name = buffer.subSequence(nameStart, j).toString();
