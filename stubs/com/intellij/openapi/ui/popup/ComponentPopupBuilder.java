@@ -6,6 +6,8 @@ import javax.swing.JComponent;
 public class ComponentPopupBuilder {
     private final JComponent content;
 
+    private String title;
+
     public ComponentPopupBuilder(JComponent content) {
         this.content = content;
     }
@@ -15,7 +17,12 @@ public class ComponentPopupBuilder {
         return this;
     }
 
+    public ComponentPopupBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
     public JBPopup createPopup() {
-        return new JBPopup(content);
+        return new JBPopup(content, title);
     }
 }

@@ -11,8 +11,15 @@ import javax.swing.JPopupMenu;
 public class JBPopup {
     private final JComponent content;
 
+    private final String title;
+
     public JBPopup(JComponent content) {
+        this(content, null);
+    }
+
+    public JBPopup(JComponent content, String title) {
         this.content = content;
+        this.title = title;
     }
 
     public void showUnderneathOf(Component owner) {
@@ -20,7 +27,7 @@ public class JBPopup {
             System.out.println("[host] popup " + content.getClass().getSimpleName() + " shown under " + owner.getClass().getSimpleName());
             return;
         }
-        JPopupMenu popup = new JPopupMenu();
+        JPopupMenu popup = new JPopupMenu(title);
         popup.add(content);
         popup.show(owner, 0, owner.getHeight());
     }
@@ -32,7 +39,7 @@ public class JBPopup {
             System.out.println("[host] popup " + content.getClass().getSimpleName() + " shown");
             return;
         }
-        JPopupMenu popup = new JPopupMenu();
+        JPopupMenu popup = new JPopupMenu(title);
         popup.add(content);
         popup.show(point.getComponent(), point.getPoint().x, point.getPoint().y);
     }

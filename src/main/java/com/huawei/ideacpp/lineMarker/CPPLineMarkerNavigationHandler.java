@@ -52,7 +52,7 @@ public class CPPLineMarkerNavigationHandler implements GutterIconNavigationHandl
         });
         Component owner = e != null ? e.getComponent() : null;
         if (owner != null) {
-            JBPopupFactory.getInstance().createComponentPopupBuilder(list, list).createPopup().showUnderneathOf(owner);
+            JBPopupFactory.getInstance().createComponentPopupBuilder(list, list).setTitle(title).createPopup().showUnderneathOf(owner);
         }
     }
 
