@@ -945,6 +945,7 @@ public class CPPParser implements PsiParser {
             } finally {
                 classNames.pop();
             }
+            lastClassName = name;
             m.done(STRUCT_SPECIFIER);
         }
 
