@@ -52,6 +52,10 @@ public abstract class CPPAddExpressionMixin extends ASTWrapperPsiElement impleme
             }
         }
 
+        if (rhsType instanceof PointerType) {
+            return rhsType;
+        }
+
         return TypeUtil.commonArithmeticType(lhsType, rhsType);
     }
 
