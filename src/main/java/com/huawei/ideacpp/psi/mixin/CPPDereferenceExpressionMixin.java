@@ -105,12 +105,12 @@ public abstract class CPPDereferenceExpressionMixin extends ASTWrapperPsiElement
 
     /**
      * For `*p = v`, the value is stored at the address `p` evaluates to, and the stored value is
-     * returned. A non-pointer operand goes to the interface's default handling.
+     * returned. A non-pointer or void-pointer operand goes to the interface's default handling.
      */
     @Override
     public final int emitAssign(AnalysisUnit.Builder builder, CPPPsiElement e, int value) {
         PointerType pt = getPointerType();
-        if (pt != null) {
+        if (pt != null && ! BuiltinType.VOID.isEquivalentTo(pt.getPointee())) {
             int ptr = getExpression().buildIR(builder);
             builder.appendStoreThroughPointer(e, ptr, value);
             return value;
