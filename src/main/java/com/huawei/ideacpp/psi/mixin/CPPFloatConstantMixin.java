@@ -38,9 +38,10 @@ public abstract class CPPFloatConstantMixin extends ASTWrapperPsiElement impleme
     }
 
     private static boolean endsWithDigitSuffix(String s, String suffix) {
-        // True only when s ends with the suffix and the character just before it is a digit. s
-        // must have at least two characters.
-        if (!s.endsWith(suffix) || !Character.isDigit(s.charAt(s.length() - 2))) {
+        // True only when s ends with the suffix and the character just before it is a digit or a
+        // decimal point. s must have at least two characters.
+        if (!s.endsWith(suffix) || !(Character.isDigit(s.charAt(s.length() - 2))
+                || s.charAt(s.length() - 2) == '.')) {
             return false;
         }
         return true;
