@@ -84,8 +84,9 @@ public abstract class CPPNumifyExpressionMixin extends ASTWrapperPsiElement impl
     int subOperand = operand.buildIR(helper);
     if ((operandType instanceof BuiltinType && ((BuiltinType) operandType).isArithmetic())
         || operandType instanceof PointerType
+        || operandType instanceof ArrayType
         || operandType instanceof FunctionType) {
-      // Unary plus is a no-op for arithmetic, pointer and function operands
+      // Unary plus is a no-op for arithmetic, pointer, array and function operands
       return subOperand;
     }
     // A fresh register holds the overload's result.
