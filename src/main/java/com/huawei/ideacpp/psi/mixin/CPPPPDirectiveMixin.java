@@ -169,7 +169,9 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
             if (!nativeDlibcPath.equals("")) {
               includeDirs.add(Paths.get(nativeDlibcPath, "llvm", "include", "c++", "v1").toString());
             }
-            includeDirs.addAll(module.getComponent(CompileInfoComponent.class).getAllExternalIncludeDirectories());
+            if (compileInfo != null) {
+              includeDirs.addAll(compileInfo.getAllExternalIncludeDirectories());
+            }
             VirtualFile includeDir;
 
             if (!includeDirs.isEmpty()) {
@@ -210,7 +212,7 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
   }
 
   /**
-   * Returns the match directly when its canonical path starts with a content root's path.
+   * Returns the match directly when its canonical path lies under a content root's path.
    * Otherwise it is found only through the SDK's preprocessed header cache. A content root without
    * a canonical path ends the lookup with null.
    */
@@ -226,7 +228,7 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
         if (crCanonicalPath == null) {
           return null;
         }
-        if (canonicalPath.startsWith(crCanonicalPath)) {
+        if (canonicalPath.equals(crCanonicalPath) || canonicalPath.startsWith(crCanonicalPath + "/")) {
           return retval;
         }
       }
@@ -294,7 +296,8 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
 
   /**
    * Parameters are the identifier children whose offsets fall strictly between the first '(' and
-   * the first ')' of the directive text. Offsets are relative to this directive, so they match
+   * the first ')' of the directive text, when that '(' directly follows the macro name. Offsets are
+   * relative to this directive, so they match
    * indexOf on its text.
    */
   private List<String> getParameterList(TokenSet token) {
@@ -305,6 +308,10 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
     int splitL = macroDefinition.indexOf("(");
     int splitR = macroDefinition.indexOf(")");
     ASTNode[] childNodes = getNode().getChildren(TokenSet.create(CPPElementTypes.IDENTIFIER));
+    if (childNodes.length == 0
+        || splitL != childNodes[0].getPsi().getStartOffsetInParent() + childNodes[0].getTextLength()) {
+      return Collections.emptyList();
+    }
     List<PsiElement> elements = Arrays.stream(childNodes).map(ASTNode::getPsi).
         filter(ele -> ele.getStartOffsetInParent() < splitR &&
             ele.getStartOffsetInParent() > splitL).collect(Collectors.toList());
@@ -318,9 +325,9 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
     String macroName = getTokenArgument(defineToken);
     if (macroName != null) {
       Matcher m = identifierPattern.matcher(macroName);
-      // Variable only when the whole text after the keyword is one identifier, as in "#define
-      // FOO". Anything longer, such as "FOO(x) x", gives Function.
-      return m.matches() ? SymbolKind.Variable : SymbolKind.Function;
+      // Function only when the macro name is directly followed by '(', as in "FOO(x) x". Anything
+      // else, such as "#define FOO" or "FOO 1", gives Variable.
+      return m.lookingAt() && macroName.startsWith("(", m.end()) ? SymbolKind.Function : SymbolKind.Variable;
     }
     return SymbolKind.Variable;
   }
