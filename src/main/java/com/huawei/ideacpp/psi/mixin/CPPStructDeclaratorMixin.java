@@ -46,11 +46,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * PSI mixin for one declarator inside a struct member declaration. The name, symbol kind and
- * function flag come from the stub when one exists, and the return and parameter type texts are
- * cached until the subtree changes.
+ * function flag come from the stub when one exists, and the parameter type text is cached until
+ * the subtree changes.
  */
 public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<CPPStructDeclaratorStub> implements CPPStructDeclarator, CPPInitializer, SymbolicElement {
-    private String cachedReturnTypeText;
     private String cachedParamTypesText;
 
     public CPPStructDeclaratorMixin(@NotNull ASTNode node) { super(node); }
@@ -62,9 +61,8 @@ public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<C
     @Override
     public void subtreeChanged() {
         super.subtreeChanged();
-        // Both cached type texts depend on the declarator's text, so they are cleared on every
-        // edit; otherwise the presentation would keep showing the old signature.
-        cachedReturnTypeText = null;
+        // The cached parameter type text depends on the declarator's text, so it is cleared on
+        // every edit; otherwise the presentation would keep showing the old signature.
         cachedParamTypesText = null;
     }
 
@@ -140,7 +138,7 @@ public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<C
             return SymbolKind.Alias;
 
         // Friend is detected by searching the specifiers' text, not by a dedicated token.
-        if (specifiers.getText().contains("friend"))
+        if (specifiers.getText().matches("(?s).*\\bfriend\\b.*"))
             return SymbolKind.Friend;
 
         return SymbolKind.Member;
@@ -278,8 +276,8 @@ public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<C
 
     @Override
     public String getReturnTypeText() {
-        // Computed once and reused until subtreeChanged clears it.
-        return cachedReturnTypeText != null ? cachedReturnTypeText : (cachedReturnTypeText = CPPStructDeclarator.super.getReturnTypeText());
+        // Computed on every call, since the declaration specifiers lie outside this subtree.
+        return CPPStructDeclarator.super.getReturnTypeText();
     }
 
     @Override
