@@ -411,6 +411,9 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
         boolean hasExplicitCopyConstructor = false;
         boolean hasExplicitMoveConstructor = false;
         CPPType type = getType2();
+        if (type == null) {
+            return ctors;
+        }
         CPPType constRef = type.asReference();
         CPPType rvalueRef = constRef.asRvalueReference();
         CPPStructBody body = getStructBody();
