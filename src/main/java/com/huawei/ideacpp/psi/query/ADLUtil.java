@@ -163,7 +163,7 @@ public class ADLUtil {
 
   /**
    * A struct contributes its nearest enclosing namespace. Each named superclass adds its own
-   * qualified name, its namespace with the class name appended. Unnamed superclasses are skipped.
+   * nearest enclosing namespace. Unnamed superclasses are skipped.
    */
   private static Collection<CPPRootName> getAssociatedRootsForStruct(final StructSpecifierLike elem) {
     final CPPStructSpecifier specifier = elem.getUnderlyingStructSpecifier();
@@ -173,8 +173,7 @@ public class ADLUtil {
     for (final CPPStructSpecifier parent : CPPHierarchyUtils.getSuperclasses((StructSpecifierLike) specifier)) {
       final CPPName elementName = parent.getCPPName();
       if (elementName != null) {
-        final CPPRootName namenameWithTargetName = parent.getNamespace().appendToRoot(elementName);
-        result.add(namenameWithTargetName);
+        result.addAll(getAssociatedRootsForNamespace(parent));
       }
     }
 
