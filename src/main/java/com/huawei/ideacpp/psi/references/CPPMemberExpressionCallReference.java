@@ -81,7 +81,6 @@ public class CPPMemberExpressionCallReference
     }
 
     // The parent call expression is replaced, so the caller gets the operator back, not myElement.
-    myElement.getParent().replace(operator);
-    return operator;
+    return myElement.getParent().replace(operator);
   }
 }
