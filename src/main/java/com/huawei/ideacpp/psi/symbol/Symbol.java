@@ -60,6 +60,8 @@ public class Symbol implements ISymbol {
         if (!(psi instanceof CPPNamedElement))
             return null;
         final CPPName name = ((CPPNamedElement) psi).getCPPName();
+        if (name == null)
+            return null;
         // Every named element is cast to CPPPsiElement here, so a named element must also be one.
         final CPPRootName namespace = ((CPPPsiElement) psi).getNamespace();
         return namespace.appendToRoot(name);
