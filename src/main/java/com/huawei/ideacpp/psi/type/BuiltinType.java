@@ -141,7 +141,8 @@ public class BuiltinType extends CPPType {
   }
 
   /**
-   * Keyword-based rank: long long 6, long 5, int 4, short 3, char 2, bool 1. Everything else is 0,
+   * Keyword-based rank: long long 6, long 5, int (or bare signed/unsigned) 4, short 3, char 2,
+   * bool 1. Everything else is 0,
    * including void, float, double and long double.
    */
   public int getIntegerRank() {
@@ -173,6 +174,10 @@ public class BuiltinType extends CPPType {
 
     if (tokens.contains(CPPElementTypes.BOOL_KEYWORD)) {
       return 1;
+    }
+
+    if (tokens.contains(CPPElementTypes.SIGNED_KEYWORD) || tokens.contains(CPPElementTypes.UNSIGNED_KEYWORD)) {
+      return 4;
     }
 
     return 0;
