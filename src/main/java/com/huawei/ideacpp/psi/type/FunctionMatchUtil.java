@@ -123,7 +123,8 @@ public class FunctionMatchUtil {
       if (!fn.matchArguments(changedArgTypes, new HashMap<>(), true)) {
         continue;
       }
-      if (ConversionUtil.findImplicitConversion(argTypes.get(i), fn.getParameterTypes().get(0)) != null) {
+      if (i >= fn.getParameterTypes().size()
+          || ConversionUtil.findImplicitConversion(argTypes.get(i), fn.getParameterTypes().get(i)) != null) {
         continue;
       }
       if (coerceIdx != -1) {
