@@ -298,9 +298,14 @@ public class FunctionType
 
         for (int i = 0; i < parameterTypes.size(); i++)
         {
-            // Every entry of this function's parameter list is dereferenced, so all of them must
-            // be non-null here.
-            if (!parameterTypes.get(i).isCompatibleWith(otherFn.parameterTypes.get(i)))
+            // As with return types, a null parameter type matches only another null one.
+            CPPType parameterType = parameterTypes.get(i);
+            CPPType otherParameterType = otherFn.parameterTypes.get(i);
+            if ((parameterType == null) != (otherParameterType == null))
+            {
+                return false;
+            }
+            if (parameterType != null && !parameterType.isCompatibleWith(otherParameterType))
             {
                 return false;
             }
@@ -347,7 +352,13 @@ public class FunctionType
 
         for (int i = 0; i < parameterTypes.size(); i++)
         {
-            if (!parameterTypes.get(i).isEquivalentTo(otherFn.parameterTypes.get(i)))
+            CPPType parameterType = parameterTypes.get(i);
+            CPPType otherParameterType = otherFn.parameterTypes.get(i);
+            if ((parameterType == null) != (otherParameterType == null))
+            {
+                return false;
+            }
+            if (parameterType != null && !parameterType.isEquivalentTo(otherParameterType))
             {
                 return false;
             }
