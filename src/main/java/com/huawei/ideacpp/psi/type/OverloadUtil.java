@@ -226,6 +226,9 @@ public class OverloadUtil {
             }
             CPPType aType = oATypes.get(i);
             CPPType bType = oBTypes.get(i);
+            if (aType == null || bType == null) {
+                continue;
+            }
             int aInverseRank = conversionRank(check, aType);
             int bInverseRank = conversionRank(check, bType);
             if (aInverseRank > bInverseRank) {
