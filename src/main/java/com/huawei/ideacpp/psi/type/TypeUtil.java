@@ -190,13 +190,19 @@ public class TypeUtil {
         // combined qualifiers of both base types
         int qualsMask = (depthType.isConst() || t.isConst() ? 1 : 0) + (depthType.isVolatile() || t.isVolatile() ? 2 : 0);
 
-        // if the qualifiers of the base do not match the combined ones, the base is made const
+        // if the qualifiers of the base do not match the combined ones, the base gets the combined ones
         boolean needQualifiedBase = ((qualsMask == 1 || qualsMask == 3) ^ depthType.isConst() ||
                 (qualsMask == 2 || qualsMask == 3) ^ depthType.isVolatile());
 
         CPPType currentParent;
         if (needQualifiedBase) {
-            currentParent = depthType.asConst();
+            currentParent = depthType;
+            if (qualsMask == 1 || qualsMask == 3) {
+                currentParent = currentParent.asConst();
+            }
+            if (qualsMask == 2 || qualsMask == 3) {
+                currentParent = currentParent.asVolatile();
+            }
         } else {
             currentParent = depthType;
         }
