@@ -39,7 +39,7 @@ public abstract class CPPExtractBlockDialog extends RefactoringDialog {
     protected final CPPCodeBlock codeBlock;
     /**
      * Accepts one plain identifier such as "count" or "_tmp1". Text with spaces, "::", "*" or a
-     * leading digit does not match. Both names and parameter types are checked against it.
+     * leading digit does not match. Both names and parameter names are checked against it.
      */
     protected static final Pattern IDENTIFIER_PATTERN = Pattern.compile("[_A-Za-z][_A-Za-z0-9]*");
     protected CPPGenericParameterTableModel parameterTableModel;
@@ -119,7 +119,7 @@ public abstract class CPPExtractBlockDialog extends RefactoringDialog {
         for (int i = 0; i < parameterTableModel.getRowCount(); i++) {
             String type = (String) parameterTableModel.getValueAt(i, 0);
             String name = (String) parameterTableModel.getValueAt(i, 1);
-            if (!IDENTIFIER_PATTERN.matcher(type).matches()) {
+            if (type == null || type.trim().isEmpty()) {
                 return new ValidationInfo("Parameter type '" + type + "' is invalid");
             }
             if (!IDENTIFIER_PATTERN.matcher(name).matches()) {
