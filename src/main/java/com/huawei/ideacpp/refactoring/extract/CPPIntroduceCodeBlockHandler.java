@@ -163,11 +163,11 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                 }
 
                 // Walks the siblings from the first statement to the last, keeping the whitespace
-                // and comments between them too. Equivalence is used instead of identity. If no
+                // and comments between them too. The end statement is matched by identity. If no
                 // sibling matches, the walk runs to the last sibling before the end statement is
                 // appended.
                 while (element != null) {
-                    if (PsiEquivalenceUtil.areElementsEquivalent(element, endStatement)) {
+                    if (element == endStatement) {
                         break;
                     }
 
@@ -289,6 +289,8 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     CPPInitDeclarator declarator = declaratorList.get(0);
                     if (declarator.getInitializingExpression() != null) {
                         codeBlock.expression = declarator.getInitializingExpression();
+                    } else {
+                        reportError(codeBlock, "Cannot collect expressions from this selection");
                     }
                 } else {
                     reportError(codeBlock, "Cannot collect expressions from this selection");
@@ -469,13 +471,13 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     el -> el instanceof CPPIdExpression || el instanceof CPPAmbiguousIdentifier)) {
                 // A later use of a name declared inside the extracted code means the caller still
                 // needs that value, so it becomes the returned variable. Ambiguous identifiers are
-                // compared by text, others by simple name. Any further match aborts the
-                // extraction.
+                // compared by text, others by simple name. A further match on another name aborts
+                // the extraction.
                 if (identifier instanceof CPPAmbiguousIdentifier) {
                     if (newBlockLocals.containsKey(identifier.getText())) {
                         if (returnVariable == null) {
                             returnVariable = (CPPNamedElement) identifier;
-                        } else {
+                        } else if (!returnVariable.getCPPName().getSimpleName().equals(identifier.getText())) {
                             reportError(codeBlock, "Too many variables are used as return values");
                         }
                     }
@@ -485,7 +487,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     if (newBlockLocals.containsKey(name.getSimpleName())) {
                         if (returnVariable == null) {
                             returnVariable = (CPPNamedElement) identifier;
-                        } else {
+                        } else if (!returnVariable.getCPPName().getSimpleName().equals(name.getSimpleName())) {
                             reportError(codeBlock, "Too many variables are used as return values");
                         }
                     }
@@ -591,7 +593,11 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
                     continue;
                 }
 
-                recordVariableUsage(codeBlock, name, maybeVar, oldBlockLocals, accessible);
+                if (newBlockLocals.containsKey(name.getSimpleName())) {
+                    newBlockLocals.compute(name.getSimpleName(), (key, list) -> appendUsage(list, maybeVar));
+                } else {
+                    recordVariableUsage(codeBlock, name, maybeVar, oldBlockLocals, accessible);
+                }
             }
         }
 
@@ -654,6 +660,9 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
 
                 if (codeBlock.replaceAll) {
                     for (PsiElement element : codeBlock.occurrences) {
+                        if (element == codeBlock.expression) {
+                            continue;
+                        }
                         PsiElement e1 = element;
                         if (newCallReformat instanceof CPPAmbiguousBlockItem && element.getParent() instanceof CPPExpressionStatement) {
                             e1 = element.getParent();
