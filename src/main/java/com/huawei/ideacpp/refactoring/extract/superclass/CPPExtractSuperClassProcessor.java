@@ -174,23 +174,17 @@ public class CPPExtractSuperClassProcessor extends BaseRefactoringProcessor {
     @Override
     protected void performRefactoring(@NotNull UsageInfo[] usages) {
         try {
-            // 重新拿一遍references
+            // Only the usages kept in the preview are rewritten
             {
-                // Searched again and marked here, before extraction and renaming below change the
-                // tree.
-                PsiReference[] refs = ReferencesSearch
-                        .search(subclass, GlobalSearchScope.projectScope(myProject), false)
-                        .toArray(PsiReference.EMPTY_ARRAY);
-
+                // Rewritten here, before extraction and renaming below change the tree.
                 {
-                    Set<PsiElement> markedReferences = new HashSet<>();
-                    collectMarkedElements(refs, markedReferences);
-                    for (PsiReference ref : refs) {
+                    for (UsageInfo usage : usages) {
+                        PsiElement element = usage.getElement();
                         // Unmarked references keep the old name, which the extracted base takes
                         // over.
-                        if (markedReferences.contains(ref.getElement())) {
-                            ref.getElement().replace(
-                                    CPPElementFactory.createNamedType(ref.getElement(), superClassName)
+                        if (element != null) {
+                            element.replace(
+                                    CPPElementFactory.createNamedType(element, superClassName)
                             );
                         }
                     }
