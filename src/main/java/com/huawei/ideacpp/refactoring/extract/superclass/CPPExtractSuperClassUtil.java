@@ -65,6 +65,11 @@ public class CPPExtractSuperClassUtil {
 
         CPPSimpleDeclaration superclass = null;
         try {
+            if (targetFile.isDirectory() && (targetFile.findChild(targetClassName + ".h") != null
+                    || targetFile.findChild(targetClassName + ".cpp") != null)) {
+                LOG.warn("File for " + targetClassName + " already exists in " + targetFile.getPath());
+                return null;
+            }
             // Read before the clause is replaced below, because its text is copied into the new
             // class.
             CPPBaseClause baseClause = subClass.getBaseClause();
