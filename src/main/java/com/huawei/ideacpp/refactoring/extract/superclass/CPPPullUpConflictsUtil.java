@@ -211,6 +211,7 @@ public class CPPPullUpConflictsUtil {
         assert struct != null;
         final List<CPPMemberInfo> superClassMemInfos = CPPExtractSuperClassUtil.getAllMemberInfo(struct);
         Set<String> namesToPull = memberInfos.stream()
+                .filter(MemberInfoBase::isChecked)
                 .map(MemberInfoBase::getDisplayName)
                 .collect(Collectors.toSet());
 
