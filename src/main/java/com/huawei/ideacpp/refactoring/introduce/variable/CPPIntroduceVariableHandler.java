@@ -11,6 +11,7 @@ import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.RefactoringActionHandler;
 import com.intellij.refactoring.util.CommonRefactoringUtil;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Base of the C/C++ "introduce variable" refactorings: declares a new local variable before the
- * statement that holds the operation's element, and replaces the occurrences with its name.
+ * statement that holds the first replaced occurrence, and replaces the occurrences with its name.
  * Subclasses choose the name, the type and the initializer text.
  */
 public abstract class CPPIntroduceVariableHandler implements RefactoringActionHandler {
@@ -43,7 +44,9 @@ public abstract class CPPIntroduceVariableHandler implements RefactoringActionHa
         if (name == null || name.isEmpty()) {
             throw new CPPRefactoringException("No name for the new variable");
         }
-        PsiElement anchor = findAnchorStatement(operation.getElement());
+        PsiElement anchor = operation.isReplaceAll()
+                ? findAnchorForAll(operation.getElement(), operation.getOccurrences())
+                : findAnchorStatement(operation.getElement());
         if (anchor == null) {
             throw new CPPRefactoringException("A variable can only be introduced inside a block");
         }
@@ -79,6 +82,29 @@ public abstract class CPPIntroduceVariableHandler implements RefactoringActionHa
     private static PsiElement findAnchorStatement(PsiElement element) {
         PsiElement current = element;
         while (current != null && !(current.getParent() instanceof CPPCompoundStatement)) {
+            current = current.getParent();
+        }
+        return current;
+    }
+
+    /**
+     * The statement directly inside a block holding all occurrences that holds the first of them.
+     */
+    private static PsiElement findAnchorForAll(PsiElement element, PsiElement[] occurrences) {
+        PsiElement first = element;
+        PsiElement common = element;
+        for (PsiElement occurrence : occurrences) {
+            if (occurrence == null || common == null) {
+                continue;
+            }
+            common = PsiTreeUtil.findCommonParent(common, occurrence);
+            if (occurrence.getTextRange().getStartOffset() < first.getTextRange().getStartOffset()) {
+                first = occurrence;
+            }
+        }
+        PsiElement current = first;
+        while (current != null && !(common != null && current.getParent() instanceof CPPCompoundStatement
+                && PsiTreeUtil.isAncestor(current.getParent(), common, false))) {
             current = current.getParent();
         }
         return current;
