@@ -140,8 +140,8 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
                 CPPPullUpHelper helper = getHelper(((SymbolicElement) member.getMember()).getLanguage());
                 helper.pullMemberUp(member, this.targetFile, superClassIncludes);
             } else {
-                // Methods left unselected get their out-of-class definitions requalified with the target class name
-                if (member.getMember() instanceof CPPStructDeclarator && ((CPPStructDeclarator) member.getMember()).isMethod()) {
+                // When subclassing, methods left unselected get their out-of-class definitions requalified with the target class name
+                if (subclassing && member.getMember() instanceof CPPStructDeclarator && ((CPPStructDeclarator) member.getMember()).isMethod()) {
                     List<PsiReference> referencesList = ReferencesSearch.search(member.getMember()).findAll().stream().filter(r -> r instanceof CPPFunctionDefinitionReference).collect(Collectors.toList());
                     for (PsiReference ref : referencesList) {
                         // Find qualifier of old function and change name
