@@ -158,9 +158,12 @@ public abstract class CishSdkTypeBase extends SdkType {
                 return null;
             }
         } catch (IOException | InterruptedException e) {
-            // After an I/O error or interruption, the first line read so far is still returned,
-            // trimmed, or null if none.
+            // After an I/O error or interruption, no version is returned.
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             log.warn(e);
+            return null;
         }
 
         return version != null ? version.trim() : null;
@@ -278,8 +281,8 @@ public abstract class CishSdkTypeBase extends SdkType {
         if ((compiler = this.findCompiler(sdkHome)) == null) {
             return;
         }
-        // If starting or reading the compiler fails with an I/O error, this value (empty or partly
-        // read) is still written to targetFile below.
+        // If starting or reading the compiler fails with an I/O error, targetFile is left
+        // unwritten.
         String result = "";
         File includeFile = new File(include);
         ProcessBuilder processBuilder = new ProcessBuilder();
@@ -353,6 +356,7 @@ public abstract class CishSdkTypeBase extends SdkType {
             }
         } catch (IOException | InterruptedException e) {
             log.warn(e);
+            return;
         }
 
         try {
