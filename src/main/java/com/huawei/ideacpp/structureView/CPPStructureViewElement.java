@@ -94,10 +94,10 @@ public class CPPStructureViewElement implements StructureViewTreeElement {
 
     @Override
     public void navigate(boolean b) {
-        // Always requests focus, whatever b is. The cast throws unless psi is Navigatable, so
+        // Requests focus only when b is true. The cast throws unless psi is Navigatable, so
         // canNavigate should be checked first.
         Navigatable navigable = (Navigatable) this.psi;
-        navigable.navigate(true);
+        navigable.navigate(b);
     }
 
     @Override
