@@ -295,10 +295,14 @@ public class CPPPsiUtils {
     @NotNull
     public static String stripNumberTypeSuffix(String nodeText) {
         // number may have suffix ll LL u U l L
-        if (nodeText.endsWith("ll") || nodeText.endsWith("LL"))
-            nodeText = nodeText.substring(0, nodeText.length() - 2);
-        else if (nodeText.endsWith("u") || nodeText.endsWith("U") || nodeText.endsWith("l") || nodeText.endsWith("L"))
-            nodeText = nodeText.substring(0, nodeText.length() - 1);
+        while (true) {
+            if (nodeText.endsWith("ll") || nodeText.endsWith("LL"))
+                nodeText = nodeText.substring(0, nodeText.length() - 2);
+            else if (nodeText.endsWith("u") || nodeText.endsWith("U") || nodeText.endsWith("l") || nodeText.endsWith("L"))
+                nodeText = nodeText.substring(0, nodeText.length() - 1);
+            else
+                break;
+        }
 
         return nodeText;
     }
