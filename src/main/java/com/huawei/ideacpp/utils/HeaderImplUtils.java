@@ -143,6 +143,7 @@ public class HeaderImplUtils {
                         cppName = newName;
                         cppNamespace = child;
                         levelUp = true;
+                        break;
                     }
                 }
             }
@@ -214,7 +215,12 @@ public class HeaderImplUtils {
             }
             newFun = CPPElementFactory.produceTopLevel(parent, declarationSpecifiers + prefix + "::" + declarator + " " + body,
                     CPPFunctionDefinition.class);
-            parent.add(newFun);
+            if (newFun == null) return;
+            if (parent instanceof CPPNamespaceDefinition) {
+                parent.addBefore(newFun, parent.getLastChild());
+            } else {
+                parent.add(newFun);
+            }
         } else {
             // No existing definitions to attach to; look for a matching source file next to this one
             List<PsiFile> sourceFiles = getMatchingFiles(clazz.getContainingFile().getVirtualFile(), clazz.getProject());
@@ -230,6 +236,7 @@ public class HeaderImplUtils {
                         CPPElementFactory.produceTopLevel(clazz,
                                 declarationSpecifiers + fullName.getSimpleName() + "::" + declarator + " " + body,
                                 CPPFunctionDefinition.class);
+                if (newFun == null) return;
                 addToOutermostScope(clazz, newFun);
             }
         }
