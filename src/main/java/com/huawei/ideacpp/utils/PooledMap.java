@@ -39,8 +39,9 @@ public class PooledMap<Key, Value> extends AbstractMap<Key, Value> {
 
         @Override
         public Value setValue(Value value) {
+            Value old = this.value;
             this.value = value;
-            return value;
+            return old;
         }
     }
 
@@ -53,9 +54,10 @@ public class PooledMap<Key, Value> extends AbstractMap<Key, Value> {
 
     @Override
     public Value put(Key key, Value value) {
+        Value old = remove(key);
         while (entries.size() >= capacity) entries.remove();
         entries.add(new Entry(key, value));
-        return value;
+        return old;
     }
 
     @SuppressWarnings("unchecked")
