@@ -66,7 +66,7 @@ public class PluginClientWebSocket extends WebSocketClient {
     private List<SelectedElementObserver> observers = new ArrayList<>();
     private JSONObject selectedObject;
 
-    private boolean isEngineRunning;
+    private volatile boolean isEngineRunning;
     private boolean isEngineInitialized;
     /**
      * Devices initialized minus devices disconnected, as reported by the server;
