@@ -58,6 +58,11 @@ public class OhosCreateTestAction extends PsiElementBaseIntentionAction {
     private static final String CREATE_TEST_IN_THE_SAME_ROOT = "create.test.in.the.same.root";
 
     /**
+     * Set when the user declines the same-root question, so no dialog is expected.
+     */
+    private boolean creationCancelled;
+
+    /**
      * Holds the inputs used to build the create-test dialog.
      */
     private static class TestModel {
@@ -236,10 +241,15 @@ public class OhosCreateTestAction extends PsiElementBaseIntentionAction {
         }
 
         OhosCreateTestDialog dialog = null;
+        creationCancelled = false;
         if (CreateTestUtils.isJsFile(element.getContainingFile().getVirtualFile())) {
             dialog = invokeJS(project, editor, element).orElse(null);
         } else {
             dialog = invokeJava(project, editor, element).orElse(null);
+        }
+
+        if (dialog == null && creationCancelled) {
+            return;
         }
 
         if (dialog == null) {
@@ -419,6 +429,7 @@ public class OhosCreateTestAction extends PsiElementBaseIntentionAction {
                     "No Test Roots Found",
                     Messages.getQuestionIcon()) != Messages.OK) {
                 // Cancelling here yields no dialog, so no test is generated.
+                creationCancelled = true;
                 return Optional.empty();
             }
             // The consent is stored per project, so the question is not asked again.
