@@ -4,6 +4,7 @@ import com.huawei.ohostest.junit.OhosJUnitFramework;
 import com.huawei.ohostest.junit.OhosJsUnitFramework;
 import com.huawei.ohostest.junit.OhosTestFramework;
 import com.huawei.ohostest.utils.CreateTestUtils;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
@@ -34,6 +35,7 @@ import org.jetbrains.jps.model.java.JavaSourceRootType;
  * tear-down functions it gets. The test goes into the module's HarmonyOS test source folder of its language.
  */
 public class OhosCreateTestDialog extends DialogWrapper {
+    private static final Logger LOG = Logger.getInstance(OhosCreateTestDialog.class);
     private static final String TEST_SUFFIX = "OhosTest";
 
     private final Project myProject;
@@ -127,6 +129,7 @@ public class OhosCreateTestDialog extends DialogWrapper {
                 VirtualFile target = relative.isEmpty() ? root : VfsUtil.createDirectories(root.getPath() + "/" + relative);
                 return PsiManager.getInstance(myProject).findDirectory(target);
             } catch (IOException e) {
+                LOG.warn("Cannot create test directory " + relative + " in " + root.getPath(), e);
                 return null;
             }
         }
