@@ -6,10 +6,10 @@ import java.io.ByteArrayOutputStream;
 
 public class ByteArrayOutputReceiver implements IShellOutputReceiver {
     /**
-     * Static, so every receiver instance appends to one shared buffer that lasts as long as the
-     * class.
+     * Per instance, so each receiver keeps only the output of its own command and the buffer
+     * lasts as long as the receiver.
      */
-    private static ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    private ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
     public ByteArrayOutputReceiver() {
     }
