@@ -120,9 +120,10 @@ public class DeployHapTask implements LaunchTask {
     }
 
     private boolean installHap(@NotNull IDevice device, @NotNull LaunchStatus launchStatus, @NotNull ConsolePrinter printer) {
-        String command = String.format(java.util.Locale.ENGLISH, "bm install -p %s", "/sdcard/");
+        String remotePath = "/sdcard/" + getSingleHapName(device);
+        String command = String.format(java.util.Locale.ENGLISH, "bm install -p %s", remotePath);
         boolean isSuccess = executeShellCommand(myProject, device, command, printer, launchStatus);
-        String rmCmd = String.format(Locale.ENGLISH, "rm -rf %s", "/sdcard/");
+        String rmCmd = String.format(Locale.ENGLISH, "rm -rf %s", remotePath);
         executeShellCommand(myProject, device, rmCmd, printer, launchStatus);
         return isSuccess;
     }
