@@ -35,6 +35,7 @@ public abstract class IHarmonyTestRemoteRunner implements IRemoteAndroidTestRunn
     public long maxTimeToOutputResponseMs = 0;
     public String runName = null;
     public boolean enforceTimeStamp = false;
+    private Long savedMaxTimeToOutputResponseMs = null;
 
     /**
      * argMap is a Hashtable, which rejects null keys and values. Its iteration order is not the
@@ -268,6 +269,9 @@ public abstract class IHarmonyTestRemoteRunner implements IRemoteAndroidTestRunn
     public void setTestCollection(boolean testCollection) {
         if (testCollection) {
             setLogOnly(true);
+            if (savedMaxTimeToOutputResponseMs == null) {
+                savedMaxTimeToOutputResponseMs = maxTimeToOutputResponseMs;
+            }
             // Allow up to 2 minutes between outputs while collecting tests.
             setMaxTimeToOutputResponse(2 * 60 * 1000, TimeUnit.MILLISECONDS);
             // Pace the test collection on older API levels.
@@ -278,7 +282,10 @@ public abstract class IHarmonyTestRemoteRunner implements IRemoteAndroidTestRunn
             }
         } else {
             setLogOnly(false);
-            setMaxTimeToOutputResponse(maxTimeToOutputResponseMs, TimeUnit.MILLISECONDS);
+            if (savedMaxTimeToOutputResponseMs != null) {
+                setMaxTimeToOutputResponse(savedMaxTimeToOutputResponseMs, TimeUnit.MILLISECONDS);
+                savedMaxTimeToOutputResponseMs = null;
+            }
             if (getApiLevel() < 16) {
                 removeInstrumentationArg("delay_msec");
             }
