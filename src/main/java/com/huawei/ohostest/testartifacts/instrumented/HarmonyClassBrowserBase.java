@@ -11,6 +11,7 @@ import com.intellij.ide.util.TreeFileChooser;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFile;
@@ -70,11 +71,11 @@ public abstract class HarmonyClassBrowserBase extends BrowseModuleValueActionLis
                         if (aClass.isInterface()) {
                             return false;
                         } else {
-                            String path = aClass.getContainingFile().getVirtualFile().getCanonicalPath();
-                            // Only classes whose file path contains the module name are kept. This
+                            VirtualFile file = aClass.getContainingFile().getVirtualFile();
+                            // Only classes whose file belongs to the selected module are kept. This
                             // excludes classes from dependency modules that the scope itself
                             // includes.
-                            if(!path.contains(module.getName())){
+                            if (file == null || !module.getModuleScope().contains(file)) {
                                 return false;
                             }
                             PsiModifierList modifierList = aClass.getModifierList();
@@ -107,13 +108,12 @@ public abstract class HarmonyClassBrowserBase extends BrowseModuleValueActionLis
         TreeFileChooser chooser = this.createTreeFileChooser(project, scope, initialSelection, new TreeFileChooser.PsiFileFilter() {
             @Override
             public boolean accept(PsiFile psiFile) {
-                String path = psiFile.getVirtualFile().getCanonicalPath();
-                // A file must pass the module's JS list check and also lie under a path containing
-                // the module name.
+                VirtualFile file = psiFile.getVirtualFile();
+                // A file must pass the module's JS list check and also belong to the selected module.
                 if (!OhosTestUtils.checkJSFileInList(psiFile.getName(), modulePath)) {
                     return false;
                 }
-                if (path.contains(module.getName())) {
+                if (file != null && module.getModuleScope().contains(file)) {
                     return true;
                 }
                 return false;
