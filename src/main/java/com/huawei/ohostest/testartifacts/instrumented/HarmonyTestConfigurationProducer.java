@@ -467,6 +467,9 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
                 configuration.TESTING_TYPE = 2;
                 configuration.CLASS_NAME = getJsFileName(elementFile.getName());
                 String methodName = getJsMethods(elementFile).orElse(null);
+                if (methodName == null) {
+                    return false;
+                }
                 // Drops the surrounding quote characters from the suite name, e.g. 'math' (7
                 // chars) becomes math.
                 configuration.METHOD_NAME = methodName.substring(1,methodName.length() -1);
@@ -540,10 +543,14 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
         }
 
         PsiElement element = location.getPsiElement();
+        PsiFile containingFile = element.getContainingFile();
+        if (!(element instanceof PsiDirectory) && containingFile == null) {
+            return false;
+        }
         // A directory has no containing file, so its own virtual file is used.
         VirtualFile virtualFile = element instanceof PsiDirectory
                 ? ((PsiDirectory)element).getVirtualFile()
-                : element.getContainingFile().getVirtualFile();
+                : containingFile.getVirtualFile();
         HarmonyTestArtifactSearchScopes testArtifactSearchScopes =
                 HarmonyTestArtifactSearchScopes.get(module).orElse(null);
         // Rejects only when both the file and the scopes are known and the file lies outside
@@ -597,7 +604,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
         String packageName = psiPackage == null ? null : psiPackage.getQualifiedName();
 
         PsiClass elementClass = AndroidPsiUtils.getPsiParentOfType(element, PsiClass.class, false);
-        String className = elementClass == null ? null : elementClass.getQualifiedName();
+        String className = elementClass == null ? null : JavaExecutionUtil.getRuntimeQualifiedName(elementClass);
 
         PsiMethod elementMethod = AndroidPsiUtils.getPsiParentOfType(element, PsiMethod.class, false);
         String methodName = elementMethod == null ? null : elementMethod.getName();
@@ -608,9 +615,9 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
             case 0:
                 return Optional.of(packageName != null && packageName.equals(configuration.PACKAGE_NAME));
             case 1:
-                // A class configuration matches only when the caret is outside every method, so it
-                // does not claim a single-method location.
-                return Optional.of(elementMethod == null && className != null && className.equals(configuration.CLASS_NAME));
+                // A class configuration matches only when the caret is outside every test method, so
+                // it does not claim a single-method location.
+                return Optional.of((elementMethod == null || !isTestMethod(elementMethod)) && className != null && className.equals(configuration.CLASS_NAME));
             case 2:
                 return Optional.of(methodName != null && methodName.equals(configuration.METHOD_NAME) && className != null && className.equals(configuration.CLASS_NAME));
         }
