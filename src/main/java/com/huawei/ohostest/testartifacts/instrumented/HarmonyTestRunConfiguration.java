@@ -728,7 +728,7 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
                         runner.setTestPackageName(PACKAGE_NAME);
                         break;
                     case TEST_CLASS:
-                        runner.setClassName(PACKAGE_NAME);
+                        runner.setClassName(CLASS_NAME);
                         break;
                     case TEST_METHOD:
                         runner.setJsMehtodName(METHOD_NAME);
