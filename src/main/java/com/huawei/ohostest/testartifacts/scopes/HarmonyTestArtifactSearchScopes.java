@@ -255,8 +255,7 @@ public class HarmonyTestArtifactSearchScopes {
      * Returns the JUnit test source scope minus the harmonyos test sources
      */
     public OhosFileRootSearchScope getHarmonyTestExcludeScope() {
-        // Cached on first use for the lifetime of this instance, like the unit test exclude scope
-        // built from it.
+        // Cached on first use for the lifetime of this instance, like the unit test exclude scope.
         if (myHarmonyTestExcludeScope == null) {
             myHarmonyTestExcludeScope = getJUnitTestSourceScope().subtract(getHarmonyTestSourceScope());
         }
@@ -279,11 +278,10 @@ public class HarmonyTestArtifactSearchScopes {
         if (unitTestExcludeScope == null) {
             OhosFileRootSearchScope harmonyTestSource = getHarmonyTestSourceScope();
             OhosFileRootSearchScope junitTestSource = getJUnitTestSourceScope();
-            // Harmony roots minus JUnit roots, merged with JUnit roots minus harmony roots: files
-            // under only one of the two kinds are excluded, while files under both or neither stay
-            // on the unit test classpath.
+            // Harmony roots minus JUnit roots: files under harmony test roots only are excluded,
+            // while files under JUnit roots or neither stay on the unit test classpath.
             OhosFileRootSearchScope exclude = harmonyTestSource.subtract(junitTestSource);
-            unitTestExcludeScope = exclude.merge(getHarmonyTestExcludeScope());
+            unitTestExcludeScope = exclude;
         }
         return unitTestExcludeScope;
     }
