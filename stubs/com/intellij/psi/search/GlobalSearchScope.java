@@ -35,6 +35,10 @@ public abstract class GlobalSearchScope extends SearchScope {
         return true;
     }
 
+    public boolean isSearchInModuleContent(Module aModule) {
+        return true;
+    }
+
     public static GlobalSearchScope of(Project project, Predicate<VirtualFile> test) {
         return new GlobalSearchScope(project) {
             @Override

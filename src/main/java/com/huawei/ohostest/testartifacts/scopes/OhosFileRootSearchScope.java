@@ -1,5 +1,6 @@
 package com.huawei.ohostest.testartifacts.scopes;
 
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -33,6 +34,16 @@ public class OhosFileRootSearchScope extends GlobalSearchScope {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean isSearchInModuleContent(@NotNull Module aModule) {
+        return true;
+    }
+
+    @Override
+    public boolean isSearchInLibraries() {
+        return true;
     }
 
     /**
