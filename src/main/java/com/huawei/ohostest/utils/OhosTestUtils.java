@@ -277,9 +277,9 @@ public class OhosTestUtils {
             return Optional.empty();
         }
         for (Module module : modules) {
-            // Compares against the full module name, not the last segment that getModuleName
-            // returns.
-            if (moduleName.equals(module.getName())) {
+            // Compares against the full module name and against the last segment that
+            // getModuleName returns.
+            if (moduleName.equals(module.getName()) || moduleName.equals(getModuleName(module))) {
                 return Optional.of(module);
             }
         }
