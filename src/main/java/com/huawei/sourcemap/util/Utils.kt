@@ -54,7 +54,7 @@ object Utils {
 
     fun pathToFileUrl(path: String): String {
         val url: String = if (path.startsWith("/")) {
-            URL("file:///$path").toString()
+            "file://$path"
         } else {
             val pathNor = path.replace("\\","/")
             URL("file:///${pathNor}").toString()
