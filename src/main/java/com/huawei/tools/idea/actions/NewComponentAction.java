@@ -259,11 +259,15 @@ public class NewComponentAction extends AnAction {
         // add some values to be used in ftl, such as newAbilityFlag, newAbilityPackage, appTitle, moduleType, supportedPlatform, designWidth
         injectValue(valueMap, module, configJsonFile);
         // new js component path
-        String selectedDirectory = CommonDataKeys.VIRTUAL_FILE.getData(dataContext).getCanonicalPath();
-        // Cuts the path just after the first "js". For example,
+        VirtualFile selectedFile = CommonDataKeys.VIRTUAL_FILE.getData(dataContext);
+        String selectedDirectory = selectedFile == null ? null : selectedFile.getCanonicalPath();
+        // Cuts the path just after the first "js" directory below the project base path. For example,
         // "/p/entry/src/main/js/default/pages" gives "/p/entry/src/main/js".
-        if (selectedDirectory.contains("js")) {
-            valueMap.put("jsComponentOut", selectedDirectory.substring(0, selectedDirectory.indexOf("js") + 2));
+        String basePath = project.getBasePath();
+        int jsIndex = selectedDirectory == null ? -1 : (selectedDirectory + "/").indexOf("/" + JS_DIRECTORY + "/",
+                selectedDirectory.startsWith(basePath) ? basePath.length() : 0);
+        if (jsIndex >= 0) {
+            valueMap.put("jsComponentOut", selectedDirectory.substring(0, jsIndex + 1 + JS_DIRECTORY.length()));
             valueMap.put("currentDir", selectedDirectory);
         }
         // should wizard dialog or not
