@@ -3,4 +3,6 @@ package com.intellij.psi;
 
 public interface PsiCodeBlock extends PsiElement {
     PsiStatement[] getStatements();
+
+    PsiElement getLBrace();
 }

@@ -568,6 +568,11 @@ public final class JavaPsiElements {
         }
 
         @Override
+        public PsiElement getLBrace() {
+            return JavaPsiImplUtil.token(this, "{");
+        }
+
+        @Override
         public boolean processDeclarations(PsiScopeProcessor processor, ResolveState state, PsiElement lastParent,
                 PsiElement place) {
             List<PsiStatement> before = new ArrayList<>();

@@ -399,8 +399,8 @@ public abstract class BasicFormCardTemplate extends FormCardTemplate {
     /**
      * Searches backward for the last return at index 1 or later and anchors on the statement
      * before it. Example: for [x, y, return] the anchor is y. Without such a return the anchor is
-     * the second-to-last statement. Needs at least two statements, since with one the computed
-     * index is -1.
+     * the second-to-last statement. With a single statement the anchor is the opening brace of the
+     * body, so new code goes before that statement.
      */
     private PsiElement getJavaAddElementIndex(PsiStatement[] psiStatements) {
         int addElementIndex = psiStatements.length - 1;
@@ -409,6 +409,9 @@ public abstract class BasicFormCardTemplate extends FormCardTemplate {
                 addElementIndex = i;
                 break;
             }
+        }
+        if (addElementIndex == 0) {
+            return ((PsiCodeBlock) psiStatements[0].getParent()).getLBrace();
         }
         return psiStatements[addElementIndex - 1];
     }
