@@ -46,6 +46,15 @@ public class TokenSet {
     }
 
     public static TokenSet andNot(TokenSet a, TokenSet b) {
+        if (a.any) {
+            // Every type but b's, as the host's ANY less b.
+            return new TokenSet(new LinkedHashSet<>(), true) {
+                @Override
+                public boolean contains(IElementType type) {
+                    return super.contains(type) && !b.contains(type);
+                }
+            };
+        }
         Set<IElementType> all = new LinkedHashSet<>(a.types);
         all.removeAll(b.types);
         return new TokenSet(all, false);
