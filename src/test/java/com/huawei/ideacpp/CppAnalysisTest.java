@@ -56,6 +56,13 @@ public class CppAnalysisTest {
     }
 
     @Test
+    public void bareUnsignedIsAnIntegerInArithmetic() throws Exception {
+        // "unsigned" alone means unsigned int, so adding an int to it is plain arithmetic.
+        List<String> messages = fixture.annotate(fixture.file("u.c", "int e(unsigned u) {\n    return u + 1;\n}\n"));
+        assertFalse(messages.toString(), messages.contains("Operator is not applicable to unsigned and int"));
+    }
+
+    @Test
     public void classesResolveAcrossTheFileAndBrokenUsesAreFlagged() throws Exception {
         List<String> messages = fixture.annotate(fixture.file("c.cpp",
             "class Base { public: ~Base(); virtual void v(); };\n"
