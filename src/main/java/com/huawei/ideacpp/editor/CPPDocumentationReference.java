@@ -13,6 +13,8 @@ import com.intellij.psi.ResolveResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,12 +29,10 @@ public class CPPDocumentationReference extends PsiReferenceBase<PsiElement> impl
     }
 
     private static TextRange keyRange(PsiElement element, String key) {
-        String prefix = "@param ";
-        int start = element.getText().indexOf(prefix + key);
-        if (start == -1) {
-            start = 0;
-        } else {
-            start += "@param ".length();
+        Matcher matcher = Pattern.compile("@param\\s+" + Pattern.quote(key)).matcher(element.getText());
+        int start = 0;
+        if (matcher.find()) {
+            start = matcher.end() - key.length();
         }
         int end = start + key.length();
         return new TextRange(start, end);
