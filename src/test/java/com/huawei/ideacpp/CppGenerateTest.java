@@ -75,6 +75,22 @@ public class CppGenerateTest {
     }
 
     @Test
+    public void aVariableOfTheBlockUsedTwiceAfterItIsItsReturnValue() throws Exception {
+        String text = "int square(int a) {\n    int c = a;\n    c++;\n    return c * c;\n}\n";
+        PsiFile file = fixture.file("r.cpp", text);
+        Editor editor = fixture.editor(file, 0);
+        editor.getSelectionModel().setSelection(text.indexOf("int c"), text.indexOf("c++;") + 4);
+        new CPPIntroduceCodeBlockHandler() {
+            @Override
+            protected void showDialogAndExtract(CPPCodeBlock codeBlock) throws ExecutionException {
+                codeBlock.functionName = "next";
+                applyExtraction(codeBlock);
+            }
+        }.invoke(fixture.project, editor, file, null);
+        assertTrue(file.getText(), file.getText().contains("int c = next(a);\n    return c * c;"));
+    }
+
+    @Test
     public void pushDownOffersTheMembersButNotTheConstructorAndMovesTheChosenOnes() throws Exception {
         PsiFile file = fixture.file("b.cpp", "class Base {\npublic:\n    Base();\n    int size;\n"
             + "    virtual void draw() = 0;\n};\nclass Box : public Base {\n};\n");
