@@ -17,6 +17,7 @@ import com.huawei.ideacpp.highlighter.CPPSyntaxHighlighterFactory;
 import com.huawei.ideacpp.psi.CPPCallExpression;
 import com.huawei.ideacpp.psi.CPPElementTypes;
 import com.huawei.ideacpp.psi.CPPIdExpression;
+import com.huawei.ideacpp.psi.CPPNamespaceDefinition;
 import com.huawei.ideacpp.psi.CPPParameterDeclaration;
 import com.huawei.ideacpp.psi.symbol.CPPNamedElement;
 import com.intellij.codeInsight.editorActions.BackspaceHandlerDelegate;
@@ -31,6 +32,7 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.lang.BracePair;
 import com.intellij.lang.Commenter;
 import com.intellij.lang.PairedBraceMatcher;
+import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.lang.parameterInfo.CreateParameterInfoContext;
 import com.intellij.lang.parameterInfo.UpdateParameterInfoContext;
 import com.intellij.openapi.editor.Editor;
@@ -176,6 +178,14 @@ public class CppEditingTest {
         assertEquals(1, comment.getReferences().length);
         assertEquals(PsiTreeUtil.findChildOfType(file, CPPParameterDeclaration.class),
             comment.getReferences()[0].resolve());
+    }
+
+    @Test
+    public void anEmptyDocCommentAboveANamespaceGivesItsDocumentation() throws Exception {
+        PsiFile file = fixture.file("n.cpp", "/**/\nnamespace net { }\n");
+        DocumentationProvider provider = (DocumentationProvider) registered("com.intellij.lang.documentationProvider");
+        String doc = provider.generateDoc(PsiTreeUtil.findChildOfType(file, CPPNamespaceDefinition.class), null);
+        assertTrue(doc, doc.contains("namespace net"));
     }
 
     @Test
