@@ -35,6 +35,7 @@ import com.intellij.lang.PairedBraceMatcher;
 import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.lang.parameterInfo.CreateParameterInfoContext;
 import com.intellij.lang.parameterInfo.UpdateParameterInfoContext;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.editor.ex.EditorEx;
@@ -57,6 +58,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Jobs 3, 5 and 6: highlighting, completion, template angles, braces, comments, parameter info and
@@ -120,6 +123,17 @@ public class CppEditingTest {
         List<Integer> marked = java.util.Arrays.stream(editor.getMarkupModel().getAllHighlighters())
             .map(h -> h.getStartOffset()).sorted().collect(Collectors.toList());
         assertEquals(List.of(text.indexOf("<int>"), text.indexOf("<int>") + 4), marked);
+
+        // A typed '>' is marked with its '<' once the document is committed.
+        String typed = "template <typename T> struct Box {}; Box<int";
+        Editor typing = fixture.editor(fixture.file("u.cpp", typed), typed.length());
+        SwingUtilities.invokeAndWait(() -> WriteCommandAction.runWriteCommandAction(fixture.project, () -> {
+            typing.getDocument().insertString(typed.length(), ">");
+            typing.getCaretModel().moveToOffset(typed.length() + 1);
+        }));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(typed.lastIndexOf('<'), typed.length()), java.util.Arrays.stream(
+            typing.getMarkupModel().getAllHighlighters()).map(h -> h.getStartOffset()).sorted().collect(Collectors.toList()));
     }
 
     @Test
