@@ -47,6 +47,8 @@ public class CommandExecutor {
 
         try {
             String[] newCmd = changeCmd(cmd);
+            // The program's own path is kept as it is; only its parameters get %20 for spaces.
+            newCmd[0] = cmd[0];
             // With isUserInput false every command passes; when this check fails, the result is an
             // empty list with no failure marker.
             if (!isValidCmd(false, newCmd)) {
