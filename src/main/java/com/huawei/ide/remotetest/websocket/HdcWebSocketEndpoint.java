@@ -196,7 +196,7 @@ public class HdcWebSocketEndpoint {
     public synchronized void sendBinary(byte[] bytes, int start, int count) throws IOException {
         // Sends count bytes starting at start. Nothing is sent if the session is already closed.
         ByteBuffer buffer = ByteBuffer.wrap(bytes, start, count);
-        if (this.session.isOpen()) {
+        if (this.session != null && this.session.isOpen()) {
             this.session.getBasicRemote().sendBinary(buffer);
         }
     }
@@ -215,7 +215,7 @@ public class HdcWebSocketEndpoint {
     /**
      * 关闭WebSocket Session
      */
-    public void close(String reason) {
+    public synchronized void close(String reason) {
         // session is set to null on every path below, so a second close returns here at once.
         if (this.session == null) {
             return;
