@@ -100,4 +100,13 @@ public class RemoteDeviceTunnelTest {
         HdcProxy.getInstance().stopProxy();
         assertTrue(closed.await(10, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void stoppingRightAfterStartingStillClosesTheDeviceSocket() throws Exception {
+        HdcProxy.getInstance().startProxy("ws://127.0.0.1:" + device.getPort() + "/hdc?token=t", null, null,
+            (code, reason) -> { });
+        HdcProxy.getInstance().stopProxy();
+        assertTrue(closed.await(10, TimeUnit.SECONDS));
+    }
+
 }
