@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ide.remotetest.proxy.HdcProxy;
+import com.huawei.ide.remotetest.util.HdcUtils;
+import com.intellij.ide.util.PropertiesComponent;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -19,6 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -109,4 +114,17 @@ public class RemoteDeviceTunnelTest {
         assertTrue(closed.await(10, TimeUnit.SECONDS));
     }
 
+    @Test
+    public void hdcInAnSdkFolderWithASpaceIsToldToConnectToTheTunnel() throws Exception {
+        Path sdk = Files.createTempDirectory(Paths.get("target").toAbsolutePath(), "hdc").resolve("Huawei Sdk");
+        Path hdc = Files.createDirectories(sdk.resolve("toolchains")).resolve("hdc");
+        Path args = sdk.resolve("args");
+        Files.write(hdc, ("#!/bin/sh\necho \"$@\" > '" + args + "'\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(hdc.toFile().setExecutable(true));
+        PropertiesComponent.getInstance().setValue("huawei.sdk.location", sdk.toString());
+
+        HdcUtils.getInstance(HdcUtils.getHdcFile(null)).connectSever();
+        assertEquals("tconn 127.0.0.1:" + HdcProxy.getLocalServerPort(),
+            new String(Files.readAllBytes(args), StandardCharsets.UTF_8).trim());
+    }
 }
