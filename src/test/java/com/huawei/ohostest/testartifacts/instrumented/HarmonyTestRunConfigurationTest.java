@@ -97,4 +97,25 @@ public class HarmonyTestRunConfigurationTest {
         assertTrue(console, console.contains("com.example.demo.MainAbilityTest#testLabel failed:"));
         assertTrue(console, console.contains("Tests ran to completion."));
     }
+
+    @Test
+    public void aSingleHapRunInstallsAndRemovesOnlyThePushedHap() throws Exception {
+        RunnerAndConfigurationSettings settings = RunManager.getInstance(fixture.project)
+            .createConfiguration("MainAbilityTest", HarmonyTestRunConfigurationType.class);
+        RunManager.getInstance(fixture.project).addConfiguration(settings);
+        HarmonyTestRunConfiguration configuration = (HarmonyTestRunConfiguration) settings.getConfiguration();
+        configuration.setModule(fixture.module());
+        configuration.setIsDeployMultiHap(false);
+        configuration.TESTING_TYPE = HarmonyTestRunConfiguration.TEST_CLASS;
+        configuration.CLASS_NAME = "com.example.demo.MainAbilityTest";
+        HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "phone");
+        fixture.launch(configuration, device, DefaultRunExecutor.getRunExecutorInstance(),
+            (options, env) -> configuration.createLaunchTaskProvider(options, env,
+                new AndroidFacet(fixture.module(), "DeployTargetProvider", null)));
+        List<String> installs = device.commands.stream()
+            .filter(command -> command.startsWith("bm install") || command.startsWith("rm "))
+            .collect(Collectors.toList());
+        assertEquals(List.of("bm install -p /sdcard/entry-debug-rich-signed.hap",
+            "rm -rf /sdcard/entry-debug-rich-signed.hap"), installs);
+    }
 }
