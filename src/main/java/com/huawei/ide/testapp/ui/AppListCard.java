@@ -13,9 +13,10 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JPanel;
 
@@ -29,9 +30,12 @@ public class AppListCard extends JPanel implements ChangeUIComponent {
     private static final String APP_LIST_CARDNAME = "AppListCard";
     private static final long serialVersionUID = 8932887689155928670L;
     /**
-     * Every call to appTestListTask submits one task to this shared pool of five threads.
+     * Every call to appTestListTask submits one task to this shared pool of five threads. Idle
+     * threads end after a minute, so a replaced card, which the main panel keeps as a hidden child,
+     * holds no thread.
      */
-    private transient ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private transient ThreadPoolExecutor executorService =
+            new ThreadPoolExecutor(5, 5, 1L, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
     private Project project;
     private AppListCard appListCard = this;
     private long totalCount;
@@ -40,6 +44,7 @@ public class AppListCard extends JPanel implements ChangeUIComponent {
         this.project = project;
         this.setLayout(new CardLayout());
         this.setBackground(CloudTestColorUtils.getApiCardBackgroundColor());
+        executorService.allowCoreThreadTimeOut(true);
         ChangeUIComponent.addUI(project, this);
     }
 
