@@ -2,6 +2,7 @@ package com.huawei.ohostest.testartifacts.instrumented;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.harmony.HarmonyProjectFixture;
 import com.intellij.execution.actions.ConfigurationContext;
@@ -10,6 +11,7 @@ import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,7 @@ public class HarmonyTestConfigurationProducerTest {
         fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
         fixture.write("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java", "package com.example.demo;\n\n"
             + "import org.junit.Test;\n\npublic class MainAbilityTest {\n    @Test\n    public void testName() {\n"
-            + "    }\n}\n");
+            + "    }\n\n    private String label() {\n        return \"demo\";\n    }\n}\n");
         fixture.sync();
     }
 
@@ -38,12 +40,17 @@ public class HarmonyTestConfigurationProducerTest {
         fixture.close();
     }
 
-    private ConfigurationFromContext produce(String path) {
-        PsiJavaFile file = (PsiJavaFile) PsiManager.getInstance(fixture.project).findFile(fixture.vfile(path));
-        PsiClass testClass = file.getClasses()[0];
-        RunConfigurationProducer<?> producer = RunConfigurationProducer.EP_NAME.getExtensionList().stream()
+    private PsiClass firstClass(String path) {
+        return ((PsiJavaFile) PsiManager.getInstance(fixture.project).findFile(fixture.vfile(path))).getClasses()[0];
+    }
+
+    private HarmonyTestConfigurationProducer producer() {
+        return (HarmonyTestConfigurationProducer) RunConfigurationProducer.EP_NAME.getExtensionList().stream()
             .filter(candidate -> candidate instanceof HarmonyTestConfigurationProducer).findFirst().get();
-        return producer.createConfigurationFromContext(new ConfigurationContext(testClass));
+    }
+
+    private ConfigurationFromContext produce(String path) {
+        return producer().createConfigurationFromContext(new ConfigurationContext(firstClass(path)));
     }
 
     @Test
@@ -54,5 +61,16 @@ public class HarmonyTestConfigurationProducerTest {
         assertEquals("com.example.demo.MainAbilityTest", configuration.CLASS_NAME);
         assertEquals("entry", configuration.getConfigurationModule().getModule().getName());
         assertNull(produce("entry/src/main/java/com/example/demo/MainAbility.java"));
+    }
+
+    @Test
+    public void theClassConfigurationMadeInAHelperMethodIsFoundThereAgain() {
+        PsiMethod helper = firstClass("entry/src/ohosTest/java/com/example/demo/MainAbilityTest.java")
+            .findMethodsByName("label", false)[0];
+        ConfigurationContext context = new ConfigurationContext(helper);
+        HarmonyTestRunConfiguration configuration = (HarmonyTestRunConfiguration)
+            producer().createConfigurationFromContext(context).getConfiguration();
+        assertEquals(HarmonyTestRunConfiguration.TEST_CLASS, configuration.TESTING_TYPE);
+        assertTrue(producer().isConfigurationFromContext(configuration, context));
     }
 }
