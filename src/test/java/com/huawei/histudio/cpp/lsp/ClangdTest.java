@@ -22,11 +22,14 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
+import java.awt.event.FocusEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -71,6 +74,10 @@ public class ClangdTest {
         assertEquals(1, IntellijLanguageClient.getAllServerWrappers(projectUri).size());
         FileEditorManager.getInstance(fixture.project()).openFile(fixture.file(main), true);
         Editor editor = FileEditorManager.getInstance(fixture.project()).getSelectedTextEditor();
+        // The user coming back to the editor leaves its text as it is.
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(editor.getContentComponent().getFocusListeners())
+            .forEach(listener -> listener.focusGained(new FocusEvent(editor.getContentComponent(), FocusEvent.FOCUS_GAINED))));
+        assertEquals(MAIN, editor.getDocument().getText());
         int call = MAIN.lastIndexOf("add(");
         editor.getCaretModel().moveToOffset(call);
         PsiFile file = fixture.psi(main);
