@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -38,8 +39,11 @@ import org.eclipse.lsp4j.debug.EvaluateArguments;
 import org.eclipse.lsp4j.debug.EvaluateResponse;
 import org.eclipse.lsp4j.debug.NextArguments;
 import org.eclipse.lsp4j.debug.PauseArguments;
+import org.eclipse.lsp4j.debug.ScopesArguments;
+import org.eclipse.lsp4j.debug.StackTraceArguments;
 import org.eclipse.lsp4j.debug.StepInArguments;
 import org.eclipse.lsp4j.debug.StepOutArguments;
+import org.eclipse.lsp4j.debug.VariablesArguments;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,8 +117,7 @@ public class V8DebugSessionTest {
         assertEquals(source.toFile().getCanonicalPath(), new File(position.getFile().getPath()).getCanonicalPath());
         assertEquals(1, position.getLine());
 
-        // Evaluated in the runtime while paused. (Node's call frame ids are not the device's JSON ids, which
-        // the adapter reads its frames by, so frame-bound evaluation is for the device.)
+        // Evaluated in the runtime while paused.
         EvaluateArguments evaluate = new EvaluateArguments();
         evaluate.setExpression("6 * 7 + 1");
         EvaluateResponse value = process.getRemoteProxy().evaluate(evaluate).get(20, TimeUnit.SECONDS);
@@ -135,6 +138,16 @@ public class V8DebugSessionTest {
         process.getRemoteProxy().next(new NextArguments()).get(20, TimeUnit.SECONDS);
         assertTrue(pauses.tryAcquire(20, TimeUnit.SECONDS));
         assertEquals(6, session.getCurrentPosition().getLine());
+        // The paused frame's locals, read by the id its stack trace gave: x is 21 in twice.
+        StackTraceArguments trace = new StackTraceArguments();
+        trace.setThreadId(1);
+        ScopesArguments scopes = new ScopesArguments();
+        scopes.setFrameId(process.getRemoteProxy().stackTrace(trace).get(20, TimeUnit.SECONDS).getStackFrames()[0].getId());
+        VariablesArguments locals = new VariablesArguments();
+        locals.setVariablesReference(
+            process.getRemoteProxy().scopes(scopes).get(20, TimeUnit.SECONDS).getScopes()[0].getVariablesReference());
+        assertTrue(Arrays.stream(process.getRemoteProxy().variables(locals).get(20, TimeUnit.SECONDS).getVariables())
+            .anyMatch(variable -> variable.getName().equals("x") && variable.getValue().equals("21")));
         process.getRemoteProxy().stepOut(new StepOutArguments()).get(20, TimeUnit.SECONDS);
         assertTrue(pauses.tryAcquire(20, TimeUnit.SECONDS));
         assertEquals(2, session.getCurrentPosition().getLine());
