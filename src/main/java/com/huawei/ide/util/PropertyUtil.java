@@ -509,7 +509,8 @@ public class PropertyUtil {
         // give "".
         try {
             Map<String, SdkComponent> map = sdkInfoHand.getAndDownload(sdkPlatforms);
-            return map.get(componentName).getLocation();
+            SdkComponent sdkComponent = map.get(componentName);
+            return sdkComponent == null ? "" : sdkComponent.getLocation();
         } catch (IllegalStateException e) {
             PreviewerLogToolWindow.printLogAndNotify(project, e.getMessage());
             return "";
