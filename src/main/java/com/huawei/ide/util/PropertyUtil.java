@@ -787,7 +787,10 @@ public class PropertyUtil {
         int beginIndex = psiFilePath.indexOf(JS_COMPONENT_PARENT_PATH);
         if (beginIndex >= 0) {
             psiFilePath = psiFilePath.substring(beginIndex + JS_COMPONENT_PARENT_PATH.length());
-            return psiFilePath.substring(0, psiFilePath.indexOf("/"));
+            int endIndex = psiFilePath.indexOf("/");
+            if (endIndex >= 0) {
+                return psiFilePath.substring(0, endIndex);
+            }
         }
         return "default";
     }
