@@ -808,9 +808,9 @@ public class PropertyUtil {
         String psiFilePath = psiFile.getVirtualFile().getPath();
         String jsComponentName = getJsComponentName(psiFile);
         String jsComponent = JS_COMPONENT_PARENT_PATH + getJsComponentName(psiFile);
-        int index = psiFilePath.indexOf(jsComponent) + JS_COMPONENT_PARENT_PATH.length()
-                + jsComponentName.length();
-        if (index < psiFilePath.length() && index >= 0) {
+        int componentIndex = psiFilePath.indexOf(jsComponent);
+        int index = componentIndex + JS_COMPONENT_PARENT_PATH.length() + jsComponentName.length();
+        if (index < psiFilePath.length() && componentIndex >= 0) {
             return psiFilePath.substring(0, index);
         }
         return "";
