@@ -348,12 +348,12 @@ public class InspectorManager extends SelectedElementObserver {
     private void modifyInspectorFilePath(PsiFile psiFile, String filePath) {
         // The list is rebuilt from scratch: the page file first, then every file named by a "src"
         // attribute of the component definitions at the top of the page. The scan stops at the
-        // first element that is not a component definition.
+        // first element that is neither whitespace nor a component definition.
         inspectorFilePath.clear();
         inspectorFilePath.add(filePath);
         PsiElement element = psiFile.getFirstChild();
         while (element != null) {
-            if (!PsiFileUtil.isCompDefinitionElement(element)) {
+            if (!(element instanceof PsiWhiteSpace) && !PsiFileUtil.isCompDefinitionElement(element)) {
                 break;
             }
             if (element.getFirstChild() != null) {
