@@ -17,6 +17,7 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.content.Content;
 
+import java.time.Duration;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -68,6 +69,8 @@ public class HiTraceViewTest {
         TraceChain chain = (TraceChain) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject();
         assertEquals("a1", chain.getTraceId());
         assertEquals("Load", chain.getTitle());
+        // A finished chain ends at its HiTraceEnd line, 100 ms after its HiTraceBegin line.
+        assertEquals(100, Duration.between(chain.getStartTime(), chain.getEndTime()).toMillis());
         List<TraceCycle> top = chain.getTraceCycles();
         assertEquals(1, top.size());
         assertEquals("s1", top.get(0).getServerSpan());
