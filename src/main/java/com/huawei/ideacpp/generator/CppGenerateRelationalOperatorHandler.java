@@ -115,6 +115,9 @@ public class CppGenerateRelationalOperatorHandler extends CppGenerateFromManyFie
         memberChooser.setTitle("Select Fields to Generate " + getChooserTitle());
         memberChooser.setCopyJavadocVisible(false);
         memberChooser.show();
+        if (!memberChooser.isOK()) {
+            return new RelationalUserSelection(new ArrayList<>(), new boolean[operators.length]);
+        }
         RelationalUserSelection output = memberChooser.getUserSelection();
         return output;
     }
