@@ -173,7 +173,7 @@ public class ConfigJson {
      * @return String deviceType, like wearable, liteWearable
      */
     public String getDeviceType() {
-        if (moduleObj == null) {
+        if (moduleObj == null || moduleObj.getJSONArray(ATTR_DEVICE_TYPE) == null) {
             return "";
         }
         // Entries are joined with "," and no spaces, for example ["wearable","car"] gives
