@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 4: the annotators, the IR-based analyses, the preprocessor checks and the quick fixes they offer. */
 public class CppAnalysisTest {
@@ -82,6 +83,16 @@ public class CppAnalysisTest {
         assertTrue(fix.isAvailable(fixture.project, null, file));
         WriteCommandAction.runWriteCommandAction(fixture.project, () -> fix.invoke(fixture.project, null, file));
         assertTrue(file.getText(), file.getText().contains("if (a == 2)"));
+    }
+
+    @Test
+    public void aFormatAttributeWithNoArgumentsToCheckIsValid() throws Exception {
+        // Argument index 0: a wrapper that takes a va_list, whose format string alone is checked.
+        List<String> messages = fixture.annotate(fixture.file("v.cpp",
+            "[[format(printf, 1, 0)]] void logv(const char *fmt, int ap);\n"
+                + "void g(int ap) { logv(\"%d items\", ap); logv(\"%y\", ap); }\n"));
+        assertEquals(List.of("Unrecognized format type y"), messages.stream()
+            .filter(m -> m.startsWith("Format") || m.startsWith("Unrecognized")).collect(Collectors.toList()));
     }
 
     @Test
