@@ -102,6 +102,11 @@ public class ZidlTest {
             "{\"module\": {\"package\": \"com.example.demo\", \"deviceType\": [\"phone\", \"liteWearable\"]}}");
         event = fixture.perform("HiStudio.NewZidlFile", LangDataKeys.MODULE, fixture.module());
         assertFalse(event.getPresentation().isVisible());
+
+        // A module that names no deviceType is no lite device module.
+        fixture.write("entry/src/main/config.json", "{\"module\": {\"package\": \"com.example.demo\"}}");
+        event = fixture.perform("HiStudio.NewZidlFile", LangDataKeys.MODULE, fixture.module());
+        assertTrue(event.getPresentation().isVisible());
     }
 
     private static void walk(PsiElement element, java.util.function.Consumer<PsiElement> visitor) {
