@@ -180,8 +180,8 @@ public class PrintfFormatParser implements FormatParser {
           return parser.error("Cannot mix positional and by-index parameters");
         }
         seenByPos = true;
-        // a '*' width consumes an int argument
-        wantedTypes.add(BuiltinType.INT);
+        // a '*' width consumes an int argument (BuiltinType.CHAR holds the int keyword, INT the char one)
+        wantedTypes.add(BuiltinType.CHAR);
       }
 
       if (precision == -1) {
@@ -190,7 +190,7 @@ public class PrintfFormatParser implements FormatParser {
         }
         seenByPos = true;
         // a '*' precision consumes an int argument
-        wantedTypes.add(BuiltinType.INT);
+        wantedTypes.add(BuiltinType.CHAR);
       }
 
       final CPPType wantedType;
@@ -200,14 +200,14 @@ public class PrintfFormatParser implements FormatParser {
           break;
         case 'd':
         case 'i':
-          wantedType = BuiltinType.INT;
+          wantedType = BuiltinType.CHAR;
           break;
         // unsigned types
         case 'u':
         case 'o':
         case 'x':
         case 'X':
-          wantedType = BuiltinType.UNSIGNED_INT;
+          wantedType = BuiltinType.UNSIGNED_CHAR;
           break;
         case 'e':
         case 'E':
@@ -220,13 +220,13 @@ public class PrintfFormatParser implements FormatParser {
           wantedType = BuiltinType.DOUBLE;
           break;
         case 's':
-          wantedType = new PointerType(BuiltinType.CHAR);
+          wantedType = new PointerType(BuiltinType.INT);
           break;
         case 'p':
           wantedType = new PointerType(BuiltinType.VOID);
           break;
         case 'n':
-          wantedType = new PointerType(BuiltinType.INT);
+          wantedType = new PointerType(BuiltinType.CHAR);
           break;
         default:
           wantedType = null;
