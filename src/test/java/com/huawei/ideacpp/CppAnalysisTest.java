@@ -96,6 +96,14 @@ public class CppAnalysisTest {
     }
 
     @Test
+    public void formatArgumentsOfTheTypesTheirConversionsTakeAreValid() throws Exception {
+        List<String> messages = fixture.annotate(fixture.file("f.cpp",
+            "[[format(printf, 1, 2)]] void logf(const char *fmt, ...);\n"
+                + "void g(int n, unsigned int u, char *s, int *c) { logf(\"%*d %u %s%n\", n, n, u, s, c); }\n"));
+        assertEquals(List.of(), messages.stream().filter(m -> m.startsWith("Expected")).collect(Collectors.toList()));
+    }
+
+    @Test
     public void unclosedAndUnknownDirectivesAreReported() throws Exception {
         PsiFile file = fixture.file("p.cpp", "#include <stdio.h>\n#if X\nint a; #\n#bogus\n#ifdef Y\n#else\n#endif\n");
         List<String> found = new ArrayList<>();
