@@ -9,6 +9,7 @@ import com.huawei.ide.testapp.ui.JNewTaskLabel;
 import com.intellij.ide.ui.LafManager;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentFactory;
@@ -50,6 +51,7 @@ public class MainPanel implements ChangeUIComponent, CloudAppExecute {
         if (MAINPANEL_MAP.get(project) == null) {
             mainPanel = new MainPanel(project);
             MAINPANEL_MAP.put(project, mainPanel);
+            Disposer.register(project, () -> MAINPANEL_MAP.remove(project));
         } else {
             mainPanel = MAINPANEL_MAP.get(project);
         }
