@@ -104,6 +104,22 @@ public class CppAnalysisTest {
     }
 
     @Test
+    public void assignmentInAConditionInsideALoopIsFlaggedButAForHeadIsNot() throws Exception {
+        List<String> messages = fixture.annotate(fixture.file("l.cpp", "void f(int n) {\n"
+            + "    int a;\n"
+            + "    while (n > 0) {\n"
+            + "        if (a = n) {\n"
+            + "            n--;\n"
+            + "        }\n"
+            + "    }\n"
+            + "    for (a = 0; a < n; a += 2) {\n"
+            + "    }\n"
+            + "}\n"));
+        assertTrue(messages.toString(), messages.contains("Assignment in conditional expression"));
+        assertFalse(messages.toString(), messages.contains("Assignment in large expression often confusing"));
+    }
+
+    @Test
     public void unclosedAndUnknownDirectivesAreReported() throws Exception {
         PsiFile file = fixture.file("p.cpp", "#include <stdio.h>\n#if X\nint a; #\n#bogus\n#ifdef Y\n#else\n#endif\n");
         List<String> found = new ArrayList<>();
