@@ -118,6 +118,24 @@ public class CppSdkTest {
         awaitLibraries(module, List.of(cache, inc, inc2));
     }
 
+    @Test(timeout = 60000)
+    public void aRelativeIncludeFlagAndABlankNativeDirStillGiveTheModulesLibraries() throws Exception {
+        // local.properties names no native folder, and compile_flags.txt names its include folder from its own.
+        Path project = folder.getRoot().toPath().resolve("project");
+        Files.write(project.resolve("local.properties"), "native.dir=\n".getBytes(StandardCharsets.UTF_8));
+        String inc = folder.newFolder("project", "inc").getPath();
+        Path lib = Files.createDirectories(project.resolve("lib"));
+        Files.write(lib.resolve("compile_flags.txt"), "-I ../inc\n".getBytes(StandardCharsets.UTF_8));
+        ModifiableModuleModel modules = ModuleManager.getInstance(fixture.project).getModifiableModel();
+        Module module = modules.newModule(lib + "/lib.iml", "CISH_MODULE");
+        ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+        roots.setSdk(new ProjectJdkImpl("SDK", new HarmonySdkType(), sdkHome, "1"));
+        roots.commit();
+        modules.commit();
+        String cache = ServiceManager.getService(PreprocessedHeaderCacheComponent.class).getCacheDirectory();
+        awaitLibraries(module, List.of(cache, inc));
+    }
+
     /** Waits for the module's libraries to be these, and checks that they stay so a moment: no sync adds copies. */
     private static void awaitLibraries(Module module, List<String> expected) throws InterruptedException {
         List<String> sorted = expected.stream().sorted().collect(Collectors.toList());
