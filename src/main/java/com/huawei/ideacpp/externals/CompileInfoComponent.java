@@ -6,6 +6,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleComponent;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.SystemInfo;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -134,7 +135,7 @@ public class CompileInfoComponent implements ModuleComponent {
                 if (prefix == null) {
                     continue;
                 }
-                if (canonicalInclude.startsWith(prefix)) {
+                if (FileUtil.isAncestor(prefix, canonicalInclude, false)) {
                     // It's somewhere inside the content roots, so don't overcomplicate things.
                     insideContentRoot = true;
                     break;
