@@ -71,11 +71,11 @@ public class ConversionUtil
     @Nullable
     public static Conversion findImplicitConversion(final CPPType source, CPPType dest)
     {
-        if (source instanceof StructType) {
-            if (source.isEquivalentTo(dest)) {
-                return NoopConversion.IDENTITY;
-            }
+        if (source.isEquivalentTo(dest)) {
+            return NoopConversion.IDENTITY;
+        }
 
+        if (source instanceof StructType) {
             final CPPStructSpecifier sourceSpec = ((StructType)source).getDeclaration().getUnderlyingStructSpecifier();
 
             if (sourceSpec == null) {
@@ -132,11 +132,7 @@ public class ConversionUtil
             return null;
         }
 
-        // Only non-struct sources reach this point.
-        if (source.isEquivalentTo(dest)) {
-            return NoopConversion.IDENTITY;
-        }
-
+        // Only non-struct sources that are not equivalent to dest reach this point.
         final HashMap<CPPType, Conversion> sourceConv = conversionTable.get(source);
 
         if (sourceConv != null && sourceConv.containsKey(dest)) {
