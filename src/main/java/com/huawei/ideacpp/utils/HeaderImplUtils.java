@@ -155,12 +155,19 @@ public class HeaderImplUtils {
         CPPFunctionDefinition newFunDef = CPPElementFactory.produceTopLevel(root, declarationSpecifiers + funName + declarator, CPPFunctionDefinition.class);
         if(newFunDef == null) return null;
 
-        // Inserts before the namespace's last child rather than appending after it, so the
-        // definition stays inside the namespace body.
-        if(cppNamespace instanceof CPPNamespaceDefinition) {
-            return cppNamespace.addBefore(newFunDef, cppNamespace.getLastChild());
+        return addToScope(cppNamespace, newFunDef);
+    }
+
+    /**
+     * Adds the definition to a file or namespace and returns the added element. In a namespace it
+     * inserts before the last child rather than appending after it, so the definition stays inside
+     * the namespace body.
+     */
+    private static PsiElement addToScope(PsiElement scope, CPPFunctionDefinition newFun) {
+        if (scope instanceof CPPNamespaceDefinition) {
+            return scope.addBefore(newFun, scope.getLastChild());
         } else {
-            return cppNamespace.add(newFunDef);
+            return scope.add(newFun);
         }
     }
 
@@ -216,11 +223,7 @@ public class HeaderImplUtils {
             newFun = CPPElementFactory.produceTopLevel(parent, declarationSpecifiers + prefix + "::" + declarator + " " + body,
                     CPPFunctionDefinition.class);
             if (newFun == null) return;
-            if (parent instanceof CPPNamespaceDefinition) {
-                parent.addBefore(newFun, parent.getLastChild());
-            } else {
-                parent.add(newFun);
-            }
+            addToScope(parent, newFun);
         } else {
             // No existing definitions to attach to; look for a matching source file next to this one
             List<PsiFile> sourceFiles = getMatchingFiles(clazz.getContainingFile().getVirtualFile(), clazz.getProject());
