@@ -195,9 +195,8 @@ public class PrintfFormatParser implements FormatParser {
 
       final CPPType wantedType;
       switch (type) {
+        // 'c' takes an int argument too (BuiltinType.CHAR holds the int keyword)
         case 'c':
-          wantedType = BuiltinType.CHAR;
-          break;
         case 'd':
         case 'i':
           wantedType = BuiltinType.CHAR;
