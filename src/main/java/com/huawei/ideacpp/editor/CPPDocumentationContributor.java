@@ -39,8 +39,11 @@ public class CPPDocumentationContributor extends PsiReferenceContributor {
                             line = line.replaceFirst("\\*", "").trim();
                             // The name is the second word split on runs of whitespace, so a bare
                             // "@param" line adds nothing.
-                            if (line.startsWith("@param") && line.split("\\s+").length > 1) {
-                                params.add(line.split("\\s+")[1]);
+                            if (line.startsWith("@param")) {
+                                String[] words = line.split("\\s+");
+                                if (words.length > 1) {
+                                    params.add(words[1]);
+                                }
                             }
                         }
                         PsiReference[] references = new PsiReference[params.size()];
