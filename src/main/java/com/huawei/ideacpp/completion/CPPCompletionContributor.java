@@ -361,11 +361,10 @@ public class CPPCompletionContributor extends CompletionContributor {
         addKeywordSet(result, expressionKeywords);
         addKeywordSet(result, alternativeOperatorKeywords);
         addKeywords(result, operatorKeyword, usingKeyword, staticAssertKeyword, asmKeyword);
-        addKeywordSetExcluding(result, cppBuiltinTypeKeywords, Stream.of("auto").collect(Collectors.toSet()));
+        addKeywordSet(result, cppBuiltinTypeKeywords);
         addKeywordSet(result, literalKeywords);
         addKeywordSet(result, controlFlowKeywords);
         addPredefineKeywords(result, predefinedMacros);
-        addKeywords(result, "auto");
     }
 
     private void addKeywords(@NotNull CompletionResultSet result, String... keywords) {
