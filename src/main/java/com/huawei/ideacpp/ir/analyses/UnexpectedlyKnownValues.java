@@ -198,12 +198,8 @@ public class UnexpectedlyKnownValues implements Analysis {
 				// Single-successor edges are marked here. Edges out of conditional branches are
 				// marked by applyBranchLearning while the block is visited.
 				if ((successors = block.getReachableSuccessors()).length == 1) {
-					// Mark this 1-to-1 edge as reachable.
-					Edge edge = new Edge(block, successors[0]);
-					if (!executableEdges.contains(edge)) {
-						// Not found; mark this as an edge to walk.
-						markEdgeExecutable(executableEdges, reachableBlocks, blockWorklist, edge);
-					}
+					// Mark this 1-to-1 edge as reachable; an edge already marked changes nothing.
+					markEdgeExecutable(executableEdges, reachableBlocks, blockWorklist, new Edge(block, successors[0]));
 				}
 				visitBlock(ir, executableEdges, reachableBlocks, blockWorklist, variableWorklist, variableState, block);
 			}
