@@ -194,17 +194,14 @@ public class TypeUtil {
         boolean needQualifiedBase = ((qualsMask == 1 || qualsMask == 3) ^ depthType.isConst() ||
                 (qualsMask == 2 || qualsMask == 3) ^ depthType.isVolatile());
 
-        CPPType currentParent;
+        CPPType currentParent = depthType;
         if (needQualifiedBase) {
-            currentParent = depthType;
             if (qualsMask == 1 || qualsMask == 3) {
                 currentParent = currentParent.asConst();
             }
             if (qualsMask == 2 || qualsMask == 3) {
                 currentParent = currentParent.asVolatile();
             }
-        } else {
-            currentParent = depthType;
         }
 
         // rebuild the pointer levels from the innermost outwards
