@@ -7,6 +7,7 @@ import com.intellij.psi.PsiElement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -286,12 +287,7 @@ public class FunctionType
 
         // Return types must be both known or both unknown, and two null return types count as a
         // match.
-        if ((returnType == null) != (otherFn.returnType == null))
-        {
-            return false;
-        }
-
-        if (returnType != null && !returnType.isCompatibleWith(otherFn.returnType))
+        if (!bothNullOr(returnType, otherFn.returnType, CPPType::isCompatibleWith))
         {
             return false;
         }
@@ -299,13 +295,7 @@ public class FunctionType
         for (int i = 0; i < parameterTypes.size(); i++)
         {
             // As with return types, a null parameter type matches only another null one.
-            CPPType parameterType = parameterTypes.get(i);
-            CPPType otherParameterType = otherFn.parameterTypes.get(i);
-            if ((parameterType == null) != (otherParameterType == null))
-            {
-                return false;
-            }
-            if (parameterType != null && !parameterType.isCompatibleWith(otherParameterType))
+            if (!bothNullOr(parameterTypes.get(i), otherFn.parameterTypes.get(i), CPPType::isCompatibleWith))
             {
                 return false;
             }
@@ -341,29 +331,31 @@ public class FunctionType
             return false;
         }
 
-        if ((returnType == null) != (otherFn.returnType == null))
-        {
-            return false;
-        }
-        if (returnType != null && !returnType.isEquivalentTo(otherFn.returnType))
+        if (!bothNullOr(returnType, otherFn.returnType, CPPType::isEquivalentTo))
         {
             return false;
         }
 
         for (int i = 0; i < parameterTypes.size(); i++)
         {
-            CPPType parameterType = parameterTypes.get(i);
-            CPPType otherParameterType = otherFn.parameterTypes.get(i);
-            if ((parameterType == null) != (otherParameterType == null))
-            {
-                return false;
-            }
-            if (parameterType != null && !parameterType.isEquivalentTo(otherParameterType))
+            if (!bothNullOr(parameterTypes.get(i), otherFn.parameterTypes.get(i), CPPType::isEquivalentTo))
             {
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * True when both types are null, or both are non-null and {@code test} holds for them.
+     */
+    private static boolean bothNullOr(@Nullable CPPType a, @Nullable CPPType b, BiPredicate<CPPType, CPPType> test)
+    {
+        if (a == null || b == null)
+        {
+            return a == b;
+        }
+        return test.test(a, b);
     }
 
     @Override
