@@ -27,6 +27,7 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -228,7 +229,7 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
         if (crCanonicalPath == null) {
           return null;
         }
-        if (canonicalPath.equals(crCanonicalPath) || canonicalPath.startsWith(crCanonicalPath + "/")) {
+        if (FileUtil.isAncestor(crCanonicalPath, canonicalPath, false)) {
           return retval;
         }
       }
