@@ -280,24 +280,21 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
             // No expression around the caret: only a declaration with exactly two children and one
             // declarator qualifies. Its initializer is offered, so the caret on "int x = f(a);"
             // extracts "f(a)".
+            CPPPsiElement initializer = null;
             if (starter instanceof CPPSimpleDeclaration && starter.getChildren().length == 2 &&
                     starter.getChildren()[1] instanceof CPPInitDeclaratorList) {
                 CPPInitDeclaratorList decl = (CPPInitDeclaratorList) starter.getChildren()[1];
                 List<CPPInitDeclarator> declaratorList = decl.getInitDeclaratorList();
 
                 if (declaratorList.size() == 1) {
-                    CPPInitDeclarator declarator = declaratorList.get(0);
-                    if (declarator.getInitializingExpression() != null) {
-                        codeBlock.expression = declarator.getInitializingExpression();
-                    } else {
-                        reportError(codeBlock, "Cannot collect expressions from this selection");
-                    }
-                } else {
-                    reportError(codeBlock, "Cannot collect expressions from this selection");
+                    initializer = declaratorList.get(0).getInitializingExpression();
                 }
-            } else {
+            }
+
+            if (initializer == null) {
                 reportError(codeBlock, "Cannot collect expressions from this selection");
             }
+            codeBlock.expression = initializer;
         } else if (exprs.size() == 1) {
             if (exprs.get(0) instanceof CPPExpressionStatement) {
                 codeBlock.statements.add(exprs.get(0));
