@@ -174,20 +174,16 @@ public class CPPExtractSuperClassProcessor extends BaseRefactoringProcessor {
     @Override
     protected void performRefactoring(@NotNull UsageInfo[] usages) {
         try {
-            // Only the usages kept in the preview are rewritten
-            {
-                // Rewritten here, before extraction and renaming below change the tree.
-                {
-                    for (UsageInfo usage : usages) {
-                        PsiElement element = usage.getElement();
-                        // Unmarked references keep the old name, which the extracted base takes
-                        // over.
-                        if (element != null) {
-                            element.replace(
-                                    CPPElementFactory.createNamedType(element, superClassName)
-                            );
-                        }
-                    }
+            // Only the usages kept in the preview, which are all marked references, get the new
+            // name; unmarked references are not among them and keep the old name, which the
+            // extracted base takes over. Rewritten here, before extraction and renaming below
+            // change the tree.
+            for (UsageInfo usage : usages) {
+                PsiElement element = usage.getElement();
+                if (element != null) {
+                    element.replace(
+                            CPPElementFactory.createNamedType(element, superClassName)
+                    );
                 }
             }
 
