@@ -300,7 +300,7 @@ public class CPPName {
         @Override
         public int hashCode() {
             int result = baseSegment.hashCode();
-            result = 31 * result + Arrays.hashCode(Arrays.stream(templateArguments).map(CPPTemplateArgument::getText).toArray());
+            result = 31 * result + getTemplateArgumentsString().hashCode();
             return result;
         }
     }
