@@ -38,6 +38,7 @@ import com.intellij.util.IncorrectOperationException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 
@@ -50,6 +51,8 @@ import org.jetbrains.annotations.Nullable;
  * the subtree changes.
  */
 public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<CPPStructDeclaratorStub> implements CPPStructDeclarator, CPPInitializer, SymbolicElement {
+    private static final Pattern FRIEND_WORD = Pattern.compile("\\bfriend\\b");
+
     private String cachedParamTypesText;
 
     public CPPStructDeclaratorMixin(@NotNull ASTNode node) { super(node); }
@@ -138,7 +141,7 @@ public abstract class CPPStructDeclaratorMixin extends StubBasedPsiElementBase<C
             return SymbolKind.Alias;
 
         // Friend is detected by searching the specifiers' text, not by a dedicated token.
-        if (specifiers.getText().matches("(?s).*\\bfriend\\b.*"))
+        if (FRIEND_WORD.matcher(specifiers.getText()).find())
             return SymbolKind.Friend;
 
         return SymbolKind.Member;
