@@ -3,6 +3,7 @@ package com.huawei.ideacpp.refactoring.extract;
 import com.huawei.ideacpp.fileTypes.CPPCodeFile;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ValidationInfo;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.refactoring.ui.MethodSignatureComponent;
 import com.intellij.refactoring.ui.RefactoringDialog;
 import com.intellij.ui.DocumentAdapter;
@@ -119,7 +120,7 @@ public abstract class CPPExtractBlockDialog extends RefactoringDialog {
         for (int i = 0; i < parameterTableModel.getRowCount(); i++) {
             String type = (String) parameterTableModel.getValueAt(i, 0);
             String name = (String) parameterTableModel.getValueAt(i, 1);
-            if (type == null || type.trim().isEmpty()) {
+            if (StringUtil.isEmptyOrSpaces(type)) {
                 return new ValidationInfo("Parameter type '" + type + "' is invalid");
             }
             if (!IDENTIFIER_PATTERN.matcher(name).matches()) {
