@@ -80,7 +80,8 @@ public class CPPMemberExpressionCallReference
         args[0].replace(myElement.getExpression());
     }
 
-    // The parent call expression is replaced, so the caller gets the operator back, not myElement.
+    // The parent call expression is replaced, so the caller gets the element replace() put into
+    // the tree in its place (a copy of the operator), not myElement.
     return myElement.getParent().replace(operator);
   }
 }
