@@ -295,14 +295,8 @@ public class CPPPsiUtils {
     @NotNull
     public static String stripNumberTypeSuffix(String nodeText) {
         // number may have suffix ll LL u U l L
-        while (true) {
-            if (nodeText.endsWith("ll") || nodeText.endsWith("LL"))
-                nodeText = nodeText.substring(0, nodeText.length() - 2);
-            else if (nodeText.endsWith("u") || nodeText.endsWith("U") || nodeText.endsWith("l") || nodeText.endsWith("L"))
-                nodeText = nodeText.substring(0, nodeText.length() - 1);
-            else
-                break;
-        }
+        while (nodeText.endsWith("u") || nodeText.endsWith("U") || nodeText.endsWith("l") || nodeText.endsWith("L"))
+            nodeText = nodeText.substring(0, nodeText.length() - 1);
 
         return nodeText;
     }
