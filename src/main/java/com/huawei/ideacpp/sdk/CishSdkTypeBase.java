@@ -281,9 +281,6 @@ public abstract class CishSdkTypeBase extends SdkType {
         if ((compiler = this.findCompiler(sdkHome)) == null) {
             return;
         }
-        // If starting or reading the compiler fails with an I/O error, targetFile is left
-        // unwritten.
-        String result = "";
         File includeFile = new File(include);
         ProcessBuilder processBuilder = new ProcessBuilder();
         // For an absolute include, the compiler runs in the header's directory with -I., so the
@@ -300,6 +297,7 @@ public abstract class CishSdkTypeBase extends SdkType {
         try {
             Process process = processBuilder.start();
             OutputStreamWriter out = new OutputStreamWriter(process.getOutputStream());
+            String result;
             boolean exitedNormally;
 
             try {
@@ -354,17 +352,13 @@ public abstract class CishSdkTypeBase extends SdkType {
             if (!exitedNormally) {
                 return;
             }
-        } catch (IOException | InterruptedException e) {
-            log.warn(e);
-            return;
-        }
 
-        try {
             FileUtil.writeToFile(new File(targetFile), result);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
+            // If starting or reading the compiler fails, targetFile is left unwritten; a failed
+            // write is logged the same way.
             log.warn(e);
         }
-
     }
 
     /**
