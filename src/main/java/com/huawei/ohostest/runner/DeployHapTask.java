@@ -77,7 +77,8 @@ public class DeployHapTask implements LaunchTask {
             // The && short-circuits, so the install step runs only if every push succeeded.
             return this.pushMultiHap(device, consolePrinter) && this.installMultiHap(device, launchStatus, consolePrinter);
         } else {
-            return this.pushSingleHap(device, consolePrinter) && this.installHap(device, launchStatus, consolePrinter);
+            String hapName = getSingleHapName(device);
+            return this.pushSingleHap(device, hapName, consolePrinter) && this.installHap(device, hapName, launchStatus, consolePrinter);
         }
     }
 
@@ -119,8 +120,8 @@ public class DeployHapTask implements LaunchTask {
         }
     }
 
-    private boolean installHap(@NotNull IDevice device, @NotNull LaunchStatus launchStatus, @NotNull ConsolePrinter printer) {
-        String remotePath = "/sdcard/" + getSingleHapName(device);
+    private boolean installHap(@NotNull IDevice device, String hapName, @NotNull LaunchStatus launchStatus, @NotNull ConsolePrinter printer) {
+        String remotePath = "/sdcard/" + hapName;
         String command = String.format(java.util.Locale.ENGLISH, "bm install -p %s", remotePath);
         boolean isSuccess = executeShellCommand(myProject, device, command, printer, launchStatus);
         String rmCmd = String.format(Locale.ENGLISH, "rm -rf %s", remotePath);
@@ -164,10 +165,9 @@ public class DeployHapTask implements LaunchTask {
         return true;
     }
 
-    private boolean pushSingleHap(@NotNull IDevice device, @NotNull ConsolePrinter printer) {
-        // Returns the device type "unauthorized" itself as a marker, or null when no profile entry
-        // matches the device.
-        String hapName = getSingleHapName(device);
+    private boolean pushSingleHap(@NotNull IDevice device, @Nullable String hapName, @NotNull ConsolePrinter printer) {
+        // getSingleHapName gives the device type "unauthorized" itself as a marker, or null when no
+        // profile entry matches the device.
         if ("unauthorized".equals(hapName)) {
             if (printer != null) {
                 printer.stderr(String.format(Locale.ENGLISH, "Device has not been authorized."));
