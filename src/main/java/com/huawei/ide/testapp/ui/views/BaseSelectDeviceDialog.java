@@ -54,7 +54,6 @@ public abstract class BaseSelectDeviceDialog extends DialogWrapper implements Ch
      * Closes without taking the selection.
      */
     public void closeDialog() {
-        ChangeUIComponent.delUI(project, this);
         close(CANCEL_EXIT_CODE);
     }
 
@@ -62,7 +61,6 @@ public abstract class BaseSelectDeviceDialog extends DialogWrapper implements Ch
      * Closes and takes the selection.
      */
     public void confirmDialog() {
-        ChangeUIComponent.delUI(project, this);
         close(OK_EXIT_CODE);
     }
 
