@@ -166,14 +166,7 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
         dateJpanel.removeAll();
         dateJpanel.setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
-        boolean isShowPage = false;
         for (int i = 0; i < deviceList.size(); i++) {
-            // The pager is shown only when there is more than one page's worth of devices. This
-            // method runs once, from the constructor, so the pager and its listeners are created
-            // at most once.
-            if (deviceList.size() > CloudConstants.DEVICE_PAGE_SIZE){
-                isShowPage = true;
-            }
             // Only the first page is drawn now. Every device is still bucketed below so the pager
             // can draw later pages from currentPageDevice.
             if (i < CloudConstants.DEVICE_PAGE_SIZE){
@@ -189,6 +182,8 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
             currentDeviceList.add(deviceList.get(i));
             this.currentPageDevice.put(currentPage,currentDeviceList);
         }
+        // This method runs once, from the constructor, so the pager and its listeners are created
+        // at most once.
         if (!deviceList.isEmpty()){
             //分页
             pagePanel = new PagePanel(deviceList.size(), 1L, (long) this.currentPageDevice.size());
@@ -201,7 +196,8 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
             devicePagePanel.setBackground(CloudTestColorUtils.getPanelBackgroundColor());
             devicePagePanel.setOpaque(true);
             changeDevicePage();
-            devicePagePanel.setVisible(isShowPage);
+            // The pager is shown only when there is more than one page's worth of devices.
+            showDevicePagePanel(deviceList.size());
         }
         deviceNumLable.setText("Devices(" + deviceList.size() + ")");
         // 重新绘制
