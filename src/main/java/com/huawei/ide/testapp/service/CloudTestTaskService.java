@@ -75,41 +75,41 @@ public final class CloudTestTaskService {
         }
 
         CloseableHttpResponse response = responseResult.get();
-        // checkResponse returning true means the response is unusable, so the call gives up with
-        // an empty result.
-        if (RequestAdapter.getInstance().checkResponse(response, "queryCloudTestTask")) {
-            CommonUtils.closeStream(response);
-            return Optional.empty();
-        }
-
         String responseContent = null;
         CloseableHttpResponse retryResponse = null;
-
-        // The body is read before the retry check because the token-expiry signal is carried in
-        // the content, not in the status.
-        responseContent = HttpClient.getInstance().getString(response);
-        CommonUtils.closeStream(response);
-
-        LOG.info("queryCloudTestTask responseContent:{}", responseContent);
-
-        // token过期，刷新token, 重试一次
-        if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
-            RefreshTokenService.getInstance().refresh(project);
-            // The retry reuses the same url and params, and only one retry is made. A body
-            // returned after the refresh is parsed as the final answer.
-            Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
-            if (!retryResult.isPresent()) {
-                return Optional.empty();
-            }
-            retryResponse = retryResult.get();
-            if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
-                CommonUtils.closeStream(retryResponse);
+        try {
+            // checkResponse returning true means the response is unusable, so the call gives up
+            // with an empty result.
+            if (RequestAdapter.getInstance().checkResponse(response, "queryCloudTestTask")) {
                 return Optional.empty();
             }
 
-            responseContent = HttpClient.getInstance().getString(retryResponse);
+            // The body is read before the retry check because the token-expiry signal is carried
+            // in the content, not in the status.
+            responseContent = HttpClient.getInstance().getString(response);
+
+            LOG.info("queryCloudTestTask responseContent:{}", responseContent);
+
+            // token过期，刷新token, 重试一次
+            if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
+                RefreshTokenService.getInstance().refresh(project);
+                // The retry reuses the same url and params, and only one retry is made. A body
+                // returned after the refresh is parsed as the final answer.
+                Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
+                if (!retryResult.isPresent()) {
+                    return Optional.empty();
+                }
+                retryResponse = retryResult.get();
+                if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
+                    return Optional.empty();
+                }
+
+                responseContent = HttpClient.getInstance().getString(retryResponse);
+                LOG.info("retry queryCloudTestTask responseContent:{}", responseContent);
+            }
+        } finally {
+            CommonUtils.closeStream(response);
             CommonUtils.closeStream(retryResponse);
-            LOG.info("retry queryCloudTestTask responseContent:{}", responseContent);
         }
 
         try {
@@ -166,31 +166,30 @@ public final class CloudTestTaskService {
 
         // sdk method: http
         CloseableHttpResponse response = RequestAdapter.getInstance().doPostEntity(url, entity);
-
-        if (RequestAdapter.getInstance().checkResponse(response, "createCloudTestTask")) {
-            CommonUtils.closeStream(response);
-            return Optional.empty();
-        }
-
         String responseContent = null;
         CloseableHttpResponse retryResponse = null;
-
-        responseContent = HttpClient.getInstance().getString(response);
-        CommonUtils.closeStream(response);
-        LOG.info("createCloudTestTask response:{}", responseContent);
-
-        // token过期，刷新token, 重试一次
-        if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
-            RefreshTokenService.getInstance().refresh(project);
-            retryResponse = RequestAdapter.getInstance().doPostEntity(url, entity);
-            if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry createCloudTestTask")) {
-                CommonUtils.closeStream(retryResponse);
+        try {
+            if (RequestAdapter.getInstance().checkResponse(response, "createCloudTestTask")) {
                 return Optional.empty();
             }
 
-            responseContent = HttpClient.getInstance().getString(retryResponse);
+            responseContent = HttpClient.getInstance().getString(response);
+            LOG.info("createCloudTestTask response:{}", responseContent);
+
+            // token过期，刷新token, 重试一次
+            if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
+                RefreshTokenService.getInstance().refresh(project);
+                retryResponse = RequestAdapter.getInstance().doPostEntity(url, entity);
+                if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry createCloudTestTask")) {
+                    return Optional.empty();
+                }
+
+                responseContent = HttpClient.getInstance().getString(retryResponse);
+                LOG.info("retry createCloudTestTask responseContent:{}", responseContent);
+            }
+        } finally {
+            CommonUtils.closeStream(response);
             CommonUtils.closeStream(retryResponse);
-            LOG.info("retry createCloudTestTask responseContent:{}", responseContent);
         }
 
         if (StringUtils.isEmpty(responseContent)) {
@@ -241,30 +240,29 @@ public final class CloudTestTaskService {
 
         // sdk method: http
         CloseableHttpResponse response = RequestAdapter.getInstance().post(url, new HashMap<>());
-
-        if (RequestAdapter.getInstance().checkResponse(response, "deleteCloudTestTask")) {
-            CommonUtils.closeStream(response);
-            return false;
-        }
-
-        String responseContent = null;
         CloseableHttpResponse retryResponse = null;
-
-        responseContent = HttpClient.getInstance().getString(response);
-        CommonUtils.closeStream(response);
-        LOG.info("deleteCloudTestTask response:{}", responseContent);
-
-        // token过期，刷新token, 重试一次
-        if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
-            RefreshTokenService.getInstance().refresh(project);
-            // After the retry only checkResponse decides the outcome; the retry body is not read.
-            retryResponse = RequestAdapter.getInstance().post(url, new HashMap<>());
-            if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry deleteCloudTestTask")) {
-                CommonUtils.closeStream(retryResponse);
+        try {
+            if (RequestAdapter.getInstance().checkResponse(response, "deleteCloudTestTask")) {
                 return false;
             }
+
+            String responseContent = HttpClient.getInstance().getString(response);
+            LOG.info("deleteCloudTestTask response:{}", responseContent);
+
+            // token过期，刷新token, 重试一次
+            if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
+                RefreshTokenService.getInstance().refresh(project);
+                // After the retry only checkResponse decides the outcome; the retry body is not
+                // read.
+                retryResponse = RequestAdapter.getInstance().post(url, new HashMap<>());
+                if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry deleteCloudTestTask")) {
+                    return false;
+                }
+            }
+            return true;
+        } finally {
+            CommonUtils.closeStream(response);
             CommonUtils.closeStream(retryResponse);
         }
-        return true;
     }
 }
