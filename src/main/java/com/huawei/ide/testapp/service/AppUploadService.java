@@ -207,31 +207,31 @@ public class AppUploadService {
             return Optional.empty();
         }
         CloseableHttpResponse response = responseResult.get();
-        if (RequestAdapter.getInstance().checkResponse(response, "queryHarmonyPhoneList")) {
-            CommonUtils.closeStream(response);
-            return Optional.empty();
-        }
-
         String responseContent = null;
         CloseableHttpResponse retryResponse = null;
-        responseContent = HttpClient.getInstance().getString(response);
-        CommonUtils.closeStream(response);
-        LOG.info("queryHarmonyPhoneList responseContent:{}", responseContent);
-        // This is the same single refresh-and-retry as the upload, reusing url and params.
-        if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
-            RefreshTokenService.getInstance().refresh(project);
-            Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
-            if (!retryResult.isPresent()) {
+        try {
+            if (RequestAdapter.getInstance().checkResponse(response, "queryHarmonyPhoneList")) {
                 return Optional.empty();
             }
-            retryResponse = retryResult.get();
-            if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
-                CommonUtils.closeStream(retryResponse);
-                return Optional.empty();
+            responseContent = HttpClient.getInstance().getString(response);
+            LOG.info("queryHarmonyPhoneList responseContent:{}", responseContent);
+            // This is the same single refresh-and-retry as the upload, reusing url and params.
+            if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
+                RefreshTokenService.getInstance().refresh(project);
+                Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
+                if (!retryResult.isPresent()) {
+                    return Optional.empty();
+                }
+                retryResponse = retryResult.get();
+                if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
+                    return Optional.empty();
+                }
+                responseContent = HttpClient.getInstance().getString(retryResponse);
+                LOG.info("retry queryHarmonyPhoneList responseContent:{}", responseContent);
             }
-            responseContent = HttpClient.getInstance().getString(retryResponse);
+        } finally {
+            CommonUtils.closeStream(response);
             CommonUtils.closeStream(retryResponse);
-            LOG.info("retry queryHarmonyPhoneList responseContent:{}", responseContent);
         }
         try {
             // This covers an empty body from either the first or the retried request.
