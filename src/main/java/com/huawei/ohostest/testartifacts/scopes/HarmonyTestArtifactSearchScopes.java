@@ -40,16 +40,14 @@ public class HarmonyTestArtifactSearchScopes {
     @NotNull
     private final Module module;
 
-    private OhosFileRootSearchScope myHarmonyTestExcludeScope;
-
     private OhosFileRootSearchScope unitTestExcludeScope;
 
     /** Creates the scopes for the given module and attaches them to it. */
     public HarmonyTestArtifactSearchScopes(@NotNull Module module) {
         this.module = module;
         if (module != null) {
-            // Attaching replaces any instance already stored on the module, so its cached scopes
-            // are no longer reachable through get.
+            // Attaching replaces any instance already stored on the module, so its cached unit
+            // test exclude scope is no longer reachable through get.
             module.putUserData(TEST_SEARCH_SCOPES_KEY, this);
         }
     }
@@ -251,17 +249,6 @@ public class HarmonyTestArtifactSearchScopes {
 
     }
 
-    /**
-     * Returns the JUnit test source scope minus the harmonyos test sources
-     */
-    public OhosFileRootSearchScope getHarmonyTestExcludeScope() {
-        // Cached on first use for the lifetime of this instance, like the unit test exclude scope.
-        if (myHarmonyTestExcludeScope == null) {
-            myHarmonyTestExcludeScope = getJUnitTestSourceScope().subtract(getHarmonyTestSourceScope());
-        }
-        return myHarmonyTestExcludeScope;
-    }
-
     @NotNull
     public Module getModule() {
         return module;
@@ -276,12 +263,9 @@ public class HarmonyTestArtifactSearchScopes {
         // Computed once per instance, so later changes to the module's source roots are not
         // reflected until a new instance replaces this one.
         if (unitTestExcludeScope == null) {
-            OhosFileRootSearchScope harmonyTestSource = getHarmonyTestSourceScope();
-            OhosFileRootSearchScope junitTestSource = getJUnitTestSourceScope();
             // Harmony roots minus JUnit roots: files under harmony test roots only are excluded,
             // while files under JUnit roots or neither stay on the unit test classpath.
-            OhosFileRootSearchScope exclude = harmonyTestSource.subtract(junitTestSource);
-            unitTestExcludeScope = exclude;
+            unitTestExcludeScope = getHarmonyTestSourceScope().subtract(getJUnitTestSourceScope());
         }
         return unitTestExcludeScope;
     }
