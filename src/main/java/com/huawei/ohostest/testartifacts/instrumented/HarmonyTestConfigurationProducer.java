@@ -463,16 +463,14 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
             String modulePath = OhosTestUtils.getModulePath(myModule).orElse("");
             // Only JS files listed for the module get a whole-file configuration.
             if(OhosTestUtils.checkJSFileInList(elementFile.getName(), modulePath)) {
-                setupConfiguration(configuration,elementFile,context,sourceElement);
-                configuration.TESTING_TYPE = 2;
-                configuration.CLASS_NAME = getJsFileName(elementFile.getName());
                 String methodName = getJsMethods(elementFile).orElse(null);
                 if (methodName == null) {
                     return false;
                 }
-                // Drops the surrounding quote characters from the suite name, e.g. 'math' (7
-                // chars) becomes math.
-                configuration.METHOD_NAME = methodName.substring(1,methodName.length() -1);
+                setupConfiguration(configuration,elementFile,context,sourceElement);
+                configuration.TESTING_TYPE = 2;
+                configuration.CLASS_NAME = getJsFileName(elementFile.getName());
+                configuration.METHOD_NAME = methodName;
                 configuration.setGeneratedName();
                 return true;
             }
@@ -543,14 +541,17 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
         }
 
         PsiElement element = location.getPsiElement();
-        PsiFile containingFile = element.getContainingFile();
-        if (!(element instanceof PsiDirectory) && containingFile == null) {
-            return false;
-        }
         // A directory has no containing file, so its own virtual file is used.
-        VirtualFile virtualFile = element instanceof PsiDirectory
-                ? ((PsiDirectory)element).getVirtualFile()
-                : containingFile.getVirtualFile();
+        VirtualFile virtualFile;
+        if (element instanceof PsiDirectory) {
+            virtualFile = ((PsiDirectory)element).getVirtualFile();
+        } else {
+            PsiFile psiFile = element.getContainingFile();
+            if (psiFile == null) {
+                return false;
+            }
+            virtualFile = psiFile.getVirtualFile();
+        }
         HarmonyTestArtifactSearchScopes testArtifactSearchScopes =
                 HarmonyTestArtifactSearchScopes.get(module).orElse(null);
         // Rejects only when both the file and the scopes are known and the file lies outside
@@ -640,21 +641,17 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
             Module myModule = module;
             String modulePath = OhosTestUtils.getModulePath(myModule).orElse("");
             if(OhosTestUtils.checkJSFileInList(elementFile.getName(), modulePath)) {
-                String methodName = getJsMethods(elementFile).orElse(null);
-                if(methodName == null) {
-                    return Optional.empty();
-                } else {
-                    // Same quote stripping as for the class-level JS configuration, so the two
-                    // produce matching METHOD_NAME values.
-                    return Optional.of(methodName.substring(1, methodName.length() - 1));
-                }
+                // The same suite name as the class-level JS configuration gets, so the two
+                // produce matching METHOD_NAME values.
+                return getJsMethods(elementFile);
             }
         }
         return Optional.empty();
     }
 
     /**
-     * Returns the text of the first argument of the first function passed to a "describe" call.
+     * Returns the text of the first argument of the first function passed to a "describe" call,
+     * without its first and last character (the quotes).
      */
     private Optional<String> getJsMethods(JavaScriptFile elementFile) {
         // Functions are visited in tree order, so the first describe call in the file supplies the
@@ -667,9 +664,10 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
             PsiElement[] siblings = el.getParent().getParent().getChildren();
             for(PsiElement sibling :siblings) {
                 if(sibling.getText().equals("describe")) {
-                    // Returns the first child's text verbatim; callers drop its first and last
-                    // character, so a quoted suite name like 'math' becomes math.
-                    return Optional.of(el.getParent().getFirstChild().getText());
+                    // Drops the first child's first and last character, so a quoted suite name
+                    // like 'math' (6 chars) becomes math.
+                    String name = el.getParent().getFirstChild().getText();
+                    return Optional.of(name.substring(1, name.length() - 1));
                 }
             }
         }
