@@ -248,15 +248,14 @@ public class OhosCreateTestAction extends PsiElementBaseIntentionAction {
             dialog = invokeJava(project, editor, element).orElse(null);
         }
 
-        if (dialog == null && creationCancelled) {
-            return;
-        }
-
         if (dialog == null) {
-            Messages.showOkCancelDialog(project,
-                    "OhosCreateTestDialog is null",
-                    "ERROR",
-                    Messages.getQuestionIcon());
+            // A declined same-root question gives no dialog on purpose, so no error is shown.
+            if (!creationCancelled) {
+                Messages.showOkCancelDialog(project,
+                        "OhosCreateTestDialog is null",
+                        "ERROR",
+                        Messages.getQuestionIcon());
+            }
             return;
         }
 
