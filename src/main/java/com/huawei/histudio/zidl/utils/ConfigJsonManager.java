@@ -1,6 +1,7 @@
 package com.huawei.histudio.zidl.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.intellij.openapi.diagnostic.Logger;
@@ -67,12 +68,16 @@ public class ConfigJsonManager {
     }
 
     public String getDeviceType() {
-        if (moduleObj == null || moduleObj.getJSONArray(ATTR_DEVICE_TYPE) == null) {
+        if (moduleObj == null) {
+            return "";
+        }
+        JSONArray deviceTypes = moduleObj.getJSONArray(ATTR_DEVICE_TYPE);
+        if (deviceTypes == null) {
             return "";
         }
         // Joins every deviceType entry with commas, e.g. ["liteWearable","smartVision"] becomes
         // "liteWearable,smartVision".
-        return moduleObj.getJSONArray(ATTR_DEVICE_TYPE).stream().map(Object::toString)
+        return deviceTypes.stream().map(Object::toString)
                 .collect(Collectors.joining(COMMA));
     }
 }

@@ -173,12 +173,16 @@ public class ConfigJson {
      * @return String deviceType, like wearable, liteWearable
      */
     public String getDeviceType() {
-        if (moduleObj == null || moduleObj.getJSONArray(ATTR_DEVICE_TYPE) == null) {
+        if (moduleObj == null) {
+            return "";
+        }
+        JSONArray deviceTypes = moduleObj.getJSONArray(ATTR_DEVICE_TYPE);
+        if (deviceTypes == null) {
             return "";
         }
         // Entries are joined with "," and no spaces, for example ["wearable","car"] gives
         // "wearable,car". The split(COMMA) checks below rely on this exact form.
-        return moduleObj.getJSONArray(ATTR_DEVICE_TYPE)
+        return deviceTypes
                 .stream()
                 .map(Object::toString)
                 .collect(Collectors.joining(","));
