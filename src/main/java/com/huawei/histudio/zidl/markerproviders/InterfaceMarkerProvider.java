@@ -18,11 +18,12 @@ public class InterfaceMarkerProvider implements LineMarkerProvider {
     @Nullable
     @Override
     public LineMarkerInfo getLineMarkerInfo(@NotNull PsiElement psiElement) {
-        if (psiElement instanceof ZidlInterfaceDefinitionImpl
-                && ((ZidlInterfaceDefinitionImpl) psiElement).getInterfaceName() != null) {
+        PsiElement interfaceName = psiElement instanceof ZidlInterfaceDefinitionImpl
+                ? ((ZidlInterfaceDefinitionImpl) psiElement).getInterfaceName() : null;
+        if (interfaceName != null) {
             // The marker and its navigation target both use the first child of the interface name,
             // so the icon sits on the name's line.
-            PsiElement targetElement = ((ZidlInterfaceDefinitionImpl) psiElement).getInterfaceName().getFirstChild();
+            PsiElement targetElement = interfaceName.getFirstChild();
             NavigationGutterIconBuilder<PsiElement> builder =
                     NavigationGutterIconBuilder.create(ZidlIcons.INTERFACE)
                             .setTarget(targetElement).
