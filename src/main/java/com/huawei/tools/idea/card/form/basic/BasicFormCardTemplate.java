@@ -125,10 +125,10 @@ public abstract class BasicFormCardTemplate extends FormCardTemplate {
         List<PsiElement> psiElementsToInsert = new ArrayList<>();
         generateIncrementalCode(psiElementsToInsert, psiClass, factory, onCreateFormPsiCodeBlock);
 
-        PsiStatement[] psiStatements = onCreateFormPsiCodeBlock.getStatements();
         // Statements go after this anchor. For Java cards it is the statement just before the
         // return. For JS cards it is the one just before the provider declaration.
-        PsiElement anchor = myCardModel.isJavaCardType() ? getJavaAddElementIndex(psiStatements) : getJsAddElementIndex(psiStatements);
+        PsiElement anchor = myCardModel.isJavaCardType() ? getJavaAddElementIndex(onCreateFormPsiCodeBlock)
+                : getJsAddElementIndex(onCreateFormPsiCodeBlock.getStatements());
         // 将代码片段插入至铆点之后
         for (PsiElement psiElement : psiElementsToInsert) {
             // Fields go to the class body and statements go after the anchor. Any other element
@@ -402,7 +402,8 @@ public abstract class BasicFormCardTemplate extends FormCardTemplate {
      * the second-to-last statement. With a single statement the anchor is the opening brace of the
      * body, so new code goes before that statement.
      */
-    private PsiElement getJavaAddElementIndex(PsiStatement[] psiStatements) {
+    private PsiElement getJavaAddElementIndex(PsiCodeBlock body) {
+        PsiStatement[] psiStatements = body.getStatements();
         int addElementIndex = psiStatements.length - 1;
         for (int i = psiStatements.length - 1; i > 0; i--) {
             if (psiStatements[i] instanceof PsiReturnStatement) {
@@ -411,7 +412,7 @@ public abstract class BasicFormCardTemplate extends FormCardTemplate {
             }
         }
         if (addElementIndex == 0) {
-            return ((PsiCodeBlock) psiStatements[0].getParent()).getLBrace();
+            return body.getLBrace();
         }
         return psiStatements[addElementIndex - 1];
     }
