@@ -22,10 +22,6 @@ public class CommandExecutor {
     private static final Logger LOG = Logger.getInstance(CommandExecutor.class);
     private static final String EXECUTOR_FAIL = "_ExcuteFail";
     private static final Pattern VALID_CMD_PATTERN = Pattern.compile("[0-9A-Za-z_]+");
-    /**
-     * Set to true only by a cancelled progress indicator; reset at the start of each watched run.
-     */
-    private static boolean isFinished = false;
 
     /**
      * the command to a list
@@ -157,7 +153,6 @@ public class CommandExecutor {
         if (progressIndicator == null) {
             return;
         }
-        isFinished = false;
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             // Polls in a loop until cancellation or process exit.
             while (p.isAlive()) {
@@ -175,8 +170,6 @@ public class CommandExecutor {
     private static void dealPro(ProgressIndicator progressIndicator, Process p, OnCmdResultListener onCmdResultListener) {
         // Destroying the process closes its output, which ends the read loop in processToList.
         if (progressIndicator.isCanceled()) {
-            // 循环结束
-            isFinished = true;
             if (p != null) {
                 p.destroy();
             }
