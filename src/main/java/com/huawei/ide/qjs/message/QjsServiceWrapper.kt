@@ -175,7 +175,7 @@ class QjsServiceWrapper(private val host: String, private val port: Int,
             future = reqResManager.addRequest(qjsMessage)
         }
         try {
-            send(QjsMessageWrapper.create(qjsMessage, threadId?.toLong() ?: threads.keys.first()))
+            send(QjsMessageWrapper.create(qjsMessage, threadId?.toLong()))
         } catch (e: RuntimeException) {
             future.completeExceptionally(e)
             throw e
