@@ -294,10 +294,6 @@ class FaultLoggerPanel(
     /**
      * 按包名过滤，按类型分组并排序
      */
-    fun doFilterResult(result: List<FaultLogEntry>): List<FaultLogEntry> {
-        return doFilterResult(result, getFilterText())
-    }
-
     private fun doFilterResult(result: List<FaultLogEntry>, filterText: String): List<FaultLogEntry> {
         // Filter by package name
         val processFiltered = result.filter {
