@@ -103,17 +103,15 @@ public class ReleaseDeviceTask implements Runnable {
             return;
         }
         int code = (int) ((Map) result).get("code");
-        if (historyIdList.isEmpty() || code != 0) {
-            if (code == 0) {
-                mListener.releaseSucceed();
-            } else {
-                Object msgObj = ((Map) result).get("msg");
-                if (msgObj instanceof String) {
-                    String msg = (String) msgObj;
-                    mListener.releaseFailed(msg);
-                    ErrorMessage.printEventLog(mProject, "30002", msg, false);
-                }
+        if (code != 0) {
+            Object msgObj = ((Map) result).get("msg");
+            if (msgObj instanceof String) {
+                String msg = (String) msgObj;
+                mListener.releaseFailed(msg);
+                ErrorMessage.printEventLog(mProject, "30002", msg, false);
             }
+        } else if (historyIdList.isEmpty()) {
+            mListener.releaseSucceed();
         }
         // A failure for one history id is reported, and the release goes on with the next one.
         if (!historyIdList.isEmpty()) {
