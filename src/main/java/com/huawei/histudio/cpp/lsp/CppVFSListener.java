@@ -47,14 +47,13 @@ public class CppVFSListener extends VFSListener {
 
     @Override
     public void propertyChanged(@NotNull VirtualFilePropertyEvent event) {
-        if (!isCppFile(event) && !(VirtualFile.PROP_NAME.equals(event.getPropertyName())
-                && event.getOldValue() instanceof String
-                && CPP_FILE_EXTENSIONS.contains(FileUtilRt.getExtension((String) event.getOldValue())))) {
+        // Only renames are handled; every other property change is ignored.
+        if (!VirtualFile.PROP_NAME.equals(event.getPropertyName())) {
             return;
         }
-
-        // Only renames are handled; every other property change is ignored.
-        if (!event.getPropertyName().equals(VirtualFile.PROP_NAME)) {
+        // A rename is handled when the file is C/C++ by its new name or by its old one.
+        if (!isCppFile(event) && !(event.getOldValue() instanceof String
+                && isCppFileName((String) event.getOldValue()))) {
             return;
         }
 
@@ -213,7 +212,7 @@ public class CppVFSListener extends VFSListener {
     }
 
     private boolean process(String oldFileName, VirtualFilePropertyEvent event, Project project, VirtualFile file) {
-        if (!FileUtils.isFileSupported(file) && !CPP_FILE_EXTENSIONS.contains(FileUtilRt.getExtension(oldFileName))) {
+        if (!FileUtils.isFileSupported(file) && !isCppFileName(oldFileName)) {
             return true;
         }
         // Same-named files in other directories are skipped by comparing canonical parent paths.
@@ -265,5 +264,9 @@ public class CppVFSListener extends VFSListener {
     private boolean isCppFile(VirtualFileEvent event) {
         VirtualFile file = event.getFile();
         return CPP_FILE_EXTENSIONS.contains(file.getExtension());
+    }
+
+    private static boolean isCppFileName(String name) {
+        return CPP_FILE_EXTENSIONS.contains(FileUtilRt.getExtension(name));
     }
 }
