@@ -29,6 +29,7 @@ import com.intellij.openapi.util.Disposer
 import java.util.Locale
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.eclipse.lsp4j.debug.Breakpoint
 import org.eclipse.lsp4j.debug.ConfigurationDoneArguments
 import org.eclipse.lsp4j.debug.ContinueArguments
@@ -74,8 +75,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
     /**
      * Counts variables responses since the last resume; waitResponse expects exactly 2.
      */
-    @Volatile
-    private var getVariables: Int = 0
+    private val getVariables = AtomicInteger()
 
     /**
      * 存储的断点集
@@ -312,7 +312,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
             if (response?.rawBody != null) {
                 val qjsBody = response.rawBody as Array<QjsVariable>
                 val variables = transformFactory.createVariablesResponse(qjsBody)
-                synchronized(this) { getVariables++ }
+                getVariables.incrementAndGet()
                 CompletableFuture.completedFuture(variables)
             } else {
                 CompletableFuture.completedFuture(null)
@@ -356,7 +356,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
             // responses count again in waitResponse.
             getStackTrace = false
             getScopes = false
-            getVariables = 0
+            getVariables.set(0)
             CompletableFuture.completedFuture(ContinueResponse())
         }
 
@@ -373,7 +373,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
         val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
             getStackTrace = false
             getScopes = false
-            getVariables = 0
+            getVariables.set(0)
             CompletableFuture.completedFuture(null)
         }
         return future
@@ -389,7 +389,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
         val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
             getStackTrace = false
             getScopes = false
-            getVariables = 0
+            getVariables.set(0)
             CompletableFuture.completedFuture(null)
         }
         return future
@@ -405,7 +405,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
         val future: CompletableFuture<Void> = serviceWrapper.sendAsync(request, args.threadId).thenCompose {
             getStackTrace = false
             getScopes = false
-            getVariables = 0
+            getVariables.set(0)
             CompletableFuture.completedFuture(null)
         }
         return future
@@ -470,7 +470,7 @@ class QjsDAPServer(private val launcherParam: LauncherParamBase) : DAPServerBase
             // Proceeds only once a stack trace, scopes and exactly two variables responses have
             // arrived since the last resume. With any other count it sleeps 1 second per pass, so
             // the caller blocks for at most TIMEOUT_COUNT seconds (2) before sending anyway.
-            if (getStackTrace && getScopes && getVariables == 2) break
+            if (getStackTrace && getScopes && getVariables.get() == 2) break
             Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS)
         }
     }
