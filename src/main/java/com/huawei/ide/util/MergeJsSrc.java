@@ -6,7 +6,6 @@ import com.intellij.openapi.module.Module;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Optional;
@@ -66,21 +65,16 @@ public class MergeJsSrc {
             return false;
         }
         // 合并源码
-        try {
-            copyFile(jsComponentSrcPath, jsComponentMergePath, deviceType, excludeDir);
-        } catch (UncheckedIOException e) {
-            return false;
-        }
-        return true;
+        return copyFile(jsComponentSrcPath, jsComponentMergePath, deviceType, excludeDir);
     }
 
-    private static void copyFile(String oldPath, String newPath, String deviceType, String excludeDir) {
+    private static boolean copyFile(String oldPath, String newPath, String deviceType, String excludeDir) {
         try {
             String[] fileList = Paths.get(oldPath).toFile().list();
             // list returns null when the source is not a directory or cannot be read. In that case
             // nothing is copied.
             if (fileList == null) {
-                return;
+                return true;
             }
             for (String fileName : fileList) {
                 // The device directory is copied into the target's pages directory. Because shared
@@ -103,8 +97,9 @@ public class MergeJsSrc {
         } catch (IOException e) {
             // An IOException stops the remaining copies, and the pass does not count as merged.
             LOG.warn("copy file failed.");
-            throw new UncheckedIOException(e);
+            return false;
         }
+        return true;
     }
 
     private static boolean ensureNoSameFile(Module module, File source, File target) {
