@@ -146,12 +146,7 @@ public class BatchUploadTraceDataWorker implements Runnable {
         HttpConfigurable httpConfigurable = HttpConfigurable.getInstance();
         // With the IDE proxy switched off, a null host and credential are applied and the stored
         // host is not used.
-        if (!httpConfigurable.USE_HTTP_PROXY) {
-            setPublicProxy(publicProxy, proxyCredential);
-            return;
-        }
-
-        if (StringUtils.isNotEmpty(httpConfigurable.PROXY_HOST)) {  // 是否使用代理
+        if (httpConfigurable.USE_HTTP_PROXY && StringUtils.isNotEmpty(httpConfigurable.PROXY_HOST)) {  // 是否使用代理
             publicProxy = new HttpHost(httpConfigurable.PROXY_HOST, httpConfigurable.PROXY_PORT);  // 代理主机地址和端口
 
             if (httpConfigurable.PROXY_AUTHENTICATION) {  //  是否使用代理身份验证
