@@ -807,7 +807,7 @@ public class PropertyUtil {
         }
         String psiFilePath = psiFile.getVirtualFile().getPath();
         String jsComponentName = getJsComponentName(psiFile);
-        String jsComponent = JS_COMPONENT_PARENT_PATH + getJsComponentName(psiFile);
+        String jsComponent = JS_COMPONENT_PARENT_PATH + jsComponentName;
         int componentIndex = psiFilePath.indexOf(jsComponent);
         int index = componentIndex + JS_COMPONENT_PARENT_PATH.length() + jsComponentName.length();
         if (index < psiFilePath.length() && componentIndex >= 0) {
