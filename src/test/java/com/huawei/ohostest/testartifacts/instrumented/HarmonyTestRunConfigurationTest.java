@@ -108,10 +108,16 @@ public class HarmonyTestRunConfigurationTest {
         configuration.setIsDeployMultiHap(false);
         configuration.TESTING_TYPE = HarmonyTestRunConfiguration.TEST_CLASS;
         configuration.CLASS_NAME = "com.example.demo.MainAbilityTest";
-        HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "phone");
-        fixture.launch(configuration, device, DefaultRunExecutor.getRunExecutorInstance(),
+        HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "phone")
+            .answer("aa start -p com.example.demo -n decc.testkit.runner.EntryAbility", REPORT);
+        String console = fixture.launch(configuration, device, DefaultRunExecutor.getRunExecutorInstance(),
             (options, env) -> configuration.createLaunchTaskProvider(options, env,
                 new AndroidFacet(fixture.module(), "DeployTargetProvider", null)));
+        // the launch goes on in the background until the tests on the device have run
+        for (int i = 0; i < 200 && !console.contains("Tests ran to completion."); i++) {
+            Thread.sleep(25);
+            console = fixture.consoleText();
+        }
         List<String> installs = device.commands.stream()
             .filter(command -> command.startsWith("bm install") || command.startsWith("rm "))
             .collect(Collectors.toList());
