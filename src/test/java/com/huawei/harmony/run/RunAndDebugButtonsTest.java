@@ -23,11 +23,24 @@ import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XValueChildrenList;
 import com.intellij.xdebugger.frame.XValueContainer;
 
-import org.java_websocket.WebSocket;
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.HttpServerCodec;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
+
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +50,6 @@ import org.junit.rules.TemporaryFolder;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,7 +84,7 @@ public class RunAndDebugButtonsTest {
 
     private Process node;
 
-    private WebSocketServer forward;
+    private DeviceInspector forward;
 
     @Before
     public void open() throws Exception {
@@ -315,9 +327,6 @@ public class RunAndDebugButtonsTest {
             String url = V8DebugSessionTest.readInspectorUrl(new BufferedReader(new InputStreamReader(
                 node.getInputStream(), StandardCharsets.UTF_8)));
             forward = new DeviceInspector(port, URI.create(url));
-            // the plug-in's fixed port may still hold closed connections of an earlier run
-            forward.setReuseAddr(true);
-            forward.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -325,24 +334,42 @@ public class RunAndDebugButtonsTest {
 
     /**
      * The forwarded port: the runtime's inspector as the device's V8 shows it, whose call frames are named
-     * {"ordinal":N,"injectedScriptId":1}, N their place on the stack (Node names them otherwise).
+     * {"ordinal":N,"injectedScriptId":1}, N their place on the stack (Node names them otherwise). Netty serves it:
+     * Java-WebSocket's server can leave a message sent from another thread unsent until its next one.
      */
-    private static final class DeviceInspector extends WebSocketServer {
+    @ChannelHandler.Sharable
+    private static final class DeviceInspector extends SimpleChannelInboundHandler<TextWebSocketFrame> {
         private static final Pattern CALL_FRAME = Pattern.compile("\"callFrameId\":\"([^\"]*)\"");
 
         private final URI runtime;
 
         private final Map<String, String> nodeIds = new ConcurrentHashMap<>();
 
+        private final EventLoopGroup loop = new NioEventLoopGroup(1);
+
         private WebSocketClient node;
 
-        DeviceInspector(int port, URI runtime) {
-            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        DeviceInspector(int port, URI runtime) throws InterruptedException {
             this.runtime = runtime;
+            new ServerBootstrap().group(loop).channel(NioServerSocketChannel.class)
+                // the plug-in's fixed port may still hold closed connections of an earlier run
+                .option(ChannelOption.SO_REUSEADDR, true)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ide) {
+                        ide.pipeline().addLast(new HttpServerCodec(), new HttpObjectAggregator(1 << 16),
+                            new WebSocketServerProtocolHandler("/", null, false, 1 << 26, false, true),
+                            DeviceInspector.this);
+                    }
+                }).bind(InetAddress.getLoopbackAddress(), port).sync();
         }
 
         @Override
-        public void onOpen(WebSocket ide, ClientHandshake handshake) {
+        public void userEventTriggered(ChannelHandlerContext ctx, Object event) throws InterruptedException {
+            if (!(event instanceof WebSocketServerProtocolHandler.HandshakeComplete)) {
+                return;
+            }
+            Channel ide = ctx.channel();
             node = new WebSocketClient(runtime) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
@@ -357,7 +384,7 @@ public class RunAndDebugButtonsTest {
                         nodeIds.put(id, frame.group(1));
                         frame.appendReplacement(device, Matcher.quoteReplacement("\"callFrameId\":\"" + id + "\""));
                     }
-                    ide.send(frame.appendTail(device).toString());
+                    ide.writeAndFlush(new TextWebSocketFrame(frame.appendTail(device).toString()));
                 }
 
                 @Override
@@ -369,15 +396,12 @@ public class RunAndDebugButtonsTest {
                 public void onError(Exception e) {
                 }
             };
-            try {
-                node.connectBlocking();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            node.connectBlocking();
         }
 
         @Override
-        public void onMessage(WebSocket ide, String message) {
+        protected void channelRead0(ChannelHandlerContext ctx, TextWebSocketFrame frame) {
+            String message = frame.text();
             for (Map.Entry<String, String> id : nodeIds.entrySet()) {
                 message = message.replace(id.getKey(), id.getValue());
             }
@@ -385,16 +409,14 @@ public class RunAndDebugButtonsTest {
         }
 
         @Override
-        public void onClose(WebSocket ide, int code, String reason, boolean remote) {
-            node.close();
+        public void channelInactive(ChannelHandlerContext ctx) {
+            if (node != null) {
+                node.close();
+            }
         }
 
-        @Override
-        public void onError(WebSocket ide, Exception e) {
-        }
-
-        @Override
-        public void onStart() {
+        void stop() {
+            loop.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
         }
     }
 }
