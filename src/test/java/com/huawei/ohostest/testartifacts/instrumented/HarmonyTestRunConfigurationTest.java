@@ -63,8 +63,8 @@ public class HarmonyTestRunConfigurationTest {
         fixture.close();
     }
 
-    @Test
-    public void aTestClassRunsOnTheDeviceAfterBothHapsAreInstalled() throws Exception {
+    /** The run configuration of the module's test class com.example.demo.MainAbilityTest. */
+    private HarmonyTestRunConfiguration testClassConfiguration() {
         RunnerAndConfigurationSettings settings = RunManager.getInstance(fixture.project)
             .createConfiguration("MainAbilityTest", HarmonyTestRunConfigurationType.class);
         RunManager.getInstance(fixture.project).addConfiguration(settings);
@@ -72,15 +72,28 @@ public class HarmonyTestRunConfigurationTest {
         configuration.setModule(fixture.module());
         configuration.TESTING_TYPE = HarmonyTestRunConfiguration.TEST_CLASS;
         configuration.CLASS_NAME = "com.example.demo.MainAbilityTest";
-        HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "phone")
+        return configuration;
+    }
+
+    /** Runs the configuration on a phone whose test runner reports REPORT; returns the console once the tests ran. */
+    private String runOnPhone(HarmonyTestRunConfiguration configuration, HdcDevice device) throws Exception {
+        device.answer("getprop hw_sc.build.os.devicetype", "phone")
             .answer("aa start -p com.example.demo -n decc.testkit.runner.EntryAbility", REPORT);
         String console = fixture.launch(configuration, device, DefaultRunExecutor.getRunExecutorInstance(),
             (options, env) -> configuration.createLaunchTaskProvider(options, env,
                 new AndroidFacet(fixture.module(), "DeployTargetProvider", null)));
+        // the launch goes on in the background until the tests on the device have run
         for (int i = 0; i < 200 && !console.contains("Tests ran to completion."); i++) {
             Thread.sleep(25);
             console = fixture.consoleText();
         }
+        return console;
+    }
+
+    @Test
+    public void aTestClassRunsOnTheDeviceAfterBothHapsAreInstalled() throws Exception {
+        HdcDevice device = new HdcDevice();
+        String console = runOnPhone(testClassConfiguration(), device);
         String out = fixture.dir.resolve("entry/build/outputs/hap").toString();
         List<String> commands = device.commands.stream().map(command -> command.replace(out, "OUT"))
             .collect(Collectors.toList());
@@ -100,24 +113,10 @@ public class HarmonyTestRunConfigurationTest {
 
     @Test
     public void aSingleHapRunInstallsAndRemovesOnlyThePushedHap() throws Exception {
-        RunnerAndConfigurationSettings settings = RunManager.getInstance(fixture.project)
-            .createConfiguration("MainAbilityTest", HarmonyTestRunConfigurationType.class);
-        RunManager.getInstance(fixture.project).addConfiguration(settings);
-        HarmonyTestRunConfiguration configuration = (HarmonyTestRunConfiguration) settings.getConfiguration();
-        configuration.setModule(fixture.module());
+        HarmonyTestRunConfiguration configuration = testClassConfiguration();
         configuration.setIsDeployMultiHap(false);
-        configuration.TESTING_TYPE = HarmonyTestRunConfiguration.TEST_CLASS;
-        configuration.CLASS_NAME = "com.example.demo.MainAbilityTest";
-        HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "phone")
-            .answer("aa start -p com.example.demo -n decc.testkit.runner.EntryAbility", REPORT);
-        String console = fixture.launch(configuration, device, DefaultRunExecutor.getRunExecutorInstance(),
-            (options, env) -> configuration.createLaunchTaskProvider(options, env,
-                new AndroidFacet(fixture.module(), "DeployTargetProvider", null)));
-        // the launch goes on in the background until the tests on the device have run
-        for (int i = 0; i < 200 && !console.contains("Tests ran to completion."); i++) {
-            Thread.sleep(25);
-            console = fixture.consoleText();
-        }
+        HdcDevice device = new HdcDevice();
+        runOnPhone(configuration, device);
         List<String> installs = device.commands.stream()
             .filter(command -> command.startsWith("bm install") || command.startsWith("rm "))
             .collect(Collectors.toList());
