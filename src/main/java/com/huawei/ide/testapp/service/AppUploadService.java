@@ -201,38 +201,13 @@ public class AppUploadService {
         // The task type is sent as the type query parameter.
         params.put("type", String.valueOf(taskType));
         String url = CloudTestProperties.getCloudRequestUrl("cloud.test.query.harmony.device.url", true);
-        Optional<CloseableHttpResponse> responseResult = RequestAdapter.getInstance().get(url, params);
-        // No response at all yields empty.
-        if (!responseResult.isPresent()) {
+        // This is the same single refresh-and-retry as the upload, reusing url and params.
+        Optional<String> content =
+            RequestAdapter.getInstance().getRetryingOnceAfterExpiry(url, params, "queryHarmonyPhoneList", project);
+        if (!content.isPresent()) {
             return Optional.empty();
         }
-        CloseableHttpResponse response = responseResult.get();
-        String responseContent = null;
-        CloseableHttpResponse retryResponse = null;
-        try {
-            if (RequestAdapter.getInstance().checkResponse(response, "queryHarmonyPhoneList")) {
-                return Optional.empty();
-            }
-            responseContent = HttpClient.getInstance().getString(response);
-            LOG.info("queryHarmonyPhoneList responseContent:{}", responseContent);
-            // This is the same single refresh-and-retry as the upload, reusing url and params.
-            if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
-                RefreshTokenService.getInstance().refresh(project);
-                Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
-                if (!retryResult.isPresent()) {
-                    return Optional.empty();
-                }
-                retryResponse = retryResult.get();
-                if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
-                    return Optional.empty();
-                }
-                responseContent = HttpClient.getInstance().getString(retryResponse);
-                LOG.info("retry queryHarmonyPhoneList responseContent:{}", responseContent);
-            }
-        } finally {
-            CommonUtils.closeStream(response);
-            CommonUtils.closeStream(retryResponse);
-        }
+        String responseContent = content.get();
         try {
             // This covers an empty body from either the first or the retried request.
             if (StringUtils.isEmpty(responseContent)) {

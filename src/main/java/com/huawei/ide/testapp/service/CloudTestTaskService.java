@@ -68,49 +68,14 @@ public final class CloudTestTaskService {
         Map<String, String> params = buildQueryParamsMap(queryDTO);
         String url = CloudTestProperties.getCloudRequestUrl("cloud.test.query.task.url", false);
 
-        // sdk method: http
-        Optional<CloseableHttpResponse> responseResult = RequestAdapter.getInstance().get(url, params);
-        if (!responseResult.isPresent()) {
+        // sdk method: http; the retry reuses the same url and params, and a body returned after the refresh is
+        // parsed as the final answer
+        Optional<String> content =
+            RequestAdapter.getInstance().getRetryingOnceAfterExpiry(url, params, "queryCloudTestTask", project);
+        if (!content.isPresent()) {
             return Optional.empty();
         }
-
-        CloseableHttpResponse response = responseResult.get();
-        String responseContent = null;
-        CloseableHttpResponse retryResponse = null;
-        try {
-            // checkResponse returning true means the response is unusable, so the call gives up
-            // with an empty result.
-            if (RequestAdapter.getInstance().checkResponse(response, "queryCloudTestTask")) {
-                return Optional.empty();
-            }
-
-            // The body is read before the retry check because the token-expiry signal is carried
-            // in the content, not in the status.
-            responseContent = HttpClient.getInstance().getString(response);
-
-            LOG.info("queryCloudTestTask responseContent:{}", responseContent);
-
-            // token过期，刷新token, 重试一次
-            if (RequestAdapter.getInstance().checkWhetherRetry(responseContent)) {
-                RefreshTokenService.getInstance().refresh(project);
-                // The retry reuses the same url and params, and only one retry is made. A body
-                // returned after the refresh is parsed as the final answer.
-                Optional<CloseableHttpResponse> retryResult = RequestAdapter.getInstance().get(url, params);
-                if (!retryResult.isPresent()) {
-                    return Optional.empty();
-                }
-                retryResponse = retryResult.get();
-                if (RequestAdapter.getInstance().checkResponse(retryResponse, "retry queryCloudTestTask")) {
-                    return Optional.empty();
-                }
-
-                responseContent = HttpClient.getInstance().getString(retryResponse);
-                LOG.info("retry queryCloudTestTask responseContent:{}", responseContent);
-            }
-        } finally {
-            CommonUtils.closeStream(response);
-            CommonUtils.closeStream(retryResponse);
-        }
+        String responseContent = content.get();
 
         try {
             if (StringUtils.isEmpty(responseContent)) {

@@ -3,9 +3,12 @@ package com.huawei.ide.testapp.util.common;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.login.http.HttpClient;
+import com.huawei.deveco.common.login.service.RefreshTokenService;
+import com.huawei.deveco.common.login.util.CommonUtils;
 import com.huawei.deveco.common.login.web.HttpHeader;
 import com.huawei.ide.log.SecurityLoggerFactory;
 import com.huawei.ide.testapp.constant.ErrorCode;
+import com.intellij.openapi.project.Project;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -53,6 +56,52 @@ public final class RequestAdapter {
         Optional<CloseableHttpResponse> response = HttpClient.getInstance().doGet(
                 url, headMap, queryParams, requestConfig);
         return response;
+    }
+
+    /**
+     * Gets url and reads the body. The token-expiry signal is carried in the body, not in the status: when the
+     * body says the login token expired, the token is refreshed and the same request is made once more, and its
+     * body is the answer. Both responses are closed on every exit.
+     *
+     * @param url url
+     * @param queryParams query params, the same for the retry
+     * @param operation the request's name in the log
+     * @param project project whose login token is refreshed
+     * @return the body ("" for none), or empty when a request has no usable response
+     */
+    public Optional<String> getRetryingOnceAfterExpiry(String url, Map<String, String> queryParams, String operation,
+        Project project) {
+        Optional<CloseableHttpResponse> responseResult = get(url, queryParams);
+        if (!responseResult.isPresent()) {
+            return Optional.empty();
+        }
+        CloseableHttpResponse response = responseResult.get();
+        CloseableHttpResponse retryResponse = null;
+        try {
+            // checkResponse returning true means the response is unusable.
+            if (checkResponse(response, operation)) {
+                return Optional.empty();
+            }
+            String responseContent = HttpClient.getInstance().getString(response);
+            LOG.info("{} responseContent:{}", operation, responseContent);
+            if (checkWhetherRetry(responseContent)) {
+                RefreshTokenService.getInstance().refresh(project);
+                Optional<CloseableHttpResponse> retryResult = get(url, queryParams);
+                if (!retryResult.isPresent()) {
+                    return Optional.empty();
+                }
+                retryResponse = retryResult.get();
+                if (checkResponse(retryResponse, "retry " + operation)) {
+                    return Optional.empty();
+                }
+                responseContent = HttpClient.getInstance().getString(retryResponse);
+                LOG.info("retry {} responseContent:{}", operation, responseContent);
+            }
+            return Optional.of(StringUtils.defaultString(responseContent));
+        } finally {
+            CommonUtils.closeStream(response);
+            CommonUtils.closeStream(retryResponse);
+        }
     }
 
     /**
