@@ -285,10 +285,10 @@ public final class LocalProperties {
     }
 
     /**
-     * A relative value is resolved against the project folder only to check whether it names a
-     * directory there. The returned File always wraps the stored string, so it stays relative in
-     * both branches. Only the directory branch converts separators to the system form. For
-     * example, "sdk" with an existing <project>/sdk folder gives toSystemDependentPath("sdk").
+     * A relative value is resolved against the project folder. If it names a directory there, the
+     * resolved File is returned; otherwise the File wraps the stored string and stays relative.
+     * Absolute values are converted to the system separator form. For example, "sdk" with an
+     * existing <project>/sdk folder gives <project>/sdk.
      * Returns null when the key is absent or empty.
      */
     private File getPath(String Key) {
@@ -301,6 +301,7 @@ public final class LocalProperties {
                 if (!file.isDirectory()) {
                     return new File(path);
                 }
+                return file;
             }
             return FilePaths.toSystemDependentPath(path);
         }
