@@ -64,14 +64,16 @@ public class EntryCardStartupActivity implements StartupActivity, ModuleListener
         if (CollectionUtils.isEmpty(modules)) {
             return;
         }
-        try {
-            // Only the first renamed module's directory is moved, from its old name to its new
-            // one. A failed move is logged as a warning and nothing else changes.
-            FileUtil.rename(Paths.get(project.getBasePath(), ProjectMgmtBundle.message("entryCard.startup.activity.directory"),
-                oldNameProvider.fun(modules.get(0))).toFile(), Paths.get(project.getBasePath(),
-                ProjectMgmtBundle.message("entryCard.startup.activity.directory"), modules.get(0).getName()).toFile());
-        } catch (IOException exception) {
-            LOGGER.warn(ProjectMgmtBundle.message("entryCard.startup.activity.module.rename.failed"));
+        for (Module module : modules) {
+            try {
+                // Each renamed module's directory is moved, from its old name to its new
+                // one. A failed move is logged as a warning and the other modules still move.
+                FileUtil.rename(Paths.get(project.getBasePath(), ProjectMgmtBundle.message("entryCard.startup.activity.directory"),
+                    oldNameProvider.fun(module)).toFile(), Paths.get(project.getBasePath(),
+                    ProjectMgmtBundle.message("entryCard.startup.activity.directory"), module.getName()).toFile());
+            } catch (IOException exception) {
+                LOGGER.warn(ProjectMgmtBundle.message("entryCard.startup.activity.module.rename.failed"));
+            }
         }
     }
 }
