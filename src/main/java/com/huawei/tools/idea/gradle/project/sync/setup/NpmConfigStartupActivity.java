@@ -15,7 +15,7 @@ import java.nio.file.Paths;
  * check npm config startup activity
  */
 public class NpmConfigStartupActivity implements StartupActivity {
-    private static final Logger LOGGER = Logger.getInstance(NpmStartupActivity.class);
+    private static final Logger LOGGER = Logger.getInstance(NpmConfigStartupActivity.class);
 
     @Override
     public void runActivity(Project project) {
