@@ -1,8 +1,10 @@
 // Stand-in for the host IDE's API: only what this plug-in calls.
 package com.android.tools.idea.gradle.project.sync;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Key;
 
 import java.util.List;
@@ -42,6 +44,12 @@ public class GradleSyncState {
 
     public static void subscribe(Project project, GradleSyncListener listener) {
         getInstance(project).myListeners.add(listener);
+    }
+
+    /** Subscribes until the disposable is disposed. */
+    public static void subscribe(Project project, GradleSyncListener listener, Disposable disposable) {
+        subscribe(project, listener);
+        Disposer.register(disposable, () -> getInstance(project).myListeners.remove(listener));
     }
 
     public boolean isSyncInProgress() {

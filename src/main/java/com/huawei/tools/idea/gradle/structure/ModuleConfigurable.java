@@ -14,6 +14,7 @@ import com.huawei.tools.idea.resources.ProjectMgmtBundle;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.impl.RunManagerImpl;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -32,6 +33,7 @@ import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.Splitter;
 import com.intellij.openapi.util.ActionCallback;
 import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.ui.JBColor;
 import com.intellij.ui.navigation.History;
@@ -69,6 +71,7 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
     private final List<Module> myModules;
     private final Set<Module> myIllegalModuleSet;
     private final Project myProject;
+    private final Disposable mySyncDisposable = Disposer.newDisposable();
 
     private List<Configurable> moduleContentConfigurableList;
     private JPanel rootPanel;
@@ -107,7 +110,12 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
         initPanel();
         // Registers this page for sync callbacks. Both success and failure end in
         // updateModuleAdded.
-        GradleSyncState.subscribe(myProject, this);
+        GradleSyncState.subscribe(myProject, this, mySyncDisposable);
+    }
+
+    @Override
+    public void disposeUIResources() {
+        Disposer.dispose(mySyncDisposable);
     }
 
     @Nls
@@ -180,10 +188,11 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
     public void selectModuleConfigurable(Configurable configurable) {
         // While history is replaying a place, nothing is pushed, so navigating does not record
         // itself.
-        if (!myHistory.isNavigatingNow() && mySelectedConfigurable == configurable) {
+        boolean isChanged = mySelectedConfigurable != configurable;
+        mySelectedConfigurable = configurable;
+        if (!myHistory.isNavigatingNow() && isChanged) {
             myHistory.pushQueryPlace();
         }
-        mySelectedConfigurable = configurable;
         rightPanel.removeAll();
         // A page whose createComponent returns null fails here with NullPointerException instead
         // of leaving an empty panel.
@@ -233,15 +242,14 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
                 }
                 myModules.add(module);
                 ModuleContentConfigurable newConfigurable = new ModuleContentConfigurable(module, myHistory);
-                // If one sync brings several new modules, each is selected in turn and the last
-                // one stays shown.
-                mySelectedConfigurable = newConfigurable;
                 moduleContentConfigurableList.add(newConfigurable);
                 moduleContentConfigurableList.sort(Comparator.comparing(Configurable::getDisplayName));
                 moduleLeftConfigurable.reset(moduleContentConfigurableList);
                 // Reset after the list is rebuilt so the new page shows loaded values before it is
                 // selected.
                 newConfigurable.reset();
+                // If one sync brings several new modules, each is selected in turn and the last
+                // one stays shown.
                 moduleLeftConfigurable.showConfigurable(newConfigurable);
             }
             isAddModule = false;
@@ -321,8 +329,8 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
                 throw new IllegalStateException(msg);
             }
             writeCommandAction(module, gradlePath);
-            // The lists are updated even if writeCommandAction logged a failure, because it never
-            // rethrows.
+            // The lists are updated only if writeCommandAction did not throw; it rethrows a failure
+            // it caught.
             myModules.remove(module);
             moduleContentConfigurableList.remove(configurable);
             myLeftConfigurable.reset(moduleContentConfigurableList);
@@ -374,6 +382,8 @@ public class ModuleConfigurable implements Configurable, GradleSyncListener, Pla
                 LOG.error(
                     String.format(Locale.ENGLISH, ProjectMgmtBundle.message("delete.module.failed"),
                         ProjectHelper.getModuleName(module)));
+                throw new IllegalStateException(String.format(Locale.ENGLISH,
+                    ProjectMgmtBundle.message("delete.module.failed"), ProjectHelper.getModuleName(module)), throwable);
             }
         }
 

@@ -89,6 +89,11 @@ public class ProjectStructureConfigurable implements Configurable, Place.Navigat
     }
 
     @Override
+    public void disposeUIResources() {
+        myConfigurables.forEach(Configurable::disposeUIResources);
+    }
+
+    @Override
     public ActionCallback navigateTo(@Nullable Place place, boolean requestFocus) {
         return Place.goFurther(getSelectedConfigurable(), place, requestFocus);
     }
@@ -105,7 +110,7 @@ public class ProjectStructureConfigurable implements Configurable, Place.Navigat
     }
 
     /**
-     * Shows the dialog; OK applies the changes, and shows why where they can't be.
+     * Shows the dialog; OK applies the changes, and shows why where they can't be. Then its pages are disposed.
      */
     public void showStructure() {
         JComponent component = createComponent();
@@ -121,13 +126,14 @@ public class ProjectStructureConfigurable implements Configurable, Place.Navigat
                 return component;
             }
         };
-        if (!dialog.showAndGet()) {
-            return;
-        }
         try {
-            apply();
+            if (dialog.showAndGet()) {
+                apply();
+            }
         } catch (ConfigurationException e) {
             Messages.showErrorDialog(myProject, e.getMessage(), getDisplayName());
+        } finally {
+            disposeUIResources();
         }
     }
 }
