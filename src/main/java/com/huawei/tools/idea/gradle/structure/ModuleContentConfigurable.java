@@ -142,7 +142,7 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
         // baseline is reset only after its setter runs, so isModified turns false for values
         // already written.
         CommandProcessor.getInstance().runUndoTransparentAction(() -> WriteAction.run(() -> {
-            if (isCompileSdkModified()) {
+            if (ohosModelFacade != null && isCompileSdkModified()) {
                 String newCompileSdkVersion = compileSDKText.getText();
                 ohosModelFacade.setCompileSdkVersion(newCompileSdkVersion);
                 oldCompileSdkValue = newCompileSdkVersion;
@@ -150,7 +150,7 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
                 // compatible one.
                 MessageToEditor.sendMessage(myProject);
             }
-            if (isCompatibleSdkModified()) {
+            if (ohosModelFacade != null && isCompatibleSdkModified()) {
                 String newCompatibleSdkVersion = compatibleSdkText.getText();
                 ohosModelFacade.setCompatibleSdkVersion(compatibleSdkText.getText());
                 oldCompatibleSdkValue = newCompatibleSdkVersion;
@@ -159,6 +159,9 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
                 moduleDependencyConfigurable.apply();
             }
         }));
+        if (ohosModelFacade == null) {
+            return;
+        }
 
         // Signing configs are written into the facade before the undoable write command below.
         // That way the facade apply and the reformat include them.
@@ -202,6 +205,9 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
     }
 
     private void update() {
+        if (ohosModelFacade == null) {
+            return;
+        }
         signingDebugConfigs.updateSigningConfigs(ohosModelFacade);
         signingReleaseConfigs.updateSigningConfigs(ohosModelFacade);
     }
@@ -227,7 +233,7 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
     }
 
     private void updateCompileSdkText() {
-        String compileSdkVersion = ohosModelFacade.getCompileSdkVersion();
+        String compileSdkVersion = (ohosModelFacade == null) ? null : ohosModelFacade.getCompileSdkVersion();
         // Null becomes "" so the text field and the baseline hold the same non-null value.
         compileSdkVersion = (compileSdkVersion == null) ? EMPTY_STR : compileSdkVersion;
         compileSDKText.setText(compileSdkVersion);
@@ -235,7 +241,7 @@ public class ModuleContentConfigurable implements Configurable, Place.Navigator 
     }
 
     private void updateCompatibleSdkText() {
-        String compatibleSdkVersion = ohosModelFacade.getCompatibleSdkVersion();
+        String compatibleSdkVersion = (ohosModelFacade == null) ? null : ohosModelFacade.getCompatibleSdkVersion();
         compatibleSdkVersion = (compatibleSdkVersion == null) ? EMPTY_STR : compatibleSdkVersion;
         compatibleSdkText.setText(compatibleSdkVersion);
         oldCompatibleSdkValue = compatibleSdkVersion;
