@@ -208,7 +208,9 @@ public class ModuleDependencyConfigurable {
     public void apply() {
         // After the facade is applied, the table's baseline is refreshed so isModified reports
         // false until the next edit.
-        ohosModelFacade.apply();
+        if (ohosModelFacade != null) {
+            ohosModelFacade.apply();
+        }
         dependencyTableModel.updateOldDependencyValue();
     }
 }
