@@ -90,7 +90,9 @@ public class ProjectConfigurable implements Configurable, Place.Navigator {
             : LocalFileSystem.getInstance().refreshAndFindFileByPath(project.getBasePath());
         VirtualFile gradleFileVF = (projectVF == null ? null : projectVF.findChild("build.gradle"));
 
-        ProjectBuildModelProxy projectBuildModel = ProjectBuildModelProxy.getProjectBuildModelProxy(project);
+        // Without a root build.gradle no build model is read: the default project has no folder to read it from.
+        ProjectBuildModelProxy projectBuildModel =
+            gradleFileVF == null ? null : ProjectBuildModelProxy.getProjectBuildModelProxy(project);
         // ohosModelFacade is assigned only when both the build model and a root build.gradle are
         // found; otherwise it stays null.
         if (projectBuildModel != null && gradleFileVF != null) {
@@ -124,6 +126,10 @@ public class ProjectConfigurable implements Configurable, Place.Navigator {
 
     @Override
     public void apply() throws ConfigurationException {
+        if (ohosModelFacade == null) {
+            writeGradleVersion();
+            return;
+        }
         // The hap plugin, Gradle and SDK values are written first, then signing configs, and only
         // then does ohosModelFacade.apply() persist the staged model changes. A
         // ConfigurationException from writeGradleVersion stops every later step.
@@ -171,12 +177,14 @@ public class ProjectConfigurable implements Configurable, Place.Navigator {
         // Swing removes a component from its current parent before adding it, so repeated resets
         // keep one copy of the signing panel in the tab.
         singingConfigsPanel.add(signingReleaseConfigs.getRootPanel(), BorderLayout.NORTH);
-        updateHapPluginText();
         updateGradleVersionText();
-        updateCompileSdkText();
-        updateCompatibleSdkText();
+        if (ohosModelFacade != null) {
+            updateHapPluginText();
+            updateCompileSdkText();
+            updateCompatibleSdkText();
+            updateSigningReleaseConfigs();
+        }
         updateUI();
-        updateSigningReleaseConfigs();
     }
 
     private void updateSigningReleaseConfigs() {
