@@ -87,10 +87,20 @@ public abstract class DeviceUiAction extends AbstractAction {
             HvdDeviceData data = getModel().getDeviceData();
             try {
                 data.screenResolutionWidth().set(Integer.parseInt(myWidth.getText().trim()));
+            } catch (NumberFormatException e) {
+                // The model keeps the number it had.
+                getModel().getDeviceData().name().set(myName.getText());
+            }
+            try {
                 data.screenResolutionHeight().set(Integer.parseInt(myHeight.getText().trim()));
+            } catch (NumberFormatException e) {
+                // The model keeps the number it had.
+                getModel().getDeviceData().name().set(myName.getText());
+            }
+            try {
                 data.diagonalScreenSize().set(Double.parseDouble(myDiagonal.getText().trim()));
             } catch (NumberFormatException e) {
-                // The model keeps the numbers it had.
+                // The model keeps the number it had.
                 getModel().getDeviceData().name().set(myName.getText());
             }
         }
