@@ -254,10 +254,9 @@ public final class HvdDeviceData {
         // The id is the type in lower case, so "Tablet" gives "tablet". Locale.ENGLISH keeps this
         // independent of the user's locale.
         String deviceTypeId = deviceType.toLowerCase(Locale.ENGLISH);
-        // This edits the IdDisplay already held rather than setting a new one. getValue needs a
-        // value to be present, which initDefaultValues always provides.
-        myDeviceType.getValue().setDisplay(deviceType);
-        myDeviceType.getValue().setId(deviceTypeId);
+        // A new IdDisplay is set rather than editing the one already held, which may be a shared
+        // tag constant.
+        myDeviceType.setValue(IdDisplay.create(deviceTypeId, deviceType));
 
         Hardware defaultHardware = device.getHardware();
         Screen screen = defaultHardware.getScreen();
