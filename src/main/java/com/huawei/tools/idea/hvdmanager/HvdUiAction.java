@@ -231,8 +231,8 @@ public abstract class HvdUiAction extends MouseAdapter implements Action, Hyperl
 
     @Override
     public void hyperlinkUpdate(HyperlinkEvent e) {
-        if (isEnabled()) {
-            // Not throttled like mouseClicked, and the hyperlink event type is not checked.
+        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && isEnabled()) {
+            // Not throttled like mouseClicked; only activation events run the action.
             actionPerformed(null);
         }
     }
