@@ -7,7 +7,6 @@ import com.intellij.ui.components.JBLabel;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Rectangle;
 
 /**
  * 下划线的Label，是在Paint方法中真实的绘制线，其他地方是默认绘制Border的，无法绘制下划线
@@ -84,9 +83,6 @@ public class JBLabelUnderLine extends JBLabel { // NOPMD
         // The label is painted first, so the line drawn afterwards lies on top of it.
         super.paint(graphics);
 
-        // Height comes from the clip bounds, not the component size, so the line's position
-        // follows the area being repainted.
-        Rectangle rect = graphics.getClipBounds();
         int left = 0;
         int bottom = 0;
         int posX = 0;
@@ -100,9 +96,11 @@ public class JBLabelUnderLine extends JBLabel { // NOPMD
             bottom = inserts.bottom;
         }
         posX = left;
-        // The line sits just under the text. For example, clip height 30, bottom inset 4 and font
-        // descent 4 give y = 30 - 4 - 4 + 3 = 25, so the 2-pixel line covers rows 25 and 26.
-        posY = rect.height - bottom - getFontMetrics(getFont()).getDescent() + 3;
+        // The line sits just under the text. Height comes from the component size, not the clip
+        // bounds, so the line's position stays the same whatever area is being repainted. For
+        // example, height 30, bottom inset 4 and font descent 4 give y = 30 - 4 - 4 + 3 = 25, so
+        // the 2-pixel line covers rows 25 and 26.
+        posY = getHeight() - bottom - getFontMetrics(getFont()).getDescent() + 3;
         // The line starts at the left inset and is as wide as the text: left inset 10 and text 80
         // px wide give x from 10 to 90.
         posX2 = posX + getFontMetrics(getFont()).stringWidth(getText());
