@@ -174,14 +174,14 @@ public class SearchTextPanel extends JPanel {
         textField.addFocusListener(new FocusListener() {
             @Override
             public void focusLost(FocusEvent event) {
-                // The text is added to history before the placeholder is written into the field.
+                // The text is added to history before the placeholder is shown for the field.
                 SearchTextPanel.this.onFocusLost();
                 JTextField source = (JTextField) event.getSource();
                 String text = source.getText();
                 // Only a truly empty field gets the placeholder; whitespace-only text is left as
                 // it is.
                 if ("".equals(text)) {
-                    source.setText(HvdBundle.message("searchtextpanel.default.text"));
+                    textField.getEmptyText().setText(HvdBundle.message("searchtextpanel.default.text"));
                     source.setForeground(JBColor.GRAY);
                 }
             }
@@ -263,6 +263,10 @@ public class SearchTextPanel extends JPanel {
                 // Clearing the model rebuilds the menu through fireContentsChanged; updateUI
                 // refreshes the popup already on screen.
                 SearchTextPanel.this.setEmptyHistory();
+                if (myHistoryPropertyName != null) {
+                    PropertiesComponent.getInstance().setValue(myHistoryPropertyName,
+                        StringUtil.join(getHistory(), "\n"));
+                }
                 SearchTextPanel.this.myNativeSearchPopup.updateUI();
             }
 
@@ -616,6 +620,7 @@ public class SearchTextPanel extends JPanel {
                     uiConsumer.consume((TextUI) ui);
                 }
                 setOpaque(false);
+                return true;
             }
             return false;
         }
