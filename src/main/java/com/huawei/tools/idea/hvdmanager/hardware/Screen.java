@@ -283,7 +283,12 @@ public class Screen {
             return false;
         }
 
-        Integer mySize = Integer.valueOf(valueTrim);
+        Integer mySize;
+        try {
+            mySize = Integer.valueOf(valueTrim);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return validScreenWidthOrHeight(mySize);
     }
 
