@@ -26,4 +26,8 @@ public class LafManager {
     public void addLafManagerListener(LafManagerListener listener) {
         myListeners.add(listener);
     }
+
+    public void removeLafManagerListener(LafManagerListener listener) {
+        myListeners.remove(listener);
+    }
 }

@@ -5,6 +5,7 @@ import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.table.NewHvdDisplayList;
 import com.huawei.tools.idea.hvdmanager.utils.HvdIconPair;
 import com.intellij.ide.ui.LafManager;
+import com.intellij.ide.ui.LafManagerListener;
 import com.intellij.openapi.ui.JBMenuItem;
 import com.intellij.openapi.ui.JBPopupMenu;
 import com.intellij.ui.JBColor;
@@ -36,6 +37,7 @@ public class NewHvdActionPanel extends JPanel {
     private HvdInfoProvider myHvdInfoProvider;
     private NewHvdDisplayList.Mode myMode;
     private final JBPopupMenu myOverflowMenu = new JBPopupMenu();
+    private LafManagerListener myLafListener;
     /**
      * Padding of 5 above and below and 3 at the sides, shared by labels, menu items and the
      * overflow button.
@@ -96,10 +98,10 @@ public class NewHvdActionPanel extends JPanel {
         overflowBtn.setBorder(myMargins);
         overflowBtn.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
-        // Each panel adds one listener, which resets the arrow to its default icon whenever the
-        // look and feel changes.
-        LafManager.getInstance()
-                .addLafManagerListener(source -> overflowBtn.setIcon(HvdIconPair.ARROW_DEFAULT.getIcon()));
+        // Each panel holds one listener while it is displayed (painted or edited in its table
+        // cell), which resets the arrow to its default icon whenever the look and feel changes.
+        // addNotify resets it too, for a change made while the panel was not displayed.
+        myLafListener = source -> overflowBtn.setIcon(HvdIconPair.ARROW_DEFAULT.getIcon());
         overflowBtn.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -119,6 +121,23 @@ public class NewHvdActionPanel extends JPanel {
             }
         });
         this.add(overflowBtn);
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (myLafListener != null) {
+            myLafListener.lookAndFeelChanged(LafManager.getInstance());
+            LafManager.getInstance().addLafManagerListener(myLafListener);
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        if (myLafListener != null) {
+            LafManager.getInstance().removeLafManagerListener(myLafListener);
+        }
+        super.removeNotify();
     }
 
     /**
