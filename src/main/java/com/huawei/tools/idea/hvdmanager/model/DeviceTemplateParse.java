@@ -2,6 +2,7 @@ package com.huawei.tools.idea.hvdmanager.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.tools.idea.hvdmanager.hardware.Camera;
 import com.huawei.tools.idea.hvdmanager.hardware.Hardware;
@@ -60,7 +61,13 @@ public class DeviceTemplateParse {
         if (StringUtil.isEmpty(data)) {
             return devices;
         }
-        JSONArray deviceObjectArray = JSON.parseArray(data);
+        JSONArray deviceObjectArray;
+        try {
+            deviceObjectArray = JSON.parseArray(data);
+        } catch (JSONException e) {
+            LOG.warn("parse emulator device config data failed");
+            return devices;
+        }
         if (deviceObjectArray == null) {
             return devices;
         }
