@@ -48,8 +48,9 @@ public class DeviceTemplateWriter {
             if (hvdJson.get(VMTEMPLATE_UUID).equals(device.getUUID())) {
                 // The entry is changed in place, so keys not set by setDeviceJson stay, including
                 // an existing systemImage object when the device has no image uuid.
-                setDeviceJson(hvdJson, device);
-                writeJson(jsonObjectList, filePath);
+                if (setDeviceJson(hvdJson, device)) {
+                    writeJson(jsonObjectList, filePath);
+                }
                 return;
             }
         }
@@ -62,7 +63,7 @@ public class DeviceTemplateWriter {
 
         List<JSONObject> jsonObjectList = getDeviceInfo(filePath);
         if (jsonObjectList == null) {
-            jsonObjectList = new ArrayList<>();
+            return;
         }
         // An index of -1 means append at the end. Otherwise the new entry goes right after its
         // parent.
@@ -123,7 +124,8 @@ public class DeviceTemplateWriter {
     }
 
     /**
-     * Returns an empty list for a blank path, a missing file or a read error, which is logged.
+     * Returns an empty list for a blank path, a missing file or an empty file, and null for a read
+     * error, which is logged.
      * OrderedField keeps each object's key order, so a rewrite keeps the order found in the file.
      */
     private List<JSONObject> getDeviceInfo(String filePath) {
@@ -137,11 +139,12 @@ public class DeviceTemplateWriter {
         }
         Computable<List<JSONObject>> objectComputable = () -> {
             try {
-                return JSON.parseObject(FileUtil.loadFile(configFile), List.class, Feature.OrderedField);
+                List<JSONObject> parsed = JSON.parseObject(FileUtil.loadFile(configFile), List.class, Feature.OrderedField);
+                return parsed == null ? jsonObjectList : parsed;
             } catch (IOException e) {
                 LOG.warn(e.getMessage());
             }
-            return jsonObjectList;
+            return null;
         };
         return ApplicationManager.getApplication().runReadAction(objectComputable);
     }
