@@ -254,7 +254,7 @@ public abstract class NewHvdColumnInfo extends ColumnInfo<HvdInfo, String> {
                 @Override
                 public int compare(HvdInfo o1, HvdInfo o2) {
                     if (o1 == null) {
-                        return -1;
+                        return o2 == null ? 0 : -1;
                     }
                     if (o2 == null) {
                         return 1;
@@ -262,7 +262,7 @@ public abstract class NewHvdColumnInfo extends ColumnInfo<HvdInfo, String> {
                     // Required for sorting Hvds by API level
                     String value1 = valueOf(o1);
                     if (value1 == null) {
-                        return -1;
+                        return valueOf(o2) == null ? 0 : -1;
                     }
                     String value2 = valueOf(o2);
                     if (value2 == null) {
