@@ -321,10 +321,10 @@ public class NewHvdDisplayList extends JPanel implements HvdInfoProvider {
         } else {
             myHvdDevicesTypeList = new HvdDevicesTypeList("Type", true, myRemoteType);
         }
-        // Only selection events flagged as still adjusting are handled. The final non-adjusting
-        // event of a change is ignored.
+        // Only the final non-adjusting selection event of a change is handled. Events flagged as
+        // still adjusting are ignored.
         myHvdDevicesTypeList.getSelectionModel().addListSelectionListener(e -> {
-            if (e.getValueIsAdjusting()) {
+            if (!e.getValueIsAdjusting()) {
                 devicesType = myHvdDevicesTypeList.getSelectedObject();
                 if (devicesType != "All") {
                     // Column lookup is by header value, so the Type column's bundle title must be
@@ -364,9 +364,12 @@ public class NewHvdDisplayList extends JPanel implements HvdInfoProvider {
 
         final JButton refreshButton = new JButton("Refresh");
         refreshButton.putClientProperty("JButton.buttonType", "segmented-only");
-        // Subject to the five-second throttle. In local mode the success notice is shown even when
-        // the reload was skipped.
+        // Subject to the five-second throttle, except in local mode, where it is cleared first, so
+        // a click always reloads before the success notice is shown.
         refreshButton.addActionListener(e -> {
+            if (myMode == Mode.LOCAL_EMULATOR) {
+                timeTrigger = System.nanoTime() - TimeUnit.SECONDS.toNanos(5);
+            }
             forceRefresh();
             if (myMode == Mode.LOCAL_EMULATOR) {
                 notificationInfo("Refresh success");
