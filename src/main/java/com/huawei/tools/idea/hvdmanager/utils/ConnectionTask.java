@@ -17,7 +17,7 @@ public class ConnectionTask {
     private final String myTaskName;
     private final ScheduledFuture<?> schedule;
     private Runnable myTask;
-    private boolean running = true; // 是否执行任务
+    private volatile boolean running = true; // 是否执行任务
     private AtomicLong updateTime = new AtomicLong(0); // 上次调度的时间
     private long deathRedLine; // 单次传输的红线
 
