@@ -186,7 +186,7 @@ public class HvdIcons {
     public static final Icon SHOW_ADVANCE_LIGHT = load("/icons/show_advance_light.svg");
     public static final Icon SHOW_ADVANCE_HOVER_LIGHT = load("/icons/show_advance_hover_light.svg");
     public static final Icon HIDE_ADVANCE_LIGHT = load("/icons/close_advance_light.svg");
-    public static final Icon HIDE_ADVANCE_HOVER_LIGHT = load("/icons/close_advance_hover_dark.svg");
+    public static final Icon HIDE_ADVANCE_HOVER_LIGHT = load("/icons/close_advance_hover_light.svg");
 
     /**
      * 硬件克隆
