@@ -28,8 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -70,8 +70,8 @@ public class HvdManagerConnection {
      * Holds at most one pending operation per device name. An entry stays until doResponseTask
      * finds it cancelled, and mySchedule uses the same keys.
      */
-    private final Map<String, ResponseTask> myTasks = new HashMap<>();
-    private final Map<String, ScheduledFuture<?>> mySchedule = new HashMap<>();
+    private final Map<String, ResponseTask> myTasks = new ConcurrentHashMap<>();
+    private final Map<String, ScheduledFuture<?>> mySchedule = new ConcurrentHashMap<>();
     private long myRemoteUpdateTime;
     private boolean checkCreateDevice = false;
 
@@ -242,8 +242,8 @@ public class HvdManagerConnection {
         if (myTasks.size() <= 0) {
             return;
         }
-        // Keys are collected first and removed afterwards, because removing from a HashMap inside
-        // its own forEach throws ConcurrentModificationException.
+        // Keys are collected first and removed afterwards. Both maps are concurrent, so an operation
+        // registered meanwhile under the lock does not break this pass.
         List<String> remoteTask = new ArrayList<>();
         myTasks.forEach((key, task) -> {
             if (task.isCancel()) {
@@ -321,10 +321,15 @@ public class HvdManagerConnection {
         Runnable updateDetailAction = () -> {
             // Pausing the heartbeat keeps the detail command from overlapping a list poll. run()
             // resumes polling afterwards.
-            myConnectionTask.pause();
+            ConnectionTask connectionTask = myConnectionTask;
+            if (connectionTask != null) {
+                connectionTask.pause();
+            }
             String hvdDetailInfo = myLocalDeviceConnection.getHvdDetailInfo(hvdInfo.getName());
             parseHvdInfoFromDetailJson(hvdInfo, hvdDetailInfo);
-            myConnectionTask.run();
+            if (connectionTask != null) {
+                connectionTask.run();
+            }
         };
         // Delayed task to execute scheduled updates at a specified time
         myScheduledExecutor.schedule(updateDetailAction, delay, TimeUnit.MILLISECONDS);
@@ -632,6 +637,7 @@ public class HvdManagerConnection {
             if (checkOperation(device.getName())) {
                 return;
             }
+            checkCreateDevice = false;
             transactionTask = addCreateReponseTask(device.getName());
         }
 
@@ -709,14 +715,13 @@ public class HvdManagerConnection {
     }
 
     private void createTaskTimer(JDialog dialog) {
-        // java.util.Timer fires on its own thread, not on the event dispatch thread.
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                dialog.setVisible(false);
-                dialog.dispose();
-            }
-        }, 6000);
+        // The Swing timer fires once, on the event dispatch thread.
+        Timer timer = new Timer(6000, event -> {
+            dialog.setVisible(false);
+            dialog.dispose();
+        });
+        timer.setRepeats(false);
+        timer.start();
     }
 
     private ResponseTask addCreateReponseTask(String hvdName) {
