@@ -105,7 +105,7 @@ public class HvdUtil {
      */
     private static String transformDeviceType(String deviceType) {
         // The match is exact and case-sensitive; any type not listed here maps to "Phone".
-        switch (deviceType) {
+        switch (StringUtil.notNullize(deviceType)) {
             case "TV":
                 return "TV";
             case "WATCH":
