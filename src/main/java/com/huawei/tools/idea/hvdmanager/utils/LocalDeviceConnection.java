@@ -507,6 +507,7 @@ public class LocalDeviceConnection {
         } catch (IOException e) {
             notificationError(String.format(Locale.ROOT, "check system image file in dir : %s",
                     systemImage.getSystemImageRootPath()));
+            return false;
         }
         String commandLineString = generalCommandLine.getCommandLineString();
         if (!checkCommandLine(commandLineString)) {
@@ -520,6 +521,7 @@ public class LocalDeviceConnection {
                         device.getName())), getCreateFinishHandler(device));
         } catch (ExecutionException e) {
             notificationError(String.format(Locale.ROOT, "create %s device failed", device.getName()));
+            return false;
         }
         return true;
     }
