@@ -276,7 +276,7 @@ public class ConfigJson {
     }
 
     public boolean isHarModule() {
-        return getModuleType().equals(HAR_MODULE_TYPE);
+        return HAR_MODULE_TYPE.equals(getModuleType());
     }
 
     /**
