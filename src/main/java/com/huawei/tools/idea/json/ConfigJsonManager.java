@@ -100,9 +100,12 @@ public enum ConfigJsonManager {
             }
             jsonVirtualFile.refresh(false, false);
         } catch (IOException e) {
-            // After a write failure the edited instance stays cached, so readers see changes that
-            // never reached disk.
+            // After a write failure the edited instance is dropped from the cache, so the next read
+            // loads the content on disk.
             LOG.error(e.getMessage());
+            synchronized (jsonMapLock) {
+                jsonMap.remove(jsonFile.toPath().normalize().toString());
+            }
         }
     }
 
@@ -141,16 +144,12 @@ public enum ConfigJsonManager {
      * @param jsonFile jsonFile
      */
     public void updateJsonMap(File jsonFile) {
-        // Keyed by canonical path. A file that yields no root object leaves any existing entry
-        // untouched. A canonicalization failure is only logged.
+        // Keyed by normalized path, as readers are. A file that yields no root object leaves any
+        // existing entry untouched.
         synchronized (jsonMapLock) {
-            try {
-                ConfigJson configJson = new ConfigJson(jsonFile);
-                if (configJson.getRootJsonObj() != null) {
-                    jsonMap.put(jsonFile.getCanonicalPath(), configJson);
-                }
-            } catch (IOException e) {
-                LOG.error(e.getMessage());
+            ConfigJson configJson = new ConfigJson(jsonFile);
+            if (configJson.getRootJsonObj() != null) {
+                jsonMap.put(jsonFile.toPath().normalize().toString(), configJson);
             }
         }
     }
