@@ -6,6 +6,7 @@ import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
 import com.huawei.deveco.common.message.editor.ConfigChangeListener;
 import com.huawei.deveco.common.message.editor.ConfigChangeTopic;
+import com.huawei.deveco.sdkmanager.core.util.ComponentVersionUtil;
 import com.huawei.gradle.dsl.OhosModelFacade;
 import com.huawei.gradle.dsl.ProjectBuildModelProxy;
 import com.huawei.tools.idea.resources.ProjectMgmtBundle;
@@ -226,8 +227,9 @@ public class MessageToEditor {
                      String[] strings = fileName.split(SPLIT_STRING);
                      return strings[0].equals(compileSdkVersion);
                  })
-                 .min((file1, file2) -> file2.getName().replaceAll(REPLACE_STRING, EMPTY_STRING)
-                                          .compareTo(file1.getName().replaceAll(REPLACE_STRING, EMPTY_STRING)));
+                 .min((file1, file2) -> ComponentVersionUtil.compareVersion(
+                     file2.getName().replaceAll(REPLACE_STRING, EMPTY_STRING),
+                     file1.getName().replaceAll(REPLACE_STRING, EMPTY_STRING)));
     }
 
     private static String getCompileSdkVersion(Module module, String modulePath) {
