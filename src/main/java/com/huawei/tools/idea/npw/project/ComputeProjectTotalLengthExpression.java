@@ -19,9 +19,11 @@ public class ComputeProjectTotalLengthExpression extends Expression<Integer> {
      */
     public ComputeProjectTotalLengthExpression(
             @Nullable StringProperty projectLocation, @NotNull StringProperty packageName) {
-        // Both properties are listed as dependencies, so the length is recomputed when either one
+        // The given properties are listed as dependencies, so the length is recomputed when either one
         // changes.
-        super(new ObservableValue[]{projectLocation, packageName});
+        super(projectLocation == null
+                ? new ObservableValue[]{packageName}
+                : new ObservableValue[]{projectLocation, packageName});
         this.projectLocation = projectLocation;
         this.packageName = packageName;
     }
@@ -29,6 +31,6 @@ public class ComputeProjectTotalLengthExpression extends Expression<Integer> {
     @Override
     public Integer get() {
         // For example, a location of "/home/p" (7) and a package of "com.a" (5) give 12.
-        return projectLocation.get().length() + packageName.get().length();
+        return (projectLocation == null ? 0 : projectLocation.get().length()) + packageName.get().length();
     }
 }
