@@ -7,6 +7,7 @@ import com.android.tools.idea.observable.core.ObservableBool;
 import com.android.tools.idea.observable.ui.TextProperty;
 import com.huawei.tools.idea.hvdmanager.HvdNameVerifier;
 import com.huawei.tools.idea.hvdmanager.HvdOptionsModel;
+import com.huawei.tools.idea.hvdmanager.hardware.Screen;
 import com.huawei.tools.idea.hvdmanager.model.Device;
 import com.huawei.tools.idea.hvdmanager.model.DeviceTemplateManager;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
@@ -68,7 +69,9 @@ public final class HvdWizardUtils {
         @Nullable Project project, @Nullable HvdInfo hvdInfo) {
         HvdOptionsModel model = new HvdOptionsModel(hvdInfo);
         model.setAsCopy();
-        return createAvdWizard(parent, project, model);
+        ModelWizard wizard =
+            new ModelWizard.Builder().addStep(new ConfigureHvdOptionsStep(model, hvdInfo)).build();
+        return new HvdModelWizardDialog(wizard, TITLE, project);
     }
 
     /**
@@ -86,6 +89,14 @@ public final class HvdWizardUtils {
         private final ValidatorPanel myValidatorPanel;
 
         ConfigureHvdOptionsStep(@NotNull HvdOptionsModel model) {
+            this(model, null);
+        }
+
+        /**
+         * A copy starts from the template whose screen is the copied device's, or from the first
+         * template where none is.
+         */
+        ConfigureHvdOptionsStep(@NotNull HvdOptionsModel model, @Nullable HvdInfo copied) {
             super(model, TITLE);
             myPanel.add(new JLabel("Name"));
             myPanel.add(myName);
@@ -93,6 +104,10 @@ public final class HvdWizardUtils {
             myPanel.add(myTemplates);
             List<Device> devices = DeviceTemplateManager.getInstance().getDevices();
             devices.forEach(myTemplates::addItem);
+            if (copied != null) {
+                devices.stream().filter(device -> hasScreenOf(device, copied)).findFirst()
+                    .ifPresent(myTemplates::setSelectedItem);
+            }
             myTemplates.setRenderer(new DefaultListCellRenderer() {
                 @Override
                 public Component getListCellRendererComponent(JList<?> list, Object value, int index,
@@ -112,6 +127,13 @@ public final class HvdWizardUtils {
             if (!model.isInEditMode().get() && !devices.isEmpty()) {
                 selectTemplate();
             }
+        }
+
+        private static boolean hasScreenOf(Device template, HvdInfo hvdInfo) {
+            Screen screen = template.getHardware().getScreen();
+            return String.valueOf(screen.getWidth()).equals(hvdInfo.getScreenWidth())
+                && String.valueOf(screen.getHeight()).equals(hvdInfo.getScreenHeight())
+                && String.valueOf(screen.getDpi()).equals(hvdInfo.getScreenDensity());
         }
 
         private void selectTemplate() {
