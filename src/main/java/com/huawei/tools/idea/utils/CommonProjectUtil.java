@@ -361,11 +361,11 @@ public final class CommonProjectUtil {
         try {
             String text = new String(Files.readAllBytes(harmoyProfile.toPath()), StandardCharsets.UTF_8);
             JSONObject jsonObject = JSON.parseObject(text);
-            // Only IOException is caught. A read failure is logged and ends up as an empty
+            // A read failure or a missing or malformed entry is logged and ends up as an empty
             // Optional.
             JSONObject distro = jsonObject.getJSONObject(ATTR_MODULE).getJSONObject(ATTR_DISTRO);
             moduleType = distro.getString(ATTR_MODULE_TYPE);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LOG.error("Get module type from HarmonyProfile.json failed.");
         }
         // The Optional is empty when reading failed or when distro has no moduleType.
@@ -386,7 +386,7 @@ public final class CommonProjectUtil {
                 return false;
             }
             ConfigJsonManager manager = ConfigJsonManager.INSTANCE;
-            if (manager.getModuleType(file).equals(ENTRY_MODULE_TYPE)) {
+            if (ENTRY_MODULE_TYPE.equals(manager.getModuleType(file))) {
                 for (String platform : supportPlatforms) {
                     // The platform is lower-cased and only the lite wearable display name is
                     // mapped to its id here. The module counts if any one of the supported
@@ -418,9 +418,9 @@ public final class CommonProjectUtil {
             // Only the first element of the deviceType array is returned, converted with
             // String.valueOf.
             return String.valueOf(moduleAttr.getJSONArray(ATTR_DEVICE_TYPE).get(0));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LOG.error(e.getMessage());
-            // On a read failure the caller gets an empty string, not null.
+            // On a read or parse failure the caller gets an empty string, not null.
             return EMPTY_STR;
         }
     }
@@ -789,8 +789,8 @@ public final class CommonProjectUtil {
             return;
         }
 
-        // This reads the stored setting directly, not the fallback returned by getEmbeddedPath.
-        File ideNpmPath = Paths.get(PropertiesComponent.getInstance().getValue("npm.location", "")).normalize().toFile();
+        // This uses the same path, including any fallback, that getEmbeddedPath returned above.
+        File ideNpmPath = Paths.get(getEmbeddedPath("npm.location")).normalize().toFile();
         File projectNpmPath = localProperties.getNpmProperties();
 
         try {
@@ -830,8 +830,8 @@ public final class CommonProjectUtil {
             return;
         }
 
-        // This reads the stored setting directly, not the fallback returned by getEmbeddedPath.
-        File ideNodejsPath = new File(PropertiesComponent.getInstance().getValue("ace.nodejs.path", ""));
+        // This uses the same path, including any fallback, that getEmbeddedPath returned above.
+        File ideNodejsPath = new File(getEmbeddedPath("ace.nodejs.path"));
         File projectNodejsPath = localProperties.getNodejsProperties();
         try {
             if (projectNodejsPath == null) {
