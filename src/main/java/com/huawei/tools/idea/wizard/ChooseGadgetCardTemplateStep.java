@@ -120,7 +120,8 @@ public class ChooseGadgetCardTemplateStep extends ModelWizardStep.WithoutModel {
     private JBScrollPane cardPane;
 
     /**
-     * Both flags start true, so neither validator reports an error before the user acts.
+     * Both flags start true. hasCardSelected then follows the card clicks, and hasTemplate whether
+     * the category shown in the gallery has any template.
      */
     private final BoolProperty hasCardSelected = new BoolValueProperty(true);
     private final BoolProperty hasTemplate = new BoolValueProperty(true);
@@ -320,6 +321,7 @@ public class ChooseGadgetCardTemplateStep extends ModelWizardStep.WithoutModel {
             defaultRenders.add(new TemplateRenderer(new TemplateHandle(file)));
         }
         templateGallery.setModel(JBList.createDefaultListModel(defaultRenders));
+        hasTemplate.set(!defaultRenders.isEmpty());
         // Every reload drops the previous selection and selects the first template of the new
         // category.
         templateGallery.setSelectedIndex(0);
