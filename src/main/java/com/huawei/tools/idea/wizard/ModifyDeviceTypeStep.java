@@ -88,6 +88,7 @@ public class ModifyDeviceTypeStep extends ModelWizardStep.WithoutModel {
             devices.addAll(createDevices());
         } catch (IOException ex) {
             LOG.error(ex.getMessage());
+            return;
         }
 
         addLayoutConstraint(devicesName, devices,layout,modulePanel);
