@@ -172,7 +172,11 @@ public class WizardUtil {
                     && !tempString1.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)) {
                 return -1;
             }
-            return 1;
+            if (tempString1.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)
+                    && !tempString.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)) {
+                return 1;
+            }
+            return 0;
         });
 
         // Renderers with a null handle are dropped before any caller reads their metadata. The
