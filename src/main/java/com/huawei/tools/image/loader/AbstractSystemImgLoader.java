@@ -11,7 +11,7 @@ abstract class AbstractSystemImgLoader {
     private static final String COMMA = ",";
 
     /**
-     * An image is valid only with a non-empty device list and non-empty abi, path and version.
+     * An image is valid only with a non-empty device list and non-empty abi, path, version and apiVersion.
      * Path and version are also needed to build its location.
      */
     protected boolean isValidImage(SystemImageRepo systemImageRepo) {
@@ -29,6 +29,10 @@ abstract class AbstractSystemImgLoader {
         }
 
         if (StringUtils.isEmpty(systemImageRepo.getVersion())) {
+            return false;
+        }
+
+        if (StringUtils.isEmpty(systemImageRepo.getApiVersion())) {
             return false;
         }
 
