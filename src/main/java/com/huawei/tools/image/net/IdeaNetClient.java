@@ -42,8 +42,7 @@ public class IdeaNetClient extends AbstractNetClient {
                     .productNameAsUserAgent()
                     .connectTimeout(CONNECT_TIMEOUT)
                     .connect(request -> {
-                        // Returns true even when nothing was written, because of an unknown length
-                        // or a cancellation. Callers have to verify the file themselves.
+                        // A cancelled download ends with an IOException, so it returns false.
                         try (InputStream input = request.getInputStream()) {
                             download(url, request.getConnection().getContentLengthLong(),
                                     input, downloadLocation, progress);

@@ -91,7 +91,7 @@ class InstallTaskImpl extends AbstractInstallTask {
             throws ComponentException, ProgressCancelException {
         progress.checkCancelled();
         // Gray versions are fetched by POST with the device id as a JSON rule. All other versions
-        // use a plain GET.
+        // use a plain GET. A download that fails because it was cancelled ends as a cancel.
         if (downRspDto.getVersionType() == VersionType.GRAY.value()) {
             downloadGrayComponent(downloadLocation, downRspDto.getUrl(),
                     String.format(Locale.ENGLISH, "{\"rules\":{\"IMEI\":\"%s\"}}", settings.getDeviceId()), progress);
@@ -101,15 +101,17 @@ class InstallTaskImpl extends AbstractInstallTask {
     }
 
     private void downloadGrayComponent(Path downloadLocation, String url, String param, Progress progress)
-            throws ComponentException {
+            throws ComponentException, ProgressCancelException {
         if (!netClient.postDownload(url, param, downloadLocation, progress)) {
+            progress.checkCancelled();
             throw new ComponentException("Failed to download sdk");
         }
     }
 
     private void downloadCommercialComponent(Path downloadLocation, String url, Progress progress)
-            throws ComponentException {
+            throws ComponentException, ProgressCancelException {
         if (!netClient.download(url, downloadLocation, progress)) {
+            progress.checkCancelled();
             throw new ComponentException("Failed to download sdk.");
         }
     }
