@@ -79,12 +79,17 @@ class InstallTaskImpl extends AbstractInstallTask {
             throw new ComponentException(String.format(Locale.ENGLISH, "Cloud not find %s:%s download url.",
                     systemImageRepo.getPath(), systemImageRepo.getVersion()));
         }
-        // A URL with no '/' is used whole as the file name.
-        int index = url.lastIndexOf('/');
-        if (index == -1) {
-            return url;
+        // Any query string is dropped; a URL with no '/' is then used whole as the file name.
+        String path = url;
+        int queryIndex = path.indexOf('?');
+        if (queryIndex != -1) {
+            path = path.substring(0, queryIndex);
         }
-        return url.substring(index + 1);
+        int index = path.lastIndexOf('/');
+        if (index == -1) {
+            return path;
+        }
+        return path.substring(index + 1);
     }
 
     protected void downloadComponent(Path downloadLocation, DownRspDto downRspDto, Progress progress)
