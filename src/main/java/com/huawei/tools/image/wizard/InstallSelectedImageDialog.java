@@ -42,6 +42,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.SimpleAttributeSet;
@@ -143,7 +144,7 @@ public class InstallSelectedImageDialog extends DialogWrapper {
                 }
             }
             if(!progress.isCancelled()) {
-                updateFinishedComponentUI();
+                SwingUtilities.invokeLater(this::updateFinishedComponentUI);
             }
         });
     }
