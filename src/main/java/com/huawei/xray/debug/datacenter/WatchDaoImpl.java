@@ -242,7 +242,7 @@ public class WatchDaoImpl implements WatchDao {
                         }
                     }
                     this.watchVarsStateMap.keySet().forEach(elem -> {
-                        if (!this.watchVarsStateMap.get(elem).get(clock)) {
+                        if (!this.watchVarsStateMap.get(elem).getOrDefault(clock, false)) {
                             this.updateErrorMessage(elem, BundleUtil.getDebuggerString("calculate.wait.timeout"), clock);
                         }
                     });
