@@ -11,6 +11,7 @@ import com.huawei.xray.debug.util.BundleUtil;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.impl.ui.ExecutionPointHighlighter;
 import com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl;
@@ -80,10 +81,15 @@ public class DebugSessionManager {
      */
     public static DebugSessionManager getInstance(@NotNull Project project) {
         // The check and insert run under one lock, so two threads cannot create two managers for
-        // one project. Entries are never removed, so each project keeps its manager.
+        // one project. An entry is removed when its project is disposed.
         synchronized (LOCK) {
             if (SINGLE_MAP.get(project) == null) {
                 SINGLE_MAP.put(project, new DebugSessionManager(project));
+                Disposer.register(project, () -> {
+                    synchronized (LOCK) {
+                        SINGLE_MAP.remove(project);
+                    }
+                });
             }
             return SINGLE_MAP.get(project);
         }
