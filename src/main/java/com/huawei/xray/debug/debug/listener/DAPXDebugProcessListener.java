@@ -89,12 +89,15 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
         scopesResponseCompletableFuture.thenAccept(scopesResponse -> {
             Scope[] scopes = scopesResponse.getScopes();
             if (scopes == null) {
+                updateDataByEvaluate(unUpdateVars, dapxDebugProcess, dapStackFrame, xDebuggerTree, clock);
                 return;
             }
+            boolean hasLocalScope = false;
             for (Scope scope : scopes) {
                 // Only a scope named "local" in any case, or "Locals", is read; other scopes are
                 // ignored.
                 if ("local".equalsIgnoreCase(scope.getName()) || "Locals".equals(scope.getName())) {
+                    hasLocalScope = true;
                     VariablesArguments variablesArgs = new VariablesArguments();
                     variablesArgs.setVariablesReference(scope.getVariablesReference());
                     CompletableFuture<VariablesResponse> variablesResponseCompletableFuture = dapxDebugProcess.getRemoteProxy()
@@ -127,9 +130,20 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
                             .sendAll(ClientInfoParser.parseToResponseAutoCompleteVarsInfo(autoCompleteVars));
                         // 局部变量中没有找到的监视变量通过表达式求值获取
                         updateDataByEvaluate(unUpdateVars, dapxDebugProcess, dapStackFrame, xDebuggerTree, clock);
+                    }).exceptionally(throwable -> {
+                        LOG.warn("Failed to get variables of scope " + scope.getName(), throwable);
+                        updateDataByEvaluate(unUpdateVars, dapxDebugProcess, dapStackFrame, xDebuggerTree, clock);
+                        return null;
                     });
                 }
             }
+            if (!hasLocalScope) {
+                updateDataByEvaluate(unUpdateVars, dapxDebugProcess, dapStackFrame, xDebuggerTree, clock);
+            }
+        }).exceptionally(throwable -> {
+            LOG.warn("Failed to get scopes of frame " + dapStackFrame.getId(), throwable);
+            updateDataByEvaluate(unUpdateVars, dapxDebugProcess, dapStackFrame, xDebuggerTree, clock);
+            return null;
         });
     }
 
@@ -165,6 +179,12 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
                     xValueNode.startComputingChildren();
                     WatchDaoFactory.getWatchDao(project).recordNode(xValueNode, evalResp.getType());
                 }
+            }).exceptionally(throwable -> {
+                LOG.warn("Failed to evaluate " + var, throwable);
+                // The chain wraps the adapter's failure; its own message is the one shown.
+                Throwable cause = throwable.getCause() == null ? throwable : throwable.getCause();
+                WatchDaoFactory.getWatchDao(project).updateErrorMessage(var, cause.getMessage(), clock);
+                return null;
             });
         });
     }
