@@ -67,6 +67,8 @@ public class NativeDebugProcessListener extends AbstractBaseDebugSessionListener
         }
         WatchDaoFactory.getWatchDao(project).resetWatchVarsState(clock);
         // One evaluation per clock. A repeated update for the same clock reuses the existing one.
+        // Evaluations of earlier clocks are dropped so the map does not grow over a long session.
+        valueNodeEvaluationMap.keySet().removeIf(existingClock -> existingClock < clock);
         valueNodeEvaluationMap.putIfAbsent(clock, new LldbValueNodeEvaluation(project, clock));
         NativeAppDebugProcess nativeAppDebugProcess = (NativeAppDebugProcess)debugProcess;
         LldbStackFrame lldbStackFrame = (LldbStackFrame)currentStackFrame;
@@ -186,7 +188,7 @@ public class NativeDebugProcessListener extends AbstractBaseDebugSessionListener
             }
             WatchDaoFactory.getWatchDao(project).recordNode(xValueNode, "", xValueNode.getText().toString());
             XValue xValue = xValueNode.getValueContainer();
-            // Only clocks that went through updateWatchData have an evaluation to queue tasks on.
+            // Only the clock last passed to updateWatchData has an evaluation to queue tasks on.
             if (!(xValue instanceof LldbValueNode) || !valueNodeEvaluationMap.containsKey(clock)) {
                 return;
             }
@@ -222,7 +224,8 @@ public class NativeDebugProcessListener extends AbstractBaseDebugSessionListener
                 XValueNodeImpl parentNode = (XValueNodeImpl) parent;
                 // Only top-level watch names get a loading state. Nested parents are just sent to
                 // clients.
-                if (WatchDaoFactory.getWatchDao(project).getWatchVars().contains(parentNode.getName())) {
+                if (WatchDaoFactory.getWatchDao(project).getWatchVars().contains(parentNode.getName())
+                        && valueNodeEvaluationMap.containsKey(clock)) {
                     WatchDaoFactory.getWatchDao(project).markLoadingState(parentNode.getName(), clock);
                     valueNodeEvaluationMap.get(clock).addTask(parentNode);
                 }
