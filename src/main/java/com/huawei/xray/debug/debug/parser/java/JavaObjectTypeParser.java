@@ -128,9 +128,9 @@ public class JavaObjectTypeParser {
             case "FloatRenderer":
             case "DoubleRenderer":
                 return ObjectTypeEnum.NUMBER;
-            case "Character":
+            case "CharacterRenderer":
                 return ObjectTypeEnum.CHARACTER;
-            case "Boolean":
+            case "BooleanRenderer":
                 return ObjectTypeEnum.BOOLEAN;
             default:
                 return ObjectTypeEnum.OBJECT;
