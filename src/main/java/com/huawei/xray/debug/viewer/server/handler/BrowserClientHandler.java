@@ -15,6 +15,7 @@ import com.intellij.ide.ui.LafManagerListener;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.messages.MessageBusConnection;
 import com.intellij.util.ui.UIUtil;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -26,6 +27,7 @@ import org.jetbrains.annotations.NotNull;
 public class BrowserClientHandler implements WsHandler {
     private static final Logger LOG = Logger.getInstance(BrowserClientHandler.class);
     private final Project project;
+    private MessageBusConnection lafConnection;
 
     public BrowserClientHandler(@NotNull Project project) {
         this.project = project;
@@ -35,9 +37,9 @@ public class BrowserClientHandler implements WsHandler {
     public void onConnect(ChannelHandlerContext channelHandlerContext) {
         LOG.info(BundleUtil.getDebuggerString("web.handler.connected"));
         // Each connect adds a listener that broadcasts {"theme":"dark"} or {"theme":"light"} to
-        // every client of this project on any look-and-feel change.
-        ApplicationManager.getApplication().getMessageBus().connect()
-            .subscribe(LafManagerListener.TOPIC,
+        // every client of this project on any look-and-feel change, until this client closes.
+        lafConnection = ApplicationManager.getApplication().getMessageBus().connect();
+        lafConnection.subscribe(LafManagerListener.TOPIC,
                 (LafManagerListener) source -> {
                     ObjectMapper mapper = new ObjectMapper();
                     ObjectNode retNode = mapper.createObjectNode();
@@ -80,5 +82,9 @@ public class BrowserClientHandler implements WsHandler {
     }
 
     @Override
-    public void onClose(ChannelHandlerContext channelHandlerContext) { }
+    public void onClose(ChannelHandlerContext channelHandlerContext) {
+        if (lafConnection != null) {
+            lafConnection.disconnect();
+        }
+    }
 }
