@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -39,7 +40,8 @@ public class NioWebSocketServer {
     private static final Object INSTANCE_LOCK = new Object();
     private static final Object PORT_LOCK = new Object();
     private static final Map<Project, NioWebSocketServer> SINGLE_MAP = new HashMap<>();
-    private static final Map<Project, Integer> PORT_MAP = new HashMap<>();
+    private static final Map<Project, Integer> PORT_MAP = new ConcurrentHashMap<>();
+    private static final int MIN_PORT = 40222;
     private static final int MAX_PORT = 40322;
     /**
      * Shared by every project's server, one thread each; closing a server closes only its channel.
@@ -47,10 +49,10 @@ public class NioWebSocketServer {
     private static NioEventLoopGroup boss = new NioEventLoopGroup(1);
     private static NioEventLoopGroup work = new NioEventLoopGroup(1);
     /**
-     * Static and never reset, so each scan starts where the last one stopped. Range 40222 to 40322
-     * inclusive, 101 ports.
+     * The next port to try. Static, so each scan starts after the port last handed out, and wraps
+     * from MAX_PORT to MIN_PORT. Range 40222 to 40322 inclusive, 101 ports.
      */
-    private static int PORT = 40222;
+    private static int PORT = MIN_PORT;
     private final Project project;
     private Channel channel;
 
@@ -78,23 +80,23 @@ public class NioWebSocketServer {
     }
 
     // 从PORT起依次尝试连接，连接失败的第一个端口视为未被占用
+    // Each port is tried at most once a scan. The next scan starts after the port handed out, so
+    // that port is not handed out again before its server binds it.
     private static int getUnUsedPort() {
         synchronized (PORT_LOCK) {
-            while (PORT <= MAX_PORT) {
+            for (int tried = MIN_PORT; tried <= MAX_PORT; tried++, PORT++) {
+                if (PORT > MAX_PORT) {
+                    PORT = MIN_PORT;
+                }
                 // Only the TCP connect matters here; a refused connection throws and marks the
                 // port free.
                 try (Socket socket = SSLSocketFactory.getDefault().createSocket(LOCAL_HOST, PORT);) {
                     if (!socket.isConnected()) {
-                        break;
+                        return PORT++;
                     }
                 } catch (IOException ex) {
-                    break;
+                    return PORT++;
                 }
-                // Reached only when something answered, so the next port is tried.
-                PORT++;
-            }
-            if (PORT <= MAX_PORT) {
-                return PORT;
             }
             LOG.error(BundleUtil.getDebuggerString("no.port.available"));
             return -1;
