@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.deveco.sdkmanager.ui.message.JavaChangeNotifier;
 import com.huawei.deveco.sdkmanager.ui.message.SdkChangeNotifier;
 import com.huawei.tools.idea.facet.HarmonyFacet;
+import com.huawei.tools.idea.gradle.parser.LocalProperties;
 import com.huawei.tools.idea.gradle.project.OhosGradleProjectOpenProcessor;
 import com.huawei.tools.idea.sdk.HarmonySdkType;
 import com.intellij.ProjectTopics;
@@ -122,6 +123,13 @@ public class GradleOpenAndSyncTest {
         assertEquals(ApplicationInfo.getInstance().getFullVersion(),
             PropertiesComponent.getInstance(project).getValue("project.ide.version"));
         assertTrue(project.isOpen());
+    }
+
+    @Test
+    public void aRelativeSdkPathNamesTheFolderInTheProject() throws Exception {
+        Files.createDirectories(root.resolve("sdk"));
+        Files.writeString(root.resolve("local.properties"), "hwsdk.dir=sdk\n");
+        assertEquals(root.resolve("sdk").toFile(), new LocalProperties(root.toFile()).getSdkProperties());
     }
 
     @Test(timeout = 30000)
