@@ -184,4 +184,17 @@ public class GradleOpenAndSyncTest {
             .getJSONObject("module").getJSONObject("distro").getString("moduleName"));
         assertTrue(Files.isDirectory(root.resolve("entrycard/phone")));
     }
+
+    @Test(timeout = 30000)
+    public void everyRenamedModuleTakesItsEntryCards() throws Exception {
+        Files.createDirectories(root.resolve("entrycard/a"));
+        Files.createDirectories(root.resolve("entrycard/b"));
+        List<Module> renamed = List.of(new ModuleImpl("a2", root.resolve("a2/a2.iml"), project),
+            new ModuleImpl("b2", root.resolve("b2/b2.iml"), project));
+        project.getMessageBus().syncPublisher(ProjectTopics.MODULES)
+            .modulesRenamed(project, renamed, module -> module.getName().substring(0, 1));
+
+        assertTrue(Files.isDirectory(root.resolve("entrycard/a2")));
+        assertTrue(Files.isDirectory(root.resolve("entrycard/b2")));
+    }
 }
