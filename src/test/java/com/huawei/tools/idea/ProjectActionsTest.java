@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.JsonObject;
+import com.huawei.ace.lsp.imp.LspModuleConfiguration;
 import com.huawei.deveco.common.GrsStandIn;
 import com.huawei.deveco.common.config.ConfigManager;
 import com.huawei.deveco.common.grs.GrsServiceImpl;
@@ -18,6 +20,7 @@ import com.huawei.tools.idea.gradle.project.sync.setup.upgrade.ProjectCompatible
 import com.huawei.tools.idea.gradle.structure.ProjectStructureConfigurable;
 import com.huawei.tools.idea.actions.ZidaneNewProjectAction;
 import com.huawei.tools.idea.json.ConfigJsonManager;
+import com.huawei.tools.idea.message.MessageToEditor;
 import com.huawei.tools.idea.npw.Device;
 import com.huawei.tools.idea.wizard.ModifyDeviceTypeStep;
 import com.huawei.tools.idea.wizard.project.mgmt.model.ModelWizard;
@@ -45,6 +48,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.wso2.lsp4intellij.utils.FileUtils;
 
 import servers.GrsServer;
 
@@ -150,6 +154,28 @@ public class ProjectActionsTest {
         ToolsFixture.finish(wizard);
         assertEquals("[\"liteWearable\",\"wearable\"]",
             JSON.parseObject(Files.readString(config)).getJSONObject("module").getString("deviceType"));
+    }
+
+    @Test(timeout = 30000)
+    public void theEditorIsGivenTheNewestJsSdkOfTheCompileVersion() throws Exception {
+        Path js = folder.getRoot().toPath().resolve("sdk/js");
+        Files.createDirectories(js.resolve("5.0.0.9/api/common"));
+        Files.createDirectories(js.resolve("5.0.0.10/api/common"));
+        // An IDE home whose ACE server folder holds no server: the editor takes the modules and starts nothing.
+        String home = System.getProperty("idea.home.path");
+        System.setProperty("idea.home.path", folder.newFolder("home", "ace-server").getParent());
+        try {
+            MessageToEditor.sendMessage(project);
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            if (home == null) {
+                System.clearProperty("idea.home.path");
+            } else {
+                System.setProperty("idea.home.path", home);
+            }
+        }
+        JsonObject entry = LspModuleConfiguration.getModuleInfo(FileUtils.projectToUri(project)).get(0).getAsJsonObject();
+        assertEquals(js.resolve("5.0.0.10/api").toRealPath().toString(), entry.get("sdkJsPath").getAsString());
     }
 
     @Test(timeout = 30000)
