@@ -37,6 +37,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -268,5 +269,30 @@ public class ProjectActionsTest {
         structure.apply();
         String written = Files.readString(Path.of(project.getBasePath(), "entry/build.gradle"));
         assertTrue(written, written.contains("compileSdkVersion 6\n"));
+    }
+
+    @Test(timeout = 30000)
+    public void projectStructureOpensWithoutABuildModel() throws Exception {
+        Files.delete(Path.of(project.getBasePath(), "build.gradle"));
+        ProjectStructureAction action = new ProjectStructureAction();
+        // With no project open (the default project, which has no folder), then for a project without a root build file.
+        List<String> texts = new ArrayList<>();
+        for (AnActionEvent event : List.of(ToolsFixture.event(action),
+            ToolsFixture.event(action, CommonDataKeys.PROJECT, project))) {
+            action.update(event);
+            assertTrue(event.getPresentation().isEnabledAndVisible());
+            texts.clear();
+            UiInterceptors.register(new UiInterceptors.UiInterceptor<>(DialogWrapper.class) {
+                @Override
+                protected void doIntercept(DialogWrapper dialog) {
+                    ToolsFixture.findAll(dialog.getRootPane(), JTextField.class).forEach(field -> texts.add(field.getText()));
+                    dialog.doCancelAction();
+                }
+            });
+            action.actionPerformed(event);
+            assertFalse(texts.isEmpty());
+        }
+        // The Gradle version still shows; the hap plugin field, which the root build file holds, is empty.
+        assertEquals(List.of("6.3", ""), texts.subList(0, 2));
     }
 }
