@@ -285,7 +285,7 @@ public class NewHvdDisplayList extends JPanel implements HvdInfoProvider {
         }
         myLabelPanel.add(remoteEmulator);
 
-        mySearchTextPanel.setText(HvdBundle.message("searchtextpanel.default.text"));
+        mySearchTextPanel.getTextEditor().getEmptyText().setText(HvdBundle.message("searchtextpanel.default.text"));
         mySearchTextPanel.getTextEditor().setForeground(JBColor.GRAY);
         mySearchTextPanel.addDocumentListener(createSearchPanelDocumentListener());
 
@@ -825,7 +825,7 @@ public class NewHvdDisplayList extends JPanel implements HvdInfoProvider {
     private DocumentListener createSearchPanelDocumentListener() {
         return new DocumentListener() {
             // Every insert, removal or attribute change re-filters the table with the full text.
-            // That includes programmatic changes such as resetText and setting the placeholder.
+            // That includes programmatic changes such as resetText.
             private void update(DocumentEvent event) {
                 if (event == null) {
                     return;
