@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.tools.idea.hvdmanager.SearchTextPanel;
 import com.huawei.tools.idea.hvdmanager.model.Device;
 import com.huawei.tools.idea.hvdmanager.model.DeviceTemplateManager;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.table.NewHvdListDialog;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
+import com.intellij.ui.components.JBTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 
 import servers.HmTool;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,6 +112,26 @@ public class HvdManagerTest {
         connection.getLocalHvdInfos(true);
         connection.deleteHvd(device);
         await(List::isEmpty);
+    }
+
+    @Test(timeout = 60000)
+    public void leavingTheEmptySearchFieldShowsThePlaceholderButKeepsItOutOfTextAndHistory() throws Exception {
+        NewHvdListDialog window = new NewHvdListDialog(null, null);
+        window.show();
+        SwingUtilities.invokeAndWait(() -> { });
+        SearchTextPanel search = ToolsFixture.find(window.getFrame(), SearchTextPanel.class);
+        JBTextField field = search.getTextEditor();
+        SwingUtilities.invokeAndWait(() -> {
+            for (FocusListener listener : field.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+            }
+            // What Alt+Down does before it shows the history.
+            search.addCurrentTextToHistory();
+        });
+        assertEquals("", search.getText());
+        assertEquals("Search", field.getEmptyText().getText());
+        assertTrue(search.getHistory().isEmpty());
+        window.close();
     }
 
     @Test
