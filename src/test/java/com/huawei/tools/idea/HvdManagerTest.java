@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -131,6 +132,25 @@ public class HvdManagerTest {
         assertEquals("", search.getText());
         assertEquals("Search", field.getEmptyText().getText());
         assertTrue(search.getHistory().isEmpty());
+        window.close();
+    }
+
+    @Test(timeout = 60000)
+    public void refreshListsADeviceTheToolMadeSinceTheWindowOpened() throws Exception {
+        NewHvdListDialog window = new NewHvdListDialog(null, null);
+        window.show();
+        SwingUtilities.invokeAndWait(() -> { });
+        JTable table = ToolsFixture.find(window.getFrame(), JTable.class);
+        assertEquals(0, table.getRowCount());
+        // A device made with the emulator tool outside the window, within five seconds of its start.
+        Files.writeString(folder.getRoot().toPath().resolve("sdk/emulator/devices.json"),
+                "[{\"name\": \"Outside\", \"uuid\": \"u1\", \"type\": \"Phone\", \"status\": \"Off\","
+                        + " \"resolutionWidth\": 1080, \"resolutionHeight\": 2340, \"density\": 480,"
+                        + " \"path\": \"" + folder.newFolder("Outside").getPath() + "\"}]");
+        SwingUtilities.invokeAndWait(() -> ToolsFixture.findAll(window.getFrame(), JButton.class).stream()
+                .filter(button -> "Refresh".equals(button.getText())).findFirst().get().doClick());
+        assertEquals(1, table.getRowCount());
+        assertEquals("Outside", table.getValueAt(0, 1));
         window.close();
     }
 
