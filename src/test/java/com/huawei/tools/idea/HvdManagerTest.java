@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.tools.idea.hvdmanager.HvdDevicesTypeList;
 import com.huawei.tools.idea.hvdmanager.SearchTextPanel;
 import com.huawei.tools.idea.hvdmanager.model.Device;
 import com.huawei.tools.idea.hvdmanager.model.DeviceTemplateManager;
@@ -20,8 +21,10 @@ import org.junit.rules.TemporaryFolder;
 
 import servers.HmTool;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,8 +32,10 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 /**
@@ -151,6 +156,23 @@ public class HvdManagerTest {
                 .filter(button -> "Refresh".equals(button.getText())).findFirst().get().doClick());
         assertEquals(1, table.getRowCount());
         assertEquals("Outside", table.getValueAt(0, 1));
+        window.close();
+    }
+
+    @Test
+    public void theDownArrowInTheTypeListFiltersByTheNextType() throws Exception {
+        NewHvdListDialog window = new NewHvdListDialog(null, null);
+        window.show();
+        JTable table = ToolsFixture.find(window.getFrame(), JTable.class);
+        HvdDevicesTypeList types = ToolsFixture.find(window.getFrame(), HvdDevicesTypeList.class);
+        SwingUtilities.invokeAndWait(() -> {
+            Object down = types.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                    .get(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
+            types.getActionMap().get(down).actionPerformed(new ActionEvent(types, ActionEvent.ACTION_PERFORMED, null));
+        });
+        assertEquals("Phone", types.getSelectedObject());
+        // One type chosen: the Type column is folded away.
+        assertEquals(0, table.getColumnModel().getColumn(0).getMaxWidth());
         window.close();
     }
 
