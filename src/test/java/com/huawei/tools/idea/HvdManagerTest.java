@@ -11,6 +11,7 @@ import com.huawei.tools.idea.hvdmanager.model.DeviceTemplateManager;
 import com.huawei.tools.idea.hvdmanager.model.HvdInfo;
 import com.huawei.tools.idea.hvdmanager.table.NewHvdListDialog;
 import com.huawei.tools.idea.hvdmanager.utils.HvdManagerConnection;
+import com.huawei.tools.idea.hvdmanager.utils.LocalDeviceConnection;
 import com.intellij.ui.components.JBTextField;
 
 import org.junit.After;
@@ -48,6 +49,8 @@ public class HvdManagerTest {
 
     private String oldHome;
 
+    private Path tool;
+
     private HvdManagerConnection connection;
 
     @Before
@@ -55,7 +58,7 @@ public class HvdManagerTest {
         ToolsFixture.setUp(folder.getRoot().toPath());
         oldHome = System.getProperty("user.home");
         System.setProperty("user.home", folder.newFolder("home").getPath());
-        HmTool.install(folder.getRoot().toPath().resolve("sdk"));
+        tool = HmTool.install(folder.getRoot().toPath().resolve("sdk"));
         connection = HvdManagerConnection.getInstance();
         connection.clearCache();
     }
@@ -174,6 +177,16 @@ public class HvdManagerTest {
         // One type chosen: the Type column is folded away.
         assertEquals(0, table.getColumnModel().getColumn(0).getMaxWidth());
         window.close();
+    }
+
+    @Test
+    public void createFailsWhenTheEmulatorToolCannotStart() throws Exception {
+        // The tool is in the SDK but can't be run, as a copy that lost its execute permission.
+        assertTrue(tool.toFile().setExecutable(false));
+        Device phone = DeviceTemplateManager.getInstance().getDevices().get(0);
+        phone.setName("MyPhone");
+        phone.getSystemImage().setSystemImageRootPath(folder.getRoot().toPath().resolve("sdk").toString());
+        assertFalse(new LocalDeviceConnection().createDevice(phone));
     }
 
     @Test
