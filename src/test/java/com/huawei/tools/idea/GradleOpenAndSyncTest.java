@@ -44,6 +44,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
 
@@ -130,6 +131,34 @@ public class GradleOpenAndSyncTest {
         Files.createDirectories(root.resolve("sdk"));
         Files.writeString(root.resolve("local.properties"), "hwsdk.dir=sdk\n");
         assertEquals(root.resolve("sdk").toFile(), new LocalProperties(root.toFile()).getSdkProperties());
+    }
+
+    @Test(timeout = 30000)
+    public void startupFillsInTheBundledNodeJsAndNpmWhenNoneIsSet() throws Exception {
+        ProjectManager.getInstance().closeProject(project);
+        Path ideHome = folder.getRoot().toPath().resolve("home");
+        Path bin = Files.createDirectories(ideHome.resolve("tools/nodejs/bin"));
+        Files.createFile(bin.resolve("node"));
+        Files.createFile(bin.resolve("npm"));
+        PropertiesComponent.getInstance().setValue("ace.nodejs.path", "");
+        Path localFile = root.resolve("local.properties");
+        Files.write(localFile, Files.readAllLines(localFile).stream().filter(line -> !line.startsWith("nodejs.dir"))
+            .collect(Collectors.toList()));
+        String home = System.getProperty("idea.home.path");
+        System.setProperty("idea.home.path", ideHome.toString());
+        try {
+            project = ProjectManager.getInstance().openProject(root);
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            if (home == null) {
+                System.clearProperty("idea.home.path");
+            } else {
+                System.setProperty("idea.home.path", home);
+            }
+        }
+        String local = Files.readString(localFile);
+        assertTrue(local, local.contains("nodejs.dir=" + bin));
+        assertTrue(local, local.contains("npm.dir=" + bin));
     }
 
     @Test(timeout = 30000)
