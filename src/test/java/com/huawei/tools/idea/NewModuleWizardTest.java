@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.tools.idea.actions.ZidaneNewModuleAction;
 import com.huawei.tools.idea.facet.HarmonyFacet;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.tools.idea.npw.model.NewModuleModel;
 import com.huawei.tools.idea.npw.model.ProjectSyncInvoker;
 import com.huawei.tools.idea.npw.module.ChooseModuleTemplateStep;
@@ -81,6 +82,22 @@ public class NewModuleWizardTest {
         assertEquals("feature", module.getJSONObject("distro").getString("moduleType"));
         // The wizard's sync made it a module of the open project.
         assertNotNull(HarmonyFacet.getInstance(ModuleManager.getInstance(project).findModuleByName("feature")));
+    }
+
+    @Test(timeout = 60000)
+    public void aModuleWithoutModuleTypeLeavesTheNextFeatureItsEntry() throws Exception {
+        model.applicationName().set("Feature");
+        ToolsFixture.finish(wizard);
+        Path root = Path.of(project.getBasePath());
+        ConfigJsonManager.INSTANCE.updateJson(root.resolve("feature/src/main/config.json").toFile(),
+            json -> json.getRootJsonObj().getJSONObject("module").getJSONObject("distro").remove("moduleType"));
+
+        ModelWizard next = new ModelWizard.Builder()
+            .addStep(new ChooseModuleTemplateStep(project, new ProjectSyncInvoker.DefaultProjectSyncInvoker())).build();
+        next.goForward();
+        ((NewModuleModel) next.getCurrentStep().getModel()).applicationName().set("Second");
+        ToolsFixture.finish(next);
+        assertTrue(Files.readString(root.resolve("second/build.gradle")).contains("entryModules \"entry\""));
     }
 
     @Test(timeout = 30000)
