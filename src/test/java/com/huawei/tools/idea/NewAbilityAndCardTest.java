@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.tools.idea.gradle.npw.project.GradleAndroidModuleTemplate;
 import com.android.tools.idea.projectsystem.NamedModuleTemplate;
+import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.tools.idea.npw.model.RenderTemplateModel;
 import com.huawei.tools.idea.npw.template.ConfigureTemplateParametersStep;
 import com.huawei.tools.idea.npw.template.TemplateHandle;
@@ -110,6 +111,13 @@ public class NewAbilityAndCardTest {
         assertTrue(Files.isRegularFile(entry.resolve("src/main/java/com/example/myapplication/ServiceAbility.java")));
         assertEquals("service", ability(".ServiceAbility").getString("type"));
         assertEquals("page", ability(".MainAbility").getString("type"));
+    }
+
+    @Test(timeout = 30000)
+    public void serviceWidgetIsOfferedWhenConfigJsonLacksTheModuleType() throws Exception {
+        ConfigJsonManager.INSTANCE.updateJson(entry.resolve("src/main/config.json").toFile(),
+            json -> json.getRootJsonObj().getJSONObject("module").getJSONObject("distro").remove("moduleType"));
+        assertTrue(shownOnEntry("Service Widget"));
     }
 
     @Test(timeout = 30000)
