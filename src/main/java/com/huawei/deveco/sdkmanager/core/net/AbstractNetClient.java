@@ -35,10 +35,7 @@ public abstract class AbstractNetClient implements NetClient {
       Path downloadLocation,
       Progress progress)
       throws IOException {
-    // A non-positive length writes nothing: no file is created and no progress text is set.
-    if (total <= 0) {
-      return;
-    }
+    // A non-positive length, as when the server sends none, still downloads, with no percentages.
     progress.setText("Downloading...");
     progress.setSubText(url);
     progress.info("Downloading {}", url);
@@ -50,15 +47,17 @@ public abstract class AbstractNetClient implements NetClient {
       int progressUnit = 0;
       long downLoaded = 0L;
       for (int numRead; (numRead = input.read(buf)) != -1; ) {
-        // Cancelling keeps the bytes written so far and returns normally, without an exception.
+        // Cancelling removes the bytes written so far and ends with an IOException.
         if (progress.isCancelled()) {
-          break;
+          output.close();
+          Files.deleteIfExists(downloadLocation);
+          throw new IOException("Download cancelled: " + url);
         }
         output.write(buf, 0, numRead);
         downLoaded = downLoaded + numRead;
         // Whole percent, e.g. 1000 of 2000 bytes gives 50. Text and fraction update only when this
         // value changes.
-        int newProgress = (int) ((100.0 * downLoaded / total));
+        int newProgress = total > 0 ? (int) ((100.0 * downLoaded / total)) : progressUnit;
         if (newProgress != progressUnit) {
           progressUnit = newProgress;
           progress.setText(

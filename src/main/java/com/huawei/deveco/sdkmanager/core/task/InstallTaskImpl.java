@@ -67,11 +67,17 @@ class InstallTaskImpl extends AbstractInstallTask {
                             component.getDisplayName(),
                             component.getVersion()));
         }
-        int index = url.lastIndexOf('/');
-        if (index == -1) {
-            return url;
+        // Any query string is dropped; a URL with no '/' is then used whole as the file name.
+        String path = url;
+        int queryIndex = path.indexOf('?');
+        if (queryIndex != -1) {
+            path = path.substring(0, queryIndex);
         }
-        return url.substring(index + 1);
+        int index = path.lastIndexOf('/');
+        if (index == -1) {
+            return path;
+        }
+        return path.substring(index + 1);
     }
 
     @Override
@@ -105,7 +111,8 @@ class InstallTaskImpl extends AbstractInstallTask {
                     e);
         }
         // Gray builds are fetched by POST with the device id in a JSON rules body. All other
-        // version types use a plain download.
+        // version types use a plain download. A download that fails because it was cancelled ends
+        // as a cancel.
         if (downRspDto.getVersionType() == VersionType.GRAY.value()) {
             downloadGrayComponent(
                     downloadLocation,
@@ -120,18 +127,21 @@ class InstallTaskImpl extends AbstractInstallTask {
 
     private void downloadGrayComponent(
             Path downloadLocation, String url, String param, Progress progress)
-            throws ComponentException {
+            throws ComponentException, ProgressCancelException {
         if (!netClient.postDownload(url, param, downloadLocation, progress)) {
+            progress.checkCancelled();
             throw new ComponentException("Failed to download sdk");
         }
     }
 
     private void downloadCommercialComponent(
-            Path downloadLocation, String url, Progress progress) throws ComponentException {
+            Path downloadLocation, String url, Progress progress)
+            throws ComponentException, ProgressCancelException {
         if (!netClient.download(
                 url,
                 downloadLocation,
                 progress)) {
+            progress.checkCancelled();
             throw new ComponentException("Failed to download sdk.");
         }
     }
