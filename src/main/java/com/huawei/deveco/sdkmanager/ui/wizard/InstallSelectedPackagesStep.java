@@ -28,6 +28,7 @@ import com.intellij.ui.components.JBScrollPane;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
+import com.intellij.util.ui.UIUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -123,7 +124,7 @@ public class InstallSelectedPackagesStep extends SdkWizardStep {
             progress = (InstallSelectedProgress) backgroundTask.getProgress();
             progress.setFraction(progress.getFraction());
         }
-        backgroundTask.setFinishedCallback(this::updateFinishedComponentUI);
+        backgroundTask.setFinishedCallback(() -> UIUtil.invokeLaterIfNeeded(this::updateFinishedComponentUI));
         progress.setStep(this);
 
         ProgressIndicator indicator;
