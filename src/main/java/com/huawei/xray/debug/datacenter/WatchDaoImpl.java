@@ -13,6 +13,7 @@ import com.huawei.xray.debug.viewer.parser.ClientInfoParser;
 import com.huawei.xray.debug.viewer.server.socket.NioWebSocketServer;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.impl.XDebugSessionImpl;
@@ -46,7 +47,7 @@ public class WatchDaoImpl implements WatchDao {
     private static final Object SESSION_LOCK = new Object();
 
     /**
-     * Holds one instance per project. This class never removes an entry.
+     * Holds one instance per project. An entry is removed when its project is disposed.
      */
     private static final Map<Project, WatchDaoImpl> SINGLE_MAP = new ConcurrentHashMap<>();
 
@@ -99,7 +100,13 @@ public class WatchDaoImpl implements WatchDao {
         // the same project.
         synchronized (INSTANCE_LOCK) {
             if (SINGLE_MAP.get(project) == null) {
-                SINGLE_MAP.put(project, new WatchDaoImpl(project));
+                WatchDaoImpl watchDao = new WatchDaoImpl(project);
+                SINGLE_MAP.put(project, watchDao);
+                // The disposed project's entry goes, and its timeout thread ends.
+                Disposer.register(project, () -> {
+                    SINGLE_MAP.remove(project);
+                    watchDao.scheduledThreadPoolExecutor.shutdownNow();
+                });
             }
             return SINGLE_MAP.get(project);
         }
