@@ -3,6 +3,7 @@ package com.huawei.xray.debug.viewer.server.socket;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelId;
@@ -61,6 +62,12 @@ public class ChannelSupervise {
         synchronized (LOCK) {
             if (SINGLE_MAP.get(project) == null) {
                 SINGLE_MAP.put(project, new ChannelSupervise(project));
+                // The entry is removed when its project is disposed.
+                Disposer.register(project, () -> {
+                    synchronized (LOCK) {
+                        SINGLE_MAP.remove(project);
+                    }
+                });
             }
             return SINGLE_MAP.get(project);
         }
