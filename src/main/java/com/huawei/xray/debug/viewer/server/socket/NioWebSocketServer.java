@@ -133,10 +133,11 @@ public class NioWebSocketServer {
         if (channel != null) {
             channel.close();
         }
-        // The next getInstance builds a fresh server; the PORT_MAP entry is kept.
+        // The next getInstance builds a fresh server, and getUsedPort returns -1 again.
         synchronized (INSTANCE_LOCK) {
             SINGLE_MAP.remove(project);
         }
+        PORT_MAP.remove(project);
     }
 
     public boolean isReady() {
