@@ -2,6 +2,7 @@ package com.huawei.histudio.cpp.debugger.utils;
 
 import com.huawei.histudio.cpp.debugger.frame.LldbValueNode;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,10 +27,11 @@ public class LldbValueNodeHelper {
      */
     public static LldbValueNodeHelper getInstance(Project project) {
         // The lock makes the check and the put one step, so each project gets exactly one helper.
-        // Entries are never removed, so a helper lives as long as the static map does.
+        // An entry is removed when its project is disposed.
         synchronized (LOCK) {
             if (SINGLEMAP.get(project) == null) {
                 SINGLEMAP.put(project, new LldbValueNodeHelper());
+                Disposer.register(project, () -> SINGLEMAP.remove(project));
             }
             return SINGLEMAP.get(project);
         }
