@@ -208,7 +208,10 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
         // The state is reset for this clock before any request is sent, since the callbacks below
         // record into it.
         WatchDaoFactory.getWatchDao(project).resetWatchVarsState(clock);
-        // putIfAbsent keeps an existing evaluator if the same clock value is seen again.
+        // putIfAbsent keeps an existing evaluator if the same clock value is seen again. Evaluators
+        // of earlier clocks are dropped so the maps do not grow over a long session.
+        richJsValueNodeEvaluationMap.keySet().removeIf(existingClock -> existingClock < clock);
+        tinyJsValueNodeEvaluation.keySet().removeIf(existingClock -> existingClock < clock);
         richJsValueNodeEvaluationMap.putIfAbsent(clock, new RichJsValueNodeEvaluation(project, clock, xDebugSession));
         tinyJsValueNodeEvaluation.putIfAbsent(clock, new TinyJsValueNodeEvaluation(project, clock, xDebugSession));
         XDebuggerTree xDebuggerTree = this
@@ -219,7 +222,8 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
     /**
      * Chosen by the launcher's simple class name: V8 and Qjs use the rich evaluator, Jerry the
      * tiny one, and any other name logs a warning and yields empty. The map entries for a clock
-     * are put in updateWatchData before the tree carrying that clock is created.
+     * are put in updateWatchData before the tree carrying that clock is created; once a later
+     * clock is updated they are gone, and an event of that earlier tree yields empty.
      */
     private Optional<JsValueNodeEvaluation> getJsValueNodeEvaluationByDebugProcess(XValueNodeImpl xValueNode,
         String name, int clock) {
@@ -231,9 +235,9 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
             switch (className) {
                 case "V8Launcher":
                 case "QjsLauncher":
-                    return Optional.of(richJsValueNodeEvaluationMap.get(clock));
+                    return Optional.ofNullable(richJsValueNodeEvaluationMap.get(clock));
                 case "JerryLauncher":
-                    return Optional.of(tinyJsValueNodeEvaluation.get(clock));
+                    return Optional.ofNullable(tinyJsValueNodeEvaluation.get(clock));
                 default:
                     LOG.warn(
                         MessageFormat.format(
