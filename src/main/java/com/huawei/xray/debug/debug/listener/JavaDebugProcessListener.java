@@ -50,7 +50,7 @@ public class JavaDebugProcessListener extends AbstractBaseDebugSessionListener {
     private static final Logger LOG = Logger.getInstance(JavaDebugProcessListener.class);
 
     /**
-     * This holds one evaluation per debug step, keyed by the session clock.
+     * This holds the evaluation of the latest debug step, keyed by the session clock.
      */
     private Map<Integer, JavaValueNodeEvaluation> valueNodeEvaluationMap = new HashMap<>();
 
@@ -85,7 +85,9 @@ public class JavaDebugProcessListener extends AbstractBaseDebugSessionListener {
         // The state is reset for this clock before the query below, so every watch counts as not
         // yet updated for the new step.
         WatchDaoFactory.getWatchDao(project).resetWatchVarsState(clock);
-        // keep one evaluation per debugging step (clock), created only when the key is not in the map
+        // keep one evaluation per debugging step (clock), created only when the key is not in the map;
+        // evaluations of earlier steps are dropped so the map does not grow over a long session
+        valueNodeEvaluationMap.keySet().removeIf(existingClock -> existingClock < clock);
         valueNodeEvaluationMap.putIfAbsent(clock, new JavaValueNodeEvaluation(clock, project, xDebuggerEvaluator,
             (SuspendContextImpl) xSuspendContext, xSourcePosition));
 
