@@ -188,12 +188,12 @@ public class V8DebugSessionTest {
     }
 
     /** Like V8Launcher, but its runtime is the local Node instead of a device behind a port forward. */
-    private static class NodeLauncher extends DebugLauncherBase {
-        private final V8DAPServer server;
+    public static class NodeLauncher extends DebugLauncherBase {
+        public final V8DAPServer server;
 
         private final DSPClient client;
 
-        NodeLauncher(Project project, LauncherParamBase param, ProcessHandlerConsolePrinter printer) {
+        public NodeLauncher(Project project, LauncherParamBase param, ProcessHandlerConsolePrinter printer) {
             super(printer, null);
             server = new V8DAPServer(project, param, printer);
             client = createClient("devtools", server.getDspServerSocket().getLocalPort());

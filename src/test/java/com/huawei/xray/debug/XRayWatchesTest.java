@@ -2,9 +2,17 @@ package com.huawei.xray.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.huawei.ace.debug.breakpoint.AceLineBreakpointType;
+import com.huawei.dap.debug.DAPXDebugProcess;
+import com.huawei.dap.debug.breakpoints.DAPBreakpointManager;
 import com.huawei.dap.debug.variable.VariableView;
+import com.huawei.dap.util.ProcessHandlerConsolePrinter;
+import com.huawei.ide.v8.V8DebugSessionTest;
+import com.huawei.ide.v8.config.V8LauncherParam;
+import com.huawei.ide.v8.message.DevToolsServiceWrapper;
 import com.huawei.xray.debug.datacenter.WatchDaoFactory;
 import com.huawei.xray.debug.debug.enums.ObjectTypeEnum;
 import com.huawei.xray.debug.debug.parser.js.JsObjectTypeParser;
@@ -45,6 +53,10 @@ import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.connect.Connector;
 import com.sun.jdi.connect.LaunchingConnector;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Map;
@@ -143,6 +155,57 @@ public class XRayWatchesTest {
         XDebuggerTree tree = new XDebuggerTree(fixture.project, null, null, "XDebugger.ValueGroup", null);
         XValueNodeImpl node = new XValueNodeImpl(tree, null, "total", new VariableView("total", "42", "number", 0, null));
         assertEquals(ObjectTypeEnum.NUMBER, JsObjectTypeParser.getDebuggerValueTypeForAceJs(fixture.project, node));
+    }
+
+    @Test
+    public void aWatchInTopLevelJsCodeIsEvaluatedInThePausedFrame() throws Exception {
+        XRayFixture fixture = new XRayFixture(folder.getRoot().toPath());
+        // A page's top-level code, bundled one line down as in V8DebugSessionTest; its frame has no local scope.
+        String source = "var answer = 42;\nvar next = answer + 1;\n";
+        Path sourceFile = fixture.write("entry/src/main/js/default/pages/demo.js", source);
+        Path bundle = fixture.write("entry/build/intermediates/res/debug/rich/assets/js/default/pages/demo.js",
+            "/* bundle */\n" + source);
+        fixture.write("entry/build/intermediates/res/debug/rich/assets/js/default/pages/demo.js.map", "{\"version\":3,"
+            + "\"sources\":[\"webpack:///src/main/js/default/pages/demo.js?1\"],\"names\":[],\"mappings\":\";AAAA;AACA\"}");
+        // The loader runs the bundle once, before the debugger starts; main runs it again, past the breakpoint.
+        Path loader = fixture.write("loader.js", "global.demo = new (require('vm').Script)('\\n\\n\\n\\n'"
+            + " + require('fs').readFileSync(process.env.BUNDLE, 'utf8'), {filename: 'pages/demo.js'});\n"
+            + "demo.runInThisContext();\n");
+        Path main = fixture.write("main.js", "demo.runInThisContext();\n");
+        XRayFixture.Page page = fixture.connectPage();
+        page.send("{\"method\":\"watch-vars\",\"params\":{\"vars\":[\"missing\"]}}");
+        XDebuggerManager manager = XDebuggerManager.getInstance(fixture.project);
+        manager.getBreakpointManager().addLineBreakpoint(new AceLineBreakpointType(), "file://" + sourceFile, 1, null, false);
+
+        ProcessBuilder builder = new ProcessBuilder("node", "--inspect-brk=127.0.0.1:0", "--require", loader.toString(),
+            main.toString());
+        builder.environment().put("BUNDLE", bundle.toString());
+        Process node = builder.redirectErrorStream(true).start();
+        try {
+            String wsUrl = V8DebugSessionTest.readInspectorUrl(
+                new BufferedReader(new InputStreamReader(node.getInputStream(), StandardCharsets.UTF_8)));
+            V8LauncherParam param = new V8LauncherParam();
+            param.resolveModule(fixture.dir.resolve("entry").toString());
+            ProcessHandlerConsolePrinter printer = new ProcessHandlerConsolePrinter();
+            V8DebugSessionTest.NodeLauncher launcher = new V8DebugSessionTest.NodeLauncher(fixture.project, param, printer);
+            DAPXDebugProcess process = (DAPXDebugProcess) manager.startSessionAndShowTab("v8", null, null, false,
+                new XDebugProcessStarter() {
+                    @Override
+                    public XDebugProcess start(XDebugSession session) {
+                        return new DAPXDebugProcess(session, launcher.getDspClient(), launcher,
+                            new DAPBreakpointManager(new Class<?>[] {AceLineBreakpointType.class}), () -> null, printer);
+                    }
+                }).getDebugProcess();
+            process.start();
+            launcher.server.start(new DevToolsServiceWrapper(wsUrl));
+
+            // The watch is evaluated in the paused frame, and the runtime's answer reaches the page.
+            JsonNode stop = page.await(data -> data.has("currentData") && data.get("clock").asInt() == 0);
+            assertTrue(stop.get("currentData").get("missing").get("value").asText().contains("missing is not defined"));
+            process.getSession().stop();
+        } finally {
+            node.destroyForcibly();
+        }
     }
 
     private static AnActionEvent event(XRayFixture fixture, Map<String, Object> data) {
