@@ -18,7 +18,7 @@ public class AceVfsListener {
      */
     private AceVfsListener(@NotNull Project project) {
         if (project == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         this.project = project;
     }
@@ -28,7 +28,7 @@ public class AceVfsListener {
      */
     public static AceVfsListener getInstance(@NotNull Project project) {
         if (project == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         return project.getService(AceVfsListener.class);
     }
@@ -45,7 +45,7 @@ public class AceVfsListener {
     /**
      * Index 1 reports getInstance; any other index reports the constructor.
      */
-    private static void $$$reportNull$$$0(int argIndex) {
+    private static void reportNull(int argIndex) {
         Object[] args = new Object[3];
         args[0] = "project";
         args[1] = "com/huawei/ace/lsp/AceVfsListener";

@@ -193,11 +193,11 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
                                                     @Nullable PsiElement contextElement) {
         // A null argument throws IllegalArgumentException naming the parameter and method.
         if (editor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (file == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return contextElement;
@@ -206,11 +206,11 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
     @org.jetbrains.annotations.Nullable
     public Image getLocalImageForElement(@NotNull PsiElement element, @NotNull String imageSpec) {
         if (element == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         if (imageSpec == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         return null;
@@ -319,7 +319,7 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
      * Index 0 is "editor" and index 1 is "file", both in getCustomDocumentationElement. Index 2 is
      * "element" and index 3 is "imageSpec", both in getLocalImageForElement.
      */
-    private static void $$$reportNull$$$0(int argIndex) {
+    private static void reportNull(int argIndex) {
         Object[] args = new Object[3];
         switch (argIndex) {
             case 1:
