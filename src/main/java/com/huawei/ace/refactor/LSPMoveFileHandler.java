@@ -158,14 +158,14 @@ public class LSPMoveFileHandler extends MoveFileHandler {
         return pathsInfos;
     }
 
-    // Resolves an import path written in the file at tarFilePath; a leading "/" is relative to the JS source root.
+    // Resolves an import path written in the file at currentFilePath; a leading "/" is relative to the JS source root.
     @NotNull
-    private String getAbsolutePath(String currentFilePath, String tarFilePath) {
+    private String getAbsolutePath(String importPath, String currentFilePath) {
         // Resolution starts from the directory of the file containing the import.
-        String res = tarFilePath.substring(0, tarFilePath.lastIndexOf("/"));
-        String curStr = currentFilePath.replace("\\\\", "/");
+        String res = currentFilePath.substring(0, currentFilePath.lastIndexOf("/"));
+        String curStr = importPath.replace("\\\\", "/");
         if (curStr.startsWith("/")) {
-            return tarFilePath.substring(0, tarFilePath.indexOf(JS_DIR) + JS_DIR.length()) + curStr;
+            return currentFilePath.substring(0, currentFilePath.indexOf(JS_DIR) + JS_DIR.length()) + curStr;
         }
         Path curPath = Paths.get(curStr);
         for (int i = 0; i < curPath.getNameCount(); i++) {
