@@ -93,8 +93,7 @@ public class JavaScriptCompletionProvider extends AceCompletionProvider {
                 if (tailOffset <= 0) {
                     return ' ';
                 }
-                char tailChar = editor.getDocument().getCharsSequence().charAt(tailOffset - 1);
-                return tailChar;
+                return editor.getDocument().getCharsSequence().charAt(tailOffset - 1);
             });
             return Character.isDigit(triggerChar);
         }

@@ -568,8 +568,7 @@ public class AceEditorEventManager extends EditorEventManager {
         // Reads two characters back from the caret, so the caret must be at offset 2 or more.
         char preTriggerChar = ApplicationUtils.computableReadAction(() -> {
             int tailOffset = editor.getCaretModel().getOffset();
-            char tailChar = editor.getDocument().getCharsSequence().charAt(tailOffset - 2);
-            return tailChar;
+            return editor.getDocument().getCharsSequence().charAt(tailOffset - 2);
         });
         String resultLookupString = lookupString;
         String extension = getExtension();

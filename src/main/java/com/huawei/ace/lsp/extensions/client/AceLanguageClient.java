@@ -21,8 +21,7 @@ public class AceLanguageClient extends DefaultLanguageClient {
         // Returns an empty list whatever items were asked for, completed on the common fork-join
         // pool.
         return CompletableFuture.supplyAsync(() -> {
-            List<Object> result = new ArrayList<>();
-            return result;
+            return new ArrayList<>();
         });
     }
 
