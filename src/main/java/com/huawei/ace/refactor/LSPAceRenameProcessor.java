@@ -67,8 +67,7 @@ public class LSPAceRenameProcessor extends RenamePsiElementProcessor {
         if (!getSearchForReferences(element)) {
             return new ArrayList<>();
         }
-        Collection<PsiReference> psiReferences = LSPRefactorUtil.getPsiReferences(element);
-        return psiReferences;
+        return LSPRefactorUtil.getPsiReferences(element);
     }
 
     @Override

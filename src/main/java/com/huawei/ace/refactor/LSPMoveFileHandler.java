@@ -181,8 +181,7 @@ public class LSPMoveFileHandler extends MoveFileHandler {
                 curStr = curStr.substring(curStr.indexOf("./") + 2);
             }
         }
-        String absolutePath = res + "/" + curStr;
-        return absolutePath;
+        return res + "/" + curStr;
     }
 
     // Builds the path of targetFilePath relative to currentFilePath from their common leading segments.
@@ -215,7 +214,6 @@ public class LSPMoveFileHandler extends MoveFileHandler {
                 res.append('/').append(arrTarFilePath[i]);
             }
         }
-        String relativePath = res.toString();
-        return relativePath;
+        return res.toString();
     }
 }
