@@ -517,7 +517,6 @@ public class AdaptEmmetUtil {
         // "@" with an optional lowercase/dash name, e.g. "@media". The caret must fall after the
         // "@" and within the match.
         String atPattern = "\\@([a-z-]+)*";
-        String charsPrefix = getCompletionSignPrefix(editor, atPattern);
-        return charsPrefix;
+        return getCompletionSignPrefix(editor, atPattern);
     }
 }

@@ -20,8 +20,7 @@ public class JavaScriptIndentOptionsEditor extends IndentOptionsEditor {
 
     @Override
     public boolean isModified(CodeStyleSettings settings, CommonCodeStyleSettings.IndentOptions options) {
-        boolean isModified = super.isModified(settings, options);
-        return isModified;
+        return super.isModified(settings, options);
     }
 
     @Override

@@ -17,14 +17,12 @@ final class BracePostFormatProcessor implements PostFormatProcessor {
     @Override
     public PsiElement processElement(@NotNull PsiElement source, @NotNull CodeStyleSettings settings) {
         // A new enforcer per call, because each one carries the result range of a single run.
-        final PsiElement element = new BraceEnforcer(settings).process(source);
-        return element;
+        return new BraceEnforcer(settings).process(source);
     }
 
     @NotNull
     @Override
     public TextRange processText(@NotNull PsiFile source, @NotNull TextRange rangeToReformat, @NotNull CodeStyleSettings settings) {
-        final TextRange range =  new BraceEnforcer(settings).processText(source, rangeToReformat);
-        return range;
+        return new BraceEnforcer(settings).processText(source, rangeToReformat);
     }
 }

@@ -58,8 +58,7 @@ public class JsEditablePostfixTemplate
     @Override
     protected PsiElement getTopmostExpression(@NotNull PsiElement element) {
         if (element != null && element.getParent() instanceof JavaScriptExpressionStatement) {
-            final PsiElement parent = element.getParent();
-            return parent;
+            return element.getParent();
         }
         return element;
     }
