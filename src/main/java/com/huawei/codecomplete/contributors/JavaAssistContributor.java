@@ -235,8 +235,7 @@ public class JavaAssistContributor extends CompletionContributor {
 
     @NotNull
     private ISuggestionService getSuggestionService(@NotNull Project project) {
-        ISuggestionService suggestionService = SuggestionServiceProvider.getInstance().getSuggestionService(project);
-        return suggestionService;
+        return SuggestionServiceProvider.getInstance().getSuggestionService(project);
     }
 
     private LookupElement createLookupElement(ISuggestion suggestion, Project project,

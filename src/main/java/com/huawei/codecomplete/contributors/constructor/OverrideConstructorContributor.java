@@ -321,8 +321,7 @@ public class OverrideConstructorContributor extends CompletionContributor {
     @NotNull
     private static String getShortParameterName(PsiSubstitutor substitutor, PsiParameter p) {
         // Only the last segment of a qualified type name is kept in the displayed parameter list.
-        String shortClassName = PsiNameHelper.getShortClassName(substitutor.substitute(p.getType()).getPresentableText(false));
-        return shortClassName;
+        return PsiNameHelper.getShortClassName(substitutor.substitute(p.getType()).getPresentableText(false));
     }
 
     /**
