@@ -190,7 +190,7 @@ class SmartInsertionUtil {
                             .collect(Collectors.toList());
                     OverrideImplementUtil.overrideOrImplementMethodsInRightPlace(context.getEditor(), psiClass, toImplement, false, true);
 
-                    PsiExpression expression = (PsiExpression) PsiTreeUtil.getParentOfType(current.element, PsiExpression.class, false);
+                    PsiExpression expression = PsiTreeUtil.getParentOfType(current.element, PsiExpression.class, false);
                     if (expression != null && expression.getType() != null) {
                         PsiType psiType = expression.getType();
                         // Lambda conversion needs an inferred target type. Without one, the
@@ -240,7 +240,7 @@ class SmartInsertionUtil {
         }
         // Outside those statement kinds, a ';' is still added inside a field, as in an
         // initializer, but again only on an empty tail.
-        PsiField psiField = (PsiField) PsiTreeUtil.getParentOfType(position, PsiField.class);
+        PsiField psiField = PsiTreeUtil.getParentOfType(position, PsiField.class);
         if (psiField == null) {
             return false;
         }
@@ -279,7 +279,7 @@ class SmartInsertionUtil {
      * already declared, and not handled around the position. Outside a method, nothing is added.
      */
     private static void addExceptions(PsiElement position, ISuggestion appliedSuggestion) {
-        PsiMethod parentMethod = (PsiMethod) PsiTreeUtil.getNonStrictParentOfType(position, PsiMethod.class);
+        PsiMethod parentMethod = PsiTreeUtil.getNonStrictParentOfType(position, PsiMethod.class);
         if (parentMethod == null) {
             return;
         }

@@ -50,7 +50,7 @@ public class TryCatchSurroundService {
     }
 
     PsiStatement firstStatement = addedStatements.get(0);
-    PsiMethod parentMethod = (PsiMethod) PsiTreeUtil.getNonStrictParentOfType(firstStatement, PsiMethod.class);
+    PsiMethod parentMethod = PsiTreeUtil.getNonStrictParentOfType(firstStatement, PsiMethod.class);
     if (parentMethod == null) {
       return;
     }

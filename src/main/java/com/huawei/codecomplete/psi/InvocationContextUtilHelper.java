@@ -211,7 +211,7 @@ class InvocationContextUtilHelper {
             builder.withContext(ContextType.IS_IN_PARAMETERS);
         }
         // The nearest of the two loop kinds is returned; both are loops, so the cast holds.
-        PsiLoopStatement forParent = (PsiLoopStatement) PsiTreeUtil.getParentOfType(psiVariable, PsiForStatement.class, PsiForeachStatement.class);
+        PsiLoopStatement forParent = PsiTreeUtil.getParentOfType(psiVariable, PsiForStatement.class, PsiForeachStatement.class);
         if (forParent instanceof PsiForStatement) {
             PsiJavaToken rParenth = ((PsiForStatement)forParent).getRParenth();
             PsiElement nextSibling = forParent.getNextSibling();

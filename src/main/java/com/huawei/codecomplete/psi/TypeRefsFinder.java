@@ -79,7 +79,7 @@ public class TypeRefsFinder {
 
         // This is the last atomic type of the nearest preceding type element, or "" when no
         // element precedes the offset.
-        String prevRefStr = prevTypeElement.isPresent() ? (String) Iterables.getLast(getAtomicTypes(prevTypeElement.get())) : "";
+        String prevRefStr = prevTypeElement.isPresent() ? Iterables.getLast(getAtomicTypes(prevTypeElement.get())) : "";
 
         return new BasicTypesInformation(nearestTypes, prevRefStr, configureTypeFlags(element));
     }
@@ -88,8 +88,8 @@ public class TypeRefsFinder {
         int origOffset = element.getTextOffset();
         // For code inside nested members, the outermost method and member are used, so the whole
         // top-level declaration is scanned.
-        PsiMember topmostMethod = (PsiMember) PsiTreeUtil.getTopmostParentOfType(element, PsiMethod.class);
-        PsiMember topmostMember = (PsiMember) PsiTreeUtil.getTopmostParentOfType(element, PsiMember.class);
+        PsiMember topmostMethod = PsiTreeUtil.getTopmostParentOfType(element, PsiMethod.class);
+        PsiMember topmostMember = PsiTreeUtil.getTopmostParentOfType(element, PsiMember.class);
         if (topmostMember != null) {
             PsiClass containingClass = topmostMember.getContainingClass();
             // A top-level class has no containing class, so it stands as its own.
