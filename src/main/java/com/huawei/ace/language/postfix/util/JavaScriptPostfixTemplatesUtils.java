@@ -81,7 +81,7 @@ public class JavaScriptPostfixTemplatesUtils {
             @Override
             protected List<PsiElement> getNonFilteredExpressions(@NotNull PsiElement context, @NotNull Document document, int offset) {
                 // The lookup is non-strict, so the context itself counts when it is the statement.
-                JavaScriptExpressionStatement statement = (JavaScriptExpressionStatement) PsiTreeUtil.
+                JavaScriptExpressionStatement statement = PsiTreeUtil.
                         getNonStrictParentOfType(context, JavaScriptExpressionStatement.class);
                 JavaScriptExpression expression = statement != null ? PsiTreeUtil.getChildOfType(statement,
                         JavaScriptExpression.class) : null;
@@ -166,10 +166,10 @@ public class JavaScriptPostfixTemplatesUtils {
         return new PostfixTemplateExpressionSelectorBase(additionalFilter) {
             @Override
             protected List<PsiElement> getNonFilteredExpressions(@NotNull PsiElement context, @NotNull Document document, int offset) {
-                JavaScriptExpressionStatement statement = (JavaScriptExpressionStatement) PsiTreeUtil.getNonStrictParentOfType(context, JavaScriptExpressionStatement.class);
+                JavaScriptExpressionStatement statement = PsiTreeUtil.getNonStrictParentOfType(context, JavaScriptExpressionStatement.class);
                 // The strict parent lookup means the template is offered only when the statement
                 // sits inside an async function expression. Otherwise the list is empty.
-                JavaScriptAsyncFunctionExpression expression = statement != null ? (JavaScriptAsyncFunctionExpression) PsiTreeUtil.getParentOfType(statement, JavaScriptAsyncFunctionExpression.class) : null;
+                JavaScriptAsyncFunctionExpression expression = statement != null ? PsiTreeUtil.getParentOfType(statement, JavaScriptAsyncFunctionExpression.class) : null;
                 return expression != null ? ContainerUtil.createMaybeSingletonList(PsiTreeUtil.getChildOfType(statement, JavaScriptExpression.class)) : Collections.emptyList();
             }
         };
@@ -179,7 +179,7 @@ public class JavaScriptPostfixTemplatesUtils {
         return new PostfixTemplateExpressionSelectorBase(PSI_ERROR_FILTER) {
             @Override
             protected List<PsiElement> getNonFilteredExpressions(@NotNull PsiElement context, @NotNull Document document, int offset) {
-                JavaScriptExpressionStatement statement = (JavaScriptExpressionStatement) PsiTreeUtil.getNonStrictParentOfType(context, JavaScriptExpressionStatement.class);
+                JavaScriptExpressionStatement statement = PsiTreeUtil.getNonStrictParentOfType(context, JavaScriptExpressionStatement.class);
                 JavaScriptExpression expression = statement != null ? statement.getExpression() : null;
                 PsiElement element = expression != null ? expression.getFirstChild() : null;
                 // When the statement's expression begins with a literal, nothing is offered.
