@@ -109,7 +109,7 @@ public class HarmonyFileParser {
             JSONObject configJson = null;
             try {
                 String configContent = new String(Files.readAllBytes(absPath), StandardCharsets.UTF_8);
-                configJson = (JSONObject)JSONObject.parseObject(configContent);
+                configJson = JSONObject.parseObject(configContent);
             } catch (IOException e) {
                 Logger.getInstance(HarmonyFileParser.class).warn("Warn read the config.jsonfrom hap failed: " + e.toString());
             }

@@ -157,7 +157,7 @@ public class HarmonyFileViewPanel implements TreeSelectionListener {
         myTree.setRootVisible(true);
         myTree.setPaintBusy(true);
         TreeSpeedSearch treeSpeedSearch = new TreeSpeedSearch(myTree, treePath -> {
-            final Object lastPathComponent = ((TreePath)treePath).getLastPathComponent();
+            final Object lastPathComponent = treePath.getLastPathComponent();
             // Search on the full entry path
             if (!(lastPathComponent instanceof ArchiveTreeNode)) {
                 return null;
