@@ -25,7 +25,7 @@ public class CssPairedBraceMatcher implements PairedBraceMatcher {
     }
 
     @Override
-    public boolean isPairedBracesAllowedBeforeType(@Nonnull IElementType elementType, @Nullable IElementType elementType2) {
+    public boolean isPairedBracesAllowedBeforeType(@Nonnull IElementType lbraceType, @Nullable IElementType tokenType) {
         // Auto-inserting a closing brace is allowed before any token.
         return true;
     }
