@@ -48,8 +48,7 @@ public class HarmonyUsageDataReporter implements IUsageStatsReporter {
 		// Create data to be published
 		SmartAssistTraceBean message = new SmartAssistTraceBean(1, "java", ourSuggestion, selectedIndex, (int) timeConsumed);
 		// Publish the data
-		String s = gson.toJson(message);
-		LoggerFactory.getLogger(getClass()).info("Message: " + s);
+		LoggerFactory.getLogger(getClass()).info("Message: " + gson.toJson(message));
 		// syncPublisher delivers on this thread, so subscribers have run before "Published" is
 		// logged.
 		publisher.trace(message);
@@ -66,8 +65,7 @@ public class HarmonyUsageDataReporter implements IUsageStatsReporter {
 			// Create data to be published
 			SmartAssistUsageTraceBean message = new SmartAssistUsageTraceBean("java", enabled);
 			// Publish the data
-			String s = gson.toJson(message);
-			LoggerFactory.getLogger(getClass()).info("Message: " + s);
+			LoggerFactory.getLogger(getClass()).info("Message: " + gson.toJson(message));
 			publisher.trace(message);
 			LoggerFactory.getLogger(getClass()).info("Published");
 		} catch (Throwable e) {
