@@ -73,21 +73,21 @@ public class ExpressionDataProvider {
     private IExpression createExpression(PsiExpression expression) {
         // At most one branch applies to a given node. Unsupported kinds yield null, and that null
         // is placed as it is into operand and argument lists.
-        IExpression o = null;
+        IExpression result = null;
         if (expression instanceof PsiPolyadicExpression) {
-            o = createPolyadic((PsiPolyadicExpression) expression);
+            result = createPolyadic((PsiPolyadicExpression) expression);
         }
         if (expression instanceof PsiCallExpression) {
-            o = createCall((PsiCallExpression) expression);
+            result = createCall((PsiCallExpression) expression);
         }
         if (expression instanceof PsiUnaryExpression) {
             PsiUnaryExpression unaryExpression = (PsiUnaryExpression) expression;
-            o = createUnaryExpression(unaryExpression);
+            result = createUnaryExpression(unaryExpression);
         }
         if (expression instanceof PsiLiteralExpression) {
-            o = createLiteralExpression((PsiLiteralExpression) expression);
+            result = createLiteralExpression((PsiLiteralExpression) expression);
         }
-        return o;
+        return result;
     }
 
     private IExpression createLiteralExpression(PsiLiteralExpression expression) {
