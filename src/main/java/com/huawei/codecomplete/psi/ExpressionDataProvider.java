@@ -81,8 +81,7 @@ public class ExpressionDataProvider {
             result = createCall((PsiCallExpression) expression);
         }
         if (expression instanceof PsiUnaryExpression) {
-            PsiUnaryExpression unaryExpression = (PsiUnaryExpression) expression;
-            result = createUnaryExpression(unaryExpression);
+            result = createUnaryExpression((PsiUnaryExpression) expression);
         }
         if (expression instanceof PsiLiteralExpression) {
             result = createLiteralExpression((PsiLiteralExpression) expression);
