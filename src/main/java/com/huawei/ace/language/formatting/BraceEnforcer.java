@@ -35,6 +35,7 @@ import com.intellij.psi.SmartPsiElementPointer;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.impl.source.SourceTreeToPsiMap;
 import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
 import com.intellij.psi.impl.source.codeStyle.PostFormatProcessorHelper;
@@ -296,11 +297,12 @@ public class BraceEnforcer extends JavaScriptVisitor {
     }
 
     /**
-     * 0 never forces braces. 1 forces them only when the statement spans several lines. Any other
-     * value always forces them.
+     * DO_NOT_FORCE never forces braces. FORCE_BRACES_IF_MULTILINE forces them only when the statement
+     * spans several lines. Any other value always forces them.
      */
     private boolean isNotForceBrace(@NotNull PsiElement statement, int option) {
-        return option == 0 || option == 1 && !PostFormatProcessorHelper.isMultiline(statement);
+        return option == CommonCodeStyleSettings.DO_NOT_FORCE
+            || option == CommonCodeStyleSettings.FORCE_BRACES_IF_MULTILINE && !PostFormatProcessorHelper.isMultiline(statement);
     }
 
     /**
