@@ -1,6 +1,7 @@
 package com.huawei.ace.language.codestyle;
 
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 
 /**
@@ -27,11 +28,11 @@ public class JavaScriptCodeStyleSettings extends CustomCodeStyleSettings {
     public boolean SPACE_OTHER_BEFORE_ASTERISK_GENERATOR = false;
     public boolean SPACE_OTHER_AFTER_ASTERISK_GENERATOR = true;
 
-    public int CLASS_BRACE_STYLE = 1;
-    public int BRACE_STYLE = 1;
-    public int FUNCTION_EXPRESSION_BRACE_STYLE = 1;
+    public int CLASS_BRACE_STYLE = CommonCodeStyleSettings.END_OF_LINE;
+    public int BRACE_STYLE = CommonCodeStyleSettings.END_OF_LINE;
+    public int FUNCTION_EXPRESSION_BRACE_STYLE = CommonCodeStyleSettings.END_OF_LINE;
 
-    public int WRAPPING_VARIABLE_DECLARATIONS = 1;
+    public int WRAPPING_VARIABLE_DECLARATIONS = CommonCodeStyleSettings.WRAP_AS_NEEDED;
     public boolean WRAPPING_CALL_CHAIN_DOT = true;
     public int WRAPPING_ES6_IMPORT_EXPORT = 5;
 
