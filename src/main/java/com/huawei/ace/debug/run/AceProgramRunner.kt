@@ -329,7 +329,7 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
         newProcessHandler.startNotify()
         // Session info is carried over so Android run tooling links the new handler to the same
         // descriptor and configuration. The executor!! throws if the old info has no executor.
-        val oldInfo: AndroidSessionInfo? = oldProcessHandler.getUserData(AndroidSessionInfo.KEY) as AndroidSessionInfo?
+        val oldInfo: AndroidSessionInfo? = oldProcessHandler.getUserData(AndroidSessionInfo.KEY)
         if (oldInfo != null) {
             val newInfo: AndroidSessionInfo = AndroidSessionInfo.create(newProcessHandler, oldInfo.descriptor,
                     oldInfo.runConfiguration, oldInfo.executor!!.id, oldInfo.executorActionName, this.environment.executionTarget)
