@@ -11,7 +11,6 @@ import com.intellij.execution.Executor
 import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.execution.testframework.sm.SMTestRunnerConnectionUtil
 import com.intellij.execution.testframework.sm.runner.SMTRunnerConsoleProperties
-import com.intellij.execution.testframework.ui.BaseTestsOutputConsoleView
 import com.intellij.execution.ui.ExecutionConsole
 import com.intellij.xdebugger.XDebugSession
 
@@ -31,7 +30,6 @@ class OhosTestDebugProcess(
         val properties = SMTRunnerConsoleProperties(configuration as RunConfiguration, "OhosTest", executor)
         // The framework name must match the one given to the console properties so both refer to
         // the same test framework.
-        val console: BaseTestsOutputConsoleView = SMTestRunnerConnectionUtil.createConsole("OhosTest", properties)
-        return console
+        return SMTestRunnerConnectionUtil.createConsole("OhosTest", properties)
     }
 }
