@@ -7,7 +7,6 @@ object VariantUtil {
     fun getVariant(module: Module): String {
         // Modules without a HarmonyFacet fall back to "debug".
         val harmonyFacet = HarmonyFacet.getInstance(module) ?: return "debug"
-        val variant = harmonyFacet.facetProperties.SELECTED_BUILD_VARIANT
-        return variant
+        return harmonyFacet.facetProperties.SELECTED_BUILD_VARIANT
     }
 }
