@@ -51,13 +51,13 @@ public class CPPBraceCompletion extends TypedHandlerDelegate {
                 iterator.retreat();
             }
             if (!iterator.atEnd()) {
-                int start = BraceMatchUtils.findMostBrace(iterator, CPPElementTypes.go, CPPElementTypes.fb, false);
+                int start = BraceMatchUtils.findMostBrace(iterator, CPPElementTypes.RBRACE, CPPElementTypes.LBRACE, false);
                 // A negative result from findMostBrace is clamped to 0, so the next scan then
                 // starts at the document start.
                 start = start < 0 ? 0 : start;
                 iterator = ((EditorEx) editor).getHighlighter().createIterator(start);
-                boolean braceMatched = BraceMatchUtils.braceMatched(iterator, CPPElementTypes.fb,
-                        CPPElementTypes.go, true);
+                boolean braceMatched = BraceMatchUtils.braceMatched(iterator, CPPElementTypes.LBRACE,
+                        CPPElementTypes.RBRACE, true);
                 if (!braceMatched) {
                     // The caret sits just after the typed brace, so caret minus 2 is the character
                     // before the brace. Math.max keeps this at 0 when the brace opens the file.
@@ -119,7 +119,7 @@ public class CPPBraceCompletion extends TypedHandlerDelegate {
 
     // 右括号加分号删右括号不删分号
     private void handleRBrace(PsiFile file, Editor editor) {
-        // When the next character is '}' and the enclosing struct body already ends with an fb
+        // When the next character is '}' and the enclosing struct body already ends with an LBRACE
         // leaf, that '}' after the caret is removed. Any ';' after it is kept.
         int offset = editor.getCaretModel().getOffset();
         String text = editor.getDocument().getText();
@@ -135,7 +135,7 @@ public class CPPBraceCompletion extends TypedHandlerDelegate {
                 return;
             }
             PsiElement lastChild = PsiTreeUtil.skipWhitespacesAndCommentsBackward(structBody.getLastChild());
-            if (CPPPsiUtils.isLeafOfType(lastChild, CPPElementTypes.fb)) {
+            if (CPPPsiUtils.isLeafOfType(lastChild, CPPElementTypes.LBRACE)) {
                 editor.getDocument().deleteString(offset, offset + 1);
             }
         }

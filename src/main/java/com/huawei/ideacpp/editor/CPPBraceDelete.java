@@ -38,12 +38,12 @@ public class CPPBraceDelete extends BackspaceHandlerDelegate {
         int caretOffset = offset;
         HighlighterIterator iterator = ((EditorEx) editor).getHighlighter().createIterator(offset);
         int matchedLeft
-            = BraceMatchUtils.findMostBrace(iterator, CPPElementTypes.fb, CPPElementTypes.go, true);
+            = BraceMatchUtils.findMostBrace(iterator, CPPElementTypes.LBRACE, CPPElementTypes.RBRACE, true);
 
         if (matchedLeft >= 0) {
             iterator = ((EditorEx) editor).getHighlighter().createIterator(matchedLeft);
-            boolean braceMatched = BraceMatchUtils.braceMatched(iterator, CPPElementTypes.go,
-                CPPElementTypes.fb, false);
+            boolean braceMatched = BraceMatchUtils.braceMatched(iterator, CPPElementTypes.RBRACE,
+                CPPElementTypes.LBRACE, false);
             // When braceMatched reports a balance from matchedLeft, nothing more is deleted.
             if (braceMatched) {
                 return false;

@@ -25,8 +25,8 @@ public class CPPBraceMatcher implements PairedBraceMatcher {
     public BracePair[] getPairs() {
         // Both pairs are passed true as the third argument, marking them structural.
         return new BracePair[]{
-                new BracePair(CPPElementTypes.fm, CPPElementTypes.gw, true),
-                new BracePair(CPPElementTypes.fc, CPPElementTypes.gp, true)
+                new BracePair(CPPElementTypes.LPAREN, CPPElementTypes.RPAREN, true),
+                new BracePair(CPPElementTypes.LBRACKET, CPPElementTypes.RBRACKET, true)
         };
     }
 

@@ -51,8 +51,8 @@ public class CPPCommenter implements Commenter {
     @Nullable
     @Override
     public IElementType getBlockCommentTokenType() {
-        // The same dK type is what CPPDocumentationContributor checks to find doc comments.
-        return CPPElementTypes.dK;
+        // The same BLOCK_COMMENT type is what CPPDocumentationContributor checks to find doc comments.
+        return CPPElementTypes.BLOCK_COMMENT;
     }
 
     /**

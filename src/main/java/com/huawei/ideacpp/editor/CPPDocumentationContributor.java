@@ -29,7 +29,7 @@ public class CPPDocumentationContributor extends PsiReferenceContributor {
                 public PsiReference[] getReferencesByElement(@NotNull PsiElement psiElement,
                                                              @NotNull ProcessingContext processingContext) {
                     IElementType elementType = psiElement.getNode().getElementType();
-                    if (elementType == CPPElementTypes.dK
+                    if (elementType == CPPElementTypes.BLOCK_COMMENT
                             && psiElement.getText().startsWith("/**")
                             && psiElement.getText().contains("@param")) {
                         List<String> params = new ArrayList<>();

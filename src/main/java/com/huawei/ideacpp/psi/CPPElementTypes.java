@@ -464,13 +464,6 @@ public interface CPPElementTypes {
   IElementType VOLATILE = VOLATILE_KEYWORD;
   IElementType WHILE = WHILE_KEYWORD;
   IElementType XOR = CARET;
-  IElementType dK = BLOCK_COMMENT;
-  IElementType fb = LBRACE;
-  IElementType fc = LBRACKET;
-  IElementType fm = LPAREN;
-  IElementType go = RBRACE;
-  IElementType gp = RBRACKET;
-  IElementType gw = RPAREN;
 
   class Factory {
     public static PsiElement createElement(ASTNode node) {
