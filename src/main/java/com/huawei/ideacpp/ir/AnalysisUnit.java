@@ -557,7 +557,7 @@ public class AnalysisUnit {
             vars.add(new SSIVar());
         }
         for (BasicBlock block : blocks) {
-            block.visitReadWrites(new AnalysisUnit$1(this, vars, block), false, false);
+            block.visitReadWrites(new DefUseBlocksVisitor(vars, block), false, false);
         }
         Map<BasicBlock, BitSet> liveIn = liveness(count);
         // [block id][variable] -> phi or rho under construction

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Records, for each variable, the block in which it is written or read.
  */
-class AnalysisUnit$1 implements VariableReadWriteVisitor {
+class DefUseBlocksVisitor implements VariableReadWriteVisitor {
 
     //SSI variables indexed by variable number.
     private List result;
@@ -15,7 +15,7 @@ class AnalysisUnit$1 implements VariableReadWriteVisitor {
     //Block to update result with.
     private BasicBlock block;
 
-    AnalysisUnit$1(AnalysisUnit analysisUnit, List result, BasicBlock block) {
+    DefUseBlocksVisitor(List result, BasicBlock block) {
         this.result = result;
         this.block = block;
     }
