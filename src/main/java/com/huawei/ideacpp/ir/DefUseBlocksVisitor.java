@@ -10,12 +10,12 @@ import java.util.List;
 class DefUseBlocksVisitor implements VariableReadWriteVisitor {
 
     //SSI variables indexed by variable number.
-    private List result;
+    private List<AnalysisUnit.SSIVar> result;
 
     //Block to update result with.
     private BasicBlock block;
 
-    DefUseBlocksVisitor(List result, BasicBlock block) {
+    DefUseBlocksVisitor(List<AnalysisUnit.SSIVar> result, BasicBlock block) {
         this.result = result;
         this.block = block;
     }
@@ -27,7 +27,7 @@ class DefUseBlocksVisitor implements VariableReadWriteVisitor {
         if (variable >= result.size()) {
             return;
         }
-        AnalysisUnit.SSIVar defVar = (AnalysisUnit.SSIVar)result.get(variable);
+        AnalysisUnit.SSIVar defVar = result.get(variable);
         // Records this block as a place where the variable is written.
         defVar.defBlocks.add(block);
     }
@@ -37,7 +37,7 @@ class DefUseBlocksVisitor implements VariableReadWriteVisitor {
         if (variable >= result.size()) {
             return;
         }
-        AnalysisUnit.SSIVar useVar = (AnalysisUnit.SSIVar)result.get(variable);
+        AnalysisUnit.SSIVar useVar = result.get(variable);
         // Records this block as a place where the variable is read.
         useVar.useBlocks.add(block);
     }
