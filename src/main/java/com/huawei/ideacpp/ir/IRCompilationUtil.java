@@ -63,25 +63,25 @@ public class IRCompilationUtil {
     });
 
     // for ++
-    public static boolean compileIncrement(final AnalysisUnit.Builder builder, final CPPType type, final CPPPsiElement X, final int Y, final int Z) {
-        // Emits A = 1 and then Y = Z + A; the constant must be defined before the add that reads
+    public static boolean compileIncrement(final AnalysisUnit.Builder builder, final CPPType type, final CPPPsiElement psi, final int target, final int operand) {
+        // Emits one = 1 and then target = operand + one; the constant must be defined before the add that reads
         // it.
         if (type instanceof BuiltinType && ((BuiltinType) type).isIntegral()) {
-            int A = builder.newTemporary();
-            builder.appendIntegerOne(A, X);
-            builder.appendIntegerAdd(Y, X, Z, A);
+            int one = builder.newTemporary();
+            builder.appendIntegerOne(one, psi);
+            builder.appendIntegerAdd(target, psi, operand, one);
 
             return true;
         } else if (type instanceof BuiltinType && ((BuiltinType) type).isFloatingPoint()) {
-            int A = builder.newTemporary();
-            builder.appendFloatOne(A, X);
-            builder.appendFloatAdd(Y, X, Z, A);
+            int one = builder.newTemporary();
+            builder.appendFloatOne(one, psi);
+            builder.appendFloatAdd(target, psi, operand, one);
 
             return true;
         } else if (type instanceof PointerType) {
-            int A = builder.newTemporary();
-            builder.appendIntegerOne(A, X);
-            builder.appendPointerAdd(Y, X, Z, A);
+            int one = builder.newTemporary();
+            builder.appendIntegerOne(one, psi);
+            builder.appendPointerAdd(target, psi, operand, one);
 
             return true;
         }
@@ -91,25 +91,25 @@ public class IRCompilationUtil {
     }
 
     // for --
-    public static boolean compileDecrement(final AnalysisUnit.Builder builder, final CPPType type, final CPPPsiElement X, final int Y, final int Z) {
-        // Mirrors compileIncrement: emits A = 1, then Y = Z - A, with an integer step for
+    public static boolean compileDecrement(final AnalysisUnit.Builder builder, final CPPType type, final CPPPsiElement psi, final int target, final int operand) {
+        // Mirrors compileIncrement: emits one = 1, then target = operand - one, with an integer step for
         // pointers.
         if (type instanceof BuiltinType && ((BuiltinType) type).isIntegral()) {
-            int A = builder.newTemporary();
-            builder.appendIntegerOne(A, X);
-            builder.appendIntegerSubtract(Y, X, Z, A);
+            int one = builder.newTemporary();
+            builder.appendIntegerOne(one, psi);
+            builder.appendIntegerSubtract(target, psi, operand, one);
 
             return true;
         } else if (type instanceof BuiltinType && ((BuiltinType) type).isFloatingPoint()) {
-            int A = builder.newTemporary();
-            builder.appendFloatOne(A, X);
-            builder.appendFloatSubtract(Y, X, Z, A);
+            int one = builder.newTemporary();
+            builder.appendFloatOne(one, psi);
+            builder.appendFloatSubtract(target, psi, operand, one);
 
             return true;
         } else if (type instanceof PointerType) {
-            int A = builder.newTemporary();
-            builder.appendIntegerOne(A, X);
-            builder.appendPointerSubtract(Y, X, Z, A);
+            int one = builder.newTemporary();
+            builder.appendIntegerOne(one, psi);
+            builder.appendPointerSubtract(target, psi, operand, one);
 
             return true;
         }
@@ -126,8 +126,8 @@ public class IRCompilationUtil {
     /**
      * Compiles both operands of a binary operator and passes their values to the given compilation.
      */
-    public static int compileBinaryOperator(AnalysisUnit.Builder builder, OverloadableOperator X, BinaryOpCompilation result) {
-        PsiElement[] arguments = X.getArguments();
+    public static int compileBinaryOperator(AnalysisUnit.Builder builder, OverloadableOperator operator, BinaryOpCompilation result) {
+        PsiElement[] arguments = operator.getArguments();
 
         // Requires exactly two PSI operands; anything else is treated as malformed code and aborts
         // IR construction.
@@ -159,8 +159,8 @@ public class IRCompilationUtil {
     /**
      * Compiles a definite unary operator.
      */
-    public static int compileUnaryOperator(AnalysisUnit.Builder builder, OverloadableOperator X, UnaryOpCompilation result) {
-        PsiElement[] arguments = X.getArguments();
+    public static int compileUnaryOperator(AnalysisUnit.Builder builder, OverloadableOperator operator, UnaryOpCompilation result) {
+        PsiElement[] arguments = operator.getArguments();
 
         if (arguments.length != 1 || !(arguments[0] instanceof CPPPsiElement)) {
             throw new MalformedCodeForIRException();
@@ -182,42 +182,42 @@ public class IRCompilationUtil {
     }
 
     public interface ComparisonAppender {
-        void append(int instruction, CPPPsiElement X, int lhsInstruction, int rhsInstruction);
+        void append(int instruction, CPPPsiElement psi, int lhsInstruction, int rhsInstruction);
     }
 
     /**
      * Compiles a comparison operator for integer, floating-point and pointer operands.
      */
-    public static int compileComparisonOperator(AnalysisUnit.Builder builder, OverloadableOperator X,
+    public static int compileComparisonOperator(AnalysisUnit.Builder builder, OverloadableOperator operator,
                            ComparisonAppender comparisonInt, ComparisonAppender comparisonFloat, ComparisonAppender comparisonPointer) {
         // Order matters: arithmetic operands first, then function designators, then a user
         // overload, and only then pointer rules. Without a pointer on either side, the operator is
         // reported as inapplicable.
-        return compileBinaryOperator(builder, X, (leftType, rightType, instruction, a, b) -> {
-            if (tryCompileNumericOperator(builder, X, leftType, rightType, a, b, (l, r) -> comparisonInt.append(instruction, X, l, r),
-                    (l, r) -> comparisonFloat.append(instruction, X, l, r))) {
+        return compileBinaryOperator(builder, operator, (leftType, rightType, instruction, a, b) -> {
+            if (tryCompileNumericOperator(builder, operator, leftType, rightType, a, b, (l, r) -> comparisonInt.append(instruction, operator, l, r),
+                    (l, r) -> comparisonFloat.append(instruction, operator, l, r))) {
                 return;
             }
 
             if (leftType instanceof FunctionType && rightType instanceof FunctionType) {
-                comparisonPointer.append(instruction, X, a, b);
+                comparisonPointer.append(instruction, operator, a, b);
 
                 return;
             }
 
-            if (tryCompileBinaryOverload(builder, X, instruction, a, b)) {
+            if (tryCompileBinaryOverload(builder, operator, instruction, a, b)) {
                 return;
             }
 
             if (!(leftType instanceof PointerType) && !(rightType instanceof PointerType)) {
-                reportInapplicableBinaryOperator(builder, X.getNode().findChildByType(operatorTokens), leftType, rightType);
+                reportInapplicableBinaryOperator(builder, operator.getNode().findChildByType(operatorTokens), leftType, rightType);
                 return;
             }
 
-            if (!tryCompilePointerOperator(leftType, rightType, X, (l, r) -> comparisonPointer.append(instruction, X, l, r), a, b)) {
+            if (!tryCompilePointerOperator(leftType, rightType, operator, (l, r) -> comparisonPointer.append(instruction, operator, l, r), a, b)) {
                 // The same mismatch is an error in C++ but only a warning in the other language.
                 HighlightSeverity severity = builder.getLanguage().is(CPPLanguage.INSTANCE) ? HighlightSeverity.ERROR : HighlightSeverity.WARNING;
-                builder.addProblem(X.getNode().findChildByType(operatorTokens).getTextRange(),
+                builder.addProblem(operator.getNode().findChildByType(operatorTokens).getTextRange(),
                         "Operator is not applicable to " + leftType.toString() + " and " + rightType.toString(), severity);
             }
         });
@@ -225,14 +225,14 @@ public class IRCompilationUtil {
 
     private static boolean tryCompilePointerOperator(@NotNull final CPPType leftType,
                                                      @NotNull final CPPType rightType,
-                                                     final OverloadableOperator X,
+                                                     final OverloadableOperator operator,
                                                      final BinaryOpGenerator pointerComparison,
                                                      final int a, final int b) {
         final boolean pointerExpected =  leftType instanceof PointerType || leftType instanceof CNullPointerType || leftType instanceof CPPNullPointerType;
         final boolean pointerProvided = rightType instanceof PointerType || rightType instanceof CNullPointerType || rightType instanceof CPPNullPointerType;
 
         if(pointerExpected && pointerProvided) {
-            final boolean isEqualityCheck = X instanceof CPPEqualExpression || X instanceof CPPNotEqualExpression;
+            final boolean isEqualityCheck = operator instanceof CPPEqualExpression || operator instanceof CPPNotEqualExpression;
             // Null pointer constants may only be compared with == or !=; a relational comparison
             // against one is rejected. Both sides still need a composite pointer type.
             if(isEqualityCheck || !(leftType instanceof CPPNullPointerType || leftType instanceof CNullPointerType || rightType instanceof CPPNullPointerType || rightType instanceof CNullPointerType)) {
@@ -246,17 +246,17 @@ public class IRCompilationUtil {
     }
 
 
-    public static boolean tryCompileNumericOperator(AnalysisUnit.Builder builder, final OverloadableOperator X, final CPPType leftType, final CPPType rightType,
+    public static boolean tryCompileNumericOperator(AnalysisUnit.Builder builder, final OverloadableOperator operator, final CPPType leftType, final CPPType rightType,
                            final int a, final int b,
                            final BinaryOpGenerator integerOp, final BinaryOpGenerator floatOp) {
         if (IRCompilationUtil.isIntegralOrUnscopedEnum(leftType)) {
             // Only warns when both operands are plain identifiers, so comparing a variable with a
             // literal is never flagged. isSignednessRelevant guarantees both casts below are to
             // BuiltinType.
-            if (X.getFirstChild() instanceof CPPIdExpression && X.getLastChild() instanceof CPPIdExpression
+            if (operator.getFirstChild() instanceof CPPIdExpression && operator.getLastChild() instanceof CPPIdExpression
                     && isSignednessRelevant(leftType) && isSignednessRelevant(rightType)
                     && ((BuiltinType) leftType).isSigned() != ((BuiltinType) rightType).isSigned()) {
-                builder.addProblem(X.getTextRange(), "Comparison between signed and unsigned integers may give unexpected results", HighlightSeverity.WEAK_WARNING);
+                builder.addProblem(operator.getTextRange(), "Comparison between signed and unsigned integers may give unexpected results", HighlightSeverity.WEAK_WARNING);
             }
 
             if (IRCompilationUtil.isIntegralOrUnscopedEnum(rightType)) {
@@ -266,19 +266,19 @@ public class IRCompilationUtil {
             } else if (isFloatingPoint(rightType)) {
                 // Mixed integer and floating operands convert the integer side into a fresh value
                 // first, e.g. int a < double b becomes float(a) < b.
-                int C = builder.newTemporary();
+                int converted = builder.newTemporary();
 
-                builder.appendIntToFloat(C, X, a);
-                floatOp.generate(C, b);
+                builder.appendIntToFloat(converted, operator, a);
+                floatOp.generate(converted, b);
 
                 return true;
             }
         } else if (IRCompilationUtil.isIntegralOrUnscopedEnum(rightType)) {
             if (isFloatingPoint(leftType)) {
-                int C = builder.newTemporary();
+                int converted = builder.newTemporary();
 
-                builder.appendIntToFloat(C, X, b);
-                floatOp.generate(a, C);
+                builder.appendIntToFloat(converted, operator, b);
+                floatOp.generate(a, converted);
 
                 return true;
             }
@@ -341,19 +341,19 @@ public class IRCompilationUtil {
 
     /* Function call compilation */
 
-    public static boolean tryCompileUnaryOverload(AnalysisUnit.Builder builder, OverloadableOperator X, int instruction, int a) {
+    public static boolean tryCompileUnaryOverload(AnalysisUnit.Builder builder, OverloadableOperator operator, int instruction, int a) {
         PsiReference ref;
         ResolveResult[] results;
 
-        if ((ref = X.getReference()) instanceof PsiPolyVariantReference) {
+        if ((ref = operator.getReference()) instanceof PsiPolyVariantReference) {
             results = ((PsiPolyVariantReference)ref).multiResolve(false);
             PsiElement functionTarget;
 
             // The argument is only appended once a Functionish overload is chosen; otherwise
             // nothing is emitted and false is returned.
             if ((functionTarget = OverloadUtil.getSingleValidElement(results)) instanceof Functionish) {
-                builder.appendArgument((CPPPsiElement) X.getArguments()[0], a);
-                appendOverloadCall(builder, X, instruction, (Functionish)functionTarget);
+                builder.appendArgument((CPPPsiElement) operator.getArguments()[0], a);
+                appendOverloadCall(builder, operator, instruction, (Functionish)functionTarget);
 
                 return true;
             }
@@ -362,32 +362,32 @@ public class IRCompilationUtil {
         return false;
     }
 
-    public static void appendOverloadCall(AnalysisUnit.Builder builder, CPPPsiElement X, int instruction, Functionish functionTarget) {
+    public static void appendOverloadCall(AnalysisUnit.Builder builder, CPPPsiElement psi, int instruction, Functionish functionTarget) {
         // Only a struct member declared virtual gets a virtual call; free functions and
         // non-virtual members are called directly.
         if (functionTarget instanceof CPPStructDeclarator
                 && CPPHierarchyUtils.hasVirtualOverride((CPPStructDeclarator)functionTarget)) {
-            builder.appendVirtualCall(instruction, X, functionTarget);
+            builder.appendVirtualCall(instruction, psi, functionTarget);
         }
         else {
-            builder.appendCall(instruction, X, functionTarget);
+            builder.appendCall(instruction, psi, functionTarget);
         }
     }
 
-    public static boolean tryCompileBinaryOverload(AnalysisUnit.Builder builder, OverloadableOperator X, int target, int a, int b) {
+    public static boolean tryCompileBinaryOverload(AnalysisUnit.Builder builder, OverloadableOperator operator, int target, int a, int b) {
         PsiReference ref;
         ResolveResult[] results;
 
-        if ((ref = X.getReference()) instanceof PsiReferenceBase.Poly) {
+        if ((ref = operator.getReference()) instanceof PsiReferenceBase.Poly) {
             results = ((PsiPolyVariantReference)ref).multiResolve(false);
             PsiElement functionTarget;
 
             if ((functionTarget = OverloadUtil.getSingleValidElement(results)) instanceof Functionish) {
-                PsiElement[] arguments = X.getArguments();
+                PsiElement[] arguments = operator.getArguments();
 
                 builder.appendArgument((CPPPsiElement) arguments[0], a);
                 builder.appendArgument((CPPPsiElement) arguments[1], b);
-                appendOverloadCall(builder, X, target, (Functionish)functionTarget);
+                appendOverloadCall(builder, operator, target, (Functionish)functionTarget);
 
                 return true;
             }
@@ -396,23 +396,23 @@ public class IRCompilationUtil {
         return false;
     }
 
-    public static boolean tryCompileBinaryOverloadOfElements(AnalysisUnit.Builder builder, OverloadableOperator X, int target, CPPPsiElement A, CPPPsiElement B) {
+    public static boolean tryCompileBinaryOverloadOfElements(AnalysisUnit.Builder builder, OverloadableOperator operator, int target, CPPPsiElement left, CPPPsiElement right) {
         PsiReference ref;
         ResolveResult[] results;
 
-        if ((ref = X.getReference()) instanceof PsiReferenceBase.Poly) {
+        if ((ref = operator.getReference()) instanceof PsiReferenceBase.Poly) {
             results = ((PsiPolyVariantReference)ref).multiResolve(false);
             PsiElement functionTarget;
 
-            // The operands are built only after an overload is chosen, so no IR for A or B is
-            // emitted when false is returned. Argument PSI comes from X, while the values come
-            // from A and B, built in that order.
+            // The operands are built only after an overload is chosen, so no IR for left or right is
+            // emitted when false is returned. Argument PSI comes from operator, while the values come
+            // from left and right, built in that order.
             if ((functionTarget = OverloadUtil.getSingleValidElement(results)) instanceof Functionish) {
-                PsiElement[] arguments = X.getArguments();
+                PsiElement[] arguments = operator.getArguments();
 
-                builder.appendArgument((CPPPsiElement) arguments[0], A.buildIR(builder));
-                builder.appendArgument((CPPPsiElement) arguments[1], B.buildIR(builder));
-                appendOverloadCall(builder, X, target, (Functionish)functionTarget);
+                builder.appendArgument((CPPPsiElement) arguments[0], left.buildIR(builder));
+                builder.appendArgument((CPPPsiElement) arguments[1], right.buildIR(builder));
+                appendOverloadCall(builder, operator, target, (Functionish)functionTarget);
 
                 return true;
             }
@@ -423,8 +423,8 @@ public class IRCompilationUtil {
 
     /* Boolean conversions (which are contextual...) */
 
-    public static int compileBooleanConversion(AnalysisUnit.Builder builder, CPPPsiElement X, TextRange range,
-                         int instruction, CPPType type, boolean assign, boolean C) {
+    public static int compileBooleanConversion(AnalysisUnit.Builder builder, CPPPsiElement psi, TextRange range,
+                         int instruction, CPPType type, boolean assign, boolean isC) {
         // A value that is already bool is returned unchanged, whatever the assign flag.
         if (BuiltinType.BOOL.isEquivalentTo(type)) {
             return instruction;
@@ -436,13 +436,13 @@ public class IRCompilationUtil {
                 || type instanceof EnumType && !((EnumType) type).isOpaque())) {
             // Without assign, the original value is returned and no conversion instruction is
             // emitted; with assign, a new value holds the C or C++ flavour of the conversion,
-            // chosen by C.
+            // chosen by isC.
             if (!assign) {
                 result = instruction;
             } else {
                 int vC = builder.newTemporary();
 
-                if (C) {
+                if (isC) {
                     builder.appendIntToCBool(vC, null, instruction);
                 } else {
                     builder.appendIntToBool(vC, null, instruction);
@@ -464,7 +464,7 @@ public class IRCompilationUtil {
             } else {
                 int vC = builder.newTemporary();
 
-                if (C) {
+                if (isC) {
                     builder.appendFloatToCBool(vC, null, instruction);
                 } else {
                     builder.appendFloatToBool(vC, null, instruction);
@@ -486,7 +486,7 @@ public class IRCompilationUtil {
             } else {
                 int vC = builder.newTemporary();
 
-                if (C) {
+                if (isC) {
                     builder.appendPointerToCBool(vC, null, instruction);
                 } else {
                     builder.appendPointerToBool(vC, null, instruction);
@@ -510,9 +510,9 @@ public class IRCompilationUtil {
             return instruction;
         }
 
-        // User-defined bool conversions are only looked up when C is false. An implicit conversion
+        // User-defined bool conversions are only looked up when isC is false. An implicit conversion
         // is preferred, and an explicit one is the fallback.
-        if (!C && type instanceof StructType) {
+        if (!isC && type instanceof StructType) {
             Conversion conversion;
 
             if ((conversion = ConversionUtil.findImplicitConversion(type, BuiltinType.BOOL)) == null) {
@@ -520,11 +520,11 @@ public class IRCompilationUtil {
             }
 
             if (conversion != null) {
-                result = conversion.convert(builder, X, instruction);
+                result = conversion.convert(builder, psi, instruction);
             } else {
                 // Offers an intention that adds an explicit coercion to bool on the struct's
                 // declaration.
-                builder.addProblem(range, "No bool conversion function in " + type, HighlightSeverity.ERROR, new AddExplicitCoercion(BuiltinType.BOOL, X, ((StructType) type).getDeclaration()));
+                builder.addProblem(range, "No bool conversion function in " + type, HighlightSeverity.ERROR, new AddExplicitCoercion(BuiltinType.BOOL, psi, ((StructType) type).getDeclaration()));
 
                 result = instruction;
             }
@@ -538,7 +538,7 @@ public class IRCompilationUtil {
 
         // A null type gets no error; the input value is simply returned.
         if (type != null) {
-            builder.addError(range, C ? "Cannot use " + type + " in a boolean context" : "Cannot contextually convert " + type + " to bool");
+            builder.addError(range, isC ? "Cannot use " + type + " in a boolean context" : "Cannot contextually convert " + type + " to bool");
         }
 
         return instruction;
@@ -546,16 +546,16 @@ public class IRCompilationUtil {
 
     /* Declarations */
 
-    public static int compileDeclaration(AnalysisUnit.Builder builder, SimplishDeclarator X, CPPExpression initializingExpression) {
+    public static int compileDeclaration(AnalysisUnit.Builder builder, SimplishDeclarator declarator, CPPExpression initializingExpression) {
         // The local is declared before any initializer is built, so the target value exists first.
-        int target = builder.declareLocal(X);
+        int target = builder.declareLocal(declarator);
         CPPType type;
 
-        if ((type = ((SimplishDeclarator)X).getTypeOfDeclarator()) instanceof ArrayType) {
+        if ((type = ((SimplishDeclarator)declarator).getTypeOfDeclarator()) instanceof ArrayType) {
             CPPDirectDeclarator directDecl;
 
-            if ((directDecl = X.findInnermostDirectDeclarator(X.getDirectDeclarator(),
-                    X.getPointerDeclarator())) != null) {
+            if ((directDecl = declarator.findInnermostDirectDeclarator(declarator.getDirectDeclarator(),
+                    declarator.getPointerDeclarator())) != null) {
                 List<CPPDirectDeclaratorArray> arrayIndices;
 
                 // Only a single-dimension array with a size expression gets an allocation;
@@ -567,7 +567,7 @@ public class IRCompilationUtil {
                     if ((arrayIndexExpression = arrayIndices.get(0).getExpression()) != null) {
                         int size = arrayIndexExpression.buildIR(builder);
 
-                        builder.appendArrayAllocation(target, X, size);
+                        builder.appendArrayAllocation(target, declarator, size);
                     }
                 }
             }
@@ -580,7 +580,7 @@ public class IRCompilationUtil {
                 builder.appendArgument(initializingExpression, source);
                 builder.appendPlaceholderCall(builder.newTemporary(), null, "Constructor for " + type);
             } else {
-                builder.appendAssign(target, X, source);
+                builder.appendAssign(target, declarator, source);
             }
         }
 
@@ -589,14 +589,14 @@ public class IRCompilationUtil {
 
     /* this/self work */
 
-    public static int compileThis(AnalysisUnit.Builder builder, CPPPsiElement X, CPPPsiElement rhs) {
+    public static int compileThis(AnalysisUnit.Builder builder, CPPPsiElement psi, CPPPsiElement rhs) {
         int result;
         CPPFunctionDefinition containingFunction;
 
         // Each failed check reports an error and returns 0 instead of a value. The checks run in
         // order: inside a function, a member function, not static.
-        if ((containingFunction = PsiTreeUtil.getParentOfType(X, CPPFunctionDefinition.class)) == null) {
-            builder.addError(X.getTextRange(), "Cannot access this outside of a function");
+        if ((containingFunction = PsiTreeUtil.getParentOfType(psi, CPPFunctionDefinition.class)) == null) {
+            builder.addError(psi.getTextRange(), "Cannot access this outside of a function");
 
             return 0;
         }
@@ -604,13 +604,13 @@ public class IRCompilationUtil {
         StructSpecifierLike containingStruct;
 
         if ((containingStruct = containingFunction.getContainingStruct()) == null) {
-            builder.addError(X.getTextRange(), "Can only access this in a member function");
+            builder.addError(psi.getTextRange(), "Can only access this in a member function");
 
             return 0;
         }
 
         if (containingFunction.isStatic()) {
-            builder.addError(X.getTextRange(), "Cannot access this in a static function");
+            builder.addError(psi.getTextRange(), "Cannot access this in a static function");
 
             return 0;
         }
@@ -623,7 +623,7 @@ public class IRCompilationUtil {
             if ((rhsContainingStructSpecifier = PsiTreeUtil.getParentOfType(rhs, CPPStructSpecifier.class)) != null
                 && !PsiEquivalenceUtil.areElementsEquivalent(rhsContainingStructSpecifier, containingStruct)
                 && !ConversionUtil.isSubclassOf(new StructType(containingStruct), new StructType(rhsContainingStructSpecifier))) {
-                builder.addError(X.getTextRange(), "Cannot access instance member of "
+                builder.addError(psi.getTextRange(), "Cannot access instance member of "
                         + rhsContainingStructSpecifier.getCPPName().getFullName()
                         + " from unrelated type "
                         + containingStruct.getCPPName().getFullName());
@@ -633,59 +633,59 @@ public class IRCompilationUtil {
         }
 
         result = builder.newTemporary();
-        builder.appendThis(result, X);
+        builder.appendThis(result, psi);
 
         return result;
     }
 
     /**
      * Dereferencing `this` yields the object itself, which the IR stands for by the `this` value:
-     * the result takes the operand's value. Returns false when the operand of X is not `this`.
+     * the result takes the operand's value. Returns false when the operand of expression is not `this`.
      */
-    public static boolean compileThisAccess(AnalysisUnit.Builder builder, CPPDereferenceExpression X, int result, int thisValue) {
-        if (!(X.getExpression() instanceof CPPThisExpression)) {
+    public static boolean compileThisAccess(AnalysisUnit.Builder builder, CPPDereferenceExpression expression, int result, int thisValue) {
+        if (!(expression.getExpression() instanceof CPPThisExpression)) {
             return false;
         }
-        builder.appendAssign(result, X, thisValue);
+        builder.appendAssign(result, expression, thisValue);
         return true;
     }
 
     /* Errors */
 
-    public static void reportInapplicableUnaryOperator(final AnalysisUnit.Builder builder, final ASTNode X, final CPPType type) {
-        builder.addError(X.getTextRange(), "Operator is not applicable to " + type.toString());
+    public static void reportInapplicableUnaryOperator(final AnalysisUnit.Builder builder, final ASTNode node, final CPPType type) {
+        builder.addError(node.getTextRange(), "Operator is not applicable to " + type.toString());
     }
 
-    public static void reportInapplicableBinaryOperator(final AnalysisUnit.Builder builder, final ASTNode X, final CPPType lhsType, final CPPType rhsType) {
-        builder.addError(X.getTextRange(), "Operator is not applicable to " + lhsType.toString() + " and " + rhsType.toString());
+    public static void reportInapplicableBinaryOperator(final AnalysisUnit.Builder builder, final ASTNode node, final CPPType lhsType, final CPPType rhsType) {
+        builder.addError(node.getTextRange(), "Operator is not applicable to " + lhsType.toString() + " and " + rhsType.toString());
     }
 
-    public static void reportInvalidIndex(AnalysisUnit.Builder builder, ASTNode X, CPPType lhsType, CPPType rhsType) {
+    public static void reportInvalidIndex(AnalysisUnit.Builder builder, ASTNode node, CPPType lhsType, CPPType rhsType) {
         // When the left side is a pointer, the index type is blamed; otherwise the pairing of both
         // types is.
         if (lhsType instanceof PointerType) {
-            builder.addProblem(X.getTextRange(), "Cannot index with " + rhsType.toString()
+            builder.addProblem(node.getTextRange(), "Cannot index with " + rhsType.toString()
                     + " (integral type required)", HighlightSeverity.ERROR);
         } else {
-            builder.addProblem(X.getTextRange(), "Cannot index " + lhsType.toString()
+            builder.addProblem(node.getTextRange(), "Cannot index " + lhsType.toString()
                     + " with " + rhsType.toString(), HighlightSeverity.ERROR);
         }
     }
 
     /* Constant folding */
-    public static boolean isConstantTrue(CPPPsiElement X) {
+    public static boolean isConstantTrue(CPPPsiElement psi) {
         // Only integer constants and bool literals can fold. Everything else, including an integer
         // constant whose number is null, counts as not constantly true.
         boolean result = false;
 
-        if (X instanceof CPPIntegerConstantMixin) {
+        if (psi instanceof CPPIntegerConstantMixin) {
             Integer number;
 
-            if ((number = ((CPPIntegerConstantMixin)X).getNumber()) != null) {
+            if ((number = ((CPPIntegerConstantMixin)psi).getNumber()) != null) {
                 result = number != 0;
             }
-        } else if (X instanceof CPPBooleanLiteralMixin) {
-            result = ((CPPBooleanLiteralMixin)X).getValue();
+        } else if (psi instanceof CPPBooleanLiteralMixin) {
+            result = ((CPPBooleanLiteralMixin)psi).getValue();
         }
 
         return result;
