@@ -551,7 +551,7 @@ public class IRCompilationUtil {
         int target = builder.declareLocal(declarator);
         CPPType type;
 
-        if ((type = ((SimplishDeclarator)declarator).getTypeOfDeclarator()) instanceof ArrayType) {
+        if ((type = declarator.getTypeOfDeclarator()) instanceof ArrayType) {
             CPPDirectDeclarator directDecl;
 
             if ((directDecl = declarator.findInnermostDirectDeclarator(declarator.getDirectDeclarator(),
