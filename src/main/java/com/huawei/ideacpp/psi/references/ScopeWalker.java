@@ -137,7 +137,7 @@ public class ScopeWalker {
 						// Template parameters and the condition, range and exception declarations
 						// are collected without any offset check.
 						for (final Symbol symbol : templateDecl.getTemplateParameters()) {
-							collector.collect2(symbol);
+							collector.collect(symbol);
 							if (collector.isSatisfied())
 								break;
 						}
@@ -147,7 +147,7 @@ public class ScopeWalker {
 						final CPPConditionDeclaration condDecl =
 								((ConditionalDeclarationScope) currentScope).getConditionDeclaration();
 						if (condDecl != null)
-							collector.collect2(new Symbol(condDecl));
+							collector.collect(new Symbol(condDecl));
 					}
 
 					if (currentScope instanceof CPPForStatement) {
@@ -171,7 +171,7 @@ public class ScopeWalker {
 								forStmt.getForRangeDeclaration();
 						// The range declaration is wrapped whole in one symbol, so it is collected
 						// like a simple declaration.
-						collector.collect2(new Symbol(rangeDecl));
+						collector.collect(new Symbol(rangeDecl));
 					}
 
 					if (currentScope instanceof CPPCatchHandler) {
@@ -179,7 +179,7 @@ public class ScopeWalker {
 						final CPPExceptionDeclaration exdecl =
 								catchHandler.getExceptionDeclaration();
 						if (exdecl != null)
-							collector.collect2(new Symbol(exdecl));
+							collector.collect(new Symbol(exdecl));
 					}
 
 					// Parameters and captures come first. Then the struct the definition belongs
@@ -299,7 +299,7 @@ public class ScopeWalker {
 			final CPPPsiElement psi = (CPPPsiElement) symbol.getPsi();
 
 			if (psi.getDeclarationAvailableOffset() < referrer.getTextOffset()) {
-				collector.collect2(symbol);
+				collector.collect(symbol);
 				if (collector.isSatisfied())
 					return;
 			}

@@ -48,7 +48,7 @@ public class CIdExpressionResolveCollector extends BaseSymbolCollector {
     }
 
     @Override
-    public final void collect2(ISymbol symbol) {
+    public final void collect(ISymbol symbol) {
         if (satisfied || fromRoot) {
             return;
         }

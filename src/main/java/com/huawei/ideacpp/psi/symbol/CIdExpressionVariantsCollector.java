@@ -75,7 +75,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
      * @param symbol symbol
      */
     @Override
-    public final void collect2(ISymbol symbol) {
+    public final void collect(ISymbol symbol) {
         CPPName cppName = symbol.getCPPName();
         ISymbol valueTMP = symbol;
         addNamedSymbols(cppName, Collections.singletonList(valueTMP));
@@ -114,7 +114,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
 
     public Object[] getVariants() {
         // The symbol table is walked only on the first call that has one. Later calls reuse
-        // symbolsByName, so symbols added afterwards through collect2 still show up.
+        // symbolsByName, so symbols added afterwards through collect still show up.
         if (!dirty && symbolTable != null) {
             dirty = true;
             ISymbolTable table = symbolTable;

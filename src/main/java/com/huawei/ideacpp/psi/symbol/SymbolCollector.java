@@ -16,7 +16,7 @@ public interface SymbolCollector {
     /**
      * Accept symbols.
      */
-    void collect2(ISymbol symbol);
+    void collect(ISymbol symbol);
 
     /**
      * Accept all the symbols for the given name.
