@@ -88,25 +88,20 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                 return;
             }
 
-            Collection<? super RelatedItemLineMarkerInfo<?>> finalResult = result;
-            element = decl;
-
             // Functions link to definitions through the function definition index. Everything else
             // can only link through the global variable index.
-            boolean isFunction = element instanceof Functionish && ((Functionish) element).isFunction();
+            boolean isFunction = decl instanceof Functionish && ((Functionish) decl).isFunction();
             if (isFunction) {
-                addDefinitionNavigationMarker(ident, element, finalResult);
+                addDefinitionNavigationMarker(ident, decl, result);
             } else {
-                PsiElement decl2 = element;
-
                 List navigatables;
                 // Only init declarators with empty parameters are looked up as variables. The
                 // filter pairs opposite sides: a declarator with a storage class child links to
                 // variables without one, and the reverse. A declarator therefore never lists one
                 // of its own kind.
-                if (decl2 instanceof CPPInitDeclarator && CPPDeclarationHandler.hasEmptyParameters((CPPInitDeclarator)decl2)) {
-                    boolean isExtern = CPPDeclarationHandler.hasStorageClassChild((CPPInitDeclarator)decl2);
-                    navigatables = CPPGlobalVariableIndex.getInstance().findVariables((CPPNamedElement)decl2, decl2.getProject(), GlobalSearchScope.allScope(decl2.getProject())).stream().filter(variable -> {
+                if (decl instanceof CPPInitDeclarator && CPPDeclarationHandler.hasEmptyParameters((CPPInitDeclarator)decl)) {
+                    boolean isExtern = CPPDeclarationHandler.hasStorageClassChild((CPPInitDeclarator)decl);
+                    navigatables = CPPGlobalVariableIndex.getInstance().findVariables((CPPNamedElement)decl, decl.getProject(), GlobalSearchScope.allScope(decl.getProject())).stream().filter(variable -> {
                         if (isExtern) {
                             return !CPPDeclarationHandler.hasStorageClassChild(variable);
                         } else {
@@ -117,11 +112,10 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                     navigatables = Collections.emptyList();
                 }
 
-                List<? extends NavigatablePsiElement> navigatables1 = navigatables;
                 if (!navigatables.isEmpty()) {
-                    RelatedItemLineMarkerInfo<PsiElement> info = createLineMarkerInfo(CPPIcons.assocFileIcon, ident.getIdent(), navigatables1, "Go to definition/declaration");
+                    RelatedItemLineMarkerInfo<PsiElement> info = createLineMarkerInfo(CPPIcons.assocFileIcon, ident.getIdent(), navigatables, "Go to definition/declaration");
                     NavigateAction.setNavigateAction(info, "Go to definition/declaration", "GotoDeclaration");
-                    finalResult.add(info);
+                    result.add(info);
                 }
             }
         } else if (element instanceof CPPOperatorFunctionId) {
@@ -133,10 +127,8 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
             }
         } else {
             if (element instanceof CPPFunctionDeclarator) {
-                PsiElement fdu = parent;
-
-                if (fdu instanceof CPPFunctionDefinition) {
-                    CPPFunctionDefinition definition = (CPPFunctionDefinition)fdu;
+                if (parent instanceof CPPFunctionDefinition) {
+                    CPPFunctionDefinition definition = (CPPFunctionDefinition)parent;
                     // Only named definitions get markers. declIdent is the declarator's first
                     // leaf, so every marker here sits at its start.
                     if (definition.getCPPName() != null) {
@@ -156,16 +148,13 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                             result.add(overriddenLive);
                         }
 
-                        CPPFunctionDefinition finalFdu = definition;
-
-                        Collection<? super RelatedItemLineMarkerInfo<?>> finalResult2 = result;
                         List navigatables2;
                         CPPName funcName;
                         StructSpecifierLike clazz;
                         if ((funcName = definition.getCPPName()) == null) {
                             navigatables2 = Collections.emptyList();
                         } else {
-                            CPPRootName fullName = finalFdu.getNamespace().appendToRoot(funcName);
+                            CPPRootName fullName = definition.getNamespace().appendToRoot(funcName);
                             // A definition inside a struct gets a declaration link only if the
                             // declarator text contains the struct name. For struct A, "void
                             // A::f()" is looked up, but "void f()" gets an empty list.
@@ -181,24 +170,20 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                             }
                         }
 
-                        List<? extends NavigatablePsiElement> navigatables21 = navigatables2;
                         if (!navigatables2.isEmpty()) {
-                            RelatedItemLineMarkerInfo<PsiElement> info2 = createLineMarkerInfo(CPPIcons.assocFileIcon, declIdent, navigatables21, "Go to definition/declaration");
+                            RelatedItemLineMarkerInfo<PsiElement> info2 = createLineMarkerInfo(CPPIcons.assocFileIcon, declIdent, navigatables2, "Go to definition/declaration");
                             NavigateAction.setNavigateAction(info2, "Go to definition/declaration", "GotoDeclaration");
-                            finalResult2.add(info2);
+                            result.add(info2);
                         }
                     }
                 }
             } else if (element instanceof CPPStructDeclaration) {
-                CPPStructDeclaration declaration2 = (CPPStructDeclaration)element;
-                Collection<? super RelatedItemLineMarkerInfo<?>> finalResult3 = result;
-                CPPStructDeclaration finalDeclaration = declaration2;
+                CPPStructDeclaration declaration = (CPPStructDeclaration)element;
 
                 // Each function member gets its own override markers. Members without a direct
                 // declarator or id expression are skipped.
-                finalDeclaration.getStructDeclaratorList().stream().filter(Functionish::isFunction).forEach((structDeclarator) ->
+                declaration.getStructDeclaratorList().stream().filter(Functionish::isFunction).forEach((structDeclarator) ->
                 {
-                    Collection<? super RelatedItemLineMarkerInfo<?>> finalResult4 = finalResult3;
                     CPPDirectDeclarator directDeclarator = structDeclarator.getDirectDeclarator();
                     if (directDeclarator == null) {
                         return;
@@ -214,14 +199,14 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                     if (!overriding.isEmpty()) {
                         specificMethodOverriding = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, method, overriding, "Navigate to Overriding Methods");
                         NavigateAction.setNavigateAction(specificMethodOverriding, "Navigate to Overriding Methods", "GotoImplementation");
-                        finalResult4.add(specificMethodOverriding);
+                        result.add(specificMethodOverriding);
                     }
 
                     List<? extends Functionish> overridden = CPPHierarchyUtils.getOverriddenDeclaration(structDeclarator);
                     if (!overridden.isEmpty()) {
                         specificMethodOverriding = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, method, overridden, "Navigate to Overridden Methods");
                         NavigateAction.setNavigateAction(specificMethodOverriding, "Navigate to Overridden Methods", "GotoSuperMethod");
-                        finalResult4.add(specificMethodOverriding);
+                        result.add(specificMethodOverriding);
                     }
 
                 });
@@ -254,9 +239,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
         }
 
         if (!(declarator instanceof CPPStructDeclarator) && !(declarator instanceof CPPInitDeclarator)) {
-            List<NavigatablePsiElement> navigatables1 = Collections.emptyList();
-
-            return navigatables1;
+            return Collections.emptyList();
         } else {
             return new ArrayList(CPPFunctionDefinitionIndex.getInstance().findFunctionDefinitions((CPPNamedElement)declarator, declarator.getProject(), GlobalSearchScope.allScope(declarator.getProject())));
         }
