@@ -61,22 +61,22 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
         PsiElement parent = element.getParent();
         if (element instanceof CPPIdentifier) {
             CPPIdentifier ident = (CPPIdentifier)element;
-            List superclasses;
+            List hierarchyClasses;
             RelatedItemLineMarkerInfo<PsiElement> lineMarkerInfo;
             // An identifier naming a struct gets up to two hierarchy markers. It then still goes
             // through the declarator check below, so it can get a third marker.
             if (parent instanceof CPPStructSpecifier) {
-                CPPStructSpecifier subclasses = (CPPStructSpecifier)parent;
-                superclasses = CPPHierarchyUtils.getSubclasses(subclasses);
-                if (!superclasses.isEmpty()) {
-                    lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, ident.getIdent(), superclasses, "Navigate to Subtypes");
+                CPPStructSpecifier structSpecifier = (CPPStructSpecifier)parent;
+                hierarchyClasses = CPPHierarchyUtils.getSubclasses(structSpecifier);
+                if (!hierarchyClasses.isEmpty()) {
+                    lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, ident.getIdent(), hierarchyClasses, "Navigate to Subtypes");
                     NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Subtypes", "GotoImplementation");
                     result.add(lineMarkerInfo);
                 }
 
-                superclasses = CPPHierarchyUtils.getSuperclasses((StructSpecifierLike)subclasses);
-                if (!superclasses.isEmpty()) {
-                    lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, ident.getIdent(), superclasses, "Navigate to Super Types");
+                hierarchyClasses = CPPHierarchyUtils.getSuperclasses((StructSpecifierLike)structSpecifier);
+                if (!hierarchyClasses.isEmpty()) {
+                    lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, ident.getIdent(), hierarchyClasses, "Navigate to Super Types");
                     NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Super Types", "GotoSuperMethod");
                     result.add(lineMarkerInfo);
                 }
@@ -135,45 +135,45 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                         PsiElement declIdent = PsiTreeUtil.getDeepestFirst(definition.getFunctionDeclarator());
                         List overridden = CPPHierarchyUtils.getOverriddenMethodDefinitions(definition);
                         List overriding = CPPHierarchyUtils.getOverridingMethodDefinitions(definition);
-                        RelatedItemLineMarkerInfo<PsiElement> overriddenLive;
+                        RelatedItemLineMarkerInfo<PsiElement> lineMarkerInfo;
                         if (!overridden.isEmpty()) {
-                            overriddenLive = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, declIdent, overridden, "Navigate to Overridden Methods");
-                            NavigateAction.setNavigateAction(overriddenLive, "Navigate to Overridden Methods", "GotoSuperMethod");
-                            result.add(overriddenLive);
+                            lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, declIdent, overridden, "Navigate to Overridden Methods");
+                            NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Overridden Methods", "GotoSuperMethod");
+                            result.add(lineMarkerInfo);
                         }
 
                         if (!overriding.isEmpty()) {
-                            overriddenLive = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, declIdent, overriding, "Navigate to Overriding Methods");
-                            NavigateAction.setNavigateAction(overriddenLive, "Navigate to Overriding Methods", "GotoImplementation");
-                            result.add(overriddenLive);
+                            lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridenMethod, declIdent, overriding, "Navigate to Overriding Methods");
+                            NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Overriding Methods", "GotoImplementation");
+                            result.add(lineMarkerInfo);
                         }
 
-                        List navigatables2;
+                        List navigatables;
                         CPPName funcName;
                         StructSpecifierLike clazz;
                         if ((funcName = definition.getCPPName()) == null) {
-                            navigatables2 = Collections.emptyList();
+                            navigatables = Collections.emptyList();
                         } else {
                             CPPRootName fullName = definition.getNamespace().appendToRoot(funcName);
                             // A definition inside a struct gets a declaration link only if the
                             // declarator text contains the struct name. For struct A, "void
                             // A::f()" is looked up, but "void f()" gets an empty list.
                             if ((clazz = definition.getContainingStruct()) != null && !definition.getFunctionDeclarator().getText().contains(clazz.getName())) {
-                                navigatables2 = Collections.emptyList();
+                                navigatables = Collections.emptyList();
                             } else {
                                 Project project = definition.getProject();
                                 // Declarations are searched in project scope only, while
                                 // definitions and variables use allScope, which also covers
                                 // libraries.
                                 GlobalSearchScope scope = GlobalSearchScope.projectScope(project);
-                                navigatables2 = new ArrayList(CPPFunctionDeclarationIndex.getInstance().get(fullName.getFullName(), project, scope));
+                                navigatables = new ArrayList(CPPFunctionDeclarationIndex.getInstance().get(fullName.getFullName(), project, scope));
                             }
                         }
 
-                        if (!navigatables2.isEmpty()) {
-                            RelatedItemLineMarkerInfo<PsiElement> info2 = createLineMarkerInfo(CPPIcons.assocFileIcon, declIdent, navigatables2, "Go to definition/declaration");
-                            NavigateAction.setNavigateAction(info2, "Go to definition/declaration", "GotoDeclaration");
-                            result.add(info2);
+                        if (!navigatables.isEmpty()) {
+                            RelatedItemLineMarkerInfo<PsiElement> info = createLineMarkerInfo(CPPIcons.assocFileIcon, declIdent, navigatables, "Go to definition/declaration");
+                            NavigateAction.setNavigateAction(info, "Go to definition/declaration", "GotoDeclaration");
+                            result.add(info);
                         }
                     }
                 }
