@@ -74,7 +74,7 @@ public class CPPLineMarkerProvider extends RelatedItemLineMarkerProvider {
                     result.add(lineMarkerInfo);
                 }
 
-                hierarchyClasses = CPPHierarchyUtils.getSuperclasses((StructSpecifierLike)structSpecifier);
+                hierarchyClasses = CPPHierarchyUtils.getSuperclasses(structSpecifier);
                 if (!hierarchyClasses.isEmpty()) {
                     lineMarkerInfo = createLineMarkerInfo(AllIcons.Gutter.OverridingMethod, ident.getIdent(), hierarchyClasses, "Navigate to Super Types");
                     NavigateAction.setNavigateAction(lineMarkerInfo, "Navigate to Super Types", "GotoSuperMethod");
