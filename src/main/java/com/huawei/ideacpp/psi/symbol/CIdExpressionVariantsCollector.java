@@ -91,13 +91,11 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
     }
 
     private void putSymbols(List<ISymbol> symbols, String simpleName, CPPRootName fqn) {
-        List<ISymbol> valueTMPs =
+        List<ISymbol> elements =
                 symbols.stream().filter(this::accepts).collect(Collectors.toList());
-        String simpleNameTMP = simpleName;
-        List<ISymbol> elements = valueTMPs;
         // The entry is stored even when accepts() rejects every symbol. The name stays reserved
         // and later candidates cannot take it.
-        symbolsByName.put(simpleNameTMP, elements);
+        symbolsByName.put(simpleName, elements);
         if (fqn != null) {
             qualifiedNames.put(simpleName, fqn.getSimpleName());
         }
@@ -167,9 +165,8 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
 
                     final List<LookupElementBuilder> valueTMPs2 = new ArrayList<>();
                     for (ISymbol symbol : stringListEntry.getValue()) {
-                        ISymbol s = symbol;
-                        Icon icon = CPPIcons.getSymbolIcon(s);
-                        CPPPsiElement element = (CPPPsiElement) s.getPsi();
+                        Icon icon = CPPIcons.getSymbolIcon(symbol);
+                        CPPPsiElement element = (CPPPsiElement) symbol.getPsi();
 
                         // skip struct/union fields referenced without member access (for C language)
                         boolean skipFieldSymbol = nameKind != SymbolCollector.NameKind.MEMBER_ACCESS
@@ -216,9 +213,9 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                         // The keyword goes into the primary lookup string only. The plain name is
                         // added below as a second lookup string, so typing the bare name still
                         // matches.
-                        if (s instanceof StructSymbol) {
+                        if (symbol instanceof StructSymbol) {
                             lookupString = "struct " + lookupString;
-                        } else if (s instanceof EnumSymbol) {
+                        } else if (symbol instanceof EnumSymbol) {
                             lookupString = "enum " + lookupString;
                         }
                         LookupElementBuilder value = LookupElementBuilder.create(lookupString)
