@@ -46,7 +46,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
     private Map<String, List<ISymbol>> symbolsByName = new HashMap<>();
     private Map<String, String> qualifiedNames = new HashMap<>();
     private int maxNameLength = 0;
-    private CPPPsiElement referrer2;
+    private CPPPsiElement contextElement;
 
     /**
      * Constructor
@@ -60,7 +60,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
         super(nameKind);
         // The element passed in is kept here to check its language and enclosing struct when
         // entries are built.
-        referrer2 = elem;
+        contextElement = elem;
     }
 
     @Override
@@ -124,13 +124,13 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                 Iterator<Map.Entry<CPPRootName, List<ISymbol>>> iterator = set.iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<CPPRootName, List<ISymbol>> entry = iterator.next();
-                    CPPRootName cppRootName1 = entry.getKey();
-                    CPPName name = cppRootName1.removePrefix(cppRootName);
+                    CPPRootName entryName = entry.getKey();
+                    CPPName name = entryName.removePrefix(cppRootName);
                     if (name != null) {
                         iterator.remove();
                         // if no such symbol was found yet lets add it ...
                         if (!symbolsByName.containsKey(name.getSimpleName())) {
-                            putSymbols(entry.getValue(), name.getSimpleName(), cppRootName1);
+                            putSymbols(entry.getValue(), name.getSimpleName(), entryName);
 
                             continue;
                         }
@@ -142,14 +142,14 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                             String simpleName = prefix.appendToRoot(name).getSimpleName();
                             if (!symbolsByName.containsKey(simpleName)) {
                                 putToMap = true;
-                                putSymbols(entry.getValue(), simpleName, cppRootName1);
+                                putSymbols(entry.getValue(), simpleName, entryName);
                                 break;
                             }
                         }
 
                         // if such symbol was found already lets add it as absolute name
                         if (!putToMap) {
-                            String simpleName = cppRootName1.getSimpleName();
+                            String simpleName = entryName.getSimpleName();
                             // A leading "::" marks the fully qualified form when its plain
                             // spelling is already taken by another entry.
                             String namePrefix = symbolsByName.containsKey(simpleName) ? "::" : "";
@@ -163,7 +163,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                 stringListEntry -> {
                     String key = stringListEntry.getKey();
 
-                    final List<LookupElementBuilder> valueTMPs2 = new ArrayList<>();
+                    final List<LookupElementBuilder> lookupElements = new ArrayList<>();
                     for (ISymbol symbol : stringListEntry.getValue()) {
                         Icon icon = CPPIcons.getSymbolIcon(symbol);
                         CPPPsiElement element = (CPPPsiElement) symbol.getPsi();
@@ -171,7 +171,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                         // skip struct/union fields referenced without member access (for C language)
                         boolean skipFieldSymbol = nameKind != SymbolCollector.NameKind.MEMBER_ACCESS
                                 && element instanceof CPPStructDeclarator
-                                && (referrer2.getContainingFile().getLanguage().is(CLanguage.INSTANCE)
+                                && (contextElement.getContainingFile().getLanguage().is(CLanguage.INSTANCE)
                                 || element.getContainingFile().getLanguage().is(CLanguage.INSTANCE));
                         if (skipFieldSymbol) {
                             continue;
@@ -244,10 +244,10 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                             // same column. For example, with maxNameLength 10 and key "foo", the
                             // format is "%-8s%s", giving eight spaces and then the name. The width
                             // is never below 1, so at least one space always separates the two.
-                            String s2 = "%-" + ((maxNameLength - key.length()) + 1) + "s%s";
-                            String tailTextTMP = qualifiedNames.get(key);
-                            value = value.withTailText(String.format(s2, "", tailTextTMP));
-                            value = value.withLookupString(toLookupString(tailTextTMP));
+                            String tailTextFormat = "%-" + ((maxNameLength - key.length()) + 1) + "s%s";
+                            String qualifiedName = qualifiedNames.get(key);
+                            value = value.withTailText(String.format(tailTextFormat, "", qualifiedName));
+                            value = value.withLookupString(toLookupString(qualifiedName));
                         }
 
                         // strike out static fields reached by member access and instance fields
@@ -265,7 +265,7 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                                 // then the field is not struck out. The comparison is by
                                 // reference.
                                 strikeout = getEnclosingStruct(element)
-                                        != getEnclosingStruct(referrer2);
+                                        != getEnclosingStruct(contextElement);
                             }
                         }
 
@@ -273,9 +273,9 @@ public class CIdExpressionVariantsCollector extends BaseSymbolCollector {
                             value = value.strikeout();
                         }
                         value = value.withAutoCompletionPolicy(AutoCompletionPolicy.SETTINGS_DEPENDENT);
-                        valueTMPs2.add(value);
+                        lookupElements.add(value);
                     }
-                    return valueTMPs2.stream();
+                    return lookupElements.stream();
                 }).toArray();
     }
 
