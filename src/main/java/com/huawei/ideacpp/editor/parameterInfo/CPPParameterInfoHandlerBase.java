@@ -184,10 +184,8 @@ public abstract class CPPParameterInfoHandlerBase<Owner extends PsiElement> impl
 
   @Override
   public void updateUI(ResolveResult p, @NotNull ParameterInfoUIContext context) {
-    ResolveResult p2 = (ResolveResult) p;
-
-    FunctionType type = getFunctionType(p2);
-    List<String> parameterDescriptions = this.getParameterDescriptions(p2);
+    FunctionType type = getFunctionType(p);
+    List<String> parameterDescriptions = this.getParameterDescriptions(p);
     // Without descriptions the item's presentation is left unset.
     if (parameterDescriptions == null) {
       return;
@@ -196,7 +194,7 @@ public abstract class CPPParameterInfoHandlerBase<Owner extends PsiElement> impl
     boolean isFirst = true;
     int highlightStartOffset = -1;
     int highlightEndOffset = -1;
-    boolean isEnabled = this.matchesOverload(context, p2);
+    boolean isEnabled = this.matchesOverload(context, p);
 
     for(int i = 0; i < parameterDescriptions.size(); ++i) {
       if (isFirst) {
@@ -205,7 +203,7 @@ public abstract class CPPParameterInfoHandlerBase<Owner extends PsiElement> impl
         buffer.append(", ");
       }
 
-      String paramDescription = (String)parameterDescriptions.get(i);
+      String paramDescription = parameterDescriptions.get(i);
       if (isEnabled && i == context.getCurrentParameterIndex()) {
         highlightStartOffset = buffer.length();
         highlightEndOffset = highlightStartOffset + paramDescription.length();
