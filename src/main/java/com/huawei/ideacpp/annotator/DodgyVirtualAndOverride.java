@@ -206,7 +206,7 @@ public class DodgyVirtualAndOverride implements Annotator {
         }
 
         // Otherwise flag as a 'hides a base' warn
-        CPPIdentifier identifier = (CPPIdentifier) PsiTreeUtil.findChildOfType(
+        CPPIdentifier identifier = PsiTreeUtil.findChildOfType(
                 methodDeclarator.getDirectDeclarator(), CPPIdentifier.class
         );
         // The warning sits on the method name, or on the whole declarator if no identifier is

@@ -103,8 +103,7 @@ public class FormatMismatch implements Annotator {
             return;
         }
 
-        //noinspection unchecked
-        List<CPPType> wantedTypes = (List<CPPType>) wantedTypesResult.get();
+        List<CPPType> wantedTypes = wantedTypesResult.get();
 
         // A format string that leaves some formatted arguments unreferenced is reported on its
         // own, before any type comparison.

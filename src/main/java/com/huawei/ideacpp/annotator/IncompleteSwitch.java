@@ -55,7 +55,7 @@ public class IncompleteSwitch implements Annotator {
 			@Override
 			public boolean execute(@NotNull PsiElement each) {
 				if(each instanceof CPPDefaultStatement) {
-					final CPPSwitchStatement parentSwitch = (CPPSwitchStatement)
+					final CPPSwitchStatement parentSwitch =
 							PsiTreeUtil.getParentOfType(each, CPPSwitchStatement.class);
 					// The nearest enclosing switch owns a label, so labels of nested switches are
 					// ignored.
@@ -67,7 +67,7 @@ public class IncompleteSwitch implements Annotator {
 					}
 				}
 				else if(each instanceof CPPCaseStatement) {
-					final CPPSwitchStatement parentSwitch = (CPPSwitchStatement)
+					final CPPSwitchStatement parentSwitch =
 							PsiTreeUtil.getParentOfType(each, CPPSwitchStatement.class);
 					if(parentSwitch != null && PsiEquivalenceUtil.areElementsEquivalent(
 							switchStatement, parentSwitch)) {

@@ -208,7 +208,7 @@ public class InvalidConstructor implements Annotator {
             // Definitions whose type is not a function type are left out and can never be paired
             // with a declaration.
             if (typeOfCtor instanceof FunctionType) {
-                oobParams.put((CPPFunctionDefinition) declaredCtor, (FunctionType) typeOfCtor);
+                oobParams.put(declaredCtor, (FunctionType) typeOfCtor);
             }
         }
         return oobParams;
@@ -595,7 +595,7 @@ public class InvalidConstructor implements Annotator {
             if (cpp instanceof CPPStructSpecifier) {
                 // The name denotes a class that is not a base
                 a = holder.createErrorAnnotation(target, "Initializer referring to a non-base class");
-                a.registerFix(new AddBaseClass(cppName, (CPPStructSpecifier) structSpecifier));
+                a.registerFix(new AddBaseClass(cppName, structSpecifier));
                 a.registerFix(new RemoveMemInit(memInit, cppName.getSimpleName()));
             } else {
                 final List<CPPExpression> paramList = memInit.getExpressionList();
@@ -603,7 +603,7 @@ public class InvalidConstructor implements Annotator {
                 // argument.
                 final CPPType providedType = paramList.size() == 1 ? paramList.get(0).getType() : null;
                 a = holder.createErrorAnnotation(target, "Initializer referring to non-existent field");
-                a.registerFix(new IntroduceUndeclaredMember(cppName, (CPPStructSpecifier) structSpecifier,
+                a.registerFix(new IntroduceUndeclaredMember(cppName, structSpecifier,
                         providedType));
                 a.registerFix(new RemoveMemInit(memInit, cppName.getSimpleName()));
             }

@@ -130,7 +130,7 @@ public class CPPBraceCompletion extends TypedHandlerDelegate {
         if (text.charAt(offset) == '}') {
             PsiElement elementAt = file.findElementAt(offset - 1);
             CPPStructBody structBody
-                = (CPPStructBody) PsiTreeUtil.getParentOfType(elementAt, CPPStructBody.class);
+                = PsiTreeUtil.getParentOfType(elementAt, CPPStructBody.class);
             if (structBody == null) {
                 return;
             }

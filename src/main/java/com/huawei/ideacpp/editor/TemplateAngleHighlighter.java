@@ -298,7 +298,7 @@ public class TemplateAngleHighlighter implements BaseComponent {
                 return null;
             }
             final PsiElement elem = file.findElementAt(offset);
-            CPPPsiElement templateElem = (CPPPsiElement) PsiTreeUtil.getParentOfType(elem, CPPPsiElement.class);
+            CPPPsiElement templateElem = PsiTreeUtil.getParentOfType(elem, CPPPsiElement.class);
             if (!(templateElem instanceof CPPSimpleTemplateId) &&
                     !(templateElem instanceof CPPTemplateId) &&
                     !(templateElem instanceof CPPExplicitSpecialization) && !(templateElem instanceof CPPTemplateDeclaration)

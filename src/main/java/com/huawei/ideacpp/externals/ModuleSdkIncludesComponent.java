@@ -120,7 +120,7 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 				ModuleRootManager.getInstance(module)
 					.orderEntries().forEachLibrary(l ->
 				{
-					oldIncludes.add(((Library)l).getName());
+					oldIncludes.add(l.getName());
 					return true;
 				});
 				// Snapshot of every library name present before removals; used below to skip paths
@@ -139,7 +139,7 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 							{
 								ModuleRootModificationUtil.updateModel(module, rootModel ->
 								{
-									ModifiableRootModel model = (ModifiableRootModel)rootModel;
+									ModifiableRootModel model = rootModel;
 									Library lib = model.getModuleLibraryTable().getLibraryByName(include);
 									if (lib != null && CPPIncludePathLibraryType.KIND.equals(((LibraryEx)lib).getKind()))
 									{
@@ -180,7 +180,7 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 								final String newIncludeUrl = String.format("file://%s", newInclude);
 								ModuleRootModificationUtil.updateModel(module, rootModel ->
 								{
-									ModifiableRootModel model = (ModifiableRootModel)rootModel;
+									ModifiableRootModel model = rootModel;
 									LibraryTable table = model.getModuleLibraryTable();
 									if (table.getLibraryByName(newInclude) != null)
 									{

@@ -85,7 +85,7 @@ public class AddAssignOperator extends ClassMemberFixBase {
 
   @Override
   protected final PsiElement createMemberElement() {
-    return (CPPFunctionDefinition) CPPElementFactory.produceClassLevel(
+    return CPPElementFactory.produceClassLevel(
             this.structSpecifier, "operator=(" + type.toString() + " v)" + " { _; }",
             CPPFunctionDefinition.class);
   }

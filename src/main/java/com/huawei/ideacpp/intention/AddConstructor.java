@@ -128,7 +128,7 @@ public class AddConstructor extends ClassMemberFixBase {
     // The constructor is named after the head's simple name. For struct Foo and type int this
     // yields "Foo(int v) { _; }".
     String signatureHead = cppName.getHead().getSimpleName() + "(";
-    return (CPPFunctionDefinition) CPPElementFactory
+    return CPPElementFactory
         .produceClassLevel(self.structSpecifier,
             signatureHead + self.type.toString() + " v)" + " { _; }",
             CPPFunctionDefinition.class);

@@ -345,7 +345,7 @@ public class CPPPsiUtils {
     public static AccessSpecifier getAccessSpecifier(PsiElement member) {
         // Assumes the member lies inside a struct-like specifier. Without assertions enabled a
         // missing one fails on the next call instead.
-        StructSpecifierLike structSpecifier = (StructSpecifierLike) PsiTreeUtil.getParentOfType(member, StructSpecifierLike.class);
+        StructSpecifierLike structSpecifier = PsiTreeUtil.getParentOfType(member, StructSpecifierLike.class);
         assert structSpecifier != null;
         // Declarators are looked up through their parent, not themselves.
         if (member instanceof CPPStructDeclarator) {

@@ -72,7 +72,7 @@ public class PooledMap<Key, Value> extends AbstractMap<Key, Value> {
                 entries.remove(e);
                 entries.add(e);
 
-                return (Value) e.value;
+                return e.value;
             }
         }
         return null;
@@ -109,7 +109,7 @@ public class PooledMap<Key, Value> extends AbstractMap<Key, Value> {
             Entry e = iter.next();
             if(e.getKey().equals(key)) {
                 entries.remove(e);
-                return (Value) e.getValue();
+                return e.getValue();
             }
         }
         return null;

@@ -84,7 +84,7 @@ public class ModuleUtil {
         if (event == null) {
             return false;
         }
-        Module module = (Module) event.getData(LangDataKeys.MODULE);
+        Module module = event.getData(LangDataKeys.MODULE);
         if (isNullModule(module) || event.getProject() == null) {
             return false;
         }

@@ -67,7 +67,7 @@ public class CPPParameterInfoHandler extends CPPParameterInfoHandlerBase<CPPCall
             // Items and overloads come from the same filtered list, so every shown item has an
             // overload whose psi is that item's element.
             context.setItemsToShow(filteredResults.toArray());
-            overloads = ContainerUtil.map(filteredResults, (result) -> OverloadUtil.toOverloadOrNull((ResolveResult) result));
+            overloads = ContainerUtil.map(filteredResults, (result) -> OverloadUtil.toOverloadOrNull(result));
             context.showHint(element, offset, this);
         }
     }

@@ -670,9 +670,9 @@ public class UnexpectedlyKnownValues implements Analysis {
 			if (element instanceof ConditionalStructure) {
 				expression = ((ConditionalStructure) element).getCondition();
 			} else if (element instanceof CPPLogicalAndExpression) {
-				expression = (CPPExpression) ((CPPLogicalAndExpression) element).getExpressionList().get(0);
+				expression = ((CPPLogicalAndExpression) element).getExpressionList().get(0);
 			} else if (element instanceof CPPLogicalOrExpression) {
-				expression = (CPPExpression) ((CPPLogicalOrExpression) element).getExpressionList().get(0);
+				expression = ((CPPLogicalOrExpression) element).getExpressionList().get(0);
 			}
 			if (expression != null) {
 				holder.createWarningAnnotation(expression, message);

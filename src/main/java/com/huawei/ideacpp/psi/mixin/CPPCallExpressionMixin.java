@@ -205,8 +205,8 @@ public abstract class CPPCallExpressionMixin extends ASTWrapperPsiElement implem
     private TextRange getAnnotationTextRange() {
         CPPExpression callTarget;
         if ((callTarget = getExpression()) instanceof Memberish) {
-            CPPMemberId memberId = (CPPMemberId) PsiTreeUtil.getChildOfType(callTarget, CPPMemberId.class);
-            LeafPsiElement dot = (LeafPsiElement) PsiTreeUtil.getChildOfType(callTarget, LeafPsiElement.class);
+            CPPMemberId memberId = PsiTreeUtil.getChildOfType(callTarget, CPPMemberId.class);
+            LeafPsiElement dot = PsiTreeUtil.getChildOfType(callTarget, LeafPsiElement.class);
 
             if (memberId != null && dot != null) {
                 return dot.getTextRange().union(memberId.getTextRange()).union(getArgumentList().getTextRange());

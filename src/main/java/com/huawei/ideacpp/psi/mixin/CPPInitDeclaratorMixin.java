@@ -412,7 +412,7 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
         CPPInitDeclaratorList maybeList;
         // With more than one declarator in the list, only this one and its comma are removed and
         // the rest of the declaration stays.
-        if ((maybeList = (CPPInitDeclaratorList) PsiTreeUtil.getParentOfType(this,
+        if ((maybeList = PsiTreeUtil.getParentOfType(this,
             CPPInitDeclaratorList.class)) != null && maybeList.getInitDeclaratorList().size() > 1) {
             CPPPsiUtils.removeWithComma(this);
             return;
@@ -438,7 +438,7 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
         // Attributes are visited in a fixed order: the declaration's leading sequence, then each
         // sequence in the declaration specifiers, then the one on the parameter group.
         CPPSimpleDeclaration declaration;
-        if ((declaration = (CPPSimpleDeclaration) PsiTreeUtil.getParentOfType(this, CPPSimpleDeclaration.class))
+        if ((declaration = PsiTreeUtil.getParentOfType(this, CPPSimpleDeclaration.class))
             != null) {
             CPPAttributeSpecifierSeq declAss;
             if ((declAss = declaration.getAttributeSpecifierSeq()) != null) {

@@ -237,7 +237,7 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
       String includeFileInfo;
       if (sdk != null) {
         preprocessedHeaderCacheComponent =
-            (PreprocessedHeaderCacheComponent) ServiceManager.getService(PreprocessedHeaderCacheComponent.class);
+            ServiceManager.getService(PreprocessedHeaderCacheComponent.class);
         includeFileInfo = preprocessedHeaderCacheComponent.getPreprocessedHeader(sdk, canonicalPath, false);
       } else {
         includeFileInfo = null;

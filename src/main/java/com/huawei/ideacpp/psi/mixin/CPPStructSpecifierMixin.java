@@ -221,7 +221,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
     @Nullable
     @Override
     public CPPName getCPPName() {
-        CPPStructSpecifierStub stub = (CPPStructSpecifierStub) getStub();
+        CPPStructSpecifierStub stub = getStub();
         return stub != null ? stub.getCPPName() : CPPName.fromPsiElements(getChildren());
     }
 
@@ -259,7 +259,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
     @NotNull
     @Override
     public CPPRootName getNamespace() {
-        CPPStructSpecifierStub stub = (CPPStructSpecifierStub) getStub();
+        CPPStructSpecifierStub stub = getStub();
         CPPRootName name = stub != null ? stub.getNamespace() : CPPStructSpecifier.super.getNamespace();
         return name;
     }
@@ -290,7 +290,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
      */
     @Override
     public boolean isStruct() {
-        CPPStructSpecifierStub stub = (CPPStructSpecifierStub) this.getStub();
+        CPPStructSpecifierStub stub = this.getStub();
         if (stub != null) {
             return stub.isStruct();
         } else if (findChildByType(CPPElementTypes.STRUCT) != null) {
@@ -302,7 +302,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
 
     @Override
     public boolean isClass() {
-        CPPStructSpecifierStub stub = (CPPStructSpecifierStub) this.getStub();
+        CPPStructSpecifierStub stub = this.getStub();
         if (stub != null) {
             return stub.isClass();
         } else if (findChildByType(CPPElementTypes.CLASS) != null) {
@@ -314,7 +314,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
 
     @Override
     public boolean isUnion() {
-        CPPStructSpecifierStub stub = (CPPStructSpecifierStub) this.getStub();
+        CPPStructSpecifierStub stub = this.getStub();
         if (stub != null) {
             return stub.isUnion();
         } else if (findChildByType(CPPElementTypes.UNION) != null) {
@@ -605,7 +605,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
             return access;
         } else {
             List<CPPStructAccessSpecifier> accessList = ContainerUtil.filterIsInstance(Arrays.asList(structBody.getChildren()), CPPStructAccessSpecifier.class);
-            AccessSpecifier accessSpecifier = accessList.isEmpty() ? access : ((CPPStructAccessSpecifier) accessList.get(accessList.size() - 1)).getAccessSpecifier().getAccessSpecifier();
+            AccessSpecifier accessSpecifier = accessList.isEmpty() ? access : accessList.get(accessList.size() - 1).getAccessSpecifier().getAccessSpecifier();
             return accessSpecifier;
         }
     }
@@ -705,7 +705,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
             }
         }
 
-        access = (AccessSpecifier) this.accessSpecifiers.get(member.getText());
+        access = this.accessSpecifiers.get(member.getText());
         return access;
     }
 

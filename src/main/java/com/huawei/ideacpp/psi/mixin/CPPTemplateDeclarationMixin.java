@@ -46,7 +46,7 @@ public abstract class CPPTemplateDeclarationMixin extends ASTWrapperPsiElement i
     CPPNamedElement firstDeclaration = getFirstDeclaration();
     if (firstDeclaration instanceof SymbolicElement) return (((SymbolicElement)firstDeclaration).getSymbolKind());
 
-    final SymbolicElement symbolicElement = (SymbolicElement)findChildByClass(SymbolicElement.class);
+    final SymbolicElement symbolicElement = findChildByClass(SymbolicElement.class);
     return symbolicElement == null ? null : symbolicElement.getSymbolKind();
   }
 
@@ -56,7 +56,7 @@ public abstract class CPPTemplateDeclarationMixin extends ASTWrapperPsiElement i
    */
   @Nullable private CPPNamedElement getNamedChild() {
     CPPNamedElement firstDeclaration = getFirstDeclaration();
-    return firstDeclaration != null ? firstDeclaration : (CPPNamedElement)findChildByClass(CPPNamedElement.class);
+    return firstDeclaration != null ? firstDeclaration : findChildByClass(CPPNamedElement.class);
   }
 
   /**
@@ -91,7 +91,7 @@ public abstract class CPPTemplateDeclarationMixin extends ASTWrapperPsiElement i
   public List<ISymbol> getDeclaringSymbols() {
     // Delegates to the first child that declares symbols. Returns a new empty list when there is
     // none.
-    final CurrentScopeSymbolDeclarator declarator = (CurrentScopeSymbolDeclarator)findChildByClass(CurrentScopeSymbolDeclarator.class);
+    final CurrentScopeSymbolDeclarator declarator = findChildByClass(CurrentScopeSymbolDeclarator.class);
     if (declarator == null) {
       return new ArrayList<ISymbol>();
     } else {

@@ -19,7 +19,7 @@ public abstract class CPPThisExpressionMixin extends ASTWrapperPsiElement implem
 
     @Override
     public CPPType getType() {
-        final FunctionishDefinition fn = (FunctionishDefinition)PsiTreeUtil.getParentOfType(this, FunctionishDefinition.class);
+        final FunctionishDefinition fn = PsiTreeUtil.getParentOfType(this, FunctionishDefinition.class);
         if (fn == null) return null;
 
         final StructSpecifierLike parent = fn.getContainingStruct();

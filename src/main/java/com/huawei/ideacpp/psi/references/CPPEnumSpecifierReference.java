@@ -27,7 +27,7 @@ public class CPPEnumSpecifierReference extends CPPUnqualifiedReference<CPPEnumSp
     @Override
     public ResolveResult[] multiResolve(final boolean incompleteCode) {
         // An enum specifier without a name resolves to nothing.
-        CPPName name = ((CPPEnumSpecifier) myElement).getCPPName();
+        CPPName name = myElement.getCPPName();
         if (name == null) {
             return ResolveResult.EMPTY_ARRAY;
         }
@@ -35,7 +35,7 @@ public class CPPEnumSpecifierReference extends CPPUnqualifiedReference<CPPEnumSp
         CIdExpressionResolveCollector collector = new CIdExpressionResolveCollector(name, SymbolCollector.NameKind.ENUM);
         // Resolution walks scopes from the parent, so lookup starts in the enclosing scope. Only
         // ENUM-kind symbols are collected.
-        ScopeWalker.walkScopes((CPPPsiElement) ((CPPEnumSpecifier) myElement).getParent(), collector);
+        ScopeWalker.walkScopes((CPPPsiElement) myElement.getParent(), collector);
         return collector.getResolution().stream()
             .map(symbol -> new PsiElementResolveResult((symbol).getPsi()))
             .toArray(ResolveResult[]::new);
@@ -54,6 +54,6 @@ public class CPPEnumSpecifierReference extends CPPUnqualifiedReference<CPPEnumSp
 
     @Override
     protected @Nullable CPPName getCPPName() {
-        return ((CPPEnumSpecifier) myElement).getCPPName();
+        return myElement.getCPPName();
     }
 }

@@ -49,7 +49,7 @@ public class CPPFunctionDefinitionReference extends CPPUnqualifiedReference<CPPI
         // finds nothing.
         ResolveResult[] results = super.multiResolve(incompleteCode);
         // 调用LSP工具查找 operator_* 符号
-        if (results.length == 0 && myElement != null && ((CPPIdExpression) myElement).getText().contains("::operator")) {
+        if (results.length == 0 && myElement != null && myElement.getText().contains("::operator")) {
             results = getConversionFunctionIdFromLSP();
         }
 
@@ -104,13 +104,13 @@ public class CPPFunctionDefinitionReference extends CPPUnqualifiedReference<CPPI
 
     @Override
     protected @Nullable CPPName getCPPName() {
-        return ((CPPIdExpression) myElement).getCPPName();
+        return myElement.getCPPName();
     }
 
     @Override
     public PsiElement handleElementRename(@NotNull final String newElementName) throws IncorrectOperationException {
         // The rename is delegated to the id expression, and its return value becomes the renamed
         // element.
-        return ((CPPIdExpression) myElement).setName(newElementName);
+        return myElement.setName(newElementName);
     }
 }

@@ -43,7 +43,7 @@ public class CPPIdCallReference extends CPPCallReference<CPPIdExpression> {
 
     @Override
     public PsiElement handleElementRename(@NotNull final String newElementName) throws IncorrectOperationException {
-        CPPIdentifier id = ((CPPIdExpression) myElement).getIdentifier();
+        CPPIdentifier id = myElement.getIdentifier();
         if (id == null) {
             // The rename fails when the expression has no identifier.
             throw new IncorrectOperationException();

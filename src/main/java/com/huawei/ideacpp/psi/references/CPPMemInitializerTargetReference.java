@@ -49,7 +49,7 @@ public class CPPMemInitializerTargetReference extends PsiReferenceBase.Poly<CPPM
     public ResolveResult[] multiResolve(final boolean incompleteCode) {
         // A decltype target resolves only to the declaration of a struct type. Any other type
         // yields no result.
-        CPPClassOrDecltype classOrDecltype = ((CPPMemInitializerTarget) myElement).getClassOrDecltype();
+        CPPClassOrDecltype classOrDecltype = myElement.getClassOrDecltype();
         CPPDecltypeSpecifier decltypeSpecifier = classOrDecltype.getDecltypeSpecifier();
         if (decltypeSpecifier != null) {
             CPPType type = decltypeSpecifier.getType();
@@ -75,7 +75,7 @@ public class CPPMemInitializerTargetReference extends PsiReferenceBase.Poly<CPPM
         // A target naming the enclosing struct itself is a delegating constructor call. It is
         // resolved by overload resolution among that struct's constructors.
         if (name.equals(containingStruct.getCPPName())) {
-            CPPMemInitializer parent = (CPPMemInitializer) ((CPPMemInitializerTarget) myElement).getParent();
+            CPPMemInitializer parent = (CPPMemInitializer) myElement.getParent();
             // The braced-init form is not overload-resolved here and yields no result.
             if (parent.getBracedInitList() != null) {
                 return ResolveResult.EMPTY_ARRAY;

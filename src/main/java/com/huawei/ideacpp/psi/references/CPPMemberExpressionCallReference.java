@@ -55,7 +55,7 @@ public class CPPMemberExpressionCallReference
       }
     } else {
       CPPIdentifier id =
-          ((CPPMemberExpression) myElement).getMemberId().getIdentifier();
+          myElement.getMemberId().getIdentifier();
       // Only a member id that has an identifier can be renamed.
       if (id == null) {
         throw new IncorrectOperationException();

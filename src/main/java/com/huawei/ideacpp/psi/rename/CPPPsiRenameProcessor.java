@@ -115,7 +115,7 @@ public class CPPPsiRenameProcessor extends RenamePsiElementProcessor {
                 for (PsiReference reference : references) {
                     if (reference instanceof CPPIdReference) {
                         CPPIdReference cppReference = (CPPIdReference) reference;
-                        CPPIdExpression cppIdExpression = (CPPIdExpression) cppReference.getElement();
+                        CPPIdExpression cppIdExpression = cppReference.getElement();
                         CPPName cppName = cppIdExpression.getCPPName();
 
                         if (cppName == null) {

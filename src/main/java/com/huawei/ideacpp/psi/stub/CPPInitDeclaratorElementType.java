@@ -95,12 +95,12 @@ public class CPPInitDeclaratorElementType extends CPPStubElementType<CPPInitDecl
 
     @Override
     public PsiElement createPsi(@NotNull CPPInitDeclaratorStub stubElement) {
-        return new CPPInitDeclaratorImpl(((CPPInitDeclaratorStub) stubElement), this);
+        return new CPPInitDeclaratorImpl(stubElement, this);
     }
 
     @Override
     public void indexStub(@NotNull CPPInitDeclaratorStub stub, @NotNull IndexSink indexSink) {
-        CPPInitDeclaratorStub initDeclStub = (CPPInitDeclaratorStub) stub;
+        CPPInitDeclaratorStub initDeclStub = stub;
         if (shouldSkipIndexing(initDeclStub)) return;
         // Typedef takes precedence, so a typedef of a function type is indexed only as a typedef,
         // never as a function declaration.
@@ -141,7 +141,7 @@ public class CPPInitDeclaratorElementType extends CPPStubElementType<CPPInitDecl
      */
     @Override
     public void serialize(@NotNull CPPInitDeclaratorStub stub, @NotNull StubOutputStream dataStream) throws IOException {
-        CPPInitDeclaratorStub initDeclStub = (CPPInitDeclaratorStub) stub;
+        CPPInitDeclaratorStub initDeclStub = stub;
         initDeclStub.getCPPName().serialize(dataStream);
         initDeclStub.getNamespace().serialize(dataStream);
         dataStream.writeBoolean(initDeclStub.isTypedef());

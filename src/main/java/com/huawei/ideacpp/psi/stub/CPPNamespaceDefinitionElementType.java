@@ -59,12 +59,12 @@ public class CPPNamespaceDefinitionElementType extends CPPStubElementType<CPPNam
 
     @Override
     public PsiElement createPsi(@NotNull CPPNamespaceDefinitionStub stubElement) {
-        return new CPPNamespaceDefinitionImpl((CPPNamespaceDefinitionStub) stubElement, this);
+        return new CPPNamespaceDefinitionImpl(stubElement, this);
     }
 
     @Override
     public void indexStub(@NotNull CPPNamespaceDefinitionStub stub, @NotNull IndexSink indexSink) {
-        CPPNamespaceDefinitionStub namespaceDefinitionStub = (CPPNamespaceDefinitionStub) stub;
+        CPPNamespaceDefinitionStub namespaceDefinitionStub = stub;
         if (shouldSkipIndexing(namespaceDefinitionStub)) return;
         // The key is the enclosing namespace with this name appended, so a nested namespace is
         // indexed under its full path.
@@ -85,7 +85,7 @@ public class CPPNamespaceDefinitionElementType extends CPPStubElementType<CPPNam
 
     @Override
     public void serialize(@NotNull CPPNamespaceDefinitionStub stub, @NotNull StubOutputStream dataStream) throws IOException {
-        CPPNamespaceDefinitionStub namespaceStub = (CPPNamespaceDefinitionStub) stub;
+        CPPNamespaceDefinitionStub namespaceStub = stub;
         namespaceStub.getCPPName().serialize(dataStream);
         namespaceStub.getNamespace().serialize(dataStream);
     }

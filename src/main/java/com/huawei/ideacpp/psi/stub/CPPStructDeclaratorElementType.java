@@ -67,12 +67,12 @@ public class CPPStructDeclaratorElementType extends CPPStubElementType<CPPStruct
 
     @Override
     public PsiElement createPsi(@NotNull CPPStructDeclaratorStub stubElement) {
-        return new CPPStructDeclaratorImpl((CPPStructDeclaratorStub) stubElement, this);
+        return new CPPStructDeclaratorImpl(stubElement, this);
     }
 
     @Override
     public void indexStub(@NotNull CPPStructDeclaratorStub stub, @NotNull IndexSink indexSink) {
-        CPPStructDeclaratorStub structDeclaratorStub = (CPPStructDeclaratorStub) stub;
+        CPPStructDeclaratorStub structDeclaratorStub = stub;
         if (shouldSkipIndexing(structDeclaratorStub)) return;
         // A declarator with no enclosing struct stub is stored but not indexed.
         CPPStructSpecifier structSpecifier = structDeclaratorStub.getParentStubOfType(CPPStructSpecifier.class);
@@ -124,7 +124,7 @@ public class CPPStructDeclaratorElementType extends CPPStubElementType<CPPStruct
 
     @Override
     public void serialize(@NotNull CPPStructDeclaratorStub stub, @NotNull StubOutputStream dataStream) throws IOException {
-        CPPStructDeclaratorStub structDeclaratorStub = (CPPStructDeclaratorStub) stub;
+        CPPStructDeclaratorStub structDeclaratorStub = stub;
         structDeclaratorStub.getCPPName().serialize(dataStream);
         dataStream.writeBoolean(structDeclaratorStub.isFunction());
         if (structDeclaratorStub.isFunction()) {

@@ -45,7 +45,7 @@ public class MethodType
     {
         boolean makeConst = element instanceof Functionish && ((Functionish)element).isConst();
         // Tries an enclosing struct specifier in the PSI tree first.
-        CPPStructSpecifier struct = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(element, CPPStructSpecifier.class);
+        CPPStructSpecifier struct = PsiTreeUtil.getParentOfType(element, CPPStructSpecifier.class);
         if (struct != null)
         {
             CPPType structType = struct.getStructType();

@@ -611,7 +611,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
             reportError(codeBlock, String.format("Variable %s has an unknown origin, cannot extract",
                     name.getSimpleName()));
         } else if (PsiTreeUtil.isAncestor(codeBlock.function, source, true)) {
-            if (CPPPsiUtils.isAssignmentExpression((PsiElement) maybeVar.getParent())) {
+            if (CPPPsiUtils.isAssignmentExpression(maybeVar.getParent())) {
                 reportError(codeBlock,
                         "Cannot extract when an assignment is present");
             }

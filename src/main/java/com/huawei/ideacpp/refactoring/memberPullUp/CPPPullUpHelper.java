@@ -18,7 +18,6 @@ import com.huawei.ideacpp.psi.query.AccessSpecifier;
 import com.huawei.ideacpp.psi.references.CPPFunctionDefinitionReference;
 import com.huawei.ideacpp.psi.symbol.CPPName;
 import com.huawei.ideacpp.psi.symbol.CurrentScopeSymbolDeclarator;
-import com.huawei.ideacpp.psi.symbol.SymbolicElement;
 import com.huawei.ideacpp.refactoring.extract.superclass.CPPMemberInfo;
 import com.huawei.ideacpp.utils.CPPPsiUtils;
 import com.intellij.codeInsight.PsiEquivalenceUtil;
@@ -83,7 +82,7 @@ public class CPPPullUpHelper {
      */
     public final void pullMemberUp(CPPMemberInfo info, VirtualFile targetClassVFile, @Nullable List<PsiElement> superClassIncludes) {
         if (info.getMember() instanceof CPPStructDeclarator) {
-            CPPStructDeclarator structDeclarator = (CPPStructDeclarator) ((SymbolicElement) info.getMember());
+            CPPStructDeclarator structDeclarator = (CPPStructDeclarator) info.getMember();
             CPPStructDeclaration parentDeclaration = (CPPStructDeclaration) structDeclarator.getParent();
             AccessSpecifier accessSpecifier = CPPPsiUtils.getAccessSpecifier(parentDeclaration);
 
@@ -105,7 +104,7 @@ public class CPPPullUpHelper {
             // Non-null only when the declarator shared its declaration with others, as in "int a,
             // b;". The declaration then stays, so its access specifier and whitespace must be
             // kept.
-            PsiElement keepDeclarator = (PsiElement) addMemberToTarget(info.getMember(), accessSpecifier);
+            PsiElement keepDeclarator = addMemberToTarget(info.getMember(), accessSpecifier);
 
             if (!info.keepsOriginal()) {
                 // The whole declaration goes away here. An access label left with nothing before
@@ -121,10 +120,10 @@ public class CPPPullUpHelper {
                         whiteSpace.delete();
                     }
                 }
-                ((SymbolicElement) info.getMember()).delete();
+                info.getMember().delete();
             }
         } else if (info.getMember() instanceof CPPFunctionDefinition) {
-            CPPFunctionDefinition functionDefinition = (CPPFunctionDefinition) ((SymbolicElement) info.getMember());
+            CPPFunctionDefinition functionDefinition = (CPPFunctionDefinition) info.getMember();
             AccessSpecifier accessSpecifier = CPPPsiUtils.getAccessSpecifier(functionDefinition);
             replaceReferences(info);
 
@@ -238,7 +237,7 @@ public class CPPPullUpHelper {
         function = func.getCPPName() != null ? func.getCPPName().getHead().getSimpleName() : func.getName();
         // func must contain a CPPParametersAndQualifiers; its text, e.g. "() const", is taken as
         // is.
-        arguments = ((CPPParametersAndQualifiers) PsiTreeUtil.findChildOfType(func, CPPParametersAndQualifiers.class)).getText();
+        arguments = PsiTreeUtil.findChildOfType(func, CPPParametersAndQualifiers.class).getText();
 
         String declaration = String.format(Locale.ENGLISH, "%s %s%s", specifier, function, arguments);
         // For example, "int", "get", "() const", virtual and pure give "class A { virtual int
@@ -262,7 +261,7 @@ public class CPPPullUpHelper {
             }
 
             if (member.getMember() instanceof CPPStructDeclarator && ref instanceof CPPFunctionDefinitionReference) {
-                CPPFunctionDefinition definition = (CPPFunctionDefinition) PsiTreeUtil.getParentOfType(ref.getElement(), CPPFunctionDefinition.class);
+                CPPFunctionDefinition definition = PsiTreeUtil.getParentOfType(ref.getElement(), CPPFunctionDefinition.class);
                 if (definition != null) {
                     memberDefinitionRef = definition;
                 }
@@ -275,7 +274,7 @@ public class CPPPullUpHelper {
                 CPPStructSpecifier parentClass = targetDeclaration.getDeclarationSpecifiers().getStructSpecifier();
                 assert parentClass != null;
 
-                CPPStructSpecifier refParent = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(refId, CPPStructSpecifier.class);
+                CPPStructSpecifier refParent = PsiTreeUtil.getParentOfType(refId, CPPStructSpecifier.class);
 
                 // A reference is skipped when it sits inside the original class body. It is also
                 // skipped inside a definition named "<Original>::...", unless it is that
@@ -297,7 +296,7 @@ public class CPPPullUpHelper {
     }
 
     private PsiElement addMemberToTarget(@NotNull PsiElement member, AccessSpecifier accessSpecifier) {
-        CPPStructBody targetClassBody = (CPPStructBody) PsiTreeUtil.findChildOfType(this.targetDeclaration, CPPStructBody.class);
+        CPPStructBody targetClassBody = PsiTreeUtil.findChildOfType(this.targetDeclaration, CPPStructBody.class);
         assert targetClassBody != null;
         // Everything is inserted before the body's last child, so pulled members keep the order in
         // which they were pulled.
@@ -326,7 +325,7 @@ public class CPPPullUpHelper {
             // Only this declarator moves; the rest of the declaration stays in place
             multipleDeclRemains = true;
 
-            CPPStructDeclaration nextToClone = (CPPStructDeclaration) PsiTreeUtil.getParentOfType(member, CPPStructDeclaration.class);
+            CPPStructDeclaration nextToClone = PsiTreeUtil.getParentOfType(member, CPPStructDeclaration.class);
             CPPDeclarationSpecifiers specifiers = nextToClone != null ? nextToClone.getDeclarationSpecifiers() : null;
             if (specifiers != null) {
                 String newDeclaration = String.format(Locale.ENGLISH, "%s %s;", specifiers.getText(), member.getText());
@@ -339,7 +338,7 @@ public class CPPPullUpHelper {
                     new Class[]{CPPFunctionDefinition.class, CPPStructDeclaration.class});
 
             if (copySource != null) {
-                elementToAdd = (PsiElement) copySource.copy();
+                elementToAdd = copySource.copy();
             }
         }
 

@@ -93,7 +93,7 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
         // Only static members contribute usages. The usages only feed the preview, because
         // performRefactoring ignores them and the helpers search references again.
         for (CPPMemberInfo m : members) {
-            SymbolicElement symbol = (SymbolicElement) m.getMember();
+            SymbolicElement symbol = m.getMember();
 
             // Only search for static members
             if ((symbol instanceof CPPStructDeclarator &&
@@ -137,7 +137,7 @@ public class CPPPullUpProcessor extends BaseRefactoringProcessor {
             if (member.isChecked()) {
                 // One helper per language, so label tracking is shared among all members of that
                 // language.
-                CPPPullUpHelper helper = getHelper(((SymbolicElement) member.getMember()).getLanguage());
+                CPPPullUpHelper helper = getHelper(member.getMember().getLanguage());
                 helper.pullMemberUp(member, this.targetFile, superClassIncludes);
             } else {
                 // When subclassing, methods left unselected get their out-of-class definitions requalified with the target class name

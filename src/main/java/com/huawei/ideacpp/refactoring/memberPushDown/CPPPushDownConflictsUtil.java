@@ -42,7 +42,7 @@ public class CPPPushDownConflictsUtil {
 
                 info = (CPPMemberInfo)memberIterator.next();
                 if (info.isChecked()) {
-                    member = (SymbolicElement)info.getMember();
+                    member = info.getMember();
                     boolean isStatic;
                     // A data member counts as static through its enclosing declaration's
                     // specifiers; a function counts as static only as a definition with a static

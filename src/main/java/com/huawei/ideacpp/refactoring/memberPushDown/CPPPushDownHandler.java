@@ -32,7 +32,7 @@ public class CPPPushDownHandler implements RefactoringActionHandler {
         PsiElement element;
         // The innermost enclosing struct becomes the source. The element at the caret is kept for
         // the member lookup on the next line.
-        final CPPStructSpecifier aClass = (CPPStructSpecifier) PsiTreeUtil.getParentOfType(element = file.findElementAt(offset), CPPStructSpecifier.class);
+        final CPPStructSpecifier aClass = PsiTreeUtil.getParentOfType(element = file.findElementAt(offset), CPPStructSpecifier.class);
         // This is the nearest enclosing declarator or function definition. It is null when the
         // caret is outside any member, and then nothing gets preselected.
         final PsiElement method = PsiTreeUtil.getParentOfType(element, CPPStructDeclarator.class, CPPFunctionDefinition.class);

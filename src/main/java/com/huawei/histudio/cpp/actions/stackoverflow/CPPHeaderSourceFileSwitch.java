@@ -122,7 +122,7 @@ public class CPPHeaderSourceFileSwitch extends AnAction {
     @Override
     public void update(@NotNull AnActionEvent action_e) {
         Project project = action_e.getProject();
-        Editor editor = (Editor) action_e.getData(CommonDataKeys.EDITOR);
+        Editor editor = action_e.getData(CommonDataKeys.EDITOR);
         // The empty default matches neither list. Without a project, editor or file the action is
         // disabled, and a null extension is disabled too.
         String ext = "";

@@ -268,7 +268,7 @@ public class LldbDebugContext {
         WriteAction.computeAndWait(() -> {
             for (int i = 0; i < xBreakpoints.length; i++) {
                 if (xBreakpoints[i].getType() instanceof CppWatchpointType) {
-                    XDebuggerManager.getInstance(myDebugSession.getProject()).getBreakpointManager().removeBreakpoint((XBreakpoint<?>)xBreakpoints[i]);
+                    XDebuggerManager.getInstance(myDebugSession.getProject()).getBreakpointManager().removeBreakpoint(xBreakpoints[i]);
                 }
             }
             return null;

@@ -108,7 +108,7 @@ public class CPPExtractSuperClassProcessor extends BaseRefactoringProcessor {
                             || e.getParent() instanceof CPPNewTypeId)) {
 
                 // 找到该变量的使用者
-                CPPSimpleDeclaration declaration = (CPPSimpleDeclaration) PsiTreeUtil
+                CPPSimpleDeclaration declaration = PsiTreeUtil
                         .getParentOfType(e, CPPSimpleDeclaration.class);
 
                 List<PsiElement> inits;

@@ -216,7 +216,7 @@ public class CPPExtractSuperClassUtil {
 
         // subClass must sit inside a CPPSimpleDeclaration. The new class is inserted next to that
         // whole declaration, not inside it.
-        CPPSimpleDeclaration simpleDeclaration = (CPPSimpleDeclaration) PsiTreeUtil
+        CPPSimpleDeclaration simpleDeclaration = PsiTreeUtil
                 .getParentOfType(subClass, CPPSimpleDeclaration.class);
 
         assert simpleDeclaration != null;
