@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 4: the annotators, the IR-based analyses, the preprocessor checks and the quick fixes they offer. */
+/** The annotators, the IR-based analyses, the preprocessor checks and the quick fixes they offer. */
 public class CppAnalysisTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

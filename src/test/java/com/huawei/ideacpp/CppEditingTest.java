@@ -62,7 +62,7 @@ import java.util.stream.Collectors;
 import javax.swing.SwingUtilities;
 
 /**
- * Jobs 3, 5 and 6: highlighting, completion, template angles, braces, comments, parameter info and
+ * Highlighting, completion, template angles, braces, comments, parameter info and
  * parameter hints.
  */
 public class CppEditingTest {

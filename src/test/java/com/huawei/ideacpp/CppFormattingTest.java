@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.util.List;
 
-/** Job 7: the formatting model's spacing rules. */
+/** The formatting model's spacing rules. */
 public class CppFormattingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 9: extract #define and code blocks, and push members down. */
+/** Extract #define and code blocks, and push members down. */
 public class CppGenerateTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Job 8: go to declaration and symbol, line markers and hierarchy, usage types, rename. */
+/** Go to declaration and symbol, line markers and hierarchy, usage types, rename. */
 public class CppNavigationTest {
     private static final String SHAPES = "class Shape {\npublic:\n    Shape();\n    virtual double area();\n};\n"
         + "class Circle : public Shape {\npublic:\n    double area() override;\n};\n"

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1 and 2: C, C++ and CCE files, their parsing into PSI, and the stub indexes. */
+/** C, C++ and CCE files, their parsing into PSI, and the stub indexes. */
 public class CppParsingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 10: the C++ SDK asks its compiler for the include paths, which a C/C++ module takes as its libraries; headers
+ * The C++ SDK asks its compiler for the include paths, which a C/C++ module takes as its libraries; headers
  * there need no extension.
  */
 public class CppSdkTest {

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.util.List;
 
-/** Job 9: generate members of a class from its fields. */
+/** Generate members of a class from its fields. */
 public class CppGenerateMembersTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
