@@ -64,8 +64,7 @@ public class CPPDocumentationReference extends PsiReferenceBase<PsiElement> impl
                 resolveResults.add(new PsiElementResolveResult(param));
             }
         }
-        ResolveResult[] results = resolveResults.toArray(new ResolveResult[0]);
-        return results;
+        return resolveResults.toArray(new ResolveResult[0]);
     }
 
     @Nullable

@@ -100,8 +100,7 @@ public class CPPFindUsagesProvider implements FindUsagesProvider {
         // Elements that are not CPPNamedElement, or that have no name, give an empty string, never
         // null.
         CPPName name = element instanceof CPPNamedElement ? ((CPPNamedElement) element).getCPPName() : null;
-        String simpleName = name == null ? "" : name.getSimpleName();
-        return simpleName;
+        return name == null ? "" : name.getSimpleName();
     }
 
     @NotNull

@@ -61,8 +61,7 @@ public class FormatData {
         switch (archetype) {
             case PRINTF:
                 FormatParser printf = new PrintfFormatParser();
-                ParseResult<List<CPPType>> result = printf.parse(formatString);
-                return result;
+                return printf.parse(formatString);
             default:
                 throw new IllegalStateException("Unknown archetype");
         }

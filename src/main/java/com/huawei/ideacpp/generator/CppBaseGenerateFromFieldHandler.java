@@ -187,8 +187,7 @@ abstract class CppBaseGenerateFromFieldHandler extends CppBaseGenerateHandler im
       typeText.append(castEl.getType().toString());
     }
 
-    String s = typeText.toString();
-    return s;
+    return typeText.toString();
   }
 
   /**

@@ -39,8 +39,7 @@ public abstract class CppBaseGenerateHandler implements CodeInsightActionHandler
     if (cppName == null) return null;
     CPPName head = cppName.getHead();
     if (head == null) return null;
-    String simpleName = head.getSimpleName();
-    return simpleName;
+    return head.getSimpleName();
   }
 
   @Override

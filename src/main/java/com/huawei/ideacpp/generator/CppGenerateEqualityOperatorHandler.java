@@ -72,9 +72,7 @@ public class CppGenerateEqualityOperatorHandler extends CppGenerateFromManyField
         if (!chooser.isOK()) {
             return new CppGenerateEqualityOperatorHandler.EqualityUserSelection(new ArrayList<>(), false, false);
         }
-        CppGenerateEqualityOperatorHandler.EqualityUserSelection us = chooser.getUserSelection();
-
-        return us;
+        return chooser.getUserSelection();
     }
 
     /**

@@ -64,8 +64,6 @@ public class CppGenerateGetterAndSetterHandler extends CppBaseGenerateFromFieldH
         Predicate<ClassMemberWithElement> getterPred = this.getterHandler.makeFilterPredicate(structSpec);
         Predicate<ClassMemberWithElement> setterPred = this.setterHandler.makeFilterPredicate(structSpec);
         // A field is offered if at least one of the getter or setter can be generated for it.
-        Predicate<ClassMemberWithElement> ret = getterPred.or(setterPred);
-
-        return ret;
+        return getterPred.or(setterPred);
     }
 }

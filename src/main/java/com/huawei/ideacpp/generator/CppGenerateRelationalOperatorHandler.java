@@ -118,8 +118,7 @@ public class CppGenerateRelationalOperatorHandler extends CppGenerateFromManyFie
         if (!memberChooser.isOK()) {
             return new RelationalUserSelection(new ArrayList<>(), new boolean[operators.length]);
         }
-        RelationalUserSelection output = memberChooser.getUserSelection();
-        return output;
+        return memberChooser.getUserSelection();
     }
 
     static class RelationalOperatorMemberChooser extends MemberChooser<CppMemberChooserObject> {

@@ -47,7 +47,6 @@ public class CPPSubtypesHierarchyTreeStructure extends HierarchyTreeStructure {
         } else {
             result = Collections.emptyList();
         }
-        Object[] array = result.toArray();
-        return array;
+        return result.toArray();
     }
 }

@@ -40,8 +40,7 @@ public class CPPSupertypesHierarchyTreeStructure extends HierarchyTreeStructure 
             for (CPPStructSpecifier supertype : supertypes) {
                 result.add(new CPPTypeHierarchyNodeDescriptor((NodeDescriptor)descriptor, supertype, false));
             }
-            Object[] array = result.toArray();
-            return array;
+            return result.toArray();
         }
         return EMPTY_CHILDREN;
     }

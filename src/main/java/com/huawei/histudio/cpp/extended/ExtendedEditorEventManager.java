@@ -486,8 +486,7 @@ public class ExtendedEditorEventManager extends EditorEventManager {
     private PsiElement getCaretElement() {
         int offset = editor.getCaretModel().getOffset();
         PsiFile psiFile = PsiDocumentManager.getInstance(getProject()).getCachedPsiFile(editor.getDocument());
-        PsiElement element = psiFile.findElementAt(Math.max(0, offset - 1));
-        return element;
+        return psiFile.findElementAt(Math.max(0, offset - 1));
     }
 
     /**

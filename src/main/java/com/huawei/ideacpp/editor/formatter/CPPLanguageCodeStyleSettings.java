@@ -743,9 +743,7 @@ public class CPPLanguageCodeStyleSettings extends LanguageCodeStyleSettingsProvi
 
     @NotNull
     private CPPCodeStyleSettings getCustomSettigns(CodeStyleSettings settings) {
-        CPPCodeStyleSettings customSettings =
-                settings.getCustomSettings(CPPCodeStyleSettings.class);
-        return customSettings;
+        return settings.getCustomSettings(CPPCodeStyleSettings.class);
     }
 
     /**
@@ -759,7 +757,6 @@ public class CPPLanguageCodeStyleSettings extends LanguageCodeStyleSettingsProvi
 
     @NotNull
     public Language getLanguage() {
-        CPPLanguage lang = CPPLanguage.INSTANCE;
-        return lang;
+        return CPPLanguage.INSTANCE;
     }
 }

@@ -117,7 +117,6 @@ public class CppIndentOptionsEditor extends SmartIndentOptionsEditor {
 
     @NotNull
     private static CPPCodeStyleSettings getCppSettings(CodeStyleSettings settings) {
-        CPPCodeStyleSettings cppSettings = settings.getCustomSettings(CPPCodeStyleSettings.class);
-        return cppSettings;
+        return settings.getCustomSettings(CPPCodeStyleSettings.class);
     }
 }

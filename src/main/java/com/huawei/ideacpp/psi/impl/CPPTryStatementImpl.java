@@ -25,8 +25,7 @@ public class CPPTryStatementImpl extends CPPTryStatementMixin implements CPPTryS
     @NotNull
     public List<CPPCatchHandler> getCatchHandlerList() {
         // Direct children only, in source order. Empty, never null, when no handler parsed.
-        List<CPPCatchHandler> list = PsiTreeUtil.getChildrenOfTypeAsList(this, CPPCatchHandler.class);
-        return list;
+        return PsiTreeUtil.getChildrenOfTypeAsList(this, CPPCatchHandler.class);
     }
 
     @Override

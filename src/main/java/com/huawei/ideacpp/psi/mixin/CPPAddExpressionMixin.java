@@ -76,8 +76,7 @@ public abstract class CPPAddExpressionMixin extends ASTWrapperPsiElement impleme
     @Override
     public @NotNull PsiElement[] getArguments() {
         // Operands in source order, left first.
-        PsiElement[] arguments = getExpressionList().toArray(new PsiElement[0]);
-        return arguments;
+        return getExpressionList().toArray(new PsiElement[0]);
     }
 
     @Override

@@ -44,8 +44,7 @@ public abstract class CPPCaptureMixin extends ASTWrapperPsiElement implements CP
     @NotNull
     @Override
     public SymbolKind getSymbolKind() {
-        SymbolKind kind = hasInitializer() ? SymbolKind.Variable : SymbolKind.Alias;
-        return kind;
+        return hasInitializer() ? SymbolKind.Variable : SymbolKind.Alias;
     }
 
     @Override

@@ -86,7 +86,6 @@ public abstract class CPPCommaExpressionMixin extends ASTWrapperPsiElement
     @Override
     public PsiElement[] getArguments() {
         // All operands are passed in source order as the operator call's arguments.
-        PsiElement[] elements = getExpressionList().toArray(new PsiElement[0]);
-        return elements;
+        return getExpressionList().toArray(new PsiElement[0]);
     }
 }

@@ -157,8 +157,7 @@ public abstract class CPPInitDeclaratorMixin extends StubBasedPsiElementBase<CPP
     public CPPRootName getNamespace() {
         CPPInitDeclaratorStub stub;
         // The stub namespace avoids loading the AST when a stub is present.
-        CPPRootName result = (stub = getStub()) != null ? stub.getNamespace() : CPPInitDeclarator.super.getNamespace();
-        return result;
+        return (stub = getStub()) != null ? stub.getNamespace() : CPPInitDeclarator.super.getNamespace();
     }
 
     @Override

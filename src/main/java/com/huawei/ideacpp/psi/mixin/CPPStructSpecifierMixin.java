@@ -260,15 +260,13 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
     @Override
     public CPPRootName getNamespace() {
         CPPStructSpecifierStub stub = getStub();
-        CPPRootName name = stub != null ? stub.getNamespace() : CPPStructSpecifier.super.getNamespace();
-        return name;
+        return stub != null ? stub.getNamespace() : CPPStructSpecifier.super.getNamespace();
     }
 
     @NotNull
     @Override
     public SymbolKind getSymbolKind() {
-        SymbolKind symbolKind = SymbolKind.Class;
-        return symbolKind;
+        return SymbolKind.Class;
     }
 
     /**
@@ -605,8 +603,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
             return access;
         } else {
             List<CPPStructAccessSpecifier> accessList = ContainerUtil.filterIsInstance(Arrays.asList(structBody.getChildren()), CPPStructAccessSpecifier.class);
-            AccessSpecifier accessSpecifier = accessList.isEmpty() ? access : accessList.get(accessList.size() - 1).getAccessSpecifier().getAccessSpecifier();
-            return accessSpecifier;
+            return accessList.isEmpty() ? access : accessList.get(accessList.size() - 1).getAccessSpecifier().getAccessSpecifier();
         }
     }
 
@@ -719,8 +716,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
 
         assert node != null;
 
-        String key = node.getText();
-        return key;
+        return node.getText();
     }
 
     // Stands in for a constructor the compiler declares implicitly.
@@ -739,8 +735,7 @@ public abstract class CPPStructSpecifierMixin extends StubBasedPsiElementBase<CP
         @NotNull
         @Override
         public ASTNode getNode() {
-            ASTNode node = this.owner.getNode();
-            return node;
+            return this.owner.getNode();
         }
 
         @Override

@@ -95,8 +95,7 @@ public abstract class CPPTemplateDeclarationMixin extends ASTWrapperPsiElement i
     if (declarator == null) {
       return new ArrayList<ISymbol>();
     } else {
-      final List<ISymbol> result = declarator.getDeclaringSymbols();
-      return result;
+      return declarator.getDeclaringSymbols();
     }
   }
 

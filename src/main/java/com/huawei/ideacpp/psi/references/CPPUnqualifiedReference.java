@@ -79,8 +79,7 @@ public abstract class CPPUnqualifiedReference<T extends CPPPsiElement> extends P
   @NotNull
   private static ResolveResult[] wrapSymbols(List<ISymbol> resolution) {
     // Each symbol's PSI element is wrapped as is; no null filtering is done here.
-    ResolveResult[] arr = ContainerUtil.map2Array(resolution, ResolveResult.class, s -> new PsiElementResolveResult(s.getPsi()));
-    return arr;
+    return ContainerUtil.map2Array(resolution, ResolveResult.class, s -> new PsiElementResolveResult(s.getPsi()));
   }
 
   @NotNull

@@ -72,11 +72,9 @@ public class CPPFunctionDefinitionElementType
 		// definition can have a containing struct while this is false.
 		boolean insideClass = PsiTreeUtil.getParentOfType(definition, CPPStructSpecifier.class) != null;
 
-		CPPFunctionDefinitionStubImpl stub = new CPPFunctionDefinitionStubImpl(parentStub, definition.getCPPName(),
+		return new CPPFunctionDefinitionStubImpl(parentStub, definition.getCPPName(),
 				definition.getNamespace(), structName, definition.getReturnTypeText(),
 				definition.getParamTypesText(), definition.getSymbolKind(), insideClass);
-
-		return stub;
 	}
 
 	public PsiElement createPsi(@NotNull final CPPFunctionDefinitionStub stub) {

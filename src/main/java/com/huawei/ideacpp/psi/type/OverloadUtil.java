@@ -278,15 +278,13 @@ public class OverloadUtil {
         // are returned. Otherwise both lists are returned, and the order between the groups
         // follows HashMap iteration, not validity.
         if (!incompleteCodeAllowed && resolveMap.get(true).size() > 0) {
-            ResolveResult[] clarifiedResults = toTypedResults(resolveMap.get(true), true);
-            return clarifiedResults;
+            return toTypedResults(resolveMap.get(true), true);
         } else {
             ArrayList<ResolveResult> list = new ArrayList<>();
             for (Map.Entry<Boolean, List<Overload>> entry : resolveMap.entrySet()) {
                 ContainerUtil.addAll(list, toTypedResults(entry.getValue(), entry.getKey()));
             }
-            ResolveResult[] resultArray = list.toArray(new ResolveResult[0]);
-            return resultArray;
+            return list.toArray(new ResolveResult[0]);
         }
     }
 

@@ -141,9 +141,7 @@ public class CPPExtractDefineHandler extends CPPIntroduceCodeBlockHandler {
     protected final PsiElement generateCall(CPPCodeBlock codeBlock) {
         // With no parameters the use is the bare macro name, for example extracted.
         if (codeBlock.parameters.size() == 0) {
-            final CPPIdExpression expression =
-                CPPElementFactory.createIdExpression(codeBlock.context, codeBlock.name);
-            return expression;
+            return CPPElementFactory.createIdExpression(codeBlock.context, codeBlock.name);
         }
         String paramList = codeBlock.parameters.stream().map(arg -> arg.argument).collect(Collectors.joining(", "));
         // For example, "extracted(i, n);". The same text, trailing semicolon included, is tried

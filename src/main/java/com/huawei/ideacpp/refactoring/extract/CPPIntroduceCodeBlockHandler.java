@@ -789,8 +789,7 @@ public class CPPIntroduceCodeBlockHandler implements RefactoringActionHandler {
         CPPFunctionDefinition baseDefinition =
                 CPPElementFactory.produceTopLevel(codeBlock.function, text, CPPFunctionDefinition.class);
 
-        PsiElement decl = renameParameters(codeBlock, baseDefinition);
-        return decl;
+        return renameParameters(codeBlock, baseDefinition);
     }
 
     /**

@@ -125,7 +125,6 @@ public class CPPCreateClassDialog extends DialogWrapper {
      * May be a file or a folder, and is null when nothing is selected.
      */
     public VirtualFile getTarget() {
-        VirtualFile target = (VirtualFile)targetDestination.getComboBox().getSelectedItem();
-        return target;
+        return (VirtualFile)targetDestination.getComboBox().getSelectedItem();
     }
 }

@@ -350,9 +350,7 @@ public class LldbValueNode extends XValue {
         computeSourcePosition(callback::computed, true);
 
         // Always reports YES, even when no position is set for the node.
-        ThreeState result = ThreeState.YES;
-
-        return result;
+        return ThreeState.YES;
     }
 
     @Override

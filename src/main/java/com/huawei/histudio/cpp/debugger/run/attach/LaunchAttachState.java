@@ -82,8 +82,6 @@ public class LaunchAttachState implements RunProfileState {
         task.perform(launchInfo, client.getDevice(), launchStatus, consolePrinter);
 
         // The run framework shows this console and tracks the handler as the attached process.
-        DefaultExecutionResult result = new DefaultExecutionResult(console, processHandler);
-
-        return result;
+        return new DefaultExecutionResult(console, processHandler);
     }
 }
