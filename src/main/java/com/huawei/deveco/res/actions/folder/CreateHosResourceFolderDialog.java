@@ -76,7 +76,7 @@ public class CreateHosResourceFolderDialog extends CreateHosResourceFolderDialog
         mFolderValidatorFactory = folderValidatorFactory;
         // The order matters. The UI must be built before createUIComponents fills the combo box
         // and field. init() comes last because it asks createCenterPanel for myContentPanel.
-        $$$setupUI$$$();
+        setupUI();
         createUIComponents();
         init();
     }
@@ -248,7 +248,7 @@ public class CreateHosResourceFolderDialog extends CreateHosResourceFolderDialog
     /**
      * Builds the dialog layout.
      */
-    private void $$$setupUI$$$() {
+    private void setupUI() {
         // Three rows and two columns: row 0 holds the directory name, row 1 the resource type, and
         // row 2 the qualifier panel across both columns.
         myContentPanel = new JPanel();
