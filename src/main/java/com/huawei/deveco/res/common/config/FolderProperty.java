@@ -84,7 +84,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
 
     private FolderProperty(@NotNull ResourceQualifier[] qualifiers) {
         if (qualifiers == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         System.arraycopy(qualifiers, 0, this.mQualifiers, 0, INDEX_COUNT);
@@ -93,7 +93,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     @Nullable
     public static FolderProperty getConfigForQualifier(@NotNull String qualifier) {
         if (qualifier == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         // An empty string or "base" in any case gives the default configuration, with every slot
@@ -108,7 +108,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     @Nullable
     public static FolderProperty getConfigFromQualifiers(@NotNull Iterable<String> qualifiers) {
         if (qualifiers == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         return getConfigFromQualifiers(qualifiers.iterator());
@@ -124,7 +124,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     @Nullable
     public static FolderProperty getConfigFromQualifiers(@NotNull Iterator<String> qualifiers) {
         if (qualifiers == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         FolderProperty config = new FolderProperty();
@@ -201,11 +201,11 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     private static FolderProperty getQualifier(@NotNull FolderProperty config, @NotNull Iterator<String> qualifiers,
                                                int qualifierIndex, int qualifierCount) {
         if (config == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         if (qualifiers == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         while (qualifiers.hasNext()) {
@@ -292,7 +292,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
 
         String qualifierString = result.toString();
         if (qualifierString == null) {
-            $$$reportNull$$$0(6);
+            reportNull(6);
         }
 
         return qualifierString;
@@ -331,7 +331,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     @Override
     public int compareTo(@NotNull FolderProperty folderConfig) {
         if (folderConfig == null) {
-            $$$reportNull$$$0(7);
+            reportNull(7);
         }
 
         if (this.isDefault()) {
@@ -429,7 +429,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     @NotNull
     public <T extends Configurable> List<T> findMatchingConfigurables(@NotNull Collection<T> configurables) {
         if (configurables == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         ArrayList<T> matchingConfigurables = new ArrayList<>();
@@ -455,7 +455,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
         // With zero or one match there is nothing to narrow.
         if (matchingConfigurables.size() < 2) {
             if (matchingConfigurables == null) {
-                $$$reportNull$$$0(9);
+                reportNull(9);
             }
 
             return matchingConfigurables;
@@ -463,7 +463,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
 
         ArrayList<T> configurableList = findConfigurables(matchingConfigurables);
         if (configurableList == null) {
-            $$$reportNull$$$0(10);
+            reportNull(10);
         }
 
         return configurableList;
@@ -594,7 +594,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
      * codes report a null argument and throw IllegalArgumentException. The code selects the
      * parameter and method names placed in the message.
      */
-    private static void $$$reportNull$$$0(int code) {
+    private static void reportNull(int code) {
         String format;
         switch (code) {
             case 6:

@@ -18,7 +18,7 @@ public final class HosLayoutUtil {
     public static List<String> getPossibleRoots(@NotNull Module module) {
         // A null module fails at once with IllegalArgumentException naming the parameter.
         if (module == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         List<String> result = new ArrayList<>();
@@ -26,7 +26,7 @@ public final class HosLayoutUtil {
         // removeUnambiguousNames, and are copied into a new mutable list.
         result.addAll(HosDomUtil.removeUnambiguousNames(AttributeProcessingUtil.getViewClassMap(module)));
         if (result == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return result;
@@ -37,7 +37,7 @@ public final class HosLayoutUtil {
      * values. Index 1 reports a null return from getPossibleRoots as IllegalStateException with
      * two.
      */
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String format;
         switch (i) {
             case 1:

@@ -31,15 +31,15 @@ public class PagesRouterProvider extends CompletionProvider<CompletionParameters
 
     protected void addCompletions(@NotNull CompletionParameters completionParameters, @NotNull ProcessingContext processingContext, @NotNull CompletionResultSet completionResultSet) {
         if (completionParameters == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (processingContext == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         if (completionResultSet == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         PsiElement psiElement = completionParameters.getPosition();
@@ -88,7 +88,7 @@ public class PagesRouterProvider extends CompletionProvider<CompletionParameters
      * Throws IllegalArgumentException naming the null parameter: 0 is completionParameters, 1 is
      * processingContext and 2 is completionResultSet.
      */
-    private static void $$$reportNull$$$0(int n) {
+    private static void reportNull(int n) {
         Object[] args = new Object[3];
         switch (n) {
             default:

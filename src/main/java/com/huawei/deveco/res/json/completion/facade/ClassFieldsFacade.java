@@ -35,7 +35,7 @@ class ClassFieldsFacade {
      */
     public static List<String> getSystemActionNames(@NotNull Module module) {
         if (module == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         // Double-checked locking. The volatile field lets the unlocked read see a fully built
@@ -65,7 +65,7 @@ class ClassFieldsFacade {
      */
     public static List<String> getSystemEventNames(@NotNull Module module) {
         if (module == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         if (systemEventNameCache == null) {
@@ -93,7 +93,7 @@ class ClassFieldsFacade {
      */
     public static List<String> getSystemPermissionNames(@NotNull Module module) {
         if (module == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         if (systemPermissionNameCache == null) {
@@ -126,11 +126,11 @@ class ClassFieldsFacade {
             @Nullable String prefix,
             @NotNull Module module) {
         if (targetClassName == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         if (module == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         PsiClass targetClass = JavaPsiFacade.getInstance(module.getProject()).findClass(
@@ -154,7 +154,7 @@ class ClassFieldsFacade {
      * Builds the message for the null parameter: 0 to 2 are the module of the three getters, 3 and
      * 4 are targetClassName and module of doGetFieldName.
      */
-    private static void $$$reportNull$$$0(int n) {
+    private static void reportNull(int n) {
         Object[] args;
         switch (n) {
             case 3:

@@ -40,11 +40,11 @@ class ClassNameFacade {
     public static List<String> getAllSubClassNames(@NotNull String parentClassName,
                                                    @NotNull Module module) {
         if (parentClassName == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (module == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         Project project = module.getProject();
@@ -81,11 +81,11 @@ class ClassNameFacade {
     private static List<String> doEnumerateSubClassNames(@NotNull PsiClass parentClass,
                                                          @NotNull Module module) {
         if (parentClass == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         if (module == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         // The deep search includes indirect subclasses, in the module and in modules that depend
@@ -104,7 +104,7 @@ class ClassNameFacade {
      * Throws IllegalArgumentException naming the null parameter: 0 is parentClassName, 1 is module
      * of getAllSubClassNames, 2 and 3 are parentClass and module of doEnumerateSubClassNames.
      */
-    private static void $$$reportNull$$$0(int n) {
+    private static void reportNull(int n) {
         Object[] args;
         switch (n) {
             case 1:
