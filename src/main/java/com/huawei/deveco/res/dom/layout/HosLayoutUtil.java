@@ -46,36 +46,36 @@ public final class HosLayoutUtil {
             default:
                 format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         }
-        Object[] objArr = new Object[i == 1 ? 2 : 3];
+        Object[] args = new Object[i == 1 ? 2 : 3];
         switch (i) {
             case 1:
-                objArr[0] = "com/huawei/deveco/res/dom/layout/HosLayoutUtil";
+                args[0] = "com/huawei/deveco/res/dom/layout/HosLayoutUtil";
                 break;
             default:
-                objArr[0] = "module";
+                args[0] = "module";
                 break;
         }
         switch (i) {
             case 1:
-                objArr[1] = "getPossibleRoots";
+                args[1] = "getPossibleRoots";
                 break;
             default:
-                objArr[1] = "com/huawei/deveco/res/dom/layout/HosLayoutUtil";
+                args[1] = "com/huawei/deveco/res/dom/layout/HosLayoutUtil";
                 break;
         }
         switch (i) {
             case 1:
                 break;
             default:
-                objArr[2] = "getPossibleRoots";
+                args[2] = "getPossibleRoots";
                 break;
         }
-        String format2 = String.format(format, objArr);
+        String message = String.format(format, args);
         switch (i) {
             case 1:
-                throw new IllegalStateException(format2);
+                throw new IllegalStateException(message);
             default:
-                throw new IllegalArgumentException(format2);
+                throw new IllegalArgumentException(message);
         }
     }
 }
