@@ -5,8 +5,6 @@ import com.intellij.codeInsight.completion.CompletionProvider;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.json.psi.JsonObject;
-import com.intellij.json.psi.JsonProperty;
-import com.intellij.json.psi.JsonValue;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ProcessingContext;
@@ -49,7 +47,7 @@ public class PagesRouterProvider extends CompletionProvider<CompletionParameters
             // Expects the caret to sit four PSI levels below the JSON object whose "name" property
             // names the JS module. A missing "name" property or value throws NullPointerException.
             PsiElement psiObject = psiElement.getParent().getParent().getParent().getParent();
-            String jsModuleName = ((JsonValue) Objects.requireNonNull(((JsonProperty)Objects.requireNonNull(((JsonObject) psiObject).findProperty("name"))).getValue())).getText().replace("\"", "");
+            String jsModuleName = Objects.requireNonNull(Objects.requireNonNull(((JsonObject) psiObject).findProperty("name")).getValue()).getText().replace("\"", "");
             PsiDirectory parentPath = completionParameters.getOriginalFile().getParent();
             if (parentPath == null) {
                 return;

@@ -10,7 +10,6 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiExpression;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.ProcessingContext;
 
@@ -59,10 +58,10 @@ public class SystemActionsProvider extends CompletionProvider<CompletionParamete
                     // the field's initializer text with quotes removed, so ACTION_X = "a.b.c"
                     // offers a.b.c.
                     Arrays.stream(globalActionConstants.getAllFields()).filter((field) -> {
-                        return StringUtil.startsWith((String) Objects.requireNonNull(field.getName()), ACTION_PREFIX);
+                        return StringUtil.startsWith(Objects.requireNonNull(field.getName()), ACTION_PREFIX);
                     }).forEach((field) -> {
                         // A matching field with no initializer throws NullPointerException.
-                        completionResultSet.addElement(LookupElementBuilder.create(((PsiExpression) Objects.requireNonNull(field.getInitializer())).getText().replace("\"", "")));
+                        completionResultSet.addElement(LookupElementBuilder.create(Objects.requireNonNull(field.getInitializer()).getText().replace("\"", "")));
                     });
                 }
 

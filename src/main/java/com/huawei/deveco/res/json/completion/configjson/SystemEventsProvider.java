@@ -9,7 +9,6 @@ import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiExpression;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.ProcessingContext;
 
@@ -55,7 +54,7 @@ public class SystemEventsProvider extends CompletionProvider<CompletionParameter
                     // initializer text without quotes, and a field with no initializer throws
                     // NullPointerException.
                     Arrays.stream(globalEventClass.getAllFields()).forEach((field) -> {
-                        completionResultSet.addElement(LookupElementBuilder.create(((PsiExpression)Objects.requireNonNull(field.getInitializer())).getText().replace("\"", "")));
+                        completionResultSet.addElement(LookupElementBuilder.create(Objects.requireNonNull(field.getInitializer()).getText().replace("\"", "")));
                     });
                 }
 
