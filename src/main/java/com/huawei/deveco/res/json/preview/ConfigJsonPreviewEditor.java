@@ -123,7 +123,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
             LOGGER.warn("unable to init jcef browser", e);
         }
 
-        ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+        ConfigJsonFormService jsonFormService = ServiceManager
                 .getService(ConfigJsonFormService.class);
         jsonFormService.onInitialized(() -> {
             fileId = jsonFormService.getOrAllocateFileId(project, file);
@@ -276,7 +276,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         if (browser != null) {
             browser.dispose();
         }
-        ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+        ConfigJsonFormService jsonFormService = ServiceManager
                 .getService(ConfigJsonFormService.class);
         jsonFormService.onEditorClose(fileId);
     }
@@ -304,7 +304,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
      */
     private void checkAndNotifyContentChange() {
         sendFileChangeEvent();
-        ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+        ConfigJsonFormService jsonFormService = ServiceManager
                 .getService(ConfigJsonFormService.class);
         boolean success = jsonFormService.onDarkModeChange(fileId);
         if (!success) {
@@ -326,7 +326,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         // sends nothing; a count of 7 stores 7 and notifies once.
         if (modificationCount > currentModificationCount.get()) {
             currentModificationCount.set(modificationCount);
-            ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+            ConfigJsonFormService jsonFormService = ServiceManager
                     .getService(ConfigJsonFormService.class);
             jsonFormService.serverNotifyFileChange(fileId);
         }
@@ -396,7 +396,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         List<ReportedValidation> validationList = validationManager.convertAndCacheValidation(highlighter);
         if (validationList.size() > 0) {
             validationList.forEach(validation -> validation.setStatus(ReportedValidation.Status.ADD));
-            ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+            ConfigJsonFormService jsonFormService = ServiceManager
                     .getService(ConfigJsonFormService.class);
             jsonFormService.sendValidationEvent(fileId, validationList);
         }
@@ -407,7 +407,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         List<ReportedValidation> validationList = validationManager.findAndRemoveValidation(highlighter);
         if (validationList.size() > 0) {
             validationList.forEach(validation -> validation.setStatus(ReportedValidation.Status.CLEAR));
-            ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+            ConfigJsonFormService jsonFormService = ServiceManager
                     .getService(ConfigJsonFormService.class);
             jsonFormService.sendValidationEvent(fileId, validationList);
         }
@@ -434,7 +434,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
                 changed = true;
             }
             if (changed) {
-                ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+                ConfigJsonFormService jsonFormService = ServiceManager
                         .getService(ConfigJsonFormService.class);
                 jsonFormService.sendValidationEvent(fileId, validationListNew);
             }
@@ -442,7 +442,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
     }
 
     private void sendAllValidationClearEvent() {
-        ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+        ConfigJsonFormService jsonFormService = ServiceManager
                 .getService(ConfigJsonFormService.class);
         // An empty list tells the page to drop every validation for this file.
         jsonFormService.sendValidationEvent(fileId, new ArrayList<>());
@@ -472,7 +472,7 @@ public class ConfigJsonPreviewEditor extends UserDataHolderBase implements FileE
         // All are marked ADD, since the page was just cleared.
         allValidations.forEach(validation -> validation.setStatus(ReportedValidation.Status.ADD));
         LOGGER.info("sendValidationEvent allValidations");
-        ConfigJsonFormService jsonFormService = (ConfigJsonFormService) ServiceManager
+        ConfigJsonFormService jsonFormService = ServiceManager
                 .getService(ConfigJsonFormService.class);
         jsonFormService.sendValidationEvent(fileId, allValidations);
     }
