@@ -4,6 +4,7 @@ import com.huawei.deveco.res.common.ResourceType;
 import com.huawei.deveco.res.inspection.checkpermission.PermissionUtil;
 import com.huawei.deveco.res.json.completion.facade.CompletionVariantsFacade;
 import com.huawei.deveco.res.json.completion.facade.PackageFacade;
+import com.huawei.deveco.res.json.preview.comm.ErrorInfo;
 import com.huawei.deveco.res.json.preview.comm.PortSearchUtil;
 import com.huawei.deveco.res.json.preview.comm.SocketIOWrapper;
 import com.huawei.deveco.res.json.preview.comm.protocol.DynamicDataType;
@@ -254,18 +255,18 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         if (configFileInfo == null) {
             // Result codes: 2 means unknown id, 1 means invalid file, 7 means the file has syntax
             // errors, and 0 carries the text. The text is null when no document exists.
-            return new JsonDataRsp(2);
+            return new JsonDataRsp(ErrorInfo.PARAM_ERROR);
         }
 
         VirtualFile configFile = configFileInfo.configFile;
         if (!configFile.isValid()) {
             LOG.warn(String.format(Locale.ENGLISH, "file %s is invalid", configFile.getName()));
-            return new JsonDataRsp(1);
+            return new JsonDataRsp(ErrorInfo.INTERNAL_ERROR);
         }
         // The form is not given text that fails to parse.
         if (PsiErrorElementUtil.hasErrors(configFileInfo.project, configFile)) {
             LOG.warn(String.format(Locale.ENGLISH, "the format of %s is corrupted", configFile.getName()));
-            return new JsonDataRsp(7);
+            return new JsonDataRsp(ErrorInfo.JSON_FORMAT_ERROR);
         }
 
         String jsonData = ReadAction.compute(() -> {
@@ -276,7 +277,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
             return document.getText();
         });
 
-        return new JsonDataRsp(0, jsonData);
+        return new JsonDataRsp(ErrorInfo.OK, jsonData);
     }
 
     /**
@@ -290,7 +291,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     public JsonSchemaRsp loadJsonSchema(int fileId) {
         ConfigFileInfo configFileInfo = fileIdMap.get(fileId);
         if (configFileInfo == null) {
-            return new JsonSchemaRsp(2);
+            return new JsonSchemaRsp(ErrorInfo.PARAM_ERROR);
         }
 
         Project project = configFileInfo.project;
@@ -302,7 +303,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
                 project.getUserData(HarmonyJsonSchemaProviderFactory.RICH_CONFIG_SCHEMA_PROVIDER_KEY);
         if (liteSchemaProvider == null || richSchemaProvider == null) {
             LOG.warn("failed to find json schema provider");
-            return new JsonSchemaRsp(1);
+            return new JsonSchemaRsp(ErrorInfo.INTERNAL_ERROR);
         }
 
         VirtualFile schemaFile;
@@ -316,13 +317,13 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
             schemaType = "lite";
         } else {
             LOG.warn(String.format(Locale.ENGLISH, "file %s is not a config json file", configFile.getName()));
-            return new JsonSchemaRsp(1);
+            return new JsonSchemaRsp(ErrorInfo.INTERNAL_ERROR);
         }
 
         if (schemaFile == null) {
             LOG.warn("schema file not exists");
             // 8 means the matching provider has no schema file.
-            return new JsonSchemaRsp(8);
+            return new JsonSchemaRsp(ErrorInfo.JSON_SCHEMA_IS_NOT_EXIST);
         }
 
         // Yields null when the schema file has no document, which is why this method is @Nullable.
@@ -331,7 +332,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
             if (document == null) {
                 return null;
             }
-            return new JsonSchemaRsp(0, document.getText(), schemaType);
+            return new JsonSchemaRsp(ErrorInfo.OK, document.getText(), schemaType);
         });
     }
 
@@ -347,7 +348,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     public int modifyConfigJson(int fileId, String[] jsonPath, String updatingValue) {
         JsonFile psiFile = getJsonFileByFileId(fileId);
         if (psiFile == null) {
-            return 2;
+            return ErrorInfo.PARAM_ERROR;
         }
         Project project = psiFile.getProject();
 
@@ -355,7 +356,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         // 4 means an indexed array item on the path does not exist; searchLocation never creates
         // missing array items.
         if (searchResult == null) {
-            return 4;
+            return ErrorInfo.JSON_PATH_UN_MATCH_ERROR;
         }
         // The marker is set before the write, so it is on the file when the write causes document
         // change events.
@@ -375,13 +376,13 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     public int addArrayItem(int fileId, String[] jsonPath, String addingValue) {
         JsonFile psiFile = getJsonFileByFileId(fileId);
         if (psiFile == null) {
-            return 2;
+            return ErrorInfo.PARAM_ERROR;
         }
         Project project = psiFile.getProject();
 
         SearchResult addingLocation = searchLocation(psiFile, jsonPath);
         if (addingLocation == null) {
-            return 4;
+            return ErrorInfo.JSON_PATH_UN_MATCH_ERROR;
         }
         psiFile.putUserData(CONFIG_JSON_MODIFIED_BY_PREVIEW, "YES");
 
@@ -399,14 +400,14 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     public int removeArrayItem(int fileId, String[] jsonPath) {
         JsonFile psiFile = getJsonFileByFileId(fileId);
         if (psiFile == null) {
-            return 2;
+            return ErrorInfo.PARAM_ERROR;
         }
         Project project = psiFile.getProject();
 
         SearchResult deletingLocation = searchLocation(psiFile, jsonPath);
         // Deleting needs an existing value; a path that only names a missing field gives 4.
         if (deletingLocation == null || deletingLocation.targetValue == null) {
-            return 4;
+            return ErrorInfo.JSON_PATH_UN_MATCH_ERROR;
         }
 
         psiFile.putUserData(CONFIG_JSON_MODIFIED_BY_PREVIEW, "YES");
@@ -485,13 +486,13 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     public int swapTwoArrayItems(int fileId, String[] jsonPath, int indexA, int indexB) {
         JsonFile psiFile = getJsonFileByFileId(fileId);
         if (psiFile == null) {
-            return 2;
+            return ErrorInfo.PARAM_ERROR;
         }
         SearchResult arraySearchLocation = searchLocation(psiFile, jsonPath);
         // Swapping needs an existing array at the path; a missing field or a non-array value gives
         // 4.
         if (arraySearchLocation == null || !(arraySearchLocation.targetValue instanceof JsonArray)) {
-            return 4;
+            return ErrorInfo.JSON_PATH_UN_MATCH_ERROR;
         }
         psiFile.putUserData(CONFIG_JSON_MODIFIED_BY_PREVIEW, "YES");
         return doSwapTwoArrayItems(psiFile.getProject(), psiFile, arraySearchLocation.targetValue, indexA, indexB);
@@ -509,7 +510,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     public int jumpToFileEditor(int fileId, String[] jsonPath) {
         JsonFile psiFile = getJsonFileByFileId(fileId);
         if (psiFile == null) {
-            return 2;
+            return ErrorInfo.PARAM_ERROR;
         }
 
         PsiElement targetElement = null;
@@ -710,7 +711,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         Document document = PsiDocumentManager.getInstance(project).getDocument(jsonFile);
         if (document == null) {
             LOG.warn("failed to get document for " + jsonFile.getViewProvider().getVirtualFile().getName());
-            return 1;
+            return ErrorInfo.INTERNAL_ERROR;
         }
         // updatingValue must be JSON literal text: it is parsed by wrapping it as the value of a
         // throwaway property named "tempt". A string therefore arrives quoted, as "\"entry\"", and
@@ -729,15 +730,15 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
                     searchResult.targetValue.replace(replacingValue);
                 } else {
                     LOG.warn("failed to parse :" + updatingValue);
-                    return 5;
+                    return ErrorInfo.UPDATING_FIELD_FORMAT_ERROR;
                 }
                 // "[]" and "undefined" mean clearing the value. The parent is dropped if it is
                 // left empty, and -1 tells the caller that the structure shrank.
                 if (updatingValue.equals("[]") || updatingValue.equals("undefined")) {
                     MyJsonPsiUtil.removeElementIfEmpty(parent);
-                    return -1;
+                    return ErrorInfo.OK_AND_TRIGGER_REMOVE;
                 }
-                return 0;
+                return ErrorInfo.OK;
             }
 
             // For a missing target, clearing values create nothing and the result is still 0.
@@ -754,7 +755,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
                 // reads match the tree.
                 PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
             }
-            return 0;
+            return ErrorInfo.OK;
         });
     }
 
@@ -790,7 +791,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         Document document = PsiDocumentManager.getInstance(project).getDocument(jsonFile);
         if (document == null) {
             LOG.warn("failed to get document for " + jsonFile.getViewProvider().getVirtualFile().getName());
-            return 1;
+            return ErrorInfo.INTERNAL_ERROR;
         }
 
         // A missing field is created as a one-item array. An existing non-array value returns 2,
@@ -808,7 +809,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
                         MyJsonPsiUtil.addArrayItem(jsonArray, addingJsonItem);
                     } else {
                         LOG.warn("failed to parse :" + addingItem);
-                        return 5;
+                        return ErrorInfo.UPDATING_FIELD_FORMAT_ERROR;
                     }
 
                 } else {
@@ -822,10 +823,10 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
                     }
                     PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
                 }
-                return 0;
+                return ErrorInfo.OK;
             });
         }
-        return 2;
+        return ErrorInfo.PARAM_ERROR;
     }
 
     private int doDelArrayItem(Project project, JsonFile jsonFile, JsonValue targetValue) {
@@ -835,18 +836,18 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
             Document document = PsiDocumentManager.getInstance(project).getDocument(jsonFile);
             if (document == null) {
                 LOG.warn("failed to get document for " + jsonFile.getViewProvider().getVirtualFile().getName());
-                return 1;
+                return ErrorInfo.INTERNAL_ERROR;
             }
             // Only array elements can be removed this way; a value addressed by a plain property
             // name gives 4.
             if (!(targetValue.getParent() instanceof JsonArray)) {
-                return 4;
+                return ErrorInfo.JSON_PATH_UN_MATCH_ERROR;
             }
             MyJsonPsiUtil.removeArrayItem(targetValue);
             // An array left empty by this removal is dropped as well.
             MyJsonPsiUtil.removeElementIfEmpty(parent);
             PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
-            return 0;
+            return ErrorInfo.OK;
         });
     }
 
@@ -854,7 +855,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         Document document = PsiDocumentManager.getInstance(project).getDocument(jsonFile);
         if (document == null) {
             LOG.warn("failed to get document for " + jsonFile.getViewProvider().getVirtualFile().getName());
-            return 1;
+            return ErrorInfo.INTERNAL_ERROR;
         }
         return WriteCommandAction.runWriteCommandAction(project, (Computable<Integer>) () -> {
             List<JsonValue> valueList = ((JsonArray) targetValue).getValueList();
@@ -869,9 +870,9 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
                 PsiElement oldValueA = valueA.copy();
                 valueA.replace(valueB);
                 valueB.replace(oldValueA);
-                return 0;
+                return ErrorInfo.OK;
             }
-            return 2;
+            return ErrorInfo.PARAM_ERROR;
         });
     }
 
@@ -882,7 +883,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
         // The check is made against the project's currently selected editor; if that is not a
         // split config editor, 6 is returned.
         if (!(selectedEditor instanceof ConfigJsonSplitEditor)) {
-            return 6;
+            return ErrorInfo.EDITOR_STATE_ERROR;
         }
 
         // 0 is returned before this runs, so it only reports that the switch was scheduled.
@@ -910,7 +911,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
             }
         });
 
-        return 0;
+        return ErrorInfo.OK;
     }
 
     /**
