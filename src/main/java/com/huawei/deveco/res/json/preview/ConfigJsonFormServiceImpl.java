@@ -599,7 +599,7 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
     @Nullable
     private SearchResult searchLocation(JsonFile jsonFile, String[] jsonPath) {
         return ReadAction.compute(() -> {
-            JsonObject rootObject = (JsonObject) PsiTreeUtil.getChildOfType(jsonFile, JsonObject.class);
+            JsonObject rootObject = PsiTreeUtil.getChildOfType(jsonFile, JsonObject.class);
             if (rootObject == null) {
                 // With no root object, the whole path from index 0 has to be created, and it is
                 // added straight to the file.
@@ -900,8 +900,8 @@ public class ConfigJsonFormServiceImpl implements ConfigJsonFormService {
             manager.fireAfterActionPerformed(showEditorOnlyAction, context, event);
 
             if (targetElement != null
-                && PsiNavigationSupport.getInstance().canNavigate((PsiElement) targetElement)) {
-                Navigatable descriptor = PsiNavigationSupport.getInstance().getDescriptor((PsiElement) targetElement);
+                && PsiNavigationSupport.getInstance().canNavigate(targetElement)) {
+                Navigatable descriptor = PsiNavigationSupport.getInstance().getDescriptor(targetElement);
                 // Only descriptors that open a file can be navigated inside the split editor's
                 // text editor; other targets leave the caret unchanged.
                 if (descriptor instanceof OpenFileDescriptor) {
