@@ -158,7 +158,7 @@ class LocaleController extends BaseQualifierController<LocaleQualifier> {
                 if (StringUtil.equals(REGION_RANGE_ARRAY[0], (String) regionComboBox.getSelectedItem())) {
                     regionComboBox.setSelectedItem(REGION_RANGE_ARRAY[1]);
                 } else {
-                    updateRegionList((String) myLanguageList.getSelectedValue());
+                    updateRegionList(myLanguageList.getSelectedValue());
                 }
             });
     }
@@ -190,7 +190,7 @@ class LocaleController extends BaseQualifierController<LocaleQualifier> {
                 if (StringUtil.equals(REGION_RANGE_ARRAY[0], name)) {
                     updateRegionList(null);
                 } else {
-                    updateRegionList((String) myLanguageList.getSelectedValue());
+                    updateRegionList(myLanguageList.getSelectedValue());
                 }
             });
     }
