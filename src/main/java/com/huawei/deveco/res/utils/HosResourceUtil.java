@@ -454,8 +454,7 @@ public final class HosResourceUtil {
                 String resourceName = idResource.getOriginalName();
                 // The first attribute in document order wins. The result is null when no "$+id:"
                 // attribute has a name matching the item's original name.
-                return (XmlAttribute) SyntaxTraverser.psiTraverser(xmlFile).filter(XmlAttribute.class).filter((given) -> {
-                    XmlAttribute attr = (XmlAttribute)given;
+                return SyntaxTraverser.psiTraverser(xmlFile).filter(XmlAttribute.class).filter((attr) -> {
                     String attrValue = attr.getValue();
                     if (isIdDeclaration(attrValue)) {
                         ResourceUrl resourceUrl = ResourceUrl.parse(attrValue);
@@ -498,8 +497,7 @@ public final class HosResourceUtil {
             // Any "name" key at any depth matches if its unquoted value equals the resource name.
             // The result is that "name" property in document order, not its enclosing object, and
             // null if none matches.
-            return (PsiElement) SyntaxTraverser.psiTraverser(jsonFile).filter(JsonProperty.class).filter((given) -> {
-                JsonProperty property = (JsonProperty)given;
+            return SyntaxTraverser.psiTraverser(jsonFile).filter(JsonProperty.class).filter((property) -> {
                 // 获取key值
                 String name = property.getName();
                 if (!StringUtil.equals("name", name)) {
