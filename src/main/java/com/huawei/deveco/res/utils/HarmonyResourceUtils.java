@@ -30,15 +30,13 @@ public class HarmonyResourceUtils {
     private static Computable<Boolean> newResourceTypeVerifier(@NotNull PsiFile file, @NotNull ResourceFolderType folderType) {
         // Runs under the read action taken in isResourceOfType; a disposed project yields false
         // before any PSI is touched.
-        Computable computable = () -> {
+        return () -> {
             if (file.getProject().isDisposed()) {
                 return false;
             } else {
                 return isInResourceSubdirectory(file, folderType.getName());
             }
         };
-
-        return computable;
 
     }
 
@@ -107,7 +105,7 @@ public class HarmonyResourceUtils {
 
     public static boolean isResourceOfType(@NotNull PsiFile file, @NotNull ResourceFolderType folderType) {
         // Returns false, not an exception, when the project is already disposed.
-        return (Boolean) ApplicationManager.getApplication().runReadAction(newResourceTypeVerifier(file, folderType));
+        return ApplicationManager.getApplication().runReadAction(newResourceTypeVerifier(file, folderType));
     }
 
     private static boolean containsHarmonyOSJar(@NotNull PsiDirectory psiDirectory) {
