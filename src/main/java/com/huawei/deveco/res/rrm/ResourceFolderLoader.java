@@ -252,8 +252,7 @@ public class ResourceFolderLoader extends RepositoryLoader<ResourceFolderReposit
         // Non-id-generating files use the base-class item; id-generating ones keep a reference to
         // their VirtualFile.
         if(!idGenerating) {
-            BasicFileHosResourceItem item = super.createFileResourceItem(file, type, name, configuration);
-            return item;
+            return super.createFileResourceItem(file, type, name, configuration);
         }else {
             VirtualFile virtualFile = getVirtualFile(file);
             String relativePath = getResRelativePath(file);

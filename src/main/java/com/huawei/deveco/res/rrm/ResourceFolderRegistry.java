@@ -74,8 +74,7 @@ public class ResourceFolderRegistry implements Disposable {
     }
 
     private ResourceFolderRepository doComputeRepository(@NotNull Module module, @NotNull VirtualFile dir) {
-        final ResourceFolderRepository resourceFolderRepository = ResourceFolderRepository.create(module, dir, null);
-        return resourceFolderRepository;
+        return ResourceFolderRepository.create(module, dir, null);
     }
 
     @Nullable

@@ -177,8 +177,7 @@ public final class ResourceRepositoryManager implements Disposable {
         // A view of a freshly built map with one repository per Har resource root. It is empty
         // when the module has no such roots.
         Map<String, HarResourceRepository> map = getLibraryResourceMap(myModule);
-        Collection<HarResourceRepository> repositories = map.values();
-        return repositories;
+        return map.values();
     }
 
     /**
