@@ -45,8 +45,7 @@ public class CreateSingleHosResourceFileAction extends CreateTypedHosResourceFil
      */
     @Override
     @NotNull public List<String> getAllowedTagNames(@NotNull Module module) {
-        List<String> roots = getPossibleRoots(module);
-        return roots;
+        return getPossibleRoots(module);
     }
 
     /**

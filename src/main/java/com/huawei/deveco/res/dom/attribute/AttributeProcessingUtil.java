@@ -423,7 +423,6 @@ public final class AttributeProcessingUtil {
     public static Map<String, PsiClass> getPreferencesClassMap(@NotNull Module module) {
         // Returns classes derived from ComponentContainer, keyed by simple name. The map is empty
         // during indexing or when the module has no tag-to-class mapper.
-        Map classMap = getClassMap(module, "ohos.agp.components.ComponentContainer");
-        return classMap;
+        return getClassMap(module, "ohos.agp.components.ComponentContainer");
     }
 }

@@ -93,8 +93,7 @@ abstract class JsonBasePackageReferenceProvider extends PsiReferenceProvider {
         @NotNull
         @Override
         protected PsiPackageReference createReference(TextRange range, int index) {
-            MyPsiPackageReference reference = new MyPsiPackageReference(module, this, range, index);
-            return reference;
+            return new MyPsiPackageReference(module, this, range, index);
         }
     }
 
