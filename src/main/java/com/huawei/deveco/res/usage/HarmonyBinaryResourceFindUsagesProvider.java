@@ -59,11 +59,9 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
             PsiBinaryFile file = (PsiBinaryFile) psiElement;
             PsiDirectory dir = file.getContainingDirectory();
             if (dir != null) {
-                String path = String.format(Locale.ROOT, "%s/%s", dir.getName(), file.getName());
-                return path;
+                return String.format(Locale.ROOT, "%s/%s", dir.getName(), file.getName());
             } else {
-                String name = file.getName();
-                return name;
+                return file.getName();
             }
         } else {
             String descriptiveName = empty.getDescriptiveName(psiElement);

@@ -29,8 +29,7 @@ public class ConfigFileListener {
      * is registered as a project service.
      */
     public static @NotNull ConfigFileListener getInstance(@NotNull Project project) {
-        ConfigFileListener service = ServiceManager.getService(project, ConfigFileListener.class);
-        return service;
+        return ServiceManager.getService(project, ConfigFileListener.class);
     }
 
     private void subscribe() {

@@ -27,8 +27,7 @@ public class HosPermissionMissQuickFix implements LocalQuickFix {
     public @NotNull String getName() {
         // Example label: "Add permission " plus the permission name plus the platform line
         // separator.
-        String result = QUICK_FIX_NAME + missingPermission + System.lineSeparator();
-        return result;
+        return QUICK_FIX_NAME + missingPermission + System.lineSeparator();
     }
 
     /**
@@ -36,8 +35,7 @@ public class HosPermissionMissQuickFix implements LocalQuickFix {
      */
     @Override
     public @Nls(capitalization = Nls.Capitalization.Sentence) @NotNull String getFamilyName() {
-        String name = this.getName();
-        return name;
+        return this.getName();
     }
 
     @Override
