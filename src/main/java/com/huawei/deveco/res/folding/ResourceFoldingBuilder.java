@@ -201,8 +201,7 @@ public class ResourceFoldingBuilder extends FoldingBuilderEx {
         if (module == null) {
             return null;
         }
-        LocalResourceRepository appResources = ResourceRepositoryManager.getAppResources(module);
-        return appResources;
+        return ResourceRepositoryManager.getAppResources(module);
     }
 
     private static boolean isFoldingEnabled() {

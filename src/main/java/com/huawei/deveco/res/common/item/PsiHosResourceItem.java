@@ -184,8 +184,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
     public String getKey() {
         // The key is the type name, a slash, then the display name. For example, type name "t" and
         // display name "T_n" give "t/T_n".
-        String key = myType.getName() + '/' + myDisplayName;
-        return key;
+        return myType.getName() + '/' + myDisplayName;
     }
 
     @Nullable
@@ -356,8 +355,7 @@ public final class PsiHosResourceItem implements HosResourceItem {
         // Callers must only ask for the configuration when a source file can be determined. With
         // assertions disabled, a null source throws NullPointerException on the next line.
         assert source != null : "getConfiguration called on a PsiResourceItem with no source";
-        FolderProperty folderConfiguration = source.getFolderConfiguration();
-        return folderConfiguration;
+        return source.getFolderConfiguration();
     }
 
     /**

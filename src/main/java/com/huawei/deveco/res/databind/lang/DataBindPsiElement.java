@@ -20,7 +20,6 @@ public class DataBindPsiElement extends ASTWrapperPsiElement {
     @Override
     public PsiReference[] getReferences() {
         // Yields an empty array when no provider matches this element.
-        PsiReference[] referencesFromProviders = ReferenceProvidersRegistry.getReferencesFromProviders(this);
-        return referencesFromProviders;
+        return ReferenceProvidersRegistry.getReferencesFromProviders(this);
     }
 }

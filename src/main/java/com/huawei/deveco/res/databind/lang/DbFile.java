@@ -18,7 +18,6 @@ public class DbFile extends PsiFileBase {
     @Override
     public FileType getFileType() {
         // Always the shared singleton file type.
-        DbFileType type = DbFileType.INSTANCE;
-        return type;
+        return DbFileType.INSTANCE;
     }
 }
