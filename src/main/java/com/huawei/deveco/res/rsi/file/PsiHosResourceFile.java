@@ -72,8 +72,7 @@ public class PsiHosResourceFile extends HosResourceItemSource<PsiHosResourceItem
 
     @NotNull
     public Iterator<PsiHosResourceItem> iterator() {
-        Iterator<PsiHosResourceItem> iterator = this.items.values().iterator();
-        return iterator;
+        return this.items.values().iterator();
     }
 
     public PsiFile getPsiFile() {

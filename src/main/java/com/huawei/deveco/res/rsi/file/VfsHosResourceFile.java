@@ -31,8 +31,7 @@ public class VfsHosResourceFile extends HosResourceItemSource<BasicHosResourceIt
 
     @Override
     public @NotNull RepositoryConfiguration getConfiguration() {
-        RepositoryConfiguration configuration = super.getConfiguration();
-        return configuration;
+        return super.getConfiguration();
     }
     @Override
     public void addItem(BasicHosResourceItem value) {
@@ -46,8 +45,7 @@ public class VfsHosResourceFile extends HosResourceItemSource<BasicHosResourceIt
     @NotNull
     @Override
     public Iterator<BasicHosResourceItem> iterator() {
-        Iterator<BasicHosResourceItem> iterator = this.items.iterator();
-        return iterator;
+        return this.items.iterator();
     }
 
     /**

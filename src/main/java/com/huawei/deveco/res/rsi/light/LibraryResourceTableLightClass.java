@@ -103,8 +103,7 @@ public class LibraryResourceTableLightClass extends LightClassBase {
             }
         }
 
-        PsiField[] fields = results.toArray(new PsiField[0]);
-        return fields;
+        return results.toArray(new PsiField[0]);
     }
 
     @Nullable

@@ -88,8 +88,7 @@ public class HarmonyProjectService {
                 }
             }
         }
-        Module[] modules = moduleList.toArray(new Module[0]);
-        return modules;
+        return moduleList.toArray(new Module[0]);
     }
 
     private boolean haveSameModule(List<@NotNull Module> moduleList, Module har) {

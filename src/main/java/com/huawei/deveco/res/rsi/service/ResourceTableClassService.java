@@ -168,8 +168,7 @@ public class ResourceTableClassService {
     @NotNull
     public Collection<? extends PsiClass> getLightClassesContainingModuleResources(@NotNull Module module) {
         // Always an empty list.
-        List list = Collections.emptyList();
-        return list;
+        return Collections.emptyList();
     }
 
     /**

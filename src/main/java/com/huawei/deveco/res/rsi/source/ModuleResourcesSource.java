@@ -33,8 +33,7 @@ public class ModuleResourcesSource implements HosResourceSource {
     @NotNull
     public LocalResourceRepository getResourceRepository() {
         // Looked up on every call; this source holds no repository of its own.
-        LocalResourceRepository appResources = ResourceRepositoryManager.getAppResources(module);
-        return appResources;
+        return ResourceRepositoryManager.getAppResources(module);
     }
 
     public Module getModule() {
