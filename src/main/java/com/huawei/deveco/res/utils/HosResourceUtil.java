@@ -327,8 +327,7 @@ public final class HosResourceUtil {
         for (int length = styleName.length(); idx < length; ++idx) {
             char ch = styleName.charAt(idx);
             if (ch == '.' || ch == '-' || ch == ':') {
-                String fieldName = styleName.replace('.', '_').replace('-', '_').replace(':', '_');
-                return fieldName;
+                return styleName.replace('.', '_').replace('-', '_').replace(':', '_');
             }
         }
         return styleName;
@@ -379,8 +378,7 @@ public final class HosResourceUtil {
         String templateName = getTemplateName(resourceFolderType, rootTagName);
         FileTemplate template = manager.getJ2eeTemplate(templateName);
         Properties properties = getProperties(resourceFolderType, rootTagName);
-        PsiElement element = FileTemplateUtil.createFromTemplate(template, fileName, properties, resSubdir);
-        return element;
+        return FileTemplateUtil.createFromTemplate(template, fileName, properties, resSubdir);
     }
 
     public static String getTemplateName(@NotNull ResourceFolderType resourceFolderType, @NotNull String rootTagName) {
