@@ -153,8 +153,8 @@ public final class HosResourceUtil {
             String name1 = parent1.getName();
             String name2 = parent2.getName();
             // qualifier folders contain '-'
-            boolean qualifier1 = name1.indexOf(45) != -1;
-            boolean qualifier2 = name2.indexOf(45) != -1;
+            boolean qualifier1 = name1.indexOf('-') != -1;
+            boolean qualifier2 = name2.indexOf('-') != -1;
             // An unqualified folder such as "base" sorts before any qualified folder.
             if (qualifier1 != qualifier2) {
                 return qualifier1 ? 1 : -1;
@@ -339,7 +339,7 @@ public final class HosResourceUtil {
 
     @Nullable
     public static String getUnqualifiedName(@NotNull String qualifiedName) {
-        int start = qualifiedName.lastIndexOf(46);
+        int start = qualifiedName.lastIndexOf('.');
         // The result is null when the separator is absent or is the last character.
         return start != -1 && start + 1 != qualifiedName.length() ? qualifiedName.substring(start + 1) : null;
     }
@@ -364,7 +364,7 @@ public final class HosResourceUtil {
 
     @Nullable
     public static String getResourceNameByReferenceText(@NotNull String text) {
-        int index = text.indexOf(58);
+        int index = text.indexOf(':');
         // When the separator is absent, the index is -1 and the whole text is returned. When it is
         // the last character, or the text is empty, the result is null.
         return index < text.length() - 1 ? text.substring(index + 1) : null;

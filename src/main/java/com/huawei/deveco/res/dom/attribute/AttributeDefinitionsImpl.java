@@ -355,7 +355,7 @@ public class AttributeDefinitionsImpl implements AttributeDefinitions {
     private boolean isValidAttrName(@NotNull XmlPullParser parser, String path, String attrName) {
         if (attrName != null) {
             // 58 is ':'; names that still hold a colon after prefix stripping are rejected.
-            if (attrName.indexOf(58) >= 0) {
+            if (attrName.indexOf(':') >= 0) {
                 this.logWarning(path, parser, "Found attr tag with an invalid name at ");
                 return false;
             } else {
