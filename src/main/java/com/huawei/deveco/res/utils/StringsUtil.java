@@ -12,8 +12,8 @@ public class StringsUtil {
      * @return content
      */
     public static String unQuote(String text) {
-        boolean action1 = text.startsWith("\"") && text.endsWith("\"");
-        boolean action2 = text.startsWith("'") && text.endsWith("'");
+        boolean doubleQuoted = text.startsWith("\"") && text.endsWith("\"");
+        boolean singleQuoted = text.startsWith("'") && text.endsWith("'");
         // This check guards a lone quote character such as "\"", which both starts and ends with
         // the quote. Without it, substring(1, 0) would throw.
         if (text.length() < 2) {
@@ -22,7 +22,7 @@ public class StringsUtil {
 
         // Only matching outer quotes are removed. Mixed quotes such as 'abc" are returned
         // unchanged.
-        return !action1 && !action2 ? text : text.substring(1, text.length() - 1);
+        return !doubleQuoted && !singleQuoted ? text : text.substring(1, text.length() - 1);
     }
 
     /**
