@@ -76,13 +76,13 @@ public final class ResourceRepositoryToPsiResolver {
             if (resourceManager == null) {
                 return ResolveResult.EMPTY_ARRAY;
             }
-            ResourceManager resourceManager1 = resourceManager.getLocalResourceManager();
-            if (resourceManager1 != null) {
+            ResourceManager localResourceManager = resourceManager.getLocalResourceManager();
+            if (localResourceManager != null) {
                 // Lazy elements are keyed by "<type display name>_<name>". For a type shown as
                 // string and the name title, the key is string_title. Locale.ENGLISH keeps the key
                 // independent of the default locale.
                 String nameStr = String.format(Locale.ENGLISH, "%s_%s", resourceType.getDisplayName(), resourceValue.getResourceName());
-                resourceManager1.collectLazyResourceElements(resourceType, nameStr, element, gotoDeclarationElements);
+                localResourceManager.collectLazyResourceElements(resourceType, nameStr, element, gotoDeclarationElements);
             }
         }
         // If the lazy lookup finds nothing, the app resources are checked by bare original name
