@@ -117,9 +117,9 @@ public final class ResourceRepositoryToPsiResolver {
         List<PsiFile> psiFiles = getGotoDeclarationFileBasedTargets(module, resourceReference);
         List<GlobalSearchScope> globalSearchScopes = new ArrayList<>();
         for (PsiFile psiFile : psiFiles) {
-            Module module1 = ModuleUtilCore.findModuleForPsiElement(psiFile);
+            Module declarationModule = ModuleUtilCore.findModuleForPsiElement(psiFile);
             // Throws NullPointerException if a declaration file belongs to no module.
-            GlobalSearchScope globalSearchScope = Objects.requireNonNull(module1).getModuleWithDependentsScope();
+            GlobalSearchScope globalSearchScope = Objects.requireNonNull(declarationModule).getModuleWithDependentsScope();
             globalSearchScopes.add(globalSearchScope);
         }
         if (globalSearchScopes.isEmpty()) {
