@@ -38,12 +38,12 @@ public class ResourceTableShortNameCache extends PsiShortNamesCache {
      */
     @Override
     @NotNull
-    public PsiClass[] getClassesByName(@NotNull String s,
+    public PsiClass[] getClassesByName(@NotNull String name,
         @NotNull GlobalSearchScope globalSearchScope) {
         if (!HarmonyProjectService.getInstance(this.project).isHarmonyOSProject()) {
             return PsiClass.EMPTY_ARRAY;
         }
-        if (s.equals("ResourceTable")) {
+        if (name.equals("ResourceTable")) {
             Collection<? extends PsiClass> lightClasses = ResourceTableClassService
                 .getInstance(this.project).getAllLightClasses();
             return lightClasses.stream()
@@ -70,20 +70,20 @@ public class ResourceTableShortNameCache extends PsiShortNamesCache {
      */
     @NotNull
     @Override
-    public PsiMethod[] getMethodsByName(@NotNull String s,
+    public PsiMethod[] getMethodsByName(@NotNull String name,
         @NotNull GlobalSearchScope globalSearchScope) {
         return PsiMethod.EMPTY_ARRAY;
     }
 
     @NotNull
-    public PsiMethod[] getMethodsByNameIfNotMoreThan(@NotNull String s,
-        @NotNull GlobalSearchScope globalSearchScope, int i) {
+    public PsiMethod[] getMethodsByNameIfNotMoreThan(@NotNull String name,
+        @NotNull GlobalSearchScope globalSearchScope, int maxCount) {
         return PsiMethod.EMPTY_ARRAY;
     }
 
     @NotNull
-    public PsiField[] getFieldsByNameIfNotMoreThan(@NotNull String s,
-        @NotNull GlobalSearchScope globalSearchScope, int i) {
+    public PsiField[] getFieldsByNameIfNotMoreThan(@NotNull String name,
+        @NotNull GlobalSearchScope globalSearchScope, int maxCount) {
         return PsiField.EMPTY_ARRAY;
     }
 
@@ -92,7 +92,7 @@ public class ResourceTableShortNameCache extends PsiShortNamesCache {
      * ever passed to the processor.
      */
     @Override
-    public boolean processMethodsWithName(@NotNull String s,
+    public boolean processMethodsWithName(@NotNull String name,
         @NotNull GlobalSearchScope globalSearchScope, @NotNull Processor<? super PsiMethod> processor) {
         return true;
     }
@@ -104,7 +104,7 @@ public class ResourceTableShortNameCache extends PsiShortNamesCache {
     }
 
     @NotNull
-    public PsiField[] getFieldsByName(@NotNull String s,
+    public PsiField[] getFieldsByName(@NotNull String name,
         @NotNull GlobalSearchScope globalSearchScope) {
         return PsiField.EMPTY_ARRAY;
     }
