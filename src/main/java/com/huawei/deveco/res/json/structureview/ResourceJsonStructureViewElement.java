@@ -119,7 +119,7 @@ public class ResourceJsonStructureViewElement implements StructureViewTreeElemen
 
                 @Nullable
                 @Override
-                public Icon getIcon(boolean b) {
+                public Icon getIcon(boolean unused) {
                     return null;
                 }
             };
