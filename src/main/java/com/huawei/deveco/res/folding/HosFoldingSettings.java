@@ -22,8 +22,8 @@ public class HosFoldingSettings implements PersistentStateComponent<HosFoldingSe
         return COLLAPSE_HARMONY_REFERENCE;
     }
 
-    public void setCollapseHarmonyReferences(boolean b) {
-        COLLAPSE_HARMONY_REFERENCE = b;
+    public void setCollapseHarmonyReferences(boolean collapse) {
+        COLLAPSE_HARMONY_REFERENCE = collapse;
     }
 
     @Nullable
