@@ -37,17 +37,17 @@ public final class HosLayoutUtil {
      * values. Index 1 reports a null return from getPossibleRoots as IllegalStateException with
      * two.
      */
-    private static void reportNull(int i) {
+    private static void reportNull(int code) {
         String format;
-        switch (i) {
+        switch (code) {
             case 1:
                 format = "@NotNull method %s.%s must not return null";
                 break;
             default:
                 format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         }
-        Object[] args = new Object[i == 1 ? 2 : 3];
-        switch (i) {
+        Object[] args = new Object[code == 1 ? 2 : 3];
+        switch (code) {
             case 1:
                 args[0] = "com/huawei/deveco/res/dom/layout/HosLayoutUtil";
                 break;
@@ -55,7 +55,7 @@ public final class HosLayoutUtil {
                 args[0] = "module";
                 break;
         }
-        switch (i) {
+        switch (code) {
             case 1:
                 args[1] = "getPossibleRoots";
                 break;
@@ -63,7 +63,7 @@ public final class HosLayoutUtil {
                 args[1] = "com/huawei/deveco/res/dom/layout/HosLayoutUtil";
                 break;
         }
-        switch (i) {
+        switch (code) {
             case 1:
                 break;
             default:
@@ -71,7 +71,7 @@ public final class HosLayoutUtil {
                 break;
         }
         String message = String.format(format, args);
-        switch (i) {
+        switch (code) {
             case 1:
                 throw new IllegalStateException(message);
             default:

@@ -66,9 +66,9 @@ public class SystemEventsProvider extends CompletionProvider<CompletionParameter
      * Throws IllegalArgumentException naming the null parameter: 0 is completionParameters, 1 is
      * processingContext and 2 is completionResultSet.
      */
-    private static void reportNull(int n) {
+    private static void reportNull(int code) {
         Object[] args = new Object[3];
-        switch (n) {
+        switch (code) {
             default:
                 args[0] = "completionParameters";
                 break;

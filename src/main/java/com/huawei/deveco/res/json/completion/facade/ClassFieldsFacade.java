@@ -154,9 +154,9 @@ class ClassFieldsFacade {
      * Builds the message for the null parameter: 0 to 2 are the module of the three getters, 3 and
      * 4 are targetClassName and module of doGetFieldName.
      */
-    private static void reportNull(int n) {
+    private static void reportNull(int code) {
         Object[] args;
-        switch (n) {
+        switch (code) {
             case 3:
                 args = new Object[]{"targetClassName", "com/huawei/deveco/res/json/completion/facade/ClassFieldsFacade", "doGetFieldName"};
                 break;
@@ -167,7 +167,7 @@ class ClassFieldsFacade {
                 args = new Object[]{"module", "com/huawei/deveco/res/json/completion/facade/ClassFieldsFacade", null};
         }
 
-        switch (n) {
+        switch (code) {
             case 1:
                 args[2] = "getSystemEventNames";
                 break;

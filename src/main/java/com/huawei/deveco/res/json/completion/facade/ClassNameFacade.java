@@ -104,9 +104,9 @@ class ClassNameFacade {
      * Throws IllegalArgumentException naming the null parameter: 0 is parentClassName, 1 is module
      * of getAllSubClassNames, 2 and 3 are parentClass and module of doEnumerateSubClassNames.
      */
-    private static void reportNull(int n) {
+    private static void reportNull(int code) {
         Object[] args;
-        switch (n) {
+        switch (code) {
             case 1:
                 args = new Object[]{"module", "com/huawei/deveco/res/json/completion/facade/ClassNameFacade", "getAllSubClassNames"};
                 break;
