@@ -371,7 +371,7 @@ public final class FolderProperty implements Comparable<FolderProperty> {
     }
 
     // True when the qualifier is present and differs from its null qualifier.
-    private static boolean isNull(ResourceQualifier qualifier) {
+    private static boolean isSet(ResourceQualifier qualifier) {
         return qualifier != null && !qualifier.equals(qualifier.getNullQualifier());
     }
 
@@ -394,13 +394,13 @@ public final class FolderProperty implements Comparable<FolderProperty> {
             ResourceQualifier referenceQualifier = referenceConfig.mQualifiers[i];
             // At the first such index where the reference's string is "xx" and the candidate's is
             // non-empty, the candidate matches without checking later indexes.
-            if (isNull(testQualifier) && isNull(referenceQualifier)
+            if (isSet(testQualifier) && isSet(referenceQualifier)
                     && !testQualifier.toString().equals("")
                     && referenceQualifier.toString().equals("xx")) {
                 return true;
             }
 
-            if (isNull(testQualifier) && isNull(referenceQualifier)
+            if (isSet(testQualifier) && isSet(referenceQualifier)
                     && !testQualifier.equals(referenceQualifier)) {
                 return false;
             }
