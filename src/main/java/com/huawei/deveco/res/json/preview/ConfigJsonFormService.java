@@ -58,10 +58,10 @@ public interface ConfigJsonFormService {
 
     /**
      * 编辑器OH/HOS变化，前端主动及被动后广播使用
-     * @param themeKind 0:OpenHarmony, 1:HarmonyOS
+     * @param fileId the config json file id whose page is told the current mode
      * @return true 主题切换确实处理，false：主题无变化
      */
-    boolean onDarkModeChange(int themeKind);
+    boolean onDarkModeChange(int fileId);
 
     /**
      * 分配fileId，或将已经分配的fileId返回
