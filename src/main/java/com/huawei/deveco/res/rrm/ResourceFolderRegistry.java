@@ -32,9 +32,7 @@ public class ResourceFolderRegistry implements Disposable {
     @NotNull
     public static ResourceFolderRegistry getInstance(@NotNull Project project) {
         // Project-level service, so there is one registry per project.
-        ResourceFolderRegistry service = ServiceManager.getService(project, ResourceFolderRegistry.class);
-
-        return service;
+        return ServiceManager.getService(project, ResourceFolderRegistry.class);
     }
 
     @Override

@@ -67,9 +67,7 @@ public class JsonNameReferenceProvider extends PsiReferenceProvider {
             return PsiReference.EMPTY_ARRAY;
         }
         HosResourceReferenceBase resourceReference = new HosJsonNameReference(jsonStringLiteral,currentModule,refValue);
-        PsiReference[] references = { resourceReference};
-
-        return references;
+        return new PsiReference[]{ resourceReference};
     }
 
 }

@@ -53,9 +53,7 @@ public class JsonReferenceProvider extends PsiReferenceProvider {
 
         HosResourceReferenceBase resourceReference = new HosJsonResourceReference(jsonStringLiteral,module,refValue);
 
-        PsiReference[] references = { resourceReference};
-
-        return references;
+        return new PsiReference[]{ resourceReference};
     }
 
 
