@@ -59,9 +59,7 @@ public class CreateHosResourceFileAction extends CreateHosResourceActionBase {
         // Casts whatever is registered under this id to the group. Any other action type there
         // throws ClassCastException. The result is the group's own instance, not a new one.
         AnAction action = ActionManager.getInstance().getAction("Harmony.CreateHosResourcesActionGroup");
-        CreateHosResourceFileAction createResourceFileAction = ((CreateHosResourceFileActionGroup) action).getCreateResourceFileAction();
-
-        return createResourceFileAction;
+        return ((CreateHosResourceFileActionGroup) action).getCreateResourceFileAction();
     }
 
     public void add(CreateTypedHosResourceFileAction action) {
@@ -123,16 +121,12 @@ public class CreateHosResourceFileAction extends CreateHosResourceActionBase {
     public PsiElement[] showDialog(@NotNull Project project, @NotNull DataContext dataContext) {
         Module module = LangDataKeys.MODULE.getData(dataContext);
         if (module == null) {
-            PsiElement[] elements = PsiElement.EMPTY_ARRAY;
-
-            return elements;
+            return PsiElement.EMPTY_ARRAY;
         } else {
             this.myNavigate = true;
             VirtualFile file = CommonDataKeys.VIRTUAL_FILE.getData(dataContext);
             if (file == null) {
-                PsiElement[] elements = PsiElement.EMPTY_ARRAY;
-
-                return elements;
+                return PsiElement.EMPTY_ARRAY;
             } else {
                 NewResourceCreationHandler newResourceHandler = NewResourceCreationHandler.getInstance(project);
                 CreateHosResourceFileDialogBase dialog =
@@ -142,9 +136,7 @@ public class CreateHosResourceFileAction extends CreateHosResourceActionBase {
                 // The dialog outcome is not used here and an empty array is always returned. Files
                 // come from the validator produced by createValidatorFactory.
                 dialog.showAndGet();
-                PsiElement[] elements = PsiElement.EMPTY_ARRAY;
-
-                return elements;
+                return PsiElement.EMPTY_ARRAY;
             }
         }
     }

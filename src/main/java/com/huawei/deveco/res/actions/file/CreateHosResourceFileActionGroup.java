@@ -30,9 +30,7 @@ public class CreateHosResourceFileActionGroup extends DefaultActionGroup {
             @Override
             public List<String> getAllowedTagNames(@NotNull Module module) {
                 // Graphic files may only use the roots known to the graphic DOM.
-                List<String> possibleRoots = HosGraphicDomUtil.getPossibleRoots();
-
-                return possibleRoots;
+                return HosGraphicDomUtil.getPossibleRoots();
             }
         });
         fileAction.add(new CreateSingleHosResourceFileAction(
@@ -67,8 +65,6 @@ public class CreateHosResourceFileActionGroup extends DefaultActionGroup {
     @NotNull
     public CreateHosResourceFileAction getCreateResourceFileAction() {
         // Always the same instance, which getInstance() depends on for shared state.
-        CreateHosResourceFileAction myMajorAction = this.myMajorAction;
-
-        return myMajorAction;
+        return this.myMajorAction;
     }
 }
