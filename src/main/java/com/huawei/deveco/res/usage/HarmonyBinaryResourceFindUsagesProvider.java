@@ -45,9 +45,7 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
     @NotNull
     @Override
     public String getType(@NotNull PsiElement psiElement) {
-        String type = isBinaryResourceFile(psiElement) ? "Binary Resource file" : empty.getType(psiElement);
-
-        return type;
+        return isBinaryResourceFile(psiElement) ? "Binary Resource file" : empty.getType(psiElement);
     }
 
     @NotNull
@@ -64,9 +62,7 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
                 return file.getName();
             }
         } else {
-            String descriptiveName = empty.getDescriptiveName(psiElement);
-
-            return descriptiveName;
+            return empty.getDescriptiveName(psiElement);
         }
 
     }
@@ -75,9 +71,7 @@ public class HarmonyBinaryResourceFindUsagesProvider implements FindUsagesProvid
     @Override
     public String getNodeText(@NotNull PsiElement psiElement, boolean useFullName) {
 
-        String text = isBinaryResourceFile(psiElement) ? getDescriptiveName(psiElement) : empty.getNodeText(psiElement, useFullName);
-
-        return text;
+        return isBinaryResourceFile(psiElement) ? getDescriptiveName(psiElement) : empty.getNodeText(psiElement, useFullName);
     }
 
     /**

@@ -143,9 +143,7 @@ public class HarmonyResourceUtils {
             // A copy is built only when the name has one of these characters, e.g. "app.title"
             // becomes "app_title"; otherwise the same string is returned.
             if (c == '.' || c == '-' || c == ':') {
-                String replaced = styleName.replace('.', '_').replace('-', '_').replace(':', '_');
-
-                return replaced;
+                return styleName.replace('.', '_').replace('-', '_').replace(':', '_');
             }
         }
         return styleName;
