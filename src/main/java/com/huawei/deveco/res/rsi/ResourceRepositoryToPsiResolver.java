@@ -88,8 +88,8 @@ public final class ResourceRepositoryToPsiResolver {
         // If the lazy lookup finds nothing, the app resources are checked by bare original name
         // instead of the prefixed key. Only zero matches make the reference unresolved.
         if (gotoDeclarationElements.isEmpty()) {
-            long res = ResourceRepositoryManager.getAppResources(myModule).getResources(resourceType).values().stream().filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceValue.getResourceName())).count();
-            if (res == 0) {
+            long matchCount = ResourceRepositoryManager.getAppResources(myModule).getResources(resourceType).values().stream().filter(hosResourceItem -> hosResourceItem.getOriginalName().equals(resourceValue.getResourceName())).count();
+            if (matchCount == 0) {
                 return ResolveResult.EMPTY_ARRAY;
             }
         }
