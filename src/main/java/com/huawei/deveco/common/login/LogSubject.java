@@ -138,7 +138,7 @@ public interface LogSubject {
 
         // Cleared only after every logout observer has run, so observers still see the old account
         // value and login flag.
-        LoginAccount.getInstance().setHdxhdxwv(null);
+        LoginAccount.getInstance().setUserName(null);
         HiAiLoginService.setLoginFlag(false);
     }
 }

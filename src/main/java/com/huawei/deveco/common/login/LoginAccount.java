@@ -17,7 +17,7 @@ public class LoginAccount {
     /**
      * signOut resets this field to null and leaves the other fields unchanged.
      */
-    private String hdxHdxwv;
+    private String userName;
 
     private String token;
 
@@ -66,12 +66,12 @@ public class LoginAccount {
         this.userId = userId;
     }
 
-    public String getHdxhdxwv() {
-        return hdxHdxwv;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setHdxhdxwv(String hdxHdxwv) {
-        this.hdxHdxwv = hdxHdxwv;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getToken() {

@@ -49,7 +49,7 @@ public class UserCenterAction extends AnAction implements DumbAware, RightAligne
         // The platform calls update repeatedly, so the button follows
         // HiAiLoginService.getLoginFlag() without needing a login event.
         if (HiAiLoginService.getLoginFlag()) {
-            anActionEvent.getPresentation().setText(LoginAccount.getInstance().getHdxhdxwv());
+            anActionEvent.getPresentation().setText(LoginAccount.getInstance().getUserName());
             anActionEvent.getPresentation()
                     .setIcon(UIUtil.isUnderDarcula() ? Icons.AI_LOGIN_AFTER_LIGHT : Icons.AI_LOGIN_AFTER);
         } else {

@@ -423,7 +423,7 @@ public class HiAiLoginService {
             String userInfo1 = new String(Base64.decodeBase64(userInfoCode), "UTF-8");
             if (JSON.parseObject(userInfo1).get("userName") instanceof String) {
                 String userName = (String) JSON.parseObject(userInfo1).get("userName");
-                LoginAccount.getInstance().setHdxhdxwv(userName);
+                LoginAccount.getInstance().setUserName(userName);
             }
             if (JSON.parseObject(userInfo1).get("userId") instanceof String) {
                 String userId = (String) JSON.parseObject(userInfo1).get("userId");

@@ -122,7 +122,7 @@ public class LoggedPanel extends JPanel {
         mainPanel.setBackground(myActiveColor);
         mainPanel.setForeground(UIUtil.getListSelectionForeground(true));
         // username
-        String title = LoginAccount.getInstance().getHdxhdxwv();
+        String title = LoginAccount.getInstance().getUserName();
         JLabel titleLabel = new JLabel(title);
         titleLabel.setFont(StyleUtils.BOLD24FONT);
         mainPanel.add(titleLabel);
