@@ -171,7 +171,6 @@ public class ComponentTreeNode extends DefaultMutableTreeNode {
      * back to deriving a parent's state from its children.
      */
     public void resetPreviousState() {
-        ThreeStateCheckBox.State tempState = state;
-        previousState = tempState;
+        previousState = state;
     }
 }
