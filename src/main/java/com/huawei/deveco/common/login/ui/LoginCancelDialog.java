@@ -85,9 +85,9 @@ public class LoginCancelDialog extends DialogWrapper {
 
         int width = scrDim.width;
         int height = scrDim.height;
-        int dxfWidth = LoginCancelDialog.this.getSize().width;
-        int dxfHeight = LoginCancelDialog.this.getSize().height;
-        LoginCancelDialog.this.setLocation(width / 2 - dxfWidth / 2, height / 2 - dxfHeight / 2);
+        int dialogWidth = LoginCancelDialog.this.getSize().width;
+        int dialogHeight = LoginCancelDialog.this.getSize().height;
+        LoginCancelDialog.this.setLocation(width / 2 - dialogWidth / 2, height / 2 - dialogHeight / 2);
     }
 
     private void onOK() {
