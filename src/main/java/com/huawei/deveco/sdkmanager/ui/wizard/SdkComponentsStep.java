@@ -233,7 +233,7 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
 
     /**
      * Checks run in priority order, and the first match wins: not enough space, then an existing
-     * SDK, then isEmptyPath.
+     * SDK, then isNonEmptyPath.
      */
     private SdkValidation getValidateFileResult() {
         File file = getSdkFiles(sdkPath);
@@ -244,7 +244,7 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
             validateResult = new SdkValidation(SdkValidation.Status.ERROR, SdkBundle.message("sdk.file.space.enough.info"));
         } else if (SdkUtil.hasValidSdk(sdkPath)) {
             validateResult = new SdkValidation(SdkValidation.Status.WARN, SdkBundle.message("sdk.path.exist.info"));
-        } else if (isEmptyPath(sdkPath)) {
+        } else if (isNonEmptyPath(sdkPath)) {
             validateResult = new SdkValidation(SdkValidation.Status.WARN, SdkBundle.message("sdk.file.empty.info"));
         } else {
             validateResult = SdkValidation.SUCCESS;
@@ -413,7 +413,7 @@ public class SdkComponentsStep extends SdkWizardStep implements Disposable {
         return file;
     }
 
-    private boolean isEmptyPath(String path) {
+    private boolean isNonEmptyPath(String path) {
         // An empty path, or one that does not exist, returns false.
         if (StringUtil.isEmpty(path)) {
             return false;
