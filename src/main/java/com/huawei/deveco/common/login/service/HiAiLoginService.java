@@ -61,7 +61,7 @@ public class HiAiLoginService {
 
     private static final HiAiLoginService HI_AI_LOGIN_SERVICE = new HiAiLoginService();
 
-    private static final HashMap<Project, HiAiLogin> HASH_MAP = new HashMap<>();
+    private static final HashMap<Project, HiAiLogin> LOGIN_CALLBACKS = new HashMap<>();
 
     private static boolean loginFlag = false;
 
@@ -413,8 +413,8 @@ public class HiAiLoginService {
             LoginAccount.getInstance().setToken(jwtToken);
             HttpHeader.getInstance().getHeaders().put("jwtToken", LoginAccount.getInstance().getToken());
             HiAiLoginService.setLoginFlag(true);
-            for (Project key : HASH_MAP.keySet()) {
-                HiAiLogin hiAILogin = HASH_MAP.get(key);
+            for (Project key : LOGIN_CALLBACKS.keySet()) {
+                HiAiLogin hiAILogin = LOGIN_CALLBACKS.get(key);
                 if (hiAILogin != null) {
                     hiAILogin.getLogin();
                 }
