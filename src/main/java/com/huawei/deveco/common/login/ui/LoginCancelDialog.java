@@ -103,8 +103,7 @@ public class LoginCancelDialog extends DialogWrapper {
 
     @Override
     protected JComponent createSouthPanel() {
-        JPanel buttonPanel = new JPanel();
-        return buttonPanel;
+        return new JPanel();
     }
 
     /**
