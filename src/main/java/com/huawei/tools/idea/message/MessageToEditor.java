@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.huawei.tools.idea.json.ConfigJsonManager;
 import com.huawei.common.ModuleUtil;
-import com.huawei.deveco.common.message.editor.ConfigChangeListener;
 import com.huawei.deveco.common.message.editor.ConfigChangeTopic;
 import com.huawei.deveco.sdkmanager.core.util.ComponentVersionUtil;
 import com.huawei.gradle.dsl.OhosModelFacade;
@@ -74,7 +73,7 @@ public class MessageToEditor {
         ApplicationManager.getApplication().invokeLater(() -> {
             JsonArray jsonArray = getModuleMessage(project);
             // send
-            ((ConfigChangeListener) project.getMessageBus().syncPublisher(ConfigChangeTopic.CONFIG_CHANGE_TOPIC))
+            project.getMessageBus().syncPublisher(ConfigChangeTopic.CONFIG_CHANGE_TOPIC)
                     .configChanged(jsonArray);
             // Only the log line depends on the flag. The array, even an empty one, is always
             // published above.
