@@ -311,7 +311,7 @@ public class ConfigureModuleStep extends SkippableWizardStep<NewModuleModel> {
     protected void onWizardStarting(@NotNull ModelWizard.Facade wizard) {
         // The SDK controls are initialised with the model's compatible API version before the step
         // is first shown.
-        myFormFactorSdkControls.init(((NewModuleModel) getModel()).getCompatibleApiVersion(), this);
+        myFormFactorSdkControls.init(getModel().getCompatibleApiVersion(), this);
         moduleTypeLabel.setToolTipText(ProjectMgmtBundle.message("wizard.configure.module.type.tooltip.text"));
         endUserPortalLabel.setToolTipText(ProjectMgmtBundle.message("wizard.configure.end.user.portal.tooltip.text"));
     }
@@ -351,7 +351,7 @@ public class ConfigureModuleStep extends SkippableWizardStep<NewModuleModel> {
         // canGoForward waits for getIsLoadFinish before allowing the user to continue.
         ApplicationManager.getApplication().executeOnPooledThread(() ->
                 myFormFactorSdkControls.startLoadSdkVersion(getModel().getSelectedDevice().get()));
-        String selectedDevice = (String) getModel().getSelectedDevice().get();
+        String selectedDevice = getModel().getSelectedDevice().get();
         // The entry card option is offered only for devices listed in
         // CAN_CREATE_ENTRY_CARD_DEVICE, and never for libraries.
         if (TemplateMetadata.CAN_CREATE_ENTRY_CARD_DEVICE.contains(selectedDevice) && !getModel().isLibrary().get()) {
