@@ -373,9 +373,7 @@ public class ConfigureModuleStep extends SkippableWizardStep<NewModuleModel> {
     protected ObservableBool canGoForward() {
        // Moving forward requires that no validator reports an error and that SDK loading has
        // finished.
-       ObservableBool
-               bool = myValidatorPanel.hasErrors().not().and(myFormFactorSdkControls.getIsLoadFinish());
-        return bool;
+        return myValidatorPanel.hasErrors().not().and(myFormFactorSdkControls.getIsLoadFinish());
     }
 
     /**
