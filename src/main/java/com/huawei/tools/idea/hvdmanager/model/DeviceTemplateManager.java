@@ -236,8 +236,7 @@ public class DeviceTemplateManager {
 
         if (customDeiceJsonFile.exists()) {
             try {
-                String canonicalPath = customDeiceJsonFile.getCanonicalPath();
-                return canonicalPath;
+                return customDeiceJsonFile.getCanonicalPath();
             } catch (IOException e) {
                 notificationError("cannot find custom emulator templates file");
             }
@@ -254,8 +253,7 @@ public class DeviceTemplateManager {
         File defaultDevice = new File(rootPath, "templates/templates.list");
         if (defaultDevice.exists()) {
             try {
-                String canonicalPath = defaultDevice.getCanonicalPath();
-                return canonicalPath;
+                return defaultDevice.getCanonicalPath();
             } catch (IOException e) {
                 notificationError(String.format(Locale.ROOT, "cannot find default emulator templates file in %s", rootPath));
             }
