@@ -10,8 +10,7 @@ public class ZIdeInfo {
 
     @NotNull
     public static ZIdeInfo getInstance() {
-        ZIdeInfo service = ServiceManager.getService(ZIdeInfo.class);
-        return service;
+        return ServiceManager.getService(ZIdeInfo.class);
     }
 
     public boolean isDevEcoStudio() {
