@@ -49,8 +49,7 @@ public class OhosGradleOpenProjectProvider extends AbstractOpenProjectProvider {
 
     @NotNull
     public static OhosGradleOpenProjectProvider getInstance() {
-        OhosGradleOpenProjectProvider service = ServiceManager.getService(OhosGradleOpenProjectProvider.class);
-        return service;
+        return ServiceManager.getService(OhosGradleOpenProjectProvider.class);
     }
 
     /**
