@@ -132,8 +132,7 @@ public class ConfigureProjectStep extends ModelWizardStep<NewProjectModuleModel>
     @NotNull
     @Override
     protected Collection<? extends ModelWizardStep> createDependentSteps() {
-        List<ModelWizardStep> arrayList = Lists.newArrayList();
-        return arrayList;
+        return Lists.newArrayList();
     }
 
     private void projectNameValidation() {
