@@ -66,8 +66,7 @@ public class SdkPaths {
 
         // The refreshing lookup finds folders created on disk outside the IDE. It returns null
         // when the folder does not exist.
-        VirtualFile hwSdkToolsFolder = LocalFileSystem.getInstance().refreshAndFindFileByPath(FileUtil.toSystemIndependentName(hwSdkToolsPath));
-        return hwSdkToolsFolder;
+        return LocalFileSystem.getInstance().refreshAndFindFileByPath(FileUtil.toSystemIndependentName(hwSdkToolsPath));
     }
 
     /**
