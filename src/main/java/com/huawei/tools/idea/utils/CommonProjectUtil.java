@@ -904,7 +904,7 @@ public final class CommonProjectUtil {
         // reset global hw unified sdk and resync project
         IdeSdk.setAndSaveSdkProperties(projectPropertiesHWSdk);
         // Every other open project with a base path is resynced. The current project is excluded.
-        ProjectManager projectManager = (ProjectManager) ApplicationManager.getApplication()
+        ProjectManager projectManager = ApplicationManager.getApplication()
                 .getComponent(ProjectManager.class);
 
         Project[] openProjects = projectManager.getOpenProjects();
