@@ -166,14 +166,14 @@ public class WizardUtil {
 
         // 将Empty Feature Ability放在列表第一位置
         Collections.sort(templateRenderers, (template1, template2) -> {
-            String tempString = template1.getTemplateHandle().getMetadata().getTitle();
-            String tempString1 = template2.getTemplateHandle().getMetadata().getTitle();
-            if (tempString.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)
-                    && !tempString1.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)) {
+            String title1 = template1.getTemplateHandle().getMetadata().getTitle();
+            String title2 = template2.getTemplateHandle().getMetadata().getTitle();
+            if (title1.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)
+                    && !title2.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)) {
                 return -1;
             }
-            if (tempString1.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)
-                    && !tempString.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)) {
+            if (title2.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)
+                    && !title1.contains(MODULE_NAME_EMPTY_FEATURE_ABILITY)) {
                 return 1;
             }
             return 0;
