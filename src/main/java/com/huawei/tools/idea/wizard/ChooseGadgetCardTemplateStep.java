@@ -304,9 +304,9 @@ public class ChooseGadgetCardTemplateStep extends ModelWizardStep.WithoutModel {
             // Cards sit in one row with a 25-pixel gap before each. With 100-pixel-wide cards, i =
             // 0, 1, 2 give x = 25, 150, 275.
             layout.putConstraint(SpringLayout.WEST, card,
-                    (int) card.getPreferredSize().getWidth() * i + 25 * (i + 1), SpringLayout.WEST, modulePanel);
+                    (int) card.getPreferredSize().getWidth() * i + WizardUtil.PADDING_TO_CONTAINER_WEST * (i + 1), SpringLayout.WEST, modulePanel);
             // All cards share the same top offset of 10 pixels.
-            layout.putConstraint(SpringLayout.NORTH, card, 10, SpringLayout.NORTH, modulePanel);
+            layout.putConstraint(SpringLayout.NORTH, card, WizardUtil.PADDING_TO_CONTAINER_NORTH, SpringLayout.NORTH, modulePanel);
         }
     }
 

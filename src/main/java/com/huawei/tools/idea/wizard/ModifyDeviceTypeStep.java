@@ -165,9 +165,9 @@ public class ModifyDeviceTypeStep extends ModelWizardStep.WithoutModel {
             modulePanel.add(device);
             // Each device sits one preferred width plus a 25 px gap after the previous one. With a
             // width of 100, device 0 starts at x = 25 and device 1 at x = 150.
-            layout.putConstraint(SpringLayout.WEST, device, (int) device.getPreferredSize().getWidth() * i + 25 * (i + 1),
+            layout.putConstraint(SpringLayout.WEST, device, (int) device.getPreferredSize().getWidth() * i + WizardUtil.PADDING_TO_CONTAINER_WEST * (i + 1),
                     SpringLayout.WEST, modulePanel);
-            layout.putConstraint(SpringLayout.NORTH, device, 10, SpringLayout.NORTH, modulePanel);
+            layout.putConstraint(SpringLayout.NORTH, device, WizardUtil.PADDING_TO_CONTAINER_NORTH, SpringLayout.NORTH, modulePanel);
         }
     }
 
