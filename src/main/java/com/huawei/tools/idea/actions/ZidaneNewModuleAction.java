@@ -56,8 +56,8 @@ public class ZidaneNewModuleAction extends DumbAwareAction {
     public void update(@NotNull AnActionEvent e) {
         Objects.requireNonNull(e, "e should not be null");
         Project project = e.getProject();
-        // A true result from shouldShow hides the action.
-        if (shouldShow(project)) {
+        // A true result from shouldHide hides the action.
+        if (shouldHide(project)) {
             e.getPresentation().setVisible(false);
             return;
         }
@@ -81,7 +81,7 @@ public class ZidaneNewModuleAction extends DumbAwareAction {
      * file marking it as lite. Modules without that file do not count, and a null project gives
      * false.
      */
-    private boolean shouldShow(Project project) {
+    private boolean shouldHide(Project project) {
         if (project == null) {
             return false;
         }
