@@ -53,7 +53,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.Optional;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -357,8 +356,7 @@ public class ConfigureProjectStep extends ModelWizardStep<NewProjectModuleModel>
         // enabled and a version is present. Then the native component for the compile SDK version
         // must be installed, and the download message is formatted with that version for all three
         // placeholders.
-        myValidatorPanel.registerValidator(myProjectModel.getCompatibleApiVersion(), newValue -> {
-            Optional<?> androidVersion = newValue;
+        myValidatorPanel.registerValidator(myProjectModel.getCompatibleApiVersion(), androidVersion -> {
             if ((myProjectModel.enableCppSupport().get()) && androidVersion.isPresent()) {
                 int compileSdkVersion = myProjectModel.getCompileSdkVersion().getValue();
                 String path = IdeSdk.getInstance().getSdkComponentPath("native", compileSdkVersion);
