@@ -109,8 +109,7 @@ public final class ConfigureDeviceModel extends WizardModel {
      * Generate and return a random UUID.
      */
     private String generateUUID() {
-        UUID idOne = UUID.randomUUID();
-        return (idOne.toString());
+        return UUID.randomUUID().toString();
     }
 
     /**
