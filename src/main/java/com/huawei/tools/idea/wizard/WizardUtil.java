@@ -289,8 +289,7 @@ public class WizardUtil {
             // canShielding compares only the first element of the set. With several devices
             // selected, that is whichever name the HashSet iterator yields first. The set is
             // non-empty here because of the check above.
-            boolean canShielding = canShielding(project, selectedDevices);
-            if (canShielding) {
+            if (canShielding(project, selectedDevices)) {
                 targetRenders.removeIf(render -> MODULE_NAME_INPUT_FEATURE_ABILITY.contains(
                     render.toString()));
             }
@@ -386,8 +385,7 @@ public class WizardUtil {
                     // Shielding is checked as if only the phone were selected, since this gallery
                     // is built before the user changes the device selection.
                     selectedDevices.add(DEVICE_TYPE_PHONE_FROM_CONFIG);
-                    boolean canShielding = canShielding(project, selectedDevices);
-                    if (canShielding) {
+                    if (canShielding(project, selectedDevices)) {
                         defaultRenders.removeIf(render -> MODULE_NAME_INPUT_FEATURE_ABILITY
                                 .contains(render.toString()));
                     }
