@@ -232,9 +232,8 @@ public class ConfigureProjectStep extends ModelWizardStep<NewProjectModuleModel>
     @NotNull
     private String getLegalString() {
         // The message text differs per platform and gets the platform separator inserted.
-        String legalChar = SystemInfo.isWindows ? ProjectMgmtBundle.message("wizard.config.legal.char.windows", File.separator)
+        return SystemInfo.isWindows ? ProjectMgmtBundle.message("wizard.config.legal.char.windows", File.separator)
                 : ProjectMgmtBundle.message("wizard.config.legal.char.not.windows", File.separator);
-        return legalChar;
     }
 
     @Override
@@ -452,10 +451,9 @@ public class ConfigureProjectStep extends ModelWizardStep<NewProjectModuleModel>
     protected ObservableBool canGoForward() {
         // Forward requires no validation errors, a finished SDK load and a present compatible API
         // version; all three are observed, so the button updates as any of them changes.
-        ObservableBool sdkCheckObservable = myValidatorPanel.hasErrors().not()
+        return myValidatorPanel.hasErrors().not()
                 .and(myFormFactorSdkControls.getIsLoadFinish())
                 .and(myProjectModel.getCompatibleApiVersion().isPresent());
-        return sdkCheckObservable;
     }
 
     /**
