@@ -325,13 +325,11 @@ public class ConfigureModuleStep extends SkippableWizardStep<NewModuleModel> {
     protected Collection<? extends ModelWizardStep> createDependentSteps() {
         // There is a single dependent step. It shares myRenderModel, so the values set in
         // onProceeding reach it.
-        Collection<ConfigureTemplateParametersStep>
-                list = Lists.newArrayList(
+        return Lists.newArrayList(
                 new ConfigureTemplateParametersStep(
                         myRenderModel,
                         ProjectMgmtBundle.message("wizard.config.ability.title"),
                         new ArrayList<>(), false));
-        return list;
     }
 
     /**
