@@ -156,13 +156,13 @@ public class NewJSBundleAction extends AnAction {
         String parentFilePath = FileUtil.toSystemIndependentName(
                 Paths.get(projectPath, ModuleUtil.getModuleName(module)).toString());
         // This is a substring test on system-independent paths, not a prefix test.
-        boolean flag = selectedDirectory.contains(parentFilePath);
+        boolean isInModule = selectedDirectory.contains(parentFilePath);
         if (!isvalidJSPath && JS_TEMPLATES.contains(myTemplateName)) {
             return false;
         }
         // After the check above, this passes a JS template in a JS directory or another template
         // outside one, each only within the module.
-        if (flag && (!isvalidJSPath || JS_TEMPLATES.contains(myTemplateName))) {
+        if (isInModule && (!isvalidJSPath || JS_TEMPLATES.contains(myTemplateName))) {
             LOG.info("continue show component");
         } else {
             return false;
