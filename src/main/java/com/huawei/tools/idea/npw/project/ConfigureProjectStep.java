@@ -312,9 +312,9 @@ public class ConfigureProjectStep extends ModelWizardStep<NewProjectModuleModel>
      * lowercased; "My-App" gives "my_app". A reserved Java keyword is altered by StringUtil and
      * lowercased again; an empty result stays empty.
      */
-    private String toPackagePart(@NotNull String tmpStr) {
-        Objects.requireNonNull(tmpStr, "s should not be null");
-        String result = tmpStr.replace('-', '_');
+    private String toPackagePart(@NotNull String name) {
+        Objects.requireNonNull(name, "s should not be null");
+        String result = name.replace('-', '_');
         result = DISALLOWED_IN_DOMAIN.matcher(result).replaceAll("");
         result = result.toLowerCase(Locale.US);
         return (!result.isEmpty() && AndroidUtils.isReservedKeyword(result) != null)
