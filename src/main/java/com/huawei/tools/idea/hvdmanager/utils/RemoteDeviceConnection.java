@@ -121,7 +121,7 @@ public class RemoteDeviceConnection {
                 if (tempObject instanceof String) {
                     remoteDevicesJson = (String) tempObject;
                 }
-            } catch (IllegalAccessException | InvocationTargetException event) {
+            } catch (IllegalAccessException | InvocationTargetException e) {
                 LOG.error("getRemoteDevice information method access error");
             } catch (NoSuchMethodException e) {
                 LOG.error("NoSuchMethodException: get remote device information error");
@@ -176,7 +176,7 @@ public class RemoteDeviceConnection {
             TraceDataBean data = new TraceDataBean(SID, "1.0.0",
                     "runRemoteEmulatorDevice", details.toString());
             TraceUtil.trace(data, HarmonyCustomTopic.topic);
-        } catch (IllegalAccessException event) {
+        } catch (IllegalAccessException e) {
             LOG.error("runRemoteDevice method access error");
         } catch (ClassNotFoundException e) {
             LOG.warn("can not access remote device kit module, check if the remote kit plugin installed");
@@ -210,8 +210,8 @@ public class RemoteDeviceConnection {
             TraceDataBean data = new TraceDataBean(SID, "1.0.0", "stopEmulatorDevice",
                     details.toString());
             TraceUtil.trace(data, HarmonyCustomTopic.topic);
-        } catch (IllegalAccessException event) {
-            LOG.error("stopRemoteDevice method access error" + event);
+        } catch (IllegalAccessException e) {
+            LOG.error("stopRemoteDevice method access error" + e);
         } catch (ClassNotFoundException e) {
             LOG.warn("can not access remote device kit module, check if the remote kit plugin installed");
         } catch (InvocationTargetException e) {
