@@ -115,9 +115,9 @@ public class RemoteDeviceConnection {
                 // The action is performed with the caller's event before its device list is read
                 // through the same event.
                 remoteDataAction.actionPerformed(actionEvent);
-                Method getTemplateTextMethod = remoteDataAction.getClass()
+                Method getRemoteDevicesInfoMethod = remoteDataAction.getClass()
                     .getMethod("getRemoteDevicesInfo", AnActionEvent.class);
-                Object tempObject = getTemplateTextMethod.invoke(remoteDataAction, actionEvent);
+                Object tempObject = getRemoteDevicesInfoMethod.invoke(remoteDataAction, actionEvent);
                 if (tempObject instanceof String) {
                     remoteDevicesJson = (String) tempObject;
                 }
