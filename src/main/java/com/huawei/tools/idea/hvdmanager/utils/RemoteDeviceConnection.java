@@ -117,9 +117,9 @@ public class RemoteDeviceConnection {
                 remoteDataAction.actionPerformed(actionEvent);
                 Method getRemoteDevicesInfoMethod = remoteDataAction.getClass()
                     .getMethod("getRemoteDevicesInfo", AnActionEvent.class);
-                Object tempObject = getRemoteDevicesInfoMethod.invoke(remoteDataAction, actionEvent);
-                if (tempObject instanceof String) {
-                    remoteDevicesJson = (String) tempObject;
+                Object devicesInfo = getRemoteDevicesInfoMethod.invoke(remoteDataAction, actionEvent);
+                if (devicesInfo instanceof String) {
+                    remoteDevicesJson = (String) devicesInfo;
                 }
             } catch (IllegalAccessException | InvocationTargetException e) {
                 LOG.error("getRemoteDevice information method access error");
