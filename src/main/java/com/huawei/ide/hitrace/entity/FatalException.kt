@@ -3,6 +3,11 @@ package com.huawei.ide.hitrace.entity
 import com.intellij.execution.ui.ConsoleView
 import com.intellij.execution.ui.ConsoleViewContentType
 
+/**
+ * Default errorMessage; printed as-is when no message is set.
+ */
+const val EMPTY_ERROR_MESSAGE: String = "xxxxxx"
+
 class FatalException(
     var traceId: String = "",
     var metaSpanId: String = "",
