@@ -1,16 +1,23 @@
 package com.huawei.ide.hitrace.view.graph
 
+import com.intellij.ui.JBColor
 import com.mxgraph.swing.mxGraphComponent
 import com.mxgraph.swing.mxGraphComponent.mxGraphControl
 import com.mxgraph.util.mxUtils
 import com.mxgraph.view.mxCellState
 import com.mxgraph.view.mxGraph
+import java.awt.Color
 import java.awt.Dimension
 import java.awt.Rectangle
 import javax.swing.BorderFactory
 import javax.swing.ImageIcon
 import javax.swing.Scrollable
 import kotlin.math.max
+
+/**
+ * Viewport background, with one colour for light themes and one for dark.
+ */
+internal val CONTROL_BACKGROUND = JBColor(Color(0xf2f2f2), Color(0x333840))
 
 /**
  * Graph component that draws fold icons from the tree icon images, places them relative to the
