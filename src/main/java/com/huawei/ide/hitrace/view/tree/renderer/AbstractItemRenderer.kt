@@ -3,8 +3,16 @@ package com.huawei.ide.hitrace.view.tree.renderer
 import com.huawei.ide.hitrace.ui.TraceTreeUtils
 import com.intellij.ui.ColoredTreeCellRenderer
 import com.intellij.ui.scale.JBUIScale
+import com.intellij.util.ui.JBEmptyBorder
 import java.awt.Graphics2D
 import javax.swing.JTree
+
+val GeneralBorder = JBEmptyBorder(6, 2, 6, 2)
+val FirstRowBorder = JBEmptyBorder(6, 2, 6 + TraceTreeUtils.ROW_MARGIN, 2)
+/**
+ * Title rows get ROW_MARGIN extra above and below; the first row gets it only below.
+ */
+val GeneralTitleBorder = JBEmptyBorder(6 + TraceTreeUtils.ROW_MARGIN, 2, 6 + TraceTreeUtils.ROW_MARGIN, 2)
 
 /**
  * Base for tree renderers that picks a border by row position and applies a scaled 14pt font
