@@ -3,9 +3,16 @@ package com.huawei.ide.hitrace.view.tree.renderer
 import com.huawei.ide.hitrace.entity.TraceCycle
 import com.huawei.ide.hitrace.entity.getExceptions
 import com.huawei.ide.hitrace.view.tree.TraceCycleNode
+import com.intellij.icons.AllIcons
 import com.intellij.ui.ColoredTreeCellRenderer
 import com.intellij.ui.SimpleTextAttributes
+import javax.swing.Icon
 import javax.swing.JTree
+
+/**
+ * A single shared icon instance is used by every alert cell.
+ */
+val ALERT_ICON: Icon = AllIcons.Ide.FatalError
 
 class AlertRenderer : ColoredTreeCellRenderer() {
     init {
