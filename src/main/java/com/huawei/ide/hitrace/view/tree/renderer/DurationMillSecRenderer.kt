@@ -6,9 +6,28 @@ import com.huawei.ide.hitrace.entity.getExceptions
 import com.huawei.ide.hitrace.entity.hasFaultCycles
 import com.huawei.ide.hitrace.view.tree.TraceChainNode
 import com.huawei.ide.hitrace.view.tree.TraceCycleNode
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.ui.IconManager
+import com.intellij.ui.JBColor
+import com.intellij.ui.SimpleTextAttributes
+import java.awt.Color
 import java.awt.Graphics
 import java.awt.Graphics2D
+import javax.swing.Icon
 import javax.swing.JTree
+
+val WARN_ICON: Icon = IconManager.getInstance().getIcon("/icons/warn.png", DurationMillSecRenderer::class.java)
+/**
+ * The warning colour is the same in both themes, while normal text switches colour per theme
+ * through JBColor.
+ */
+val WARN_TEXT_ATTRIBUTES = SimpleTextAttributes(SimpleTextAttributes.STYLE_PLAIN, Color(0xff9201))
+val NORMAL_TEXT_ATTRIBUTES =
+    SimpleTextAttributes(SimpleTextAttributes.STYLE_PLAIN, JBColor(Color(0x212121), Color(0xe5e5e5)))
+/**
+ * A package-level logger, filed under DurationMillSecRenderer's category.
+ */
+val LOG = Logger.getInstance(DurationMillSecRenderer::class.java)
 
 class DurationMillSecRenderer : AbstractItemRenderer() {
     override fun doCustomizeCellRenderer(
