@@ -17,7 +17,7 @@ public class SyncState {
      * One instance per project, obtained as a project service.
      */
     public static SyncState getInstance(@NotNull Project project) {
-        return (SyncState)ServiceManager.getService(project, SyncState.class);
+        return ServiceManager.getService(project, SyncState.class);
     }
 
     /**
