@@ -758,13 +758,13 @@ public class SelectDevicesDialog extends DialogWrapper implements ChangeUICompon
                         if (currentPage == searchCurrentPageDevice.size()) {
                             return;
                         }
-                        currentPage = (int) searchCurrentPageDevice.size();
+                        currentPage = searchCurrentPageDevice.size();
                     }else {
                         // 最后一页
                         if (currentPage == currentPageDevice.size()) {
                             return;
                         }
-                        currentPage = (int) currentPageDevice.size();
+                        currentPage = currentPageDevice.size();
                     }
                 }
                 refresh(currentPage);
