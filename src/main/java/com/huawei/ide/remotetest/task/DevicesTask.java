@@ -57,7 +57,7 @@ public class DevicesTask extends Task.Modal {
             params.put("deviceForm", "EMULATED");
             String url = RemoteTestVideoAPI.getGrsUrl("/device/v4/models");
             closeableHttpResponse =
-                    (CloseableHttpResponse) HttpClient.getInstance()
+                    HttpClient.getInstance()
                             .doPost(url, HttpHeader.getInstance().getHeaders(), params,
                             HttpClient.getInstance().getRequestConfig(false, url));
             if (closeableHttpResponse != null) {

@@ -48,7 +48,7 @@ public class ReleaseDeviceTask implements Runnable {
             params.put("historyId", historyId);
             String url = RemoteTestVideoAPI.getGrsUrl("/device/v3/release");
             CloseableHttpResponse closeableHttpResponse =
-                    (CloseableHttpResponse) HttpClient.getInstance().doPost(url, HttpHeader.getInstance().getHeaders(), params,
+                    HttpClient.getInstance().doPost(url, HttpHeader.getInstance().getHeaders(), params,
                             HttpClient.getInstance().getRequestConfig(false, url));
             if (closeableHttpResponse != null) {
                 releaseDevice(historyId, closeableHttpResponse);
