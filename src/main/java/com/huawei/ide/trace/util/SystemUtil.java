@@ -53,8 +53,7 @@ public class SystemUtil {
             osmb = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
             // Rounds to whole GB: 16,900,000,000 bytes / 1024^3 ≈ 15.74, giving "16GB".
             long size = Math.round(osmb.getTotalPhysicalMemorySize() / 1024.0 / 1024.0 / 1024.0);
-            String sizeStr = size + "GB";
-            return sizeStr;
+            return size + "GB";
         }
         return "0GB";
     }
@@ -75,8 +74,7 @@ public class SystemUtil {
             // Each root is rounded before summing, so two roots of 0.4 GB each add up to 0.
             size += Math.round(file.getTotalSpace() / 1024.0 / 1024.0 / 1024.0);
         }
-        String sizeStr = size + "GB";
-        return sizeStr;
+        return size + "GB";
     }
 
     /**
@@ -94,7 +92,6 @@ public class SystemUtil {
             .fluentPut("SystemMemorySize", getMemoryAllSize())
             .fluentPut("SystemFileSize", getFileSystemAllSize())
             .fluentPut("ASVersion", asVersion);
-        String detail = jsonObject.toString();
-        return detail;
+        return jsonObject.toString();
     }
 }
