@@ -16,8 +16,7 @@ public class TraceData2Events {
     public static EventBean covert(TraceDataBean traceData) {
         // Null input gives null output.
         if (traceData == null) {
-            EventBean eb = null;
-            return eb;
+            return null;
         }
         String eventTime = traceData.getTimestamp();
         String event = traceData.getAction();
