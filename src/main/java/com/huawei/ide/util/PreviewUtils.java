@@ -148,8 +148,7 @@ public class PreviewUtils {
      */
     public static String updateSimulatorPath(final Module currentModule) {
         // The simulator path is the module's engine path, unchanged.
-        String simulatorPath = PropertyUtil.getEnginePath(currentModule);
-        return simulatorPath;
+        return PropertyUtil.getEnginePath(currentModule);
     }
 
     /**
