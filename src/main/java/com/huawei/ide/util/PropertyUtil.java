@@ -372,8 +372,7 @@ public class PropertyUtil {
      * @return tool window
      */
     public static ToolWindow initWindow(Project myProject, String myToolId) {
-        ToolWindow myToolWindow = ToolWindowManager.getInstance(myProject).getToolWindow(myToolId);
-        return myToolWindow;
+        return ToolWindowManager.getInstance(myProject).getToolWindow(myToolId);
     }
 
     /**
