@@ -448,8 +448,7 @@ public class InspectorManager extends SelectedElementObserver {
             PropertyUtil.getModulePath(currentModule) + SOURCE_PATH_BEFORE_BUNDLE + bundleName;
 
         // <modulePath>/src/main/js/bundleName/pageName.hml
-        String filePath = jsBundlePath + FILE_SEPARATOR + pageInBundleAndLine[0] + HML_EXTEND;
-        return filePath;
+        return jsBundlePath + FILE_SEPARATOR + pageInBundleAndLine[0] + HML_EXTEND;
     }
 
     /**
