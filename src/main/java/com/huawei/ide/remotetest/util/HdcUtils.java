@@ -86,8 +86,7 @@ public class HdcUtils {
         }
         // Resolves to <sdk>/toolchains/hdc, with ".exe" added on systems other than Linux and
         // macOS.
-        File hdcFile = new File(hwSdkPath, "toolchains" + File.separator + hdc);
-        return hdcFile;
+        return new File(hwSdkPath, "toolchains" + File.separator + hdc);
     }
 
     /**
