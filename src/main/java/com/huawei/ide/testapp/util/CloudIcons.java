@@ -201,8 +201,7 @@ public class CloudIcons {
      * Loads through IconLoader by resource path; the result is returned as is.
      */
     public static Icon load(String path) {
-        Icon icon = IconLoader.getIcon(path);
-        return icon;
+        return IconLoader.getIcon(path);
     }
 
     /**
