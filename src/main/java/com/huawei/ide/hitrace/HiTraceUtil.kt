@@ -32,8 +32,7 @@ object HiTraceUtil {
 
     fun parseOriginMessage(line: String): LogMessage? {
         // The result may be null, so callers must handle it.
-        val messageWrapper = HiLogMessageParser().parseOriginMessage(line, null)
-        return messageWrapper
+        return HiLogMessageParser().parseOriginMessage(line, null)
     }
 
     fun debug(line: String) {
