@@ -287,8 +287,7 @@ class FaultLoggerPanel(
         if (!myFilterPanel.isVisible) {
             return ""
         }
-        val filterText = myFilterField.text
-        return filterText
+        return myFilterField.text
     }
 
     /**
