@@ -1,9 +1,10 @@
 package com.huawei.ide.qjs.config
 
 import com.huawei.dap.framework.LauncherParamBase
+import com.huawei.ide.qjs.util.QjsConstants
 import java.nio.file.Paths
 
-class QjsLauncherParam: LauncherParamBase(15037) {
+class QjsLauncherParam: LauncherParamBase(QjsConstants.DEFAULT_QJS_PORT) {
   override fun getSourcePath(modulePath: String): String {
     return Paths.get(modulePath, "src", "main", "js").toString()
   }
