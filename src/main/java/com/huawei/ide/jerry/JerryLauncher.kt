@@ -14,6 +14,7 @@ import com.huawei.deveco.common.message.sdkmanager.SdkUninstallListener
 import com.huawei.deveco.common.message.sdkmanager.SdkUninstallTopic
 import com.huawei.ide.jerry.config.JerryLauncherParam
 import com.huawei.ide.jerry.gradle.GradleTaskManager
+import com.huawei.ide.jerry.util.JerryConstants
 import com.huawei.ide.jerry.util.JerryUtils
 import com.huawei.ide.jerry.util.LauncherStatus
 import com.huawei.ide.jerry.util.StreamGobbler
@@ -59,7 +60,7 @@ class JerryLauncher(val module: Module, mLauncherParam: LauncherParamBase,
   }
 
   private val project = module.project
-  private var jasProcessId = -1
+  private var jasProcessId = JerryConstants.INVALID_PROCESS_ID
   private val previewManager = DebugPreviewManager.getInstance(project)
   private val threadPool = Executors.newCachedThreadPool()
   private val myProjectListener = object : ProjectManagerListener {
