@@ -43,10 +43,10 @@ object VariableResolver {
         }
     }
 
-    fun createPrimitiveVariableWithValue(n: String, v: String, evaluateName: String) : Variable {
+    fun createPrimitiveVariableWithValue(name: String, value: String, evaluateName: String) : Variable {
         return Variable().apply {
-            this.name = n
-            this.value = v
+            this.name = name
+            this.value = value
             // A variablesReference of 0 tells the debug client the variable has no children to
             // expand.
             this.variablesReference = 0
