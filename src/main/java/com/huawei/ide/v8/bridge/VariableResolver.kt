@@ -54,8 +54,7 @@ object VariableResolver {
     }
 
     fun createPrimitiveVariable(name: String, result: RemoteObject, evaluateName: String = "") : Variable {
-        val v = getRemoteObjectDesc4Primitive(result)
-        var variable = createPrimitiveVariableWithValue(name, v, evaluateName)
+        var variable = createPrimitiveVariableWithValue(name, getRemoteObjectDesc4Primitive(result), evaluateName)
         variable.type = V8Utils.uppercaseFirstLetter(result.type)
         return variable
     }
