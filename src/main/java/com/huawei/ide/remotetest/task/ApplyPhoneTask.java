@@ -254,7 +254,7 @@ public class ApplyPhoneTask extends Task.Modal {
 
     private boolean dealErrorCode(int responseCode) {
         LOG.info(FormatUtil.formatString("apply device responseCode = {}", responseCode));
-        if (responseCode == 401) {
+        if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
             // The first 401 runs a nested apply from inside this parse (mTimes 1 -> 2). A second
             // 401 only reports 1004.
             if (mTimes < MAX_TRY_TIMES) {
@@ -265,7 +265,7 @@ public class ApplyPhoneTask extends Task.Modal {
             }
             return false;
         }
-        if (responseCode != 200) {
+        if (responseCode != RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
             mListener.failed("http response error", 1001);
             LOG.info(FormatUtil.formatString("apply device failed, http response code is {}", responseCode));
             ErrorMessage.printEventLog(mProject, "30001", "apply device failed, http response code is " + responseCode, false);

@@ -83,14 +83,14 @@ public class ApplyTimeTask extends Task.Modal {
                 return addTime;
             }
             int responseCode = closeableHttpResponse.getStatusLine().getStatusCode();
-            if (responseCode == 200) {
+            if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
                 String json = HttpClient.getInstance().getString(closeableHttpResponse);
                 if (StringUtils.isEmpty(json)) {
                     mListener.onFailure("network error");
                     return addTime;
                 }
                 addTime = getAddTime(addTime, json);
-            } else if (responseCode == 401) {
+            } else if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
                 // http request access token
                 addTime = httpRequestValidTokenTime(addTime);
             } else {

@@ -63,12 +63,12 @@ public class DevicesTask extends Task.Modal {
             if (closeableHttpResponse != null) {
                 int responseCode = closeableHttpResponse.getStatusLine().getStatusCode();
                 LOG.info(FormatUtil.formatString("get devices responseCode = {}", responseCode));
-                if (responseCode == 200) {
+                if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
                     String json = HttpClient.getInstance().getString(closeableHttpResponse);
                     deviceList = dealData(json);
                     mResultListener.onResult(deviceList);
                     mListener.requestSucceed(deviceList);
-                } else if (responseCode == 401) {
+                } else if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
                     refreshAt();
                 } else {
                     requestFail(deviceList, responseCode);

@@ -42,10 +42,10 @@ public class RefreshTokenTask {
             try {
                 int responseCode = closeableHttpResponse.getStatusLine().getStatusCode();
                 LOG.info(FormatUtil.formatString("refreshToken responseCode = {}", responseCode));
-                if (responseCode == 200) {
+                if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
                     String json = HttpClient.getInstance().getString(closeableHttpResponse);
                     dealData(json);
-                } else if (responseCode == 401) {
+                } else if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
                     refreshAt();
                 } else {
                     ErrorMessage.printEventLog(mProject, "30001",

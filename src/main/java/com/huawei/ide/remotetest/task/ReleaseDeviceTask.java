@@ -67,11 +67,11 @@ public class ReleaseDeviceTask implements Runnable {
         try {
             int responseCode = closeableHttpResponse.getStatusLine().getStatusCode();
             LOG.info(FormatUtil.formatString("release responseCode = {}", responseCode));
-            if (responseCode == 200) {
+            if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
                 historyIdList.remove(historyId);
                 String json = HttpClient.getInstance().getString(closeableHttpResponse);
                 dealData(json);
-            } else if (responseCode == 401) {
+            } else if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
                 refreshAt(historyId);
             } else {
                 mListener.releaseFailed("release device failed, http response code" +  responseCode);

@@ -58,9 +58,9 @@ public class UserDeviceTask extends Task.Modal {
             response = closeableHttpResponse.get();
             int responseCode = response.getStatusLine().getStatusCode();
             LOG.info(FormatUtil.formatString("requestDeviceHistoryId responseCode = {}", responseCode));
-            if (responseCode == 401) {
+            if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
                 refreshAt();
-            } else if (responseCode == 200) {
+            } else if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
                 String json = HttpClient.getInstance().getString(response);
                 dealData(json);
             } else {
