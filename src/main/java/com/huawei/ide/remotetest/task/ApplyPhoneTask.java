@@ -124,7 +124,7 @@ public class ApplyPhoneTask extends Task.Modal {
             // finally block then clears the flag on every path.
             if (RemoteDeviceAction.isPhoneApplying()) {
                 RemoteDeviceAction.setPhoneApplying(false);
-                mListener.failed(e.getMessage(), 1001);
+                mListener.failed(e.getMessage(), ErrorMessage.ERROR_NETWORK);
             }
             LOG.warn(FormatUtil.formatString("apply device error : {}", e.getMessage()));
             ErrorMessage.printEventLog(mProject, "30001", e.getMessage(), true);
@@ -200,7 +200,7 @@ public class ApplyPhoneTask extends Task.Modal {
         }
         try {
             if (closeableHttpResponse == null) {
-                mListener.failed("http response is null", 1001);
+                mListener.failed("http response is null", ErrorMessage.ERROR_NETWORK);
                 ErrorMessage.printEventLog(mProject, "30001", "http response is null, please check your network", false);
                 return false;
             }
@@ -212,7 +212,7 @@ public class ApplyPhoneTask extends Task.Modal {
             // This raw text check runs before JSON parsing, and the whole body is passed to the
             // listener with code 1004.
             if (json.contains("not valid")) {
-                mListener.failed(json, 1004);
+                mListener.failed(json, ErrorMessage.ERROR_LOGIN);
                 return false;
             }
             if (!dealData(json)) {
@@ -220,7 +220,7 @@ public class ApplyPhoneTask extends Task.Modal {
             }
             // apply device failed
             if (mDeviceMessage == null) {
-                mListener.failed("updateConnectStatus to load remote device info", 1007);
+                mListener.failed("updateConnectStatus to load remote device info", ErrorMessage.ERROR_NO_DATA);
                 LOG.info("UpdateConnectStatus to load remote device info.");
                 ErrorMessage.printEventLog(mProject, "30002", "response data error", false);
                 return false;
@@ -246,7 +246,7 @@ public class ApplyPhoneTask extends Task.Modal {
             return true;
         } catch (JSONException e) {
             LOG.error("parse json error", e);
-            mListener.failed("apply device server data parse error", 1005);
+            mListener.failed("apply device server data parse error", ErrorMessage.ERROR_JSON_PARSE);
             ErrorMessage.printEventLog(mProject, "30004", "apply device server data parse error", false);
         }
         return false;
@@ -261,12 +261,12 @@ public class ApplyPhoneTask extends Task.Modal {
                 mTimes++;
                 requestDistributionDevice();
             } else {
-                mListener.failed("apply devices failed : error accessToken!", 1004);
+                mListener.failed("apply devices failed : error accessToken!", ErrorMessage.ERROR_LOGIN);
             }
             return false;
         }
         if (responseCode != RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
-            mListener.failed("http response error", 1001);
+            mListener.failed("http response error", ErrorMessage.ERROR_NETWORK);
             LOG.info(FormatUtil.formatString("apply device failed, http response code is {}", responseCode));
             ErrorMessage.printEventLog(mProject, "30001", "apply device failed, http response code is " + responseCode, false);
             return false;
@@ -290,7 +290,7 @@ public class ApplyPhoneTask extends Task.Modal {
             @Override
             public void result(String screenToken) {
                 if (!connectScreenWebSocket(webSocketCloseObserver, screenToken)) {
-                    mListener.failed(RemoteMessageBundle.message("REMOTE_STARTUP_FAILED"), 1008);
+                    mListener.failed(RemoteMessageBundle.message("REMOTE_STARTUP_FAILED"), ErrorMessage.ERROR_SCREEN_WEBSOCKET);
                     LOG.info(" Screen Proxy  start updateConnectStatus.");
                 } else {
                     LOG.info(" Screen Proxy  start succeeded.");
@@ -338,22 +338,22 @@ public class ApplyPhoneTask extends Task.Modal {
         // 4001 request over user limits
         if (code == 4001) {
             if (StringUtils.isNotEmpty(message)) {
-                mListener.failed(message, 4001);
+                mListener.failed(message, ErrorMessage.ERROR_USER_HAS_USED);
             } else {
-                mListener.failed(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_OVER_USER"), 4001);
+                mListener.failed(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_OVER_USER"), ErrorMessage.ERROR_USER_HAS_USED);
             }
         }
         // 40051 no phone available
         else if (code == 40051) {
-            mListener.failed(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"), 1003);
+            mListener.failed(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"), ErrorMessage.ERROR_NO_FREE_PHONE);
             ErrorMessage.printEventLog(mProject, "30002", RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"), false);
             LOG.error(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"));
         } else {
             if (StringUtils.isNotEmpty(message)) {
-                mListener.failed(message, 1007);
+                mListener.failed(message, ErrorMessage.ERROR_NO_DATA);
                 ErrorMessage.printEventLog(mProject, "30002", message, false);
             } else {
-                mListener.failed("apply device server error", 1007);
+                mListener.failed("apply device server error", ErrorMessage.ERROR_NO_DATA);
                 ErrorMessage.printEventLog(mProject, "30002", "apply device server error", false);
             }
         }

@@ -49,7 +49,7 @@ public class UserDeviceTask extends Task.Modal {
                     HttpHeader.getInstance().getHeaders(), null,
                     HttpClient.getInstance().getRequestConfig(false, url));
             if (!closeableHttpResponse.isPresent()) {
-                mListener.requestFailed("Request user devices failed.", 1001);
+                mListener.requestFailed("Request user devices failed.", ErrorMessage.ERROR_NETWORK);
                 LOG.info("get user device failed, response is null");
                 ErrorMessage.printEventLog(myProject, "30001",
                         "http response is null, please check your network", false);
@@ -64,7 +64,7 @@ public class UserDeviceTask extends Task.Modal {
                 String json = HttpClient.getInstance().getString(response);
                 dealData(json);
             } else {
-                mListener.requestFailed("Request user devices failed.", 1001);
+                mListener.requestFailed("Request user devices failed.", ErrorMessage.ERROR_NETWORK);
                 LOG.info(FormatUtil.formatString("get user device failed, http response code {}", responseCode));
                 ErrorMessage.printEventLog(myProject, "30001",
                         "get user device failed, http response code is " + responseCode, false);
@@ -86,13 +86,13 @@ public class UserDeviceTask extends Task.Modal {
 
         List<String> historyIds = new ArrayList<>();
         if (json.contains("not valid")) {
-            mListener.requestFailed(json, 1004);
+            mListener.requestFailed(json, ErrorMessage.ERROR_LOGIN);
             return null;
         }
 
         JSONObject jsonObject = JSONObject.parseObject(json);
         if ((int) jsonObject.get("code") != 0) {
-            mListener.requestFailed(json, 1004);
+            mListener.requestFailed(json, ErrorMessage.ERROR_LOGIN);
             return null;
         }
         if (jsonObject.getJSONArray("data") == null) {

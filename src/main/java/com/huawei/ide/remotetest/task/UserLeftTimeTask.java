@@ -50,7 +50,7 @@ public class UserLeftTimeTask {
             closeableHttpResponse = HttpClient.getInstance().doGet(url, HttpHeader.getInstance().getHeaders(), null, HttpClient.getInstance().getRequestConfig(false, url));
             // An absent response ends the request with a 1001 failure callback.
             if(!closeableHttpResponse.isPresent()){
-                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
+                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), ErrorMessage.ERROR_NETWORK);
                 return;
             }
             response = closeableHttpResponse.get();
@@ -60,7 +60,7 @@ public class UserLeftTimeTask {
             if(leftTime == -1){
                 LOG.error(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"));
             }else if(leftTime == 0){
-                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_TIME_OVER"), 1000);
+                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_TIME_OVER"), ErrorMessage.ERROR_NO_TIME);
             }else if(leftTime == -2){
                 // -2 means the token was just refreshed. A second 401 fails the counter check and
                 // comes back as -1, which bounds this recursion.
@@ -91,7 +91,7 @@ public class UserLeftTimeTask {
                 String json = HttpClient.getInstance().getString(closeableHttpResponse);
                 int parsedLeftTime = getLeftTimeFromJson(leftTime, json);
                 if (parsedLeftTime == -1) {
-                    this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
+                    this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), ErrorMessage.ERROR_NETWORK);
                 }
                 return parsedLeftTime;
             } else if (responseCode == HttpStatus.SC_UNAUTHORIZED) {
@@ -100,9 +100,9 @@ public class UserLeftTimeTask {
                     RefreshTokenService.getInstance().refresh(mProject);
                     return -2;
                 }
-                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
+                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), ErrorMessage.ERROR_NETWORK);
             } else {
-                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), 1001);
+                this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), ErrorMessage.ERROR_NETWORK);
                 LOG.info(FormatUtil.formatString("get user left time failed, http response code is {}", responseCode));
                 ErrorMessage.printEventLog(this.mProject, "30001", "get user left time failed, http response code is " + responseCode, false);
             }

@@ -10,6 +10,7 @@ import com.huawei.ide.remotetest.listener.HttpRequestListener;
 import com.huawei.ide.remotetest.task.ApplyPhoneTask;
 import com.huawei.ide.remotetest.task.ReleaseDeviceTask;
 import com.huawei.ide.remotetest.task.UserDeviceTask;
+import com.huawei.ide.remotetest.util.ErrorMessage;
 import com.huawei.ide.remotetest.util.EventLog;
 import com.huawei.ide.remotetest.util.FormatUtil;
 import com.huawei.ide.remotetest.util.HdcUtils;
@@ -341,9 +342,9 @@ public class DeviceMainPanel extends JPanel implements ItemListener, WebSocketCl
                     disposeDeviceFrame();
                     // 4001 opens the upper-limit dialog, which offers to release devices already
                     // in use. 1001 and every other code show the plain dialog.
-                    if (errorType == 1001) {
+                    if (errorType == ErrorMessage.ERROR_NETWORK) {
                         showCommonDialog(message);
-                    } else if (errorType == 4001) {
+                    } else if (errorType == ErrorMessage.ERROR_USER_HAS_USED) {
                         String tips = RemoteMessageBundle.message("REMOTE_DEVICE_NUMBER_UPPER_LIMIT");
                         showToReleaseDialog(mProject, tips, true);
                     } else {

@@ -7,6 +7,7 @@ import com.huawei.ide.remotetest.listener.HttpRequestListener;
 import com.huawei.ide.remotetest.task.ApplyTimeTask;
 import com.huawei.ide.remotetest.task.UserLeftTimeTask;
 import com.huawei.ide.remotetest.ui.toolwindow.DeviceToolWindow;
+import com.huawei.ide.remotetest.util.ErrorMessage;
 import com.huawei.ide.remotetest.util.EventLog;
 import com.huawei.ide.remotetest.util.FormatUtil;
 import com.huawei.ide.remotetest.util.Icons;
@@ -128,7 +129,7 @@ public class RemoteDevicesDialog {
                 isTimeOut = true;
                 // Status 1000 is handled as zero time left, which requests more time. Any other
                 // failure only logs a warning, and isTimeOut stays true.
-                if (statusCode == 1000) {
+                if (statusCode == ErrorMessage.ERROR_NO_TIME) {
                     setTimeUi(0);
                 } else {
                     SwingUtilities.invokeLater(
