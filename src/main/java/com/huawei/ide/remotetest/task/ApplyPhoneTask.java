@@ -127,7 +127,7 @@ public class ApplyPhoneTask extends Task.Modal {
                 mListener.failed(e.getMessage(), ErrorMessage.ERROR_NETWORK);
             }
             LOG.warn(FormatUtil.formatString("apply device error : {}", e.getMessage()));
-            ErrorMessage.printEventLog(mProject, "30001", e.getMessage(), true);
+            ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR, e.getMessage(), true);
         } finally {
             if (RemoteDeviceAction.isPhoneApplying()) {
                 RemoteDeviceAction.setPhoneApplying(false);
@@ -201,7 +201,7 @@ public class ApplyPhoneTask extends Task.Modal {
         try {
             if (closeableHttpResponse == null) {
                 mListener.failed("http response is null", ErrorMessage.ERROR_NETWORK);
-                ErrorMessage.printEventLog(mProject, "30001", "http response is null, please check your network", false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR, "http response is null, please check your network", false);
                 return false;
             }
             int responseCode = closeableHttpResponse.getStatusLine().getStatusCode();
@@ -222,7 +222,7 @@ public class ApplyPhoneTask extends Task.Modal {
             if (mDeviceMessage == null) {
                 mListener.failed("updateConnectStatus to load remote device info", ErrorMessage.ERROR_NO_DATA);
                 LOG.info("UpdateConnectStatus to load remote device info.");
-                ErrorMessage.printEventLog(mProject, "30002", "response data error", false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, "response data error", false);
                 return false;
             }
             connectScreen();
@@ -247,7 +247,7 @@ public class ApplyPhoneTask extends Task.Modal {
         } catch (JSONException e) {
             LOG.error("parse json error", e);
             mListener.failed("apply device server data parse error", ErrorMessage.ERROR_JSON_PARSE);
-            ErrorMessage.printEventLog(mProject, "30004", "apply device server data parse error", false);
+            ErrorMessage.printEventLog(mProject, ErrorMessage.JSON_PARSE_ERROR, "apply device server data parse error", false);
         }
         return false;
     }
@@ -268,7 +268,7 @@ public class ApplyPhoneTask extends Task.Modal {
         if (responseCode != RemoteTestVideoAPI.HTTP_REQUEST_SUCCESS_CODE) {
             mListener.failed("http response error", ErrorMessage.ERROR_NETWORK);
             LOG.info(FormatUtil.formatString("apply device failed, http response code is {}", responseCode));
-            ErrorMessage.printEventLog(mProject, "30001", "apply device failed, http response code is " + responseCode, false);
+            ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR, "apply device failed, http response code is " + responseCode, false);
             return false;
         }
         return true;
@@ -320,7 +320,7 @@ public class ApplyPhoneTask extends Task.Modal {
             // Only close reasons containing "AGENT_ERROR" are logged as event 30003; other closes
             // are ignored.
             if (StringUtils.isNotEmpty(reason) && reason.contains("AGENT_ERROR")) {
-                ErrorMessage.printEventLog(mProject, "30003", "hdc connect error, " + reason, true);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.HDC_CONNECT_ERROR, "hdc connect error, " + reason, true);
             }
         }
     };
@@ -328,7 +328,7 @@ public class ApplyPhoneTask extends Task.Modal {
     private boolean requestFailed(JSONObject jsonObject) {
         if (jsonObject == null) {
             LOG.error("apply device response jsonObject is null");
-            ErrorMessage.printEventLog(mProject, "30001", "apply device response jsonObject is null", false);
+            ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR, "apply device response jsonObject is null", false);
             return false;
         }
         // Mapping: 4001 goes to the listener as 4001, using the server "msg" or the bundle text.
@@ -346,15 +346,15 @@ public class ApplyPhoneTask extends Task.Modal {
         // 40051 no phone available
         else if (code == 40051) {
             mListener.failed(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"), ErrorMessage.ERROR_NO_FREE_PHONE);
-            ErrorMessage.printEventLog(mProject, "30002", RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"), false);
+            ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"), false);
             LOG.error(RemoteMessageBundle.message("REMOTE_DISTRIBUTION_NO_PHONE_TOUSE"));
         } else {
             if (StringUtils.isNotEmpty(message)) {
                 mListener.failed(message, ErrorMessage.ERROR_NO_DATA);
-                ErrorMessage.printEventLog(mProject, "30002", message, false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, message, false);
             } else {
                 mListener.failed("apply device server error", ErrorMessage.ERROR_NO_DATA);
-                ErrorMessage.printEventLog(mProject, "30002", "apply device server error", false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, "apply device server error", false);
             }
         }
         return false;
@@ -380,7 +380,7 @@ public class ApplyPhoneTask extends Task.Modal {
      */
     private ScreenProxy.OnResultListener mResultListener = result -> {
         if (!StringUtils.isEmpty(result)) {
-            ErrorMessage.printEventLog(mProject, "30001", result, true);
+            ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR, result, true);
         }
         if (StringUtils.isEmpty(mHistoryId)) {
             return;

@@ -89,7 +89,7 @@ public class DevicesTask extends Task.Modal {
 
     private void requestFail(List<Device> deviceList, int responseCode) {
         LOG.info(FormatUtil.formatString("Get devices failed, http response code is:{}", responseCode));
-        ErrorMessage.printEventLog(mProject, "30001",
+        ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR,
                 "get device refresh_token failed, http response code is " + responseCode, false);
         mResultListener.onResult(deviceList);
         mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETDEVICES_FAILED"), responseCode);

@@ -48,20 +48,20 @@ public class RefreshTokenTask {
                 } else if (responseCode == RemoteTestVideoAPI.HTTP_REQUEST_VALID_TOKEN) {
                     refreshAt();
                 } else {
-                    ErrorMessage.printEventLog(mProject, "30001",
+                    ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR,
                             "get device refresh_token failed, http response code is " + responseCode, false);
                     LOG.info(FormatUtil.formatString("get device refresh_token failed, http response code : {}", responseCode));
                 }
             } catch (com.alibaba.fastjson.JSONException e1) {
                 LOG.warn(FormatUtil.formatString("the RefreshToken info json parse error : {}", e1.getMessage()));
-                ErrorMessage.printEventLog(mProject, "30004",
+                ErrorMessage.printEventLog(mProject, ErrorMessage.JSON_PARSE_ERROR,
                         "response data parse error", true);
             } finally {
                 HdcUtils.closeQuietly(closeableHttpResponse);
             }
         } else {
             LOG.info("get device RefreshToken error, response is null");
-            ErrorMessage.printEventLog(mProject, "30001",
+            ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR,
                     "http response is null, please check your network", false);
         }
     }
@@ -91,7 +91,7 @@ public class RefreshTokenTask {
             String reason = jsonObject.getString("msg");
             Object objData = JSON.parseObject(json).get("data");
             if (objData == null || code != 0 || !(objData instanceof JSONObject)) {
-                ErrorMessage.printEventLog(mProject, "30002", reason, false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, reason, false);
                 return;
             }
             JSONObject data = (JSONObject) objData;
@@ -101,13 +101,13 @@ public class RefreshTokenTask {
                 token = (String) tokenObj;
             }
             if (StringUtils.isEmpty(token)) {
-                ErrorMessage.printEventLog(mProject, "30002", "response token is empty", false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, "response token is empty", false);
                 return;
             }
             listener.result(token);
         } else {
             LOG.error("refresh token response jsonObject is null");
-            ErrorMessage.printEventLog(mProject, "30001",
+            ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR,
                     "refresh token response jsonObject is null", false);
         }
     }

@@ -54,7 +54,7 @@ public class ReleaseDeviceTask implements Runnable {
                 releaseDevice(historyId, closeableHttpResponse);
             } else {
                 mListener.releaseFailed("http response is null, please check your network");
-                ErrorMessage.printEventLog(mProject, "30001",
+                ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR,
                         "http response is null, please check your network", false);
             }
         } catch (IOException e) {
@@ -75,7 +75,7 @@ public class ReleaseDeviceTask implements Runnable {
                 refreshAt(historyId);
             } else {
                 mListener.releaseFailed("release device failed, http response code" +  responseCode);
-                ErrorMessage.printEventLog(mProject, "30001",
+                ErrorMessage.printEventLog(mProject, ErrorMessage.INTERNET_ERROR,
                         "release device failed, http response code is " + responseCode, false);
             }
 
@@ -108,7 +108,7 @@ public class ReleaseDeviceTask implements Runnable {
             if (msgObj instanceof String) {
                 String msg = (String) msgObj;
                 mListener.releaseFailed(msg);
-                ErrorMessage.printEventLog(mProject, "30002", msg, false);
+                ErrorMessage.printEventLog(mProject, ErrorMessage.BUSINESS_ERROR, msg, false);
             }
         } else if (historyIdList.isEmpty()) {
             mListener.releaseSucceed();

@@ -51,7 +51,7 @@ public class UserDeviceTask extends Task.Modal {
             if (!closeableHttpResponse.isPresent()) {
                 mListener.requestFailed("Request user devices failed.", ErrorMessage.ERROR_NETWORK);
                 LOG.info("get user device failed, response is null");
-                ErrorMessage.printEventLog(myProject, "30001",
+                ErrorMessage.printEventLog(myProject, ErrorMessage.INTERNET_ERROR,
                         "http response is null, please check your network", false);
                 return;
             }
@@ -66,7 +66,7 @@ public class UserDeviceTask extends Task.Modal {
             } else {
                 mListener.requestFailed("Request user devices failed.", ErrorMessage.ERROR_NETWORK);
                 LOG.info(FormatUtil.formatString("get user device failed, http response code {}", responseCode));
-                ErrorMessage.printEventLog(myProject, "30001",
+                ErrorMessage.printEventLog(myProject, ErrorMessage.INTERNET_ERROR,
                         "get user device failed, http response code is " + responseCode, false);
             }
         } finally {

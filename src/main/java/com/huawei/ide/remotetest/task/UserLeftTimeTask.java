@@ -82,7 +82,7 @@ public class UserLeftTimeTask {
         try{
             if(closeableHttpResponse==null){
                 LOG.info("get user left time error, response is null");
-                ErrorMessage.printEventLog(this.mProject, "30001","http response is null, please check your network", false);
+                ErrorMessage.printEventLog(this.mProject, ErrorMessage.INTERNET_ERROR,"http response is null, please check your network", false);
                 return leftTime;
             }
             int responseCode = closeableHttpResponse.getStatusLine().getStatusCode();
@@ -104,7 +104,7 @@ public class UserLeftTimeTask {
             } else {
                 this.mListener.requestFailed(RemoteMessageBundle.message("REMOTE_GETIMTE_FAILED"), ErrorMessage.ERROR_NETWORK);
                 LOG.info(FormatUtil.formatString("get user left time failed, http response code is {}", responseCode));
-                ErrorMessage.printEventLog(this.mProject, "30001", "get user left time failed, http response code is " + responseCode, false);
+                ErrorMessage.printEventLog(this.mProject, ErrorMessage.INTERNET_ERROR, "get user left time failed, http response code is " + responseCode, false);
             }
         } finally {
             HdcUtils.closeQuietly(closeableHttpResponse);
