@@ -771,21 +771,21 @@ public class NewPhoneView extends JPanel {
             SwingUtilities.invokeLater(() -> NewPhoneView.this.repaint());
         }
 
-        private BufferedImage createRoundImg(BufferedImage buffImg1) {
-            BufferedImage resultImg = new BufferedImage(buffImg1.getWidth(), buffImg1.getHeight(),
+        private BufferedImage createRoundImg(BufferedImage buffImg) {
+            BufferedImage resultImg = new BufferedImage(buffImg.getWidth(), buffImg.getHeight(),
                     BufferedImage.TYPE_INT_RGB);
             Graphics2D graphics = resultImg.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             // 创建一个支持透明度的缓冲图像，使圆形以外区域透明
-            resultImg = graphics.getDeviceConfiguration().createCompatibleImage(buffImg1.getWidth(),
-                    buffImg1.getHeight(), Transparency.TRANSLUCENT);
+            resultImg = graphics.getDeviceConfiguration().createCompatibleImage(buffImg.getWidth(),
+                    buffImg.getHeight(), Transparency.TRANSLUCENT);
             graphics = resultImg.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             // The clip ellipse spans the whole image, so only a square frame gives a true circle.
             // Pixels outside stay transparent.
-            graphics.setClip(new Ellipse2D.Double(0, 0, buffImg1.getWidth(), buffImg1.getHeight()));
+            graphics.setClip(new Ellipse2D.Double(0, 0, buffImg.getWidth(), buffImg.getHeight()));
             // 绘制
-            graphics.drawImage(buffImg1, 0, 0, null);
+            graphics.drawImage(buffImg, 0, 0, null);
             graphics.dispose();
             return resultImg;
         }
