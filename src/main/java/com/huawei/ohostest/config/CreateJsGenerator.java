@@ -34,7 +34,7 @@ public class CreateJsGenerator implements CreateGenerator {
     public Optional<PsiElement> generator(@NotNull Project project, @NotNull OhosCreateTestDialog dialog) {
         // File creation runs inside postponed formatting, so reformatting waits until the whole
         // write action has finished.
-        Optional<PsiElement> psiElement = (Optional) PostprocessReformattingAspect.getInstance(project)
+        Optional<PsiElement> psiElement = PostprocessReformattingAspect.getInstance(project)
             .postponeFormattingInside(() -> { return this.getWriteActionElement(project, dialog); });
         return psiElement;
     }
@@ -63,7 +63,7 @@ public class CreateJsGenerator implements CreateGenerator {
     private Optional<PsiElement> getWriteActionElement(Project project, OhosCreateTestDialog dialog) {
         // Creating files and setting their content changes the virtual file system, so this must
         // run as a write action.
-        return (Optional) ApplicationManager.getApplication().runWriteAction(new Computable<Optional<PsiElement>>() {
+        return ApplicationManager.getApplication().runWriteAction(new Computable<Optional<PsiElement>>() {
             @Override
             public Optional<PsiElement> compute() {
                 return create(project, dialog);
@@ -120,16 +120,16 @@ public class CreateJsGenerator implements CreateGenerator {
         if (dialog == null) {
             return Optional.empty();
         }
-        FileTemplateDescriptor fileTemplateDescriptor = (FileTemplateDescriptor) dialog.getSelectedTestFrameworkDescriptor().getTestClassFileTemplateDescriptor().orElse(null);
+        FileTemplateDescriptor fileTemplateDescriptor = dialog.getSelectedTestFrameworkDescriptor().getTestClassFileTemplateDescriptor().orElse(null);
         if (fileTemplateDescriptor == null) {
             return Optional.empty();
         }
         HashMap<String, String> bodies = new HashMap<>();
         bodies.put("JS-NAME", dialog.getClassName());
         // JS-BODY receives the chosen lifecycle hooks followed by one test method.
-        bodies.put("JS-BODY", (String) addMethod(project, dialog).orElse(""));
-        String templateText = (String) CreateTestUtils.getTextFromTemplate(project, fileTemplateDescriptor.getFileName()).orElse("");
-        templateText = (String) CreateTestUtils.replaceText(templateText, bodies).orElse("");
+        bodies.put("JS-BODY", addMethod(project, dialog).orElse(""));
+        String templateText = CreateTestUtils.getTextFromTemplate(project, fileTemplateDescriptor.getFileName()).orElse("");
+        templateText = CreateTestUtils.replaceText(templateText, bodies).orElse("");
         if (StringUtils.isEmpty(templateText)) {
             return Optional.empty();
         }
@@ -152,19 +152,19 @@ public class CreateJsGenerator implements CreateGenerator {
         if (project == null || dialog == null) {
             return Optional.empty();
         }
-        String bInfo = (String) addBeforeOrAfterData(project, dialog).orElse("");
+        String bInfo = addBeforeOrAfterData(project, dialog).orElse("");
         OhosTestFramework framework = dialog.getSelectedTestFrameworkDescriptor();
         if (framework == null) {
             return Optional.of(bInfo);
         }
-        FileTemplateDescriptor fileTemplateDescriptor = (FileTemplateDescriptor) framework.getTestMethodFileTemplateDescriptor().orElse(null);
+        FileTemplateDescriptor fileTemplateDescriptor = framework.getTestMethodFileTemplateDescriptor().orElse(null);
         if (fileTemplateDescriptor == null) {
             return Optional.of(bInfo);
         }
-        String templateText = (String) CreateTestUtils.getTextFromTemplate(project, fileTemplateDescriptor.getFileName()).orElse("");
+        String templateText = CreateTestUtils.getTextFromTemplate(project, fileTemplateDescriptor.getFileName()).orElse("");
         // The method template is filled with the fixed name "assertEqual" and placed after the
         // hooks. A missing framework or template leaves only the hooks.
-        bInfo += (String) CreateTestUtils.replace(templateText, "METHOD-NAME", "assertEqual").orElse("");
+        bInfo += CreateTestUtils.replace(templateText, "METHOD-NAME", "assertEqual").orElse("");
         return Optional.of(bInfo);
     }
 
@@ -178,18 +178,18 @@ public class CreateJsGenerator implements CreateGenerator {
             return Optional.empty();
         }
         String info = "";
-        String templateText = (String) CreateTestUtils.getTextFromTemplate(project, HarmonyTestBundle.message("ohos.test.before.after.ftname")).orElse("");
+        String templateText = CreateTestUtils.getTextFromTemplate(project, HarmonyTestBundle.message("ohos.test.before.after.ftname")).orElse("");
         if (dialog.shouldGenerateBeforeAll()) {
-            info += (String) CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.beforeall")).orElse("") + "\n";
+            info += CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.beforeall")).orElse("") + "\n";
         }
         if (dialog.shouldGenerateAfterAll()) {
-            info += (String) CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.afterall")).orElse("") + "\n";
+            info += CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.afterall")).orElse("") + "\n";
         }
         if (dialog.shouldGenerateBeforeEach()) {
-            info += (String) CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.beforeeach")).orElse("") + "\n";
+            info += CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.beforeeach")).orElse("") + "\n";
         }
         if (dialog.shouldGenerateAfterEach()) {
-            info += (String) CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.aftereach")).orElse("") + "\n";
+            info += CreateTestUtils.replace(templateText, "METHOD-NAME", HarmonyTestBundle.message("ohos.test.create.dialog.aftereach")).orElse("") + "\n";
         }
         return Optional.of(info);
     }
