@@ -113,13 +113,13 @@ public class OhosJUnitFramework extends OhosJavaFramework {
     private Optional<PsiMethod> findOrCreateSetUpMethod(PsiClass clazz, String beforeClassAnnotationName,
             String beforeAnnotationName) {
 
-        PsiMethod result = (PsiMethod) findSetUpMethod(clazz).orElse(null);
+        PsiMethod result = findSetUpMethod(clazz).orElse(null);
         if (result != null) {
             return Optional.of(result);
         } else {
             PsiManager manager = clazz.getManager();
             PsiElementFactory factory = JavaPsiFacade.getInstance(manager.getProject()).getElementFactory();
-            result = (PsiMethod) createSetUpPatternMethod(factory).orElse(null);
+            result = createSetUpPatternMethod(factory).orElse(null);
             if (result == null) {
                 return Optional.empty();
             } else {
