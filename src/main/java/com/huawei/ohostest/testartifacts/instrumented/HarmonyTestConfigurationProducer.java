@@ -402,7 +402,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
     private Optional<String> getJsTestMethodName(PsiElement psiElement) {
         // Non-strict lookup, so the element itself counts if it is a call; the nearest enclosing
         // call supplies the name.
-        JavaScriptCallExpressionImpl expressionStatement = (JavaScriptCallExpressionImpl)PsiTreeUtil.getParentOfType(psiElement, JavaScriptCallExpressionImpl.class, false);
+        JavaScriptCallExpressionImpl expressionStatement = PsiTreeUtil.getParentOfType(psiElement, JavaScriptCallExpressionImpl.class, false);
         if(expressionStatement != null) {
             JavaScriptArgumentList expression = expressionStatement.getArgumentList();
             if(expression != null) {
@@ -456,7 +456,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
 
     private boolean setupJsClassConfiguration(HarmonyTestRunConfiguration configuration, PsiElement element, ConfigurationContext context, Ref<PsiElement> sourceElement) {
         // Non-strict lookup, so the element may itself be the file.
-        JavaScriptFile elementFile = (JavaScriptFile)PsiTreeUtil.getParentOfType(element, JavaScriptFile.class, false);
+        JavaScriptFile elementFile = PsiTreeUtil.getParentOfType(element, JavaScriptFile.class, false);
         if(elementFile != null) {
             Module myModule = context.getModule();
             // An empty path is passed when the module path cannot be resolved.
@@ -575,7 +575,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
     }
 
     private Optional<Boolean> getJsBoolean(@NotNull HarmonyTestRunConfiguration configuration, PsiElement element, Module module) {
-        JavaScriptFile elementFile = (JavaScriptFile)PsiTreeUtil.getParentOfType(element, JavaScriptFile.class, false);
+        JavaScriptFile elementFile = PsiTreeUtil.getParentOfType(element, JavaScriptFile.class, false);
                 if(elementFile != null) {
                     String className = elementFile.getName();
                     if(StringUtil.isNotEmpty(className)) {
