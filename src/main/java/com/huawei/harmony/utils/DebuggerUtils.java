@@ -11,7 +11,6 @@ import com.huawei.deveco.common.url.service.HelpUrlPathServiceImpl;
 import com.huawei.harmony.project.model.facet.HarmonyFacet;
 import com.huawei.harmony.run.HarmonyAutoDebugger;
 import com.huawei.harmony.run.LaunchAppConfiguration;
-import com.huawei.harmony.run.LaunchAppInfo;
 import com.huawei.harmony.run.ace.JsDebugger;
 import com.huawei.harmony.run.tasks.HarmonyLaunchTasksProvider;
 import com.huawei.harmony.run.tasks.LaunchTasksProvider;
@@ -145,8 +144,8 @@ public class DebuggerUtils {
      * registered in LaunchAppConfiguration before this is called.
      */
     public static boolean matchModule(AndroidDebugger<?> debugger, Module module, IDevice device) {
-        final Project project = ((LaunchAppInfo) LaunchAppConfiguration.getInstance().getModuleLaunchAppInfoMap()
-                .get(module)).getProject();
+        final Project project = LaunchAppConfiguration.getInstance().getModuleLaunchAppInfoMap()
+                .get(module).getProject();
         if (debugger instanceof JsDebugger && !ProjectUtil.isAceModule(module, device)) {
             notifyError("The current module doesn't support Js Debugger. Please select another Debugger.", project);
             return false;
@@ -172,7 +171,7 @@ public class DebuggerUtils {
                 // In cross-process launches the project comes from the device-to-module map.
                 // Otherwise the single launched module's info supplies it.
                 if (LaunchAppConfiguration.getInstance().isCrossProcess()) {
-                    project = ((Module) LaunchAppConfiguration.getInstance().getDeviceModuleMap().get(device))
+                    project = LaunchAppConfiguration.getInstance().getDeviceModuleMap().get(device)
                             .getProject();
                 } else {
                     project = LaunchAppConfiguration.getInstance().getSingleModuleLaunchAppInfo().getProject();
