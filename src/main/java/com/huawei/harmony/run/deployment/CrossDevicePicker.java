@@ -305,7 +305,7 @@ public class CrossDevicePicker implements AndroidDebugBridge.IDebugBridgeChangeL
             }
             final Module selectedModule = jComboBox.getSelectedModule();
             oldModule = jComboBox.getSelectedModule();
-            DeviceEntity devicePickerEntry = (DeviceEntity) DebuggerUtils.getData(selectDeployDialogTableModel.getData(), selectedTableRow, 2);
+            DeviceEntity devicePickerEntry = DebuggerUtils.getData(selectDeployDialogTableModel.getData(), selectedTableRow, 2);
             if (devicePickerEntry == null) {
                 return;
             }
@@ -360,8 +360,8 @@ public class CrossDevicePicker implements AndroidDebugBridge.IDebugBridgeChangeL
             // Takes the checkbox from the event so the state read below is the one that just
             // changed.
             jCheckBox = (JCheckBox) e.getItem();
-            DeviceEntity devicePickerEntry = (DeviceEntity) DebuggerUtils.getData(selectDeployDialogTableModel.getData(), selectedRow, 2);
-            ModulesComboBox jComboBox = (ModulesComboBox) DebuggerUtils.getData(selectDeployDialogTableModel.getData(), selectedRow, 3);
+            DeviceEntity devicePickerEntry = DebuggerUtils.getData(selectDeployDialogTableModel.getData(), selectedRow, 2);
+            ModulesComboBox jComboBox = DebuggerUtils.getData(selectDeployDialogTableModel.getData(), selectedRow, 3);
             if (devicePickerEntry == null || jComboBox == null) {
                 return;
             }

@@ -97,7 +97,7 @@ public class CrossDeviceSelectDeployDialogTableModel extends AbstractTableModel 
     } else if (columnIndex == 2) {
       // Column 2 holds a DeviceEntity but displays its serial, or null when the entity has no
       // device. A null entity falls through to the raw cell value.
-      DeviceEntity deviceEntity = (DeviceEntity) DebuggerUtils.getData(data, rowIndex, columnIndex);
+      DeviceEntity deviceEntity = DebuggerUtils.getData(data, rowIndex, columnIndex);
       if (deviceEntity != null) {
         AndroidDevice androidDevice = deviceEntity.getAndroidDevice();
         return androidDevice != null ? androidDevice.getSerial() : null;

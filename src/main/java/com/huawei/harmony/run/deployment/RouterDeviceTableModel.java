@@ -42,6 +42,6 @@ public class RouterDeviceTableModel extends AbstractTableModel {
     @Override
     public String getValueAt(int rowIndex, int columnIndex) {
         // Every stored cell is cast to String, so the row vectors must hold only Strings or nulls.
-        return (String)DebuggerUtils.getData(data, rowIndex, columnIndex);
+        return DebuggerUtils.getData(data, rowIndex, columnIndex);
     }
 }
