@@ -18,7 +18,7 @@ public final class HvdBundle {
     private static ResourceBundle getBundle() {
         // The soft reference lets the bundle be dropped under memory pressure; the next call
         // reloads it.
-        ResourceBundle bundle = (ResourceBundle)SoftReference.dereference(ourBundle);
+        ResourceBundle bundle = SoftReference.dereference(ourBundle);
         if (bundle == null) {
             bundle = ResourceBundle.getBundle("messages.HvdBundle");
             ourBundle = new java.lang.ref.SoftReference<>(bundle);

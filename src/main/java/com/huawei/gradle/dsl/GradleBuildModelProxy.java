@@ -105,7 +105,7 @@ public final class GradleBuildModelProxy extends GradleFileModelImpl implements 
      */
     public OhosModelImpl ohos() {
         // Ensure the ohos block exists in the build file.
-        OhosDslElement ohosElement = (OhosDslElement) myGradleDslFile.ensurePropertyElement(OhosDslElement.OHOS);
+        OhosDslElement ohosElement = myGradleDslFile.ensurePropertyElement(OhosDslElement.OHOS);
         // A new wrapper is returned on every call, all over the same element, so edits made
         // through separate calls land in one block.
         return new OhosModelImpl(ohosElement);

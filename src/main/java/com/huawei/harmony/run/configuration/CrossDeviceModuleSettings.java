@@ -35,7 +35,7 @@ public class CrossDeviceModuleSettings implements PersistentStateComponent<Cross
      * Returns the project-level service, so every caller in a project shares one map.
      */
     public static CrossDeviceModuleSettings getSettings(Project project) {
-        return (CrossDeviceModuleSettings)ServiceManager.getService(project, CrossDeviceModuleSettings.class);
+        return ServiceManager.getService(project, CrossDeviceModuleSettings.class);
     }
 
     @Nullable

@@ -24,7 +24,7 @@ public class HarmonyCrossRunConfigurationType extends ConfigurationTypeBase {
     @NotNull
     public static HarmonyCrossRunConfigurationType getInstance() {
         // Returns the instance registered with the platform rather than constructing a new one.
-        HarmonyCrossRunConfigurationType instance = (HarmonyCrossRunConfigurationType)ConfigurationTypeUtil.findConfigurationType(HarmonyCrossRunConfigurationType.class);
+        HarmonyCrossRunConfigurationType instance = ConfigurationTypeUtil.findConfigurationType(HarmonyCrossRunConfigurationType.class);
         return instance;
     }
 }

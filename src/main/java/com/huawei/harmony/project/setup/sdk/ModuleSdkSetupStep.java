@@ -57,7 +57,7 @@ public class ModuleSdkSetupStep extends HarmonyModuleSetupStep {
         LanguageLevel languageLevel = harmonyModuleModel.getLanguageLevel();
         // A null language level leaves the module's current level as it is.
         if (languageLevel != null) {
-            LanguageLevelModuleExtensionImpl moduleExtension = (LanguageLevelModuleExtensionImpl) modifiableRootModel.getModuleExtension(LanguageLevelModuleExtensionImpl.class);
+            LanguageLevelModuleExtensionImpl moduleExtension = modifiableRootModel.getModuleExtension(LanguageLevelModuleExtensionImpl.class);
             moduleExtension.setLanguageLevel(languageLevel);
         }
         int compileSdkVersion = harmonyModuleModel.getHarmonyProject().getCompileSdkVersion();

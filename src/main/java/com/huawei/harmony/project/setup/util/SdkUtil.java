@@ -1,6 +1,5 @@
 package com.huawei.harmony.project.setup.util;
 
-import com.huawei.deveco.common.message.build.ExternalLibrarySetupListener;
 import com.huawei.deveco.common.message.build.ExternalLibrarySetupTopic;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
@@ -28,6 +27,6 @@ public class SdkUtil {
      * method returns.
      */
     public static void createSdk() {
-        ((ExternalLibrarySetupListener) ApplicationManager.getApplication().getMessageBus().syncPublisher(ExternalLibrarySetupTopic.EXTERNAL_LIBRARY_TOPIC)).createSdk();
+        ApplicationManager.getApplication().getMessageBus().syncPublisher(ExternalLibrarySetupTopic.EXTERNAL_LIBRARY_TOPIC).createSdk();
     }
 }
