@@ -9,7 +9,6 @@ import com.huawei.harmony.run.LaunchAppConfiguration;
 import com.huawei.harmony.run.LaunchAppInfo;
 import com.huawei.harmony.run.ParseJson;
 import com.huawei.harmony.run.deployment.EnterPasswordDialog;
-import com.huawei.harmony.run.deployment.RouterDevice;
 import com.huawei.harmony.run.deployment.RouterDeviceFutures;
 import com.huawei.harmony.utils.DebuggerUtils;
 import com.huawei.harmony.utils.PathUtil;
@@ -87,7 +86,7 @@ public class DeployRouterTask {
         // Only the first selected device is used. The ip field must be set here, before
         // getCommand, because getCommand reads it to locate the per-router secret and material
         // directory.
-        ip = ((RouterDevice) myDeviceFutures.getDevices().get(0)).getIP();
+        ip = myDeviceFutures.getDevices().get(0).getIP();
 
         Optional<String> command = getCommand(myProject, printer);
         if (!command.isPresent()) {
