@@ -15,6 +15,7 @@ import com.huawei.harmony.run.tasks.LaunchTask;
 import com.huawei.harmony.run.tasks.LaunchTasksProvider;
 import com.huawei.ohostest.junit.JSLanguage;
 import com.huawei.ohostest.testartifacts.instrumented.HarmonyTestRunConfiguration;
+import com.huawei.ohostest.utils.Constant;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.lang.Language;
@@ -60,7 +61,7 @@ public class OhosTestLaunchTaskProvider implements LaunchTasksProvider {
         this.env = env;
         this.mFacet = facet;
         // 测试类型 1 表示 JS 测试
-        if (runConfig.getTestType() == 1) {
+        if (runConfig.getTestType() == Constant.TESTING_JS) {
             language = JSLanguage.INSTANCE;
         } else {
             language = JavaLanguage.INSTANCE;

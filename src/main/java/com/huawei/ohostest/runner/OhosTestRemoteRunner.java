@@ -4,6 +4,7 @@ import com.android.ddmlib.IShellEnabledDevice;
 import com.android.ddmlib.IShellOutputReceiver;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
+import com.huawei.ohostest.utils.Constant;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +31,7 @@ public class OhosTestRemoteRunner extends IHarmonyTestRemoteRunner {
     @Override
     public LinkedHashMap<String, IShellOutputReceiver> getAmInstrumentCommands() {
         // 测试类型 1 表示 JS 测试
-        return testType == 1 ? getJsTestOrder() : getJavaTestOrder();
+        return testType == Constant.TESTING_JS ? getJsTestOrder() : getJavaTestOrder();
     }
 
     private LinkedHashMap<String, IShellOutputReceiver> getJsTestOrder() {

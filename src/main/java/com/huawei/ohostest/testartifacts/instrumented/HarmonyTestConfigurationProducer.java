@@ -14,6 +14,7 @@ import com.huawei.ace.language.psi.impl.JavaScriptCallExpressionImpl;
 import com.huawei.ace.psi.JavaScriptFile;
 import com.huawei.harmony.run.configuration.HarmonyRunConfigurationType;
 import com.huawei.ohostest.testartifacts.scopes.HarmonyTestArtifactSearchScopes;
+import com.huawei.ohostest.utils.Constant;
 import com.huawei.ohostest.utils.CreateTestUtils;
 import com.huawei.ohostest.utils.OhosTestUtils;
 import com.intellij.execution.JavaExecutionUtil;
@@ -80,9 +81,9 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
         }
         // test_type: 1 = JS, 0 = Java
         if (isJsPackage(element)) {
-            configuration.test_type = 1;
+            configuration.test_type = Constant.TESTING_JS;
         } else {
-            configuration.test_type = 0;
+            configuration.test_type = Constant.TESTING_JAVA;
         }
         String packageName = psiPackage.getQualifiedName();
         setupConfiguration(configuration, psiPackage, context, sourceElement);
@@ -337,7 +338,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
             return true;
         }
         if(isJsFile(virtualFile)) {
-            configuration.test_type = 1;
+            configuration.test_type = Constant.TESTING_JS;
             // Method is tried before the whole file so that a caret inside a test call runs only
             // that test.
             if(setJsMethodConfiguration(configuration, element, context, sourceElement)) {
@@ -345,7 +346,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
             }
             return setupJsClassConfiguration(configuration,element, context, sourceElement);
         } else {
-            configuration.test_type = 0;
+            configuration.test_type = Constant.TESTING_JAVA;
             // Method is tried before class so that the narrowest enclosing test scope wins.
             if(setupMethodConfiguration(configuration, element, context, sourceElement)) {
                 return true;

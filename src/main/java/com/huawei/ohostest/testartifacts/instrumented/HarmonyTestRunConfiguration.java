@@ -32,6 +32,7 @@ import com.huawei.ohostest.runner.OhosTestLaunchTaskProvider;
 import com.huawei.ohostest.runner.OhosTestRemoteRunner;
 import com.huawei.harmony.run.editor.HarmonyRunConfigurationEditor;
 import com.huawei.ohostest.testartifacts.editor.TestRunParameters;
+import com.huawei.ohostest.utils.Constant;
 import com.huawei.ohostest.utils.OhosTestUtils;
 import com.intellij.execution.ExecutionBundle;
 import com.intellij.execution.ExecutionException;
@@ -182,7 +183,7 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
             return errorList;
         }
         // test type 1 is a JS test
-        if (test_type == 1) {
+        if (test_type == Constant.TESTING_JS) {
             errorList.addAll(checkJsConfiguration(configModule));
         } else {
             errorList.addAll(checkJavaConfiguration(configModule));
@@ -722,7 +723,7 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
         private void setRunnerData(OhosTestRemoteRunner runner) {
             runner.setDebug(this.isDebug);
             // test type 1 is a JS test
-            if (test_type == 1) {
+            if (test_type == Constant.TESTING_JS) {
                 switch (TESTING_TYPE) {
                     case TEST_ALL_IN_PACKAGE:
                         runner.setTestPackageName(PACKAGE_NAME);
