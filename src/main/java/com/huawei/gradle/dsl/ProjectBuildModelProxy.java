@@ -37,14 +37,12 @@ public class ProjectBuildModelProxy implements ProjectBuildModel {
      */
     public static ProjectBuildModelProxy getProjectBuildModelProxy(@NotNull Project hostProject, @NotNull String compositeRoot){
         ProjectBuildModel projectBuildModel = OhosProjectBuildModelImpl.get(hostProject,compositeRoot);
-        ProjectBuildModelProxy projectBuildModelProxy = new ProjectBuildModelProxy(projectBuildModel);
-        return projectBuildModelProxy;
+        return new ProjectBuildModelProxy(projectBuildModel);
     }
 
     public static ProjectBuildModelProxy getProjectBuildModelProxy(@NotNull Project hostProject){
         ProjectBuildModel projectBuildModel = OhosProjectBuildModelImpl.get(hostProject);
-        ProjectBuildModelProxy projectBuildModelProxy = new ProjectBuildModelProxy(projectBuildModel);
-        return projectBuildModelProxy;
+        return new ProjectBuildModelProxy(projectBuildModel);
     }
 
     @Nullable

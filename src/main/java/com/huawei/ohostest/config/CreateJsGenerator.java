@@ -34,9 +34,8 @@ public class CreateJsGenerator implements CreateGenerator {
     public Optional<PsiElement> generator(@NotNull Project project, @NotNull OhosCreateTestDialog dialog) {
         // File creation runs inside postponed formatting, so reformatting waits until the whole
         // write action has finished.
-        Optional<PsiElement> psiElement = PostprocessReformattingAspect.getInstance(project)
+        return PostprocessReformattingAspect.getInstance(project)
             .postponeFormattingInside(() -> { return this.getWriteActionElement(project, dialog); });
-        return psiElement;
     }
 
     /**

@@ -272,8 +272,7 @@ public class OhosJavaIntegrationUtils {
 
         @NotNull
         public String getName() {
-            String name = this.name;
-            return name;
+            return this.name;
         }
 
         /**

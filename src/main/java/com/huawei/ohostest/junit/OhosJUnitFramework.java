@@ -39,13 +39,11 @@ public class OhosJUnitFramework extends OhosJavaFramework {
     }
 
     public @NotNull String getName() {
-        String msg = HarmonyTestBundle.message("harmonyos.testframework.name");
-        return msg;
+        return HarmonyTestBundle.message("harmonyos.testframework.name");
     }
 
     public @NotNull Icon getIcon() {
-        Icon harmonyosJunitSvg = IconUtills.HARMONYOS_JUNIT_SVG;
-        return harmonyosJunitSvg;
+        return IconUtills.HARMONYOS_JUNIT_SVG;
     }
 
     protected String getMarkerClassFQName() {

@@ -139,15 +139,12 @@ public class HarmonyCrossRunConfiguration extends CrossModulesBasedConfiguration
     @Override
     public Module[] getModules() {
         // Modules are recomputed from the project on each call, not taken from the last selection.
-        Module[] modules = DebuggerUtils.getAcceptedModules(myProject).toArray(new Module[0]);
-        return modules;
+        return DebuggerUtils.getAcceptedModules(myProject).toArray(new Module[0]);
     }
 
     @Override
     public SettingsEditor<? extends RunConfiguration> getConfigurationEditor() {
-        Project project = this.getProject();
-        HarmonyCrossRunConfigurationEditor<HarmonyCrossRunConfiguration> editor = new HarmonyCrossRunConfigurationEditor<>(project, this);
-        return editor;
+        return new HarmonyCrossRunConfigurationEditor<>(this.getProject(), this);
     }
 
     protected LaunchOptions.Builder getLaunchOptions() {
@@ -174,8 +171,7 @@ public class HarmonyCrossRunConfiguration extends CrossModulesBasedConfiguration
     }
 
     public List<ValidationError> validate(@Nullable Executor executor) {
-        List<ValidationError> errors = Lists.newArrayList();
-        return errors;
+        return Lists.newArrayList();
     }
 
     @Nullable

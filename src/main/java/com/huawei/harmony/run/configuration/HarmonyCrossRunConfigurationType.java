@@ -24,7 +24,6 @@ public class HarmonyCrossRunConfigurationType extends ConfigurationTypeBase {
     @NotNull
     public static HarmonyCrossRunConfigurationType getInstance() {
         // Returns the instance registered with the platform rather than constructing a new one.
-        HarmonyCrossRunConfigurationType instance = ConfigurationTypeUtil.findConfigurationType(HarmonyCrossRunConfigurationType.class);
-        return instance;
+        return ConfigurationTypeUtil.findConfigurationType(HarmonyCrossRunConfigurationType.class);
     }
 }

@@ -191,8 +191,7 @@ public class HarmonyRunConfiguration
 
     @Override
     public List<ValidationError> validate(@Nullable Executor executor) {
-        List<ValidationError> errors = Lists.newArrayList();
-        return errors;
+        return Lists.newArrayList();
     }
 
     @Override

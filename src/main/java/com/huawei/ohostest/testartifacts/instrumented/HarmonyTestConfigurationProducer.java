@@ -59,8 +59,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
 
     @NotNull
     public ConfigurationFactory getConfigurationFactory() {
-        HarmonyTestRunConfigurationType instance = HarmonyTestRunConfigurationType.getInstance();
-        return instance;
+        return HarmonyTestRunConfigurationType.getInstance();
     }
 
     /**

@@ -79,8 +79,7 @@ public class HarmonyFacet extends Facet<HarmonyFacetConfiguration> {
     @NotNull
     public static HarmonyFacetType getFacetType() {
         // The cast assumes that the type registered under ID is a HarmonyFacetType.
-        HarmonyFacetType facetType = (HarmonyFacetType) FacetTypeRegistry.getInstance().findFacetType(ID);
-        return facetType;
+        return (HarmonyFacetType) FacetTypeRegistry.getInstance().findFacetType(ID);
     }
 
     /**
