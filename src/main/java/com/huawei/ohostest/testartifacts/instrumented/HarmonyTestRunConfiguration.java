@@ -237,9 +237,9 @@ public class HarmonyTestRunConfiguration extends HarmonyRunConfiguration {
         try {
             jClass = configurationModule
                     .checkModuleAndClassName(CLASS_NAME, ExecutionBundle.message("no.test.class.specified.error.text"));
-        } catch (RuntimeConfigurationException e1) {
+        } catch (RuntimeConfigurationException e) {
             // Returns right away because the method checks below need the resolved class.
-            return ImmutableList.of(ValidationError.fromException(e1));
+            return ImmutableList.of(ValidationError.fromException(e));
         }
         List<ValidationError> errors = Lists.newArrayList();
         if (!JUnitUtil.isTestClass(jClass)) {
