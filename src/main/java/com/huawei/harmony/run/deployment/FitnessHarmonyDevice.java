@@ -77,7 +77,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
 
     public boolean supportsFeature(@NotNull IDevice.HardwareFeature feature) {
         if (feature == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         return false;
@@ -89,7 +89,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
         // IllegalStateException.
         String name = this.myName;
         if (name == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return name;
@@ -97,7 +97,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
 
     public boolean renderLabel(@NotNull SimpleColoredComponent component, boolean isCompatible, @Nullable String searchPrefix) {
         if (component == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         return false;
@@ -109,7 +109,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
     @Override
     public ListenableFuture<IDevice> launch(@NotNull Project project) {
         if (project == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         return null;
@@ -118,16 +118,16 @@ public class FitnessHarmonyDevice implements AndroidDevice {
     @NotNull
     public ListenableFuture<IDevice> launch(@NotNull Project project, @NotNull List<String> arguments) {
         if (project == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         if (arguments == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         ListenableFuture future = null;
         if (future == null) {
-            $$$reportNull$$$0(6);
+            reportNull(6);
         }
 
         return future;
@@ -138,7 +138,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
         // The future is already complete. If the wrapped device was null, it completes with null.
         ListenableFuture future = Futures.immediateFuture(this.myDevice);
         if (future == null) {
-            $$$reportNull$$$0(7);
+            reportNull(7);
         }
 
         return future;
@@ -149,7 +149,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
                                       EnumSet<IDevice.HardwareFeature> requiredFeatures, Set<String> supportedAbis) {
         LaunchCompatibility compatibility = null;
         if (compatibility == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         return compatibility;
@@ -159,9 +159,9 @@ public class FitnessHarmonyDevice implements AndroidDevice {
         return false;
     }
 
-    private static void $$$reportNull$$$0(int n) {
+    private static void reportNull(int code) {
         String msg;
-        switch (n) {
+        switch (code) {
             case 1:
             case 6:
             case 7:
@@ -174,7 +174,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
         }
 
         Object[] args;
-        switch (n) {
+        switch (code) {
             case 1:
             case 6:
             case 7:
@@ -186,7 +186,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
                 break;
         }
 
-        switch (n) {
+        switch (code) {
             case 1:
             case 6:
             case 7:
@@ -208,7 +208,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
                 break;
         }
 
-        switch (n) {
+        switch (code) {
             case 1:
                 args[1] = "getName";
                 break;
@@ -227,7 +227,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
         }
 
         // Return-value codes have only two arguments, so no third slot is filled for them.
-        switch (n) {
+        switch (code) {
             case 1:
             case 6:
             case 7:
@@ -248,7 +248,7 @@ public class FitnessHarmonyDevice implements AndroidDevice {
 
         String message = String.format(msg, args);
         RuntimeException e;
-        switch (n) {
+        switch (code) {
             case 1:
             case 6:
             case 7:

@@ -206,7 +206,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
         // validates.
         Alarm.ThreadToUse threadToUse = Alarm.ThreadToUse.SWING_THREAD;
         if (threadToUse == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         return threadToUse;
@@ -275,7 +275,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
     @NotNull
     private DeviceFutures startCrossDevices(@NotNull List<AndroidDevice> crossDevices) {
         if (crossDevices == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         if (crossDevices == null) {
@@ -322,9 +322,9 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
         });
     }
 
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int code) {
         String format;
-        switch (i) {
+        switch (code) {
             case 1:
                 format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
                 break;
@@ -333,7 +333,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
         }
 
         Object[] args;
-        switch (i) {
+        switch (code) {
             case 1:
                 args = new Object[3];
                 break;
@@ -341,7 +341,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
                 args = new Object[2];
                 break;
         }
-        switch (i) {
+        switch (code) {
             case 1:
                 args[0] = "crossDevices";
                 break;
@@ -349,7 +349,7 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
                 args[0] = "com/huawei/harmony/run/deployment/MultiDeviceDeployTargetPickerDialog";
                 break;
         }
-        switch (i) {
+        switch (code) {
             case 1:
                 final String fileName = "com/huawei/harmony/run/deployment/MultiDeviceDeployTargetPickerDialog";
                 args[1] = fileName;
@@ -358,14 +358,14 @@ public class MultiDeviceDeployTargetPickerDialog extends DialogWrapper implement
                 args[1] = "getValidationThreadToUse";
                 break;
         }
-        switch (i) {
+        switch (code) {
             case 1:
                 args[2] = "startCrossDevices";
                 break;
         }
 
         String exceptionInfo = String.format(format, args);
-        switch (i) {
+        switch (code) {
             case 1:
                 throw new IllegalArgumentException(exceptionInfo);
             default:
