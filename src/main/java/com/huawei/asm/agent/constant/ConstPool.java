@@ -17,7 +17,7 @@ public class ConstPool {
     /**
      * 分隔符
      */
-    public static final String SEMICOLON = ",";
+    public static final String COMMA = ",";
 
     /**
      * 字节码中增加的字段名称

@@ -1,8 +1,8 @@
 package com.huawei.asm.agent.transformer;
 
+import static com.huawei.asm.agent.constant.ConstPool.COMMA;
 import static com.huawei.asm.agent.constant.ConstPool.DOT;
 import static com.huawei.asm.agent.constant.ConstPool.MOCK_METHOD;
-import static com.huawei.asm.agent.constant.ConstPool.SEMICOLON;
 import static com.huawei.asm.agent.constant.ConstPool.SLASH;
 
 import com.huawei.asm.agent.tool.ImmutablePair;
@@ -85,7 +85,7 @@ public class PreviewerMockTransformer implements ClassFileTransformer {
     private void initMockMethods(String agentArgs) {
         // className in transform uses slashes, so names are stored that way.
         // "com.a.MockA,com.a.MockB" gives ["com/a/MockA", "com/a/MockB"].
-        mockClassList = Arrays.asList(agentArgs.replace(DOT, SLASH).split(SEMICOLON));
+        mockClassList = Arrays.asList(agentArgs.replace(DOT, SLASH).split(COMMA));
         for (String mockClass : mockClassList) {
             getMockMethods(mockClass);
         }
