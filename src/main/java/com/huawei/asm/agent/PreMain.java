@@ -13,14 +13,14 @@ public class PreMain {
      * java agent 入口
      *
      * @param args        参数
-     * @param agentmentation instrumentation实例
+     * @param instrumentation instrumentation实例
      */
-    public static void premain(String args, Instrumentation agentmentation) {
+    public static void premain(String args, Instrumentation instrumentation) {
         // Without a usable argument ("noMockClass", empty or null) no transformer is registered
         // and no class is changed.
         if (args == null || args.equals("") || args.equals("noMockClass")) {
             return;
         }
-        agentmentation.addTransformer(new PreviewerMockTransformer(args));
+        instrumentation.addTransformer(new PreviewerMockTransformer(args));
     }
 }
