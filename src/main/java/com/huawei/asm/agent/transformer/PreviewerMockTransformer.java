@@ -57,8 +57,7 @@ public class PreviewerMockTransformer implements ClassFileTransformer {
         // 当前类属于Mock寄存类
         if (isMockClass(className)) {
             // A mock class is rewritten as a holder and is never also handled as a source class.
-            byte[] bytes = new MockClassModify().getBytes(classfileBuffer);
-            return bytes;
+            return new MockClassModify().getBytes(classfileBuffer);
         }
 
         // 没有查找mock方法
@@ -73,8 +72,7 @@ public class PreviewerMockTransformer implements ClassFileTransformer {
         }
 
         // 当前类是custom的class
-        byte[] bytes = new SourceClassModify(methodMap.get(className)).getBytes(classfileBuffer);
-        return bytes;
+        return new SourceClassModify(methodMap.get(className)).getBytes(classfileBuffer);
     }
 
     /**
