@@ -138,7 +138,6 @@ public class SourceClassModify extends BaseClassModify {
             return "";
         }
 
-        String descPara = desc.substring(index + 1);
-        return descPara;
+        return desc.substring(index + 1);
     }
 }
