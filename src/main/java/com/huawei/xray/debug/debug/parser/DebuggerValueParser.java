@@ -81,12 +81,12 @@ public class DebuggerValueParser {
             // reverse. Otherwise fragment 1 must be the separator or the map stays empty. Example:
             // ["a", "b", " -> ", "c"] gives {ab=c}.
             int index = 1;
-            int nums1 = Collections.frequency(textList, " -> ");
-            int nums2 = Collections.frequency(textList, " = ");
-            if (nums1 == 1 && nums2 == 0) {
+            int arrowCount = Collections.frequency(textList, " -> ");
+            int equalsCount = Collections.frequency(textList, " = ");
+            if (arrowCount == 1 && equalsCount == 0) {
                 index = textList.indexOf(" -> ");
             }
-            if (nums1 == 0 && nums2 == 1) {
+            if (arrowCount == 0 && equalsCount == 1) {
                 index = textList.indexOf(" = ");
             }
             String signStr = textList.get(index);

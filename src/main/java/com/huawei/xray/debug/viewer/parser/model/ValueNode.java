@@ -45,14 +45,14 @@ public class ValueNode {
         // text.
         if (texts.size() >= 3) {
             int index = 1;
-            int nums1 = Collections.frequency(texts, " -> ");
-            int nums2 = Collections.frequency(texts, " = ");
+            int arrowCount = Collections.frequency(texts, " -> ");
+            int equalsCount = Collections.frequency(texts, " = ");
             // If neither sign occurs exactly once, index stays 1 and only the second fragment is
             // tested.
-            if (nums1 == 1 && nums2 == 0) {
+            if (arrowCount == 1 && equalsCount == 0) {
                 index = texts.indexOf(" -> ");
             }
-            if (nums1 == 0 && nums2 == 1) {
+            if (arrowCount == 0 && equalsCount == 1) {
                 index = texts.indexOf(" = ");
             }
             String signStr = texts.get(index);
