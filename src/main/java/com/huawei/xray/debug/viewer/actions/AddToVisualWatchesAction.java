@@ -16,8 +16,7 @@ public class AddToVisualWatchesAction extends XDebuggerActionBase {
     @NotNull
     @Override
     protected DebuggerActionHandler getHandler(@NotNull DebuggerSupport debuggerSupport) {
-        XAddToVisualWatchesActionHandler handler = Holder.ACTION_HANDLER;
-        return handler;
+        return Holder.ACTION_HANDLER;
     }
 
     @Override
