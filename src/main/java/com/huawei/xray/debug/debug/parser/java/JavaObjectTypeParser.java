@@ -73,7 +73,7 @@ public class JavaObjectTypeParser {
         }
 
         if (lastRenderer instanceof UnboxableTypeRenderer) {
-            return getObjectType4UnboxRenderer(((UnboxableTypeRenderer) lastRenderer).getClass().getSimpleName());
+            return getObjectType4UnboxRenderer(lastRenderer.getClass().getSimpleName());
         }
 
         if (lastRenderer instanceof ArrayRenderer) {
