@@ -14,7 +14,6 @@ import com.intellij.debugger.jdi.StackFrameProxyImpl;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XSourcePosition;
-import com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider;
 import com.intellij.xdebugger.evaluation.XDebuggerEvaluator;
 import com.intellij.xdebugger.frame.XSuspendContext;
 import com.intellij.xdebugger.frame.XValue;
@@ -150,7 +149,7 @@ public class JavaDebugProcessListener extends AbstractBaseDebugSessionListener {
     @Override
     public XDebuggerTree registerXDebuggerTreeListener(int clock, @Nullable XValueMarkers<?, ?> valueMarker) {
         final XDebuggerTree xDebuggerTree = new XDebuggerTree(project,
-            (XDebuggerEditorsProvider) xDebugSession.getDebugProcess().getEditorsProvider(),
+            xDebugSession.getDebugProcess().getEditorsProvider(),
             xDebugSession.getCurrentPosition(), "XDebugger.Evaluation.Dialog.Tree.Popup", valueMarker);
         // register the watch variables call back listener to the debug session
         xDebuggerTree.addTreeListener(new JavaXDebuggerTreeListener(clock));
