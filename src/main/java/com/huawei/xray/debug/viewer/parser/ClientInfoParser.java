@@ -71,7 +71,7 @@ public class ClientInfoParser {
         ObjectNode retNode = MAPPER.createObjectNode();
 
         // The array order follows the iteration order of the given set.
-        ArrayNode vars = (ArrayNode) MAPPER.valueToTree(autoCompleteVars);
+        ArrayNode vars = MAPPER.valueToTree(autoCompleteVars);
         retNode.set("autoCompleteVars", vars);
         return new ResponseInfo(retNode.toString());
     }
@@ -85,7 +85,7 @@ public class ClientInfoParser {
     public static ResponseInfo parseToObservedVarsInfo(List<String> watchVars) {
         ObjectNode retNode = MAPPER.createObjectNode();
 
-        ArrayNode vars = (ArrayNode) MAPPER.valueToTree(watchVars);
+        ArrayNode vars = MAPPER.valueToTree(watchVars);
         retNode.set("observedVars", vars);
         return new ResponseInfo(retNode.toString());
     }
