@@ -50,7 +50,7 @@ import org.wso2.lsp4intellij.contributors.navigation.GotoDeclaration;
 public class LldbValueNode extends XValue {
     private static final Logger LOG = Logger.getInstance(LldbValueNode.class);
 
-    private static final int PAGE_SIZE = 38;
+    public static final int PAGE_SIZE = 38;
 
     private final String myName;
     private final String myType;

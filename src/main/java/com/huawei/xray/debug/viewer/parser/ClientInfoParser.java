@@ -172,7 +172,7 @@ public class ClientInfoParser {
             // A row is added only when the loaded count is a positive multiple of 38 and below the
             // total. With 100 in total, 76 loaded gives "...(24 more items.)", while 50 or 100
             // loaded give no row.
-            if (curNum > 0 && (curNum % 38 == 0) && (totalNum > curNum)) {
+            if (curNum > 0 && (curNum % LldbValueNode.PAGE_SIZE == 0) && (totalNum > curNum)) {
                 valueNodes.add(new ValueNode(parentId, "Click", "for", "..." + "(" + (totalNum - curNum) +" more items.)", false, ValueNodeTypeEnum.MESSAGE.name()));
             }
         }

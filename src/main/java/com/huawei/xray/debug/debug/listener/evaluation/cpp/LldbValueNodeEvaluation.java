@@ -95,7 +95,7 @@ public class LldbValueNodeEvaluation extends NodeEvaluationTaskManager {
             int totalNum = lldbValueNode.getNumChild();
             int curNum = xValueNode.getLoadedChildren().size();
             // not all children are loaded yet: add a hint node with the remaining count
-            if (curNum > 0 && (curNum % 38) == 0 && totalNum > curNum) {
+            if (curNum > 0 && (curNum % LldbValueNode.PAGE_SIZE) == 0 && totalNum > curNum) {
                 // The hint is added only when the loaded count is a positive multiple of 38 and
                 // below the total. For example, 76 loaded of 100 adds "...(24 more items.)".
                 childNodes.add(new ValueNode(xValueNode.hashCode(), "Click", "for", "...(" + (totalNum - curNum) + " more items.)", false, ValueNodeTypeEnum.MESSAGE.name()));
