@@ -57,7 +57,7 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
      */
     private Map<Integer, JsValueNodeEvaluation> richJsValueNodeEvaluationMap = new HashMap<>();
 
-    private Map<Integer, TinyJsValueNodeEvaluation> tinyJsValueNodeEvaluation = new HashMap<>();
+    private Map<Integer, TinyJsValueNodeEvaluation> tinyJsValueNodeEvaluationMap = new HashMap<>();
 
     public DAPXDebugProcessListener(@NotNull Project project, ExecutionPointHighlighter executionPointHighlighter) {
         super(project, executionPointHighlighter);
@@ -211,9 +211,9 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
         // putIfAbsent keeps an existing evaluator if the same clock value is seen again. Evaluators
         // of earlier clocks are dropped so the maps do not grow over a long session.
         richJsValueNodeEvaluationMap.keySet().removeIf(existingClock -> existingClock < clock);
-        tinyJsValueNodeEvaluation.keySet().removeIf(existingClock -> existingClock < clock);
+        tinyJsValueNodeEvaluationMap.keySet().removeIf(existingClock -> existingClock < clock);
         richJsValueNodeEvaluationMap.putIfAbsent(clock, new RichJsValueNodeEvaluation(project, clock, xDebugSession));
-        tinyJsValueNodeEvaluation.putIfAbsent(clock, new TinyJsValueNodeEvaluation(project, clock, xDebugSession));
+        tinyJsValueNodeEvaluationMap.putIfAbsent(clock, new TinyJsValueNodeEvaluation(project, clock, xDebugSession));
         XDebuggerTree xDebuggerTree = this
             .registerXDebuggerTreeListener(clock, ((XDebugSessionImpl)xDebugSession).getValueMarkers());
         updateDataByScopesAndEvaluate((DAPXDebugProcess)xDebugProcess, dapStackFrame, xDebuggerTree, clock);
@@ -237,7 +237,7 @@ public class DAPXDebugProcessListener extends AbstractBaseDebugSessionListener {
                 case "QjsLauncher":
                     return Optional.ofNullable(richJsValueNodeEvaluationMap.get(clock));
                 case "JerryLauncher":
-                    return Optional.ofNullable(tinyJsValueNodeEvaluation.get(clock));
+                    return Optional.ofNullable(tinyJsValueNodeEvaluationMap.get(clock));
                 default:
                     LOG.warn(
                         MessageFormat.format(
