@@ -42,7 +42,7 @@ class TCPConnector(val port: Int, val host: String = "127.0.0.1") : ClientCreato
         fun getAvailablePort(basePort: Int): Int {
             var index = basePort
             while (index <= basePort + 100) {
-                if (isPortConnectable(index)) {
+                if (isPortFree(index)) {
                     return index
                 }
                 index++
@@ -52,7 +52,7 @@ class TCPConnector(val port: Int, val host: String = "127.0.0.1") : ClientCreato
         }
 
         // Returns true when nothing accepts connections on the port, i.e. it is free to use
-        private fun isPortConnectable(port: Int): Boolean {
+        private fun isPortFree(port: Int): Boolean {
             val socket = Socket()
             return try {
                 // Connecting with no timeout set, so a refused connection raises IOException and
