@@ -14,7 +14,7 @@ object LogUtil {
      */
 
     fun printMessage(
-        message: Message, printer1: ConsolePrinter,
+        message: Message, printer: ConsolePrinter,
         callback: MessageCallBack
     ) {
         // Only notifications carry output events, so requests and responses are ignored.
@@ -34,22 +34,22 @@ object LogUtil {
                     val content = outputArgs.output.toString().trim()
                     when (logLevel) {
                         LogLevel.ERROR ->{
-                            printer1.stderr(content)
+                            printer.stderr(content)
                             callback.onError(content)
                         }
                         LogLevel.DEFAULT -> {
                             // DEFAULT output with this marker counts as an error, so it is printed
                             // to stderr and reported.
                             if (content.contains("Simulator error message")){
-                                printer1.stderr(content)
+                                printer.stderr(content)
                                 callback.onError(content)
                             } else {
-                                printer1.stdout(content)
+                                printer.stdout(content)
                             }
                         }
                         // These categories are neither printed nor reported.
                         LogLevel.SESSION, LogLevel.PROTOCOL, LogLevel.VERBOSE -> return
-                        else -> printer1.stdout(content)
+                        else -> printer.stdout(content)
                     }
                 }
             }
