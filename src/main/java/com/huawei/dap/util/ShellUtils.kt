@@ -45,10 +45,9 @@ object ShellUtils {
         val executeResult = executeCommand(command.getCommands(), File(System.getProperty("user.home")))
         // A non-zero exit code or invalid output gives -1. Text that parseResult cannot turn
         // into an integer also gives -1.
-        val result = if (executeResult.exitCode != 0) -1 else if (command.isValid(executeResult.executeOut)) (command.parseResult(
+        return if (executeResult.exitCode != 0) -1 else if (command.isValid(executeResult.executeOut)) (command.parseResult(
             executeResult.executeOut
         ).toIntOrNull() ?: -1) else -1
-        return result
     }
 
     @JvmStatic
