@@ -70,7 +70,7 @@ class DSPClient(
     fun initialize(): CompletableFuture<Void> {
         LOG.info(myInitArgs.toString())
         // Launch is sent only after the initialize reply has set capabilities.
-        val future = debugProtocolServer.initialize(myInitArgs)
+        return debugProtocolServer.initialize(myInitArgs)
             .thenCompose { it: Capabilities ->
                 capabilities = it
                 LOG.info(myLauncherParams.toString())
@@ -82,7 +82,6 @@ class DSPClient(
                 // normally with null, so callers do not see the error.
                 null
             }
-        return future
     }
 
     /**
