@@ -79,8 +79,7 @@ public class StackTraceUtil {
 
         int activeStackId = 0;
         for (int i = 0; i < stacks.length; i++) {
-            DAPExecutionStack stack = parseStackFrames(session, response);
-            stacks[i] = stack;
+            stacks[i] = parseStackFrames(session, response);
             activeStackId = i;
         }
         return new DAPSuspendContext(stacks, activeStackId, threadContext);
