@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class UrlLocator {
-	private static UrlLocator urlDecorator = null;
+	private static UrlLocator urlLocator = null;
 	private UrlResource urlResource;
 
 	private UrlLocator() {
@@ -16,10 +16,10 @@ public class UrlLocator {
 	 * Synchronized so concurrent first calls share a single instance.
 	 */
 	public static final synchronized UrlLocator instance() {
-		if (urlDecorator == null) {
-			urlDecorator = new UrlLocator();
+		if (urlLocator == null) {
+			urlLocator = new UrlLocator();
 		}
-		return urlDecorator;
+		return urlLocator;
 	}
 
 	public UrlResource getUrlResource() {
