@@ -31,7 +31,7 @@ public class FtpUtil {
     /**
      * All three timeouts below use this value, 10000 ms, which is ten seconds.
      */
-    private static final int ONEMINUTE = 10000;
+    private static final int TEN_SECONDS = 10000;
     private static final int DEFAULT_PORT = 21;
 
     /**
@@ -50,9 +50,9 @@ public class FtpUtil {
     public static FTPClient connectFtp(List<Ftp> ftps) throws SocketException, IOException, CodeMarsException {
         FTPClient ftp = new FTPClient();
 
-        ftp.setDefaultTimeout(ONEMINUTE);
-        ftp.setConnectTimeout(ONEMINUTE);
-        ftp.setDataTimeout(ONEMINUTE);
+        ftp.setDefaultTimeout(TEN_SECONDS);
+        ftp.setConnectTimeout(TEN_SECONDS);
+        ftp.setDataTimeout(TEN_SECONDS);
 
         boolean login = false;
         int port = 0;
