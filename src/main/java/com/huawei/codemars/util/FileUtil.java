@@ -181,9 +181,9 @@ public class FileUtil {
         List<File> srcfileList = Lists.newArrayList();
         // Paths that do not exist are dropped without notice.
         for (String sourceFilePath : sourceFilePaths) {
-            File destFile = new File(sourceFilePath);
-            if (destFile.exists()) {
-                srcfileList.add(destFile);
+            File sourceFile = new File(sourceFilePath);
+            if (sourceFile.exists()) {
+                srcfileList.add(sourceFile);
             }
         }
 
