@@ -98,9 +98,8 @@ public class Util {
     public static String getTime(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
-        String te = sdf.format(date);
         // A suffix from 0 to 99 is appended, so names made in the same millisecond usually differ.
-        return te + "_" + (new SecureRandom()).nextInt(100);
+        return sdf.format(date) + "_" + (new SecureRandom()).nextInt(100);
     }
 
     public static String md5(String value) throws CodeMarsException {
@@ -196,9 +195,7 @@ public class Util {
 
     public static String getUserIp() throws CodeMarsException {
         try {
-            InetAddress addr;
-            addr = InetAddress.getLocalHost();
-            return addr.getHostAddress();
+            return InetAddress.getLocalHost().getHostAddress();
         } catch (UnknownHostException e) {
             // 机器配置异常
             throw new CodeMarsException(e.getMessage());
