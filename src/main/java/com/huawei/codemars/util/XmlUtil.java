@@ -39,13 +39,11 @@ public class XmlUtil {
      * @throws CodeMarsException when document acquiring fails.
      */
     public static Document getDocument(String path) throws CodeMarsException {
-        String ph = null;
         File file = null;
         // A quote anywhere in the path strips the first and last characters, so "\"a.xml\""
         // becomes "a.xml".
         if (path.indexOf("\"") != -1) {
-            ph = path.substring(1, path.length() - 1);
-            file = FileUtils.getFile(ph);
+            file = FileUtils.getFile(path.substring(1, path.length() - 1));
         } else {
             file = FileUtils.getFile(path);
         }
