@@ -68,7 +68,6 @@ public class NtpUtil {
         double localClockOffset = 0D;
         int serviceStatus = -1;
         InetAddress ipv4Addr;
-        DatagramSocket socket;
 
         try {
             ipv4Addr = InetAddress.getByName(NtpProperties.CODEMARS_NTP_SERVER);
@@ -79,8 +78,7 @@ public class NtpUtil {
         }
 
         // Send the request, and obtain the response.
-        try (DatagramSocket temp = new DatagramSocket()) {
-            socket = temp;
+        try (DatagramSocket socket = new DatagramSocket()) {
             // A receive that waits longer than this throws SocketTimeoutException, an
             // InterruptedIOException caught below, so the next attempt runs.
             socket.setSoTimeout(NtpProperties.CODEMARS_NTP_TIMEOUT);
