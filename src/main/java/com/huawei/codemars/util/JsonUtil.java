@@ -26,8 +26,7 @@ public class JsonUtil {
      * @return json.
      */
     public static String toJson(Object instance) {
-        Gson gson = getGson();
-        return gson.toJson(instance);
+        return getGson().toJson(instance);
     }
 
     /**
@@ -39,8 +38,7 @@ public class JsonUtil {
      * @return object.
      */
     public static <T> T fromJson(Reader json, Class<T> classOfT) {
-        Gson gson = getGson();
-        return gson.fromJson(json, classOfT);
+        return getGson().fromJson(json, classOfT);
     }
 
     /**
@@ -52,10 +50,9 @@ public class JsonUtil {
      * @return object.
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
-        Gson gson = getGson();
         // Sanitizing first turns JSON-like input into well-formed JSON; the Reader overload parses
         // its input as is.
-        return gson.fromJson(JsonSanitizer.sanitize(json), classOfT);
+        return getGson().fromJson(JsonSanitizer.sanitize(json), classOfT);
     }
 
     /**
