@@ -71,7 +71,7 @@ public class NtpUtil {
 
         try {
             ipv4Addr = InetAddress.getByName(NtpProperties.CODEMARS_NTP_SERVER);
-        } catch (UnknownHostException e1) {
+        } catch (UnknownHostException e) {
             // Cannot obtain the IP address.
             LOG.info("Unknown host:{} ", NtpProperties.CODEMARS_NTP_SERVER);
             return localClockOffset;
