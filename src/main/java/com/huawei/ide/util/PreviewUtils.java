@@ -224,8 +224,8 @@ public class PreviewUtils {
      */
     public static JPanel buildJPromptMessage(final String text) {
         // Build JPromptMessage
-        final int fontWeightBold = 1;
-        // Style 1 equals Font.BOLD; a null family name gives the default font.
+        final int fontWeightBold = Font.BOLD;
+        // A null family name gives the default font.
         final int fontSize = 17;
         final JLabel jlabelText = new JLabel("", SwingConstants.CENTER);
         final Font font = new Font(null, fontWeightBold, fontSize);

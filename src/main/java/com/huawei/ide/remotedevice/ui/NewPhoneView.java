@@ -49,6 +49,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -573,8 +574,7 @@ public class NewPhoneView extends JPanel {
         private String originText = " ";
 
         ProgressPanel(boolean isWatch) {
-            // 1 is BoxLayout.Y_AXIS.
-            super(1);
+            super(BoxLayout.Y_AXIS);
             textPane = ComponentsKt.htmlComponent("", null, null,
                     null, true);
             textPane.setOpaque(false);

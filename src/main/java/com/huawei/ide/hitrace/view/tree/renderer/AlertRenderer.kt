@@ -8,6 +8,7 @@ import com.intellij.ui.ColoredTreeCellRenderer
 import com.intellij.ui.SimpleTextAttributes
 import javax.swing.Icon
 import javax.swing.JTree
+import javax.swing.SwingConstants
 
 /**
  * A single shared icon instance is used by every alert cell.
@@ -16,9 +17,8 @@ val ALERT_ICON: Icon = AllIcons.Ide.FatalError
 
 class AlertRenderer : ColoredTreeCellRenderer() {
     init {
-        // 4 equals SwingConstants.RIGHT; together with isIconOnTheRight this puts the icon after
-        // the text.
-        textAlign = 4
+        // Together with isIconOnTheRight this puts the icon after the text.
+        textAlign = SwingConstants.RIGHT
         isIconOnTheRight = true
     }
 
