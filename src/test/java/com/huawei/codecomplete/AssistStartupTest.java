@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 3: the assistant's start in a project (its build path, document and completion-list listeners) and its
+ * The assistant's start in a project (its build path, document and completion-list listeners) and its
  * application service.
  */
 public class AssistStartupTest {

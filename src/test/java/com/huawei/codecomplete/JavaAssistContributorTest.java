@@ -49,7 +49,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1: the assistant's completion in Java code, and the completion of constructors. */
+/** The assistant's completion in Java code, and the completion of constructors. */
 public class JavaAssistContributorTest {
     private static final String GREETER = "package demo;\n\n"
         + "import java.util.ArrayList;\n"

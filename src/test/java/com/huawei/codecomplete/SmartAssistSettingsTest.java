@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 2: the assistant's settings page and the settings service it edits. */
+/** The assistant's settings page and the settings service it edits. */
 public class SmartAssistSettingsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

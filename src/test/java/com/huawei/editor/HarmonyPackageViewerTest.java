@@ -50,7 +50,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 4: the viewer of .app, .hap and .dex packages. */
+/** The viewer of .app, .hap and .dex packages. */
 public class HarmonyPackageViewerTest {
     private static final String CONFIG_JSON = "{\"app\": {\"bundleName\": \"com.example.demo\", \"version\": "
         + "{\"code\": 1, \"name\": \"1.0\"}},\n"

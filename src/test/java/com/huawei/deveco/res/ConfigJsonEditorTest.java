@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-/** Job 4: the visual config.json editor, its form service with its socket, the page server, the Sync banner and its Sync. */
+/** The visual config.json editor, its form service with its socket, the page server, the Sync banner and its Sync. */
 public class ConfigJsonEditorTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1 to 3: config.json and element JSON schemas, completion, references, structure view, go to declaration. */
+/** The config.json and element JSON schemas, completion, references, structure view, go to declaration. */
 public class ConfigJsonTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

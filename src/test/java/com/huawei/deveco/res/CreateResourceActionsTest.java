@@ -36,7 +36,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-/** Job 8: New resource file (from the registered group's typed actions) and the resource directory look-up. */
+/** New resource file (from the registered group's typed actions) and the resource directory look-up. */
 public class CreateResourceActionsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-/** Job 10: the data-binding language (file type, parser, PSI, injection, completion) and the Gradle module-name completion. */
+/** The data-binding language (file type, parser, PSI, injection, completion) and the Gradle module-name completion. */
 public class DataBindingAndGradleTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

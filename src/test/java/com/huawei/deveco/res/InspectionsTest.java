@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 9: the ability-registration and permission inspections with their fixes, the dictionary, template contexts. */
+/** The ability-registration and permission inspections with their fixes, the dictionary, template contexts. */
 public class InspectionsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

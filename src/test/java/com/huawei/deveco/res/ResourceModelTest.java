@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-/** Job 6: the resource model of a module and the light ResourceTable class the element finder gives to Java. */
+/** The resource model of a module and the light ResourceTable class the element finder gives to Java. */
 public class ResourceModelTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

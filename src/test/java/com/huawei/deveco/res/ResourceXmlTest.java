@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 5: resource XML: layout attributes from the SDK, graphic file descriptions, root-tag completion, formatter, tag mapper. */
+/** Resource XML: layout attributes from the SDK, graphic file descriptions, root-tag completion, formatter, tag mapper. */
 public class ResourceXmlTest {
     private static final String SHAPE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
         + "<shape xmlns:ohos=\"http://schemas.huawei.com/res/ohos\" ohos:shape=\"rectangle\"/>\n";

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 7: find-usages targets, rename of a resource reference, folding of $string: references. */
+/** Find-usages targets, rename of a resource reference, folding of $string: references. */
 public class UsagesRenameFoldingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
