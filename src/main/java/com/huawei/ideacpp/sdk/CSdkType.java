@@ -32,8 +32,8 @@ public class CSdkType extends CishSdkTypeBase {
         super("C SDK");
     }
 
-    public static CPPSdkType getInstance() {
-        return SdkType.findInstance(CPPSdkType.class);
+    public static CSdkType getInstance() {
+        return SdkType.findInstance(CSdkType.class);
     }
 
     public Icon getIcon() {
