@@ -22,6 +22,7 @@ import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.util.io.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -177,7 +178,7 @@ public class ModuleSdkIncludesComponent implements ModuleComponent
 						{
 							for (String newInclude : oldIncludes)
 							{
-								final String newIncludeUrl = String.format("file://%s", newInclude);
+								final String newIncludeUrl = String.format("file://%s", FileUtil.toSystemIndependentName(newInclude));
 								ModuleRootModificationUtil.updateModel(module, rootModel ->
 								{
 									ModifiableRootModel model = rootModel;
