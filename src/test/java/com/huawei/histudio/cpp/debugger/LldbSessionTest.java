@@ -9,6 +9,7 @@ import com.huawei.histudio.cpp.debugger.base.LldbDebugContext;
 import com.huawei.histudio.cpp.debugger.breakpoint.CppBreakpointType;
 import com.huawei.histudio.cpp.debugger.breakpoint.CppWatchpointProperties;
 import com.huawei.histudio.cpp.debugger.breakpoint.CppWatchpointType;
+import com.huawei.histudio.cpp.debugger.frame.FrameModel;
 import com.huawei.histudio.cpp.debugger.frame.LldbStackFrame;
 import com.huawei.histudio.cpp.debugger.frame.LldbValueNode;
 import com.huawei.histudio.cpp.debugger.utils.ProgressTracker;
@@ -139,6 +140,14 @@ public class LldbSessionTest {
         assertEquals("1", nodes.get("a").getMyValue());
         assertEquals("int[2]", nodes.get("arr").getMyType());
         assertEquals("/entry/src/main/cpp/main.c:4", nodes.get("arr").getDeclaredInfo());
+        // A deeper call of the same function, as in a recursion, is selected in lldb before its variables are listed.
+        children(new LldbStackFrame(new FrameModel("1", 1, "main", "0x401100", fixture.file(main), 2, null), context));
+        awaitPosted("thread select 1");
+        reply("^done");
+        awaitPosted("frame select 1");
+        reply("^done");
+        awaitPosted("frame variable");
+        reply("^done");
 
         CompletableFuture<XValueChildrenList> elements = children(nodes.get("arr"));
         String command = awaitPosted("-var-list-children --all-values");

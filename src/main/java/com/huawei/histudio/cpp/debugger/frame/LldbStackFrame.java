@@ -130,17 +130,18 @@ public class LldbStackFrame extends XStackFrame
         boolean isMethodChange = false;
 
         String globalFuncName = LldbValueNodeHelper.getInstance(debugContext.getDebugSession().getProject()).getGlobalFuncName();
-        // LLDB is switched to this thread and frame only when this frame's function differs from
-        // the one recorded for the project. Otherwise the select commands are skipped.
-        if (globalFuncName == null || !globalFuncName.equals(frameModel.getFuncName()))
+        // LLDB is switched to this thread and frame only when this frame (thread, level and
+        // function) differs from the one recorded for the project. Otherwise the select commands
+        // are skipped.
+        if (globalFuncName == null || !globalFuncName.equals(frameModel.getEqualityObject()))
         {
             debugContext.sendTextCommand("thread select " + frameModel.getThreadId());
             debugContext.sendTextCommand("frame select " + frameModel.getFrameIndex());
-            if (globalFuncName == null || !globalFuncName.equals(frameModel.getFuncName()))
+            if (globalFuncName == null || !globalFuncName.equals(frameModel.getEqualityObject()))
             {
-                // Records this function as the current one, so the next frame of the same function
-                // skips reselection.
-                LldbValueNodeHelper.getInstance(debugContext.getDebugSession().getProject()).setGlobalFuncName(frameModel.getFuncName());
+                // Records this frame as the current one, so computing the same frame again skips
+                // reselection.
+                LldbValueNodeHelper.getInstance(debugContext.getDebugSession().getProject()).setGlobalFuncName(frameModel.getEqualityObject());
             }
             isMethodChange = true;
         }
