@@ -432,8 +432,8 @@ public class ExtendedEditorEventManager extends EditorEventManager {
             handlerWithOne.setDoInsertHandle(true);
             builder = builder.withInsertHandler(handlerWithOne);
         } else {
-            // Shared instance; each item built overwrites its settings.
-            CppLookupInsertHandler handler = CppLookupInsertHandler.INSTANCE;
+            // Each item gets its own handler, armed with that item's settings.
+            CppLookupInsertHandler handler = new CppLookupInsertHandler();
             handler.setOriginalString(lookupString);
             handler.setFormat(format);
             handler.setKind(kind);

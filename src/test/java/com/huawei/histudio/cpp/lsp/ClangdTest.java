@@ -7,6 +7,8 @@ import com.huawei.deveco.common.message.sdkmanager.Context;
 import com.huawei.deveco.common.message.sdkmanager.SdkUninstallTopic;
 import com.huawei.histudio.HistudioFixture;
 import com.huawei.histudio.cpp.lsp.clangtidy.ClangTidyFileHider;
+import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.ide.projectView.impl.nodes.ProjectViewProjectNode;
 import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
@@ -31,11 +33,15 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.eclipse.lsp4j.CompletionItem;
+import org.eclipse.lsp4j.CompletionItemKind;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.wso2.lsp4intellij.IntellijLanguageClient;
+import org.wso2.lsp4intellij.editor.EditorEventManager;
+import org.wso2.lsp4intellij.editor.EditorEventManagerBase;
 import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
@@ -97,6 +103,19 @@ public class ClangdTest {
         Collection<AbstractTreeNode<?>> shown = hider.modify(new PsiFileNode(fixture.project(), file, null), children, null);
         assertEquals(1, shown.size());
         assertEquals(2, hider.modify(new ProjectViewProjectNode(fixture.project(), null), children, null).size());
+
+        // Of two items the server offers, the one picked keeps its own handling: the caret goes between its parentheses.
+        CompletionItem function = new CompletionItem("add");
+        function.setKind(CompletionItemKind.Function);
+        CompletionItem variable = new CompletionItem("a");
+        variable.setKind(CompletionItemKind.Variable);
+        EditorEventManager manager = EditorEventManagerBase.forEditor(editor);
+        LookupElement picked = manager.createLookupItem(function);
+        manager.createLookupItem(variable);
+        editor.getDocument().replaceString(call, call + "add(1, 2)".length(), picked.getLookupString());
+        editor.getCaretModel().moveToOffset(call + "add()".length());
+        picked.handleInsert(new InsertionContext(editor, file, '\n', call, call + "add()".length()));
+        assertEquals(call + "add(".length(), editor.getCaretModel().getOffset());
 
         // Uninstalling the native SDK stops clangd.
         Context context = new Context(false);
