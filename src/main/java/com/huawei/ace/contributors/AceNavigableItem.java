@@ -126,10 +126,9 @@ public class AceNavigableItem extends FakePsiElement implements NavigationItem {
             return null;
         }
 
-        // Uses the document line at (start line - 1) plus the start character. For example, line
-        // 10, character 4 gives the start offset of line 9 plus 4. The start line must be at least
-        // 1.
-        int offset = document.getLineStartOffset(location.getRange().getStart().getLine() - 1) + location.getRange().getStart().getCharacter();
+        // LSP lines and characters start at zero: line 9, character 4 gives the start offset of
+        // document line 9 plus 4.
+        int offset = document.getLineStartOffset(location.getRange().getStart().getLine()) + location.getRange().getStart().getCharacter();
         navigatable = PsiNavigationSupport.getInstance().createNavigatable(project, virtualFile, offset);
         return navigatable;
     }

@@ -28,6 +28,7 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.ide.plugins.PluginDescriptorLoader;
 import com.intellij.ide.util.gotoByName.ChooseByNamePopup;
 import com.intellij.lang.Language;
+import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -45,6 +46,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.usageView.UsageInfo;
+import com.intellij.util.indexing.FindSymbolParameters;
 import com.intellij.xdebugger.XExpression;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.XDebuggerUtil;
@@ -217,9 +219,16 @@ public class AceLanguageServerTest {
 
         project.putUserData(ChooseByNamePopup.CURRENT_SEARCH_PATTERN, "greet");
         List<String> names = new ArrayList<>();
-        registered("com.intellij.gotoSymbolContributor", AceGoToSymbolContributor.class)
-            .processNames(names::add, GlobalSearchScope.projectScope(project), null);
+        AceGoToSymbolContributor contributor =
+            registered("com.intellij.gotoSymbolContributor", AceGoToSymbolContributor.class);
+        contributor.processNames(names::add, GlobalSearchScope.projectScope(project), null);
         assertTrue(names.toString(), names.contains("greet"));
+        // the server's lines start at zero: greet, on the first line, is found there
+        List<NavigationItem> items = new ArrayList<>();
+        contributor.processElementsWithName("greet", items::add,
+            new FindSymbolParameters("greet", "greet", GlobalSearchScope.projectScope(project), null));
+        items.get(0).navigate(true);
+        assertEquals(INDEX_JS.indexOf("function greet"), editor.getCaretModel().getOffset());
     }
 
     @Test
