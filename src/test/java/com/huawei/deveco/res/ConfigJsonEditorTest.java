@@ -14,6 +14,7 @@ import com.huawei.deveco.res.json.preview.ConfigJsonFormService;
 import com.huawei.deveco.res.json.preview.ConfigJsonSplitEditorProvider;
 import com.huawei.deveco.res.json.preview.StaticFileServer;
 import com.huawei.deveco.res.json.preview.StaticFileServerImpl;
+import com.huawei.deveco.res.json.preview.comm.protocol.DynamicDataType;
 import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.Disposable;
@@ -38,6 +39,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -124,6 +126,23 @@ public class ConfigJsonEditorTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void formServiceListsTheEventsOfEachProjectsSdk() throws Exception {
+        ConfigJsonFormService service = ServiceManager.getService(ConfigJsonFormService.class);
+        int id = service.getOrAllocateFileId(fixture.project, fixture.vfile("entry/src/main/config.json"));
+        assertNull(service.loadDynamicData(id, DynamicDataType.SYSTEM_EVENT_NAMES, null));
+        ResFixture second = new ResFixture(folder.newFolder("second").toPath());
+        try {
+            second.sdk("ohos.event.commonevent.CommonEventSupport#COMMON_EVENT_SCREEN_ON=usual.event.SCREEN_ON",
+                "java.lang.Object");
+            int secondId = service.getOrAllocateFileId(second.project, second.vfile("entry/src/main/config.json"));
+            assertEquals(List.of("COMMON_EVENT_SCREEN_ON"),
+                service.loadDynamicData(secondId, DynamicDataType.SYSTEM_EVENT_NAMES, null));
+        } finally {
+            second.close();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.huawei.deveco.res.json.completion.facade;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
@@ -20,43 +21,34 @@ import org.jetbrains.annotations.Nullable;
  */
 class ClassFieldsFacade {
     /** Cache for field names. */
-    private static volatile CachedValue<List<String>> systemActionNameCache;
+    private static final Key<CachedValue<List<String>>> systemActionNameCache =
+            Key.create("ClassFieldsFacade.systemActionNames");
     /**
-     * Each cache is static, so it is shared across all modules and projects and is built with the
-     * project of the first module passed in.
+     * Each cache is kept on the module passed in, so every module of every project has its own.
      */
-    private static volatile CachedValue<List<String>> systemEventNameCache;
-    private static volatile CachedValue<List<String>> systemPermissionNameCache;
+    private static final Key<CachedValue<List<String>>> systemEventNameCache =
+            Key.create("ClassFieldsFacade.systemEventNames");
+    private static final Key<CachedValue<List<String>>> systemPermissionNameCache =
+            Key.create("ClassFieldsFacade.systemPermissionNames");
 
     /**
      * Returns the names, not the values, of IntentConstants fields that start with "ACTION". The
-     * value is created once and marked NEVER_CHANGED, so the first result is reused for every
-     * later module. If the class was missing the first time, that result is null and stays null.
+     * value is cached on the module and computed again after any PSI change, so a class missing
+     * at first is found once the module's SDK has it.
      */
     public static List<String> getSystemActionNames(@NotNull Module module) {
         if (module == null) {
             reportNull(0);
         }
 
-        // Double-checked locking. The volatile field lets the unlocked read see a fully built
-        // cache, and the second check under the lock stops two threads from each creating one.
-        if (systemActionNameCache == null) {
-            synchronized(ClassFieldsFacade.class) {
-                if (systemActionNameCache == null) {
-                    systemActionNameCache = CachedValuesManager
-                            .getManager(module.getProject())
-                            .createCachedValue( () -> {
-                                List<String> results = doGetFieldName("ohos.utils.IntentConstants", "ACTION", module);
+        return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, systemActionNameCache,
+                () -> {
+                    List<String> results = doGetFieldName("ohos.utils.IntentConstants", "ACTION", module);
 
-                                return CachedValueProvider.Result.create(
-                                        results,
-                                        PsiModificationTracker.NEVER_CHANGED);
-                            });
-                }
-            }
-        }
-
-        return systemActionNameCache.getValue();
+                    return CachedValueProvider.Result.create(
+                            results,
+                            PsiModificationTracker.MODIFICATION_COUNT);
+                }, false);
     }
 
     /**
@@ -68,23 +60,14 @@ class ClassFieldsFacade {
             reportNull(1);
         }
 
-        if (systemEventNameCache == null) {
-            synchronized(ClassFieldsFacade.class) {
-                if (systemEventNameCache == null) {
-                    systemEventNameCache = CachedValuesManager
-                            .getManager(module.getProject())
-                            .createCachedValue( () -> {
-                                List<String> results = doGetFieldName("ohos.event.commonevent.CommonEventSupport", null, module);
+        return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, systemEventNameCache,
+                () -> {
+                    List<String> results = doGetFieldName("ohos.event.commonevent.CommonEventSupport", null, module);
 
-                                return CachedValueProvider.Result.create(
-                                        results,
-                                        PsiModificationTracker.NEVER_CHANGED);
-                            });
-                }
-            }
-        }
-
-        return systemEventNameCache.getValue();
+                    return CachedValueProvider.Result.create(
+                            results,
+                            PsiModificationTracker.MODIFICATION_COUNT);
+                }, false);
     }
 
     /**
@@ -96,23 +79,14 @@ class ClassFieldsFacade {
             reportNull(2);
         }
 
-        if (systemPermissionNameCache == null) {
-            synchronized(ClassFieldsFacade.class) {
-                if (systemPermissionNameCache == null) {
-                    systemPermissionNameCache = CachedValuesManager
-                            .getManager(module.getProject())
-                            .createCachedValue( () -> {
-                                List<String> results = doGetFieldName("ohos.security.SystemPermission", null, module);
+        return CachedValuesManager.getManager(module.getProject()).getCachedValue(module, systemPermissionNameCache,
+                () -> {
+                    List<String> results = doGetFieldName("ohos.security.SystemPermission", null, module);
 
-                                return CachedValueProvider.Result.create(
-                                        results,
-                                        PsiModificationTracker.NEVER_CHANGED);
-                            });
-                }
-            }
-        }
-
-        return systemPermissionNameCache.getValue();
+                    return CachedValueProvider.Result.create(
+                            results,
+                            PsiModificationTracker.MODIFICATION_COUNT);
+                }, false);
     }
 
     /**
