@@ -19,6 +19,7 @@ import com.huawei.deveco.res.notification.ConfigJsonChangeNotificationProvider;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -126,6 +127,18 @@ public class ConfigJsonEditorTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void formServiceRemovesTheLastPermissionAndKeepsTheModule() {
+        ConfigJsonFormService service = ServiceManager.getService(ConfigJsonFormService.class);
+        VirtualFile config = fixture.vfile("entry/src/main/config.json");
+        int id = service.getOrAllocateFileId(fixture.project, config);
+        assertEquals(0, service.removeArrayItem(id, new String[] {"module", "reqPermissions[0]"}));
+        String text = FileDocumentManager.getInstance().getDocument(config).getText();
+        String expected =
+            ResFixture.CONFIG_JSON.replace("\"reqPermissions\": [{\"name\": \"ohos.permission.INTERNET\"}],", "");
+        assertEquals(expected.replaceAll("\\s", ""), text.replaceAll("\\s", ""));
     }
 
     @Test

@@ -165,9 +165,9 @@ public class MyJsonPsiUtil {
         if (childNode == null) {
             return;
         }
-        // For a property, the target is the last node climbed from, one level below where the
-        // climb stopped.
-        if (element instanceof JsonProperty) {
+        // For a property, or for a climb that stopped at an object holding other properties, the
+        // target is the last node climbed from, one level below where the climb stopped.
+        if (element instanceof JsonProperty || temp instanceof JsonObject) {
             temp = childNode;
         }
         if (temp == null) {
