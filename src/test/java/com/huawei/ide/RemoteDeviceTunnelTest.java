@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.ide.remotedevice.ui.NewPhoneView;
+import com.huawei.ide.remotetest.RemoteDevicesManager;
+import com.huawei.ide.remotetest.datamodel.Device;
 import com.huawei.ide.remotetest.proxy.HdcProxy;
 import com.huawei.ide.remotetest.util.HdcUtils;
 import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.openapi.project.ProjectManager;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -15,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.awt.Container;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -29,9 +34,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
 /**
  * The remote device's hdc tunnel: what hdc sends to the local port goes to the device's websocket, and what the
  * device sends comes back. The device side is a websocket server on this machine that answers in upper case.
+ * Then the device's screen view, as the device panel shows it for a rented phone.
  */
 public class RemoteDeviceTunnelTest {
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
@@ -126,5 +135,25 @@ public class RemoteDeviceTunnelTest {
         HdcUtils.getInstance(HdcUtils.getHdcFile(null)).connectSever();
         assertEquals("tconn 127.0.0.1:" + HdcProxy.getLocalServerPort(),
             new String(Files.readAllBytes(args), StandardCharsets.UTF_8).trim());
+    }
+
+    /** The phone's view with the skin of RemoteDevices.txt, as the control view builds it (that one needs a screen). */
+    private static NewPhoneView showPhone() {
+        Device device = new Device("phone");
+        device.setDeviceType("phone");
+        return new NewPhoneView(ProjectManager.getInstance().getDefaultProject(), device,
+            RemoteDevicesManager.getInstance().getDeviceBorderPoints().get(0), null);
+    }
+
+    @Test
+    public void withoutAFrameTheViewTellsThatTheScreenCouldNotBeReceived() throws Exception {
+        Container progress = (Container) showPhone().getComponent(0);
+        for (int i = 0; i < 100 && progress.getComponentCount() != 1; i++) {
+            Thread.sleep(200);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(progress.isVisible());
+        assertTrue(((JEditorPane) progress.getComponent(0)).getText()
+            .contains("The screen of the remote device could not be received."));
     }
 }

@@ -811,9 +811,8 @@ public class NewPhoneView extends JPanel {
                         return;
                     }
                     if (null == image) {
-                        progressPanel.setVisible(false);
-                        showMessage(RemoteMessageBundle.message("REMOTE_IMAGE_TRANSE_FAILED"),
-                                defaultTextPane);
+                        progressPanel.showMessage(RemoteMessageBundle.message("REMOTE_IMAGE_TRANSE_FAILED"));
+                        progressPanel.setVisible(true);
                     } else {
                         progressPanel.setVisible(false);
                     }
