@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -34,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
@@ -155,5 +158,18 @@ public class RemoteDeviceTunnelTest {
         assertTrue(progress.isVisible());
         assertTrue(((JEditorPane) progress.getComponent(0)).getText()
             .contains("The screen of the remote device could not be received."));
+    }
+
+    @Test
+    public void aPhoneTurnedOnceTakesItsTopBorderOnTheLeftAndItsBottomBorderOnTheRight() throws Exception {
+        NewPhoneView view = showPhone();
+        NewPhoneView.getTextMessageQueue().add("{\"type\":\"ROTATION_STATUS\",\"message\":1}");
+        view.handleMessages();
+        BufferedImage skin = ImageIO.read(getClass().getResource("/icons/phone/default/default_r_bg.png"));
+        // At this size the skin is drawn at scale 1, 10 pixels in from the left and the top.
+        view.setSize(skin.getWidth() + 15, skin.getHeight() + 20);
+        view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+        assertEquals(new Rectangle(10 + 32, 10 + 14, skin.getWidth() - 32 - 36, skin.getHeight() - 14 - 14),
+            view.getComponent(0).getBounds());
     }
 }

@@ -1017,16 +1017,15 @@ public class NewPhoneView extends JPanel {
 
         // For phones and tablets each side takes the border found backImgDirection steps
         // clockwise. With direction 1, top uses the right border, right uses bottom, bottom uses
-        // left, and left uses top. indexOf matches by value, so equal border values resolve to the
-        // first one.
+        // left, and left uses top.
         int borderTop = isPhoneOrTablet ?
-                directions.get(directions.indexOf(bpTop) + backImgDirection) : bpTop;
+                directions.get(0 + backImgDirection) : bpTop;
         int borderBottom = isPhoneOrTablet ?
-                directions.get(directions.indexOf(bpBottom) + backImgDirection) : bpBottom;
+                directions.get(2 + backImgDirection) : bpBottom;
         int borderLeft = isPhoneOrTablet ?
-                directions.get(directions.indexOf(bpLeft) + backImgDirection) : bpLeft;
+                directions.get(3 + backImgDirection) : bpLeft;
         int borderRight = isPhoneOrTablet ?
-                directions.get(directions.indexOf(bpRight) + backImgDirection) : bpRight;
+                directions.get(1 + backImgDirection) : bpRight;
         int borderTopScale = round(borderTop * scale);
         int borderLeftScale = round(borderLeft * scale);
 
