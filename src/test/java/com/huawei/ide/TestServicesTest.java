@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.deveco.common.GrsStandIn;
+import com.huawei.deveco.common.login.web.HttpRequestListener;
 import com.huawei.ide.testapp.base.AppCloudTestUtils;
 import com.huawei.ide.testapp.constant.ErrorCode;
+import com.huawei.ide.testapp.task.AppTestListTask;
+import com.huawei.ide.testapp.ui.AppListCard;
 import com.huawei.ide.testapp.util.CloudTestProperties;
 import com.huawei.ide.testapp.util.GrsAddress;
 import com.huawei.ide.testapp.util.common.RequestAdapter;
@@ -24,6 +27,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -120,6 +127,23 @@ public class TestServicesTest {
         assertEquals(host + "/api/8/v3/apptask/task/list",
             CloudTestProperties.getCloudRequestUrl("cloud.test.query.task.url", false));
         assertEquals(host + "/api/8/v2/testcenter/", CloudTestProperties.getAppIconUrl());
+    }
+
+    @Test
+    public void aTaskListThatFailsToLoadReportsOnlyTheFailure() {
+        List<String> calls = new ArrayList<>();
+        new AppTestListTask(new HttpRequestListener() {
+            @Override
+            public void requestSuccessed(Object object) {
+                calls.add("success");
+            }
+
+            @Override
+            public void requestFaild(String errorMessage) {
+                calls.add("failed");
+            }
+        }, new HashMap<>(), fixture.project, new AppListCard(fixture.project)).run();
+        assertEquals(Collections.singletonList("failed"), calls);
     }
 
     @Test

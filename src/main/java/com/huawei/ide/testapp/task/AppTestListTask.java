@@ -61,6 +61,7 @@ public class AppTestListTask implements Runnable {
                 appListCard.setTotalCount(result.get().getTotalCount());
                 transformToAppTestEntity(result.get());
                 getAppIconTask();
+                requestListener.requestSuccessed("");
             } catch (IOException e) {
                 LOG.error("A parsing error occurred.", e.getMessage());
                 requestListener.requestFaild(CloudMessageBundle.message("SPACE_SERVICE_UNAVAILABLE"));
@@ -70,7 +71,6 @@ public class AppTestListTask implements Runnable {
             appListCard.setTotalCount(0L);
             requestListener.requestFaild(CloudMessageBundle.message("SPACE_SERVICE_UNAVAILABLE"));
         }
-        requestListener.requestSuccessed("");
     }
 
     private void transformToAppTestEntity(CloudTestTaskPageDTO taskPageDTO) throws IOException {
