@@ -7,6 +7,7 @@ import com.huawei.ide.testapp.task.GetAppPathTask;
 import com.huawei.ide.testapp.ui.AppListView;
 import com.huawei.ide.testapp.ui.JNewTaskLabel;
 import com.intellij.ide.ui.LafManager;
+import com.intellij.ide.ui.LafManagerListener;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
@@ -35,6 +36,7 @@ public class MainPanel implements ChangeUIComponent, CloudAppExecute {
     private JPanel main;
     private AppListView appListView;
     private JNewTaskLabel jNewTaskLabel;
+    private LafManagerListener lafListener;
 
     private MainPanel(@NotNull Project project) {
         // Adds a look-and-feel listener that refreshes the app list card through
@@ -51,7 +53,11 @@ public class MainPanel implements ChangeUIComponent, CloudAppExecute {
         if (MAINPANEL_MAP.get(project) == null) {
             mainPanel = new MainPanel(project);
             MAINPANEL_MAP.put(project, mainPanel);
-            Disposer.register(project, () -> MAINPANEL_MAP.remove(project));
+            Disposer.register(project, () -> {
+                MAINPANEL_MAP.remove(project);
+                LafManager.getInstance().removeLafManagerListener(mainPanel.lafListener);
+                ChangeUIComponent.delUI(null, mainPanel);
+            });
         } else {
             mainPanel = MAINPANEL_MAP.get(project);
         }
@@ -118,11 +124,12 @@ public class MainPanel implements ChangeUIComponent, CloudAppExecute {
 
     @Override
     public void changeUI() {
-        LafManager.getInstance().addLafManagerListener(lafManager -> {
+        lafListener = lafManager -> {
             if (null != this) {
                 AppCloudTestUtils.refreshAppListCard(this, false);
             }
-        });
+        };
+        LafManager.getInstance().addLafManagerListener(lafListener);
     }
 
     @Override
