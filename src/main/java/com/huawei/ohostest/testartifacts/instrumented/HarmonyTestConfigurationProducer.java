@@ -6,6 +6,9 @@ import com.android.tools.idea.run.AndroidRunConfigurationBase;
 import com.android.tools.idea.run.TargetSelectionMode;
 import com.huawei.ace.language.JavaScriptFileType;
 import com.huawei.ace.language.psi.JavaScriptArgumentList;
+import com.huawei.ace.language.psi.JavaScriptArrowFunction;
+import com.huawei.ace.language.psi.JavaScriptAsyncArrowFunction;
+import com.huawei.ace.language.psi.JavaScriptAsyncFunctionExpression;
 import com.huawei.ace.language.psi.JavaScriptExpression;
 import com.huawei.ace.language.psi.JavaScriptExpressionStatement;
 import com.huawei.ace.language.psi.JavaScriptFunctionExpression;
@@ -368,7 +371,7 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
                 assert containingFile != null;
                 if(containingFile instanceof JavaScriptFile) {
                     // The name is read from the original caret element, not from elementMethod, so
-                    // it comes from the call nearest the caret.
+                    // a caret on a test call's own line names that test.
                     String method = getJsTestMethodName(element).orElse(null);
                     if(StringUtil.isEmpty(method)) {
                         return false;
@@ -397,12 +400,18 @@ public class HarmonyTestConfigurationProducer extends JavaRunConfigurationProduc
     }
 
     /**
-     * Returns the first primary argument of the enclosing call, without surrounding single quotes.
+     * Returns the first primary argument of the nearest enclosing call that is passed a function,
+     * without surrounding single quotes.
      */
     private Optional<String> getJsTestMethodName(PsiElement psiElement) {
-        // Non-strict lookup, so the element itself counts if it is a call; the nearest enclosing
-        // call supplies the name.
+        // Non-strict lookup, so the element itself counts if it is a call; calls inside a test's
+        // body, such as assertions, are passed no function and are climbed past to the test call.
         JavaScriptCallExpressionImpl expressionStatement = PsiTreeUtil.getParentOfType(psiElement, JavaScriptCallExpressionImpl.class, false);
+        while (expressionStatement != null && PsiTreeUtil.findChildOfAnyType(expressionStatement.getArgumentList(),
+                JavaScriptFunctionExpression.class, JavaScriptAsyncFunctionExpression.class,
+                JavaScriptArrowFunction.class, JavaScriptAsyncArrowFunction.class) == null) {
+            expressionStatement = PsiTreeUtil.getParentOfType(expressionStatement, JavaScriptCallExpressionImpl.class);
+        }
         if(expressionStatement != null) {
             JavaScriptArgumentList expression = expressionStatement.getArgumentList();
             if(expression != null) {

@@ -9,6 +9,7 @@ import com.intellij.execution.actions.ConfigurationContext;
 import com.intellij.execution.actions.ConfigurationFromContext;
 import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
@@ -72,5 +73,18 @@ public class HarmonyTestConfigurationProducerTest {
             producer().createConfigurationFromContext(context).getConfiguration();
         assertEquals(HarmonyTestRunConfiguration.TEST_CLASS, configuration.TESTING_TYPE);
         assertTrue(producer().isConfigurationFromContext(configuration, context));
+    }
+
+    @Test
+    public void aJsTestIsNamedByItsTestCallWhenTheCaretIsOnAnAssertionInItsBody() throws Exception {
+        String js = "describe('demo', function () {\n    it('addsNumbers', 0, function () {\n"
+            + "        expect(1).assertEqual(2)\n    })\n})\n";
+        fixture.write("entry/src/ohosTest/js/default/test/Demo.test.js", js);
+        PsiElement assertion = PsiManager.getInstance(fixture.project)
+            .findFile(fixture.vfile("entry/src/ohosTest/js/default/test/Demo.test.js")).findElementAt(js.indexOf("assertEqual"));
+        HarmonyTestRunConfiguration configuration = (HarmonyTestRunConfiguration)
+            producer().createConfigurationFromContext(new ConfigurationContext(assertion)).getConfiguration();
+        assertEquals("Demo.test", configuration.CLASS_NAME);
+        assertEquals("addsNumbers", configuration.METHOD_NAME);
     }
 }
