@@ -39,15 +39,16 @@ public class CreateJsGenerator implements CreateGenerator {
     }
 
     /**
-     * Null arguments yield empty. If writing the list file fails, the created test file is still
-     * not returned, and the error dialog is queued rather than shown inside the write action.
+     * Null arguments yield empty. If creating the test file (for example, one of that name exists)
+     * or writing the list file fails, no test file is returned, and the error dialog is queued
+     * rather than shown inside the write action.
      */
     private Optional<PsiElement> create(Project project, OhosCreateTestDialog dialog) {
         if (project == null || dialog == null) {
             return Optional.empty();
         }
-        PsiElement psiElement = createJs(project, dialog).orElse(null);
         try {
+            PsiElement psiElement = createJs(project, dialog).orElse(null);
             if (psiElement != null) {
                 createListFile(psiElement);
                 return Optional.of(psiElement);
