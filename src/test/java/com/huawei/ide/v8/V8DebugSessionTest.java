@@ -35,11 +35,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.lsp4j.debug.Breakpoint;
 import org.eclipse.lsp4j.debug.EvaluateArguments;
 import org.eclipse.lsp4j.debug.EvaluateResponse;
 import org.eclipse.lsp4j.debug.NextArguments;
 import org.eclipse.lsp4j.debug.PauseArguments;
 import org.eclipse.lsp4j.debug.ScopesArguments;
+import org.eclipse.lsp4j.debug.SetBreakpointsArguments;
+import org.eclipse.lsp4j.debug.Source;
+import org.eclipse.lsp4j.debug.SourceBreakpoint;
 import org.eclipse.lsp4j.debug.StackTraceArguments;
 import org.eclipse.lsp4j.debug.StepInArguments;
 import org.eclipse.lsp4j.debug.StepOutArguments;
@@ -152,6 +156,19 @@ public class V8DebugSessionTest {
         assertTrue(pauses.tryAcquire(20, TimeUnit.SECONDS));
         assertEquals(2, session.getCurrentPosition().getLine());
         process.getRemoteProxy().pause(new PauseArguments()).get(20, TimeUnit.SECONDS);
+        // A breakpoint added beside the set one: the answer holds both, in the request's order.
+        SetBreakpointsArguments breakpoints = new SetBreakpointsArguments();
+        breakpoints.setSource(new Source());
+        breakpoints.getSource().setPath(source.toString());
+        breakpoints.setBreakpoints(new SourceBreakpoint[] {new SourceBreakpoint(), new SourceBreakpoint()});
+        breakpoints.getBreakpoints()[0].setLine(2);
+        breakpoints.getBreakpoints()[0].setColumn(0);
+        breakpoints.getBreakpoints()[1].setLine(6);
+        breakpoints.getBreakpoints()[1].setColumn(0);
+        Breakpoint[] set = process.getRemoteProxy().setBreakpoints(breakpoints).get(20, TimeUnit.SECONDS).getBreakpoints();
+        assertEquals(2, set.length);
+        assertEquals(2, set[0].getLine().intValue());
+        assertTrue(set[0].isVerified() && set[1].isVerified());
 
         process.resume(session.getSuspendContext());
         assertEquals("the script runs on and prints", "42", CompletableFuture.supplyAsync(() -> {

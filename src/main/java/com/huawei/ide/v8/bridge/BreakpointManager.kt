@@ -49,10 +49,17 @@ class BreakpointManager(
         val removeBreakpointsFuture = removeBreakpoints(scriptUrl, removeSet.toTypedArray())
         val addSet = argSet.subtract(originSet)
         val addBreakpointsFuture = addBreakpoints(scriptUrl, addSet.toTypedArray())
-        // The response lists results only for newly added breakpoints; unchanged and removed ones
-        // do not appear in it.
+        // The response holds one entry per requested breakpoint, in the request's order; unchanged
+        // ones are recorded, so they were verified when added.
         return CompletableFuture.allOf(removeBreakpointsFuture, addBreakpointsFuture)
-            .thenApply { addBreakpointsFuture.get() }
+            .thenApply {
+                val added = addSet.zip(addBreakpointsFuture.get().breakpoints).toMap()
+                SetBreakpointsResponse().apply {
+                    breakpoints = args.breakpoints.map {
+                        added[it] ?: Breakpoint().apply { line = it.line; column = it.column; isVerified = true }
+                    }.toTypedArray()
+                }
+            }
     }
 
     private fun addBreakpoints(
