@@ -75,10 +75,9 @@ public class FileUtil {
         // createFile only creates missing parent directories, never the file itself.
         FileUtil.createFile(fileName);
         if (isAppend) {
-            // APPEND without CREATE requires the file to exist; otherwise Files.write throws
-            // NoSuchFileException.
+            // CREATE makes a missing file, as with no options; APPEND keeps what is there.
             Files.write(Paths.get(fileName), content,
-                    Charset.forName("UTF-8"), StandardOpenOption.APPEND);
+                    Charset.forName("UTF-8"), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         } else {
             // With no options, Files.write creates the file or truncates it.
             Files.write(Paths.get(fileName), content, Charset.forName("UTF-8"));

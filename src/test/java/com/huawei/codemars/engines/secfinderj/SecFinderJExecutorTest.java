@@ -56,4 +56,12 @@ public class SecFinderJExecutorTest {
         assertEquals(SecFinderJProperties.WINDOWS_ENGINE_PATH, defaults[0]);
         assertEquals("-default", defaults[3]);
     }
+
+    @Test
+    public void savingWithAppendCreatesTheFileAndThenAddsToIt() throws Exception {
+        String list = folder.getRoot() + "/lists/filelist.txt";
+        FileUtil.saveFile(Collections.singletonList("src/A.java"), list, true);
+        FileUtil.saveFile(Collections.singletonList("src/B.java"), list, true);
+        assertEquals(Arrays.asList("src/A.java", "src/B.java"), Files.readAllLines(Paths.get(list)));
+    }
 }
