@@ -7,14 +7,11 @@ import com.google.common.io.RecursiveDeleteOption;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
@@ -337,17 +334,10 @@ public class FileUtil {
      * @throws IOException when copy File
      */
     public static void copyFile(String src, String des) throws IOException {
-        // This copies text line by line as UTF-8. println ends each line with the platform
-        // separator, so original line endings are not kept, a last line without a terminator gains
-        // one, and binary content is altered.
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(src), "UTF-8"));
-            PrintStream ps = new PrintStream(new FileOutputStream(des), true, "UTF-8")) {
-            String str = null;
-            while ((str = br.readLine()) != null) {
-                ps.println(str);
-                ps.flush();
-
-            }
+        // The bytes are copied as they are, so line endings and binary content are kept.
+        try (InputStream is = new FileInputStream(src);
+            FileOutputStream fos = new FileOutputStream(des)) {
+            ByteStreams.copy(is, fos);
         }
     }
 

@@ -21,7 +21,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The SecFinder-J engine's executor and command line: the lists the engine reads are written among the
- * run's temporary files, and the rules asked for are given with their prefix.
+ * run's temporary files, and the rules asked for are given with their prefix. FileUtil, which writes
+ * them, appends to a new file and copies folders byte for byte.
  */
 public class SecFinderJExecutorTest {
     @Rule
@@ -63,5 +64,14 @@ public class SecFinderJExecutorTest {
         FileUtil.saveFile(Collections.singletonList("src/A.java"), list, true);
         FileUtil.saveFile(Collections.singletonList("src/B.java"), list, true);
         assertEquals(Arrays.asList("src/A.java", "src/B.java"), Files.readAllLines(Paths.get(list)));
+    }
+
+    @Test
+    public void copyDirKeepsTheBytesOfEachFile() throws Exception {
+        byte[] content = {0, (byte) 0xFF, 'a', '\r', '\n', 'b'};
+        Files.createDirectories(Paths.get(folder.getRoot() + "/src/sub"));
+        Files.write(Paths.get(folder.getRoot() + "/src/sub/data.bin"), content);
+        FileUtil.copyDir(folder.getRoot() + "/src", folder.getRoot() + "/copy");
+        assertArrayEquals(content, Files.readAllBytes(Paths.get(folder.getRoot() + "/copy/sub/data.bin")));
     }
 }
