@@ -152,7 +152,7 @@ public class HttpUtil {
      * @param url The http request url
      * @return The result of the http request
      */
-    public static <T> T sendGetRequest(String url, Class<T> classOfT) {
+    public static synchronized <T> T sendGetRequest(String url, Class<T> classOfT) {
         URL realUrl = null;
         try {
             HmacSHA1Util.init(url);
@@ -172,7 +172,7 @@ public class HttpUtil {
      * @param para The http request parameter
      * @return T The result of the http request
      */
-    public static <T> T sendPostRequest(String url, Class<T> classOfT, Map<String, Object> para) {
+    public static synchronized <T> T sendPostRequest(String url, Class<T> classOfT, Map<String, Object> para) {
         URL realUrl = null;
         try {
             HmacSHA1Util.init(url);
