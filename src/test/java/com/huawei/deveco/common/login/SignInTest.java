@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.deveco.common.GrsStandIn;
 import com.huawei.deveco.common.login.action.UserCenterAction;
+import com.huawei.deveco.common.login.http.HttpHelpDeveco;
 import com.huawei.deveco.common.login.service.HiAiLoginService;
 import com.huawei.deveco.common.login.ui.LoginPanel;
+import com.huawei.deveco.common.login.util.CommonUtils;
 import com.huawei.deveco.common.login.util.GrsAddress;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -35,6 +37,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -108,6 +111,15 @@ public class SignInTest {
         String reply = browser.get(10, TimeUnit.SECONDS);
         assertTrue(reply, reply.contains("Location: " + GrsAddress.SPACE_INTRODUCE.getGrsAddress() + "\n"));
         assertFalse(HiAiLoginService.getLoginFlag());
+    }
+
+    @Test(timeout = 15000)
+    public void rejectedTokenChecksGiveTheirConnectionsBack() throws Exception {
+        // The client keeps two connections to a server; a third check waits for one to come back.
+        HttpHelpDeveco httpHelp = CommonUtils.getHttpHelp();
+        for (int i = 0; i < 3; i++) {
+            assertFalse(httpHelp.checkNewToken(Collections.singletonMap("jwtToken", "expired")).isPresent());
+        }
     }
 
     private static JButton findButton(Container container) {

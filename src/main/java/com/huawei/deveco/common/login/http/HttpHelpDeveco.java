@@ -58,6 +58,7 @@ public class HttpHelpDeveco extends HttpClient {
                 CommonUtils.closeStream(checkResponse);
                 return Optional.ofNullable(JSONObject.parseObject(res));
             }
+            CommonUtils.closeStream(checkResponse);
         }
         return Optional.empty();
     }
