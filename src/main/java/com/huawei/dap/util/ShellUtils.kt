@@ -85,8 +85,8 @@ object ShellUtils {
             IsPortOccupiedCommand(port)
         } else {
             // Outside Windows, valid output from the port-to-process lookup means the port is
-            // occupied.
-            GetProcessWithPortMacCommand(port)
+            // occupied, whichever process holds it.
+            GetProcessWithPortMacCommand(port, true)
         }
         var occupied = false
         val executeResult = executeCommand(command.getCommands(), File(System.getProperty("user.home")))

@@ -2,6 +2,7 @@ package com.huawei.ide.jerry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ide.jerry.action.HotReloadAction;
@@ -13,6 +14,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 
 import org.junit.Rule;
@@ -45,5 +47,12 @@ public class JerryActionsTest {
         assertEquals(Paths.get("/p").toString(), param.getSourceRoot());
         assertEquals(Paths.get("/p/entry/build/intermediates/res/debug/lite/assets/js/default").toString(),
             param.getOutputRoot());
+    }
+
+    @Test
+    public void aPortHeldByAnyProcessIsPassedOver() throws Exception {
+        try (ServerSocket held = new ServerSocket(0)) {
+            assertNotEquals(held.getLocalPort(), new JerryLauncherParam(true).getConnectablePort(held.getLocalPort()));
+        }
     }
 }
