@@ -86,6 +86,16 @@ public class CppAnalysisTest {
     }
 
     @Test
+    public void theNonVirtualDestructorFixMakesADestructorDeclaredInTheClassVirtual() throws Exception {
+        PsiFile file = fixture.file("d.cpp", "class Base { public: ~Base(); };\nclass D : public Base {};\n");
+        Annotation annotation = fixture.annotations(file).stream()
+            .filter(a -> "Inheriting from class with a non-virtual destructor".equals(a.getMessage())).findFirst().orElseThrow();
+        IntentionAction fix = annotation.getQuickFixes().get(0);
+        WriteCommandAction.runWriteCommandAction(fixture.project, () -> fix.invoke(fixture.project, null, file));
+        assertTrue(file.getText(), file.getText().contains("{ public: virtual ~Base(); }"));
+    }
+
+    @Test
     public void aFormatAttributeWithNoArgumentsToCheckIsValid() throws Exception {
         // Argument index 0: a wrapper that takes a va_list, whose format string alone is checked.
         List<String> messages = fixture.annotate(fixture.file("v.cpp",

@@ -7,6 +7,7 @@ import com.huawei.ideacpp.psi.query.Functionish;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.IncorrectOperationException;
 
@@ -51,10 +52,12 @@ public class MakeDestructorVirtual implements IntentionAction {
       return;
     }
     // The destructor's own text is reparsed with "virtual " prepended, so "~A() {}" becomes
-    // "virtual ~A() {}". That text must parse as a function definition.
-    CPPFunctionDefinition newDestructor =
-      CPPElementFactory.produceClassLevel(this.structSpecifier, "virtual " + destructor.getText(), CPPFunctionDefinition.class);
-    destructor.replace(newDestructor);
+    // "virtual ~A() {}". A destructor only declared, as in "~A();", is a declarator, so its whole
+    // member declaration is reparsed instead.
+    PsiElement oldDestructor = destructor instanceof CPPFunctionDefinition ? destructor : destructor.getParent();
+    PsiElement newDestructor =
+      CPPElementFactory.produceClassLevel(this.structSpecifier, "virtual " + oldDestructor.getText(), oldDestructor.getClass());
+    oldDestructor.replace(newDestructor);
   }
 
   @Override
