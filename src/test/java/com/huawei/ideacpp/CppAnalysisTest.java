@@ -74,6 +74,14 @@ public class CppAnalysisTest {
         assertEquals(1, messages.stream().filter("Undeclared variable"::equals).count());
     }
 
+    @Test(timeout = 60000)
+    public void membersOfClassesInheritingInACycleAcrossHeadersAreLookedUpOnce() throws Exception {
+        fixture.file("b.h", "#pragma once\n#include \"a.h\"\nstruct B : A { int b; };\n");
+        fixture.file("a.h", "#pragma once\n#include \"b.h\"\nstruct A : B { int a; };\n");
+        List<String> messages = fixture.annotate(fixture.file("m.cpp", "#include \"a.h\"\nvoid f() { A x; x.b = 1; x.zz = 2; }\n"));
+        assertEquals(messages.toString(), 1, messages.stream().filter("Non-existent member"::equals).count());
+    }
+
     @Test
     public void assignmentInConditionIsFlaggedAndItsFixComparesInstead() throws Exception {
         PsiFile file = fixture.file("a.cpp", "int f(int a) {\n    if (a = 2) return 1;\n    return 0;\n}\n");

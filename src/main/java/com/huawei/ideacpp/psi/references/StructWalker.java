@@ -58,7 +58,7 @@ public class StructWalker {
 				? referrer.getTextOffset()
 				: -1;
 
-		walkType(collector, type, level, referrerOffset);
+		walkType(collector, type, level, referrerOffset, new ArrayList<>());
 	}
 
 	/**
@@ -66,12 +66,14 @@ public class StructWalker {
 	 * @param collector Collector
 	 * @param type Type to walk
 	 * @param level Access level, all symbols matching this access will be collected
+	 * @param walking The types whose bases are being walked, outermost first
 	 */
 	private static void walkType(
 			final SymbolCollector collector,
 			final CPPType type,
 			final AccessSpecifier level,
-			int referrerOffset)
+			int referrerOffset,
+			final List<CPPType> walking)
 	{
 		if(!(type instanceof StructType)) {
 			return;
@@ -93,6 +95,7 @@ public class StructWalker {
 			return;
 		}
 
+		walking.add(type);
 		for (final CPPBaseSpecifier baseSpecifier : baseClause.getBaseSpecifierList()) {
 			// Recursively walk the base specifiers. Each base specifier has
 			// its own access level which we must compose with our current
@@ -106,16 +109,17 @@ public class StructWalker {
 
 			final CPPType baseType = TypeProvider.resolveType(new CPPBaseSpecifierReference(baseSpecifier));
 
-			// Skips bases that do not resolve, a base equivalent to this type (which stops direct
-			// self-recursion), and bases not visible at the current level.
-			if (baseType == null || baseType.isEquivalentTo(type) || !level.canSee(baseLevel)) {
+			// Skips bases that do not resolve, a base equivalent to this type or to one being walked
+			// (which stops self and cyclic inheritance), and bases not visible at the current level.
+			if (baseType == null || walking.stream().anyMatch(baseType::isEquivalentTo) || !level.canSee(baseLevel)) {
 				continue;
 			}
 
 			// Members of a base class are searched with at most protected
 			// visibility.
-			walkType(collector, baseType, level.laxest(AccessSpecifier.PROTECTED), -1);
+			walkType(collector, baseType, level.laxest(AccessSpecifier.PROTECTED), -1, walking);
 		}
+		walking.remove(walking.size() - 1);
 	}
 
 	private static void walkMembers(
