@@ -1,6 +1,7 @@
 package com.huawei.ideacpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,28 @@ public class CppSdkTest {
         modules.commit();
         String cache = ServiceManager.getService(PreprocessedHeaderCacheComponent.class).getCacheDirectory();
         awaitLibraries(module, List.of(cache, inc));
+    }
+
+    @Test
+    public void aHeaderInAnIncludeFolderOfCompileFlagsResolvesBesideTheNativeIncludeFolder() throws Exception {
+        // local.properties names a native folder with its C++ headers, and compile_flags.txt an include folder outside the project.
+        Path project = folder.getRoot().toPath().resolve("project");
+        Path nativeDir = folder.newFolder("native").toPath();
+        Files.createDirectories(nativeDir.resolve("llvm/include/c++/v1"));
+        Files.write(project.resolve("local.properties"), ("native.dir=" + nativeDir + "\n").getBytes(StandardCharsets.UTF_8));
+        Path ext = folder.newFolder("ext").toPath();
+        Files.write(ext.resolve("shape.h"), "struct Shape { int sides; };\n".getBytes(StandardCharsets.UTF_8));
+        Path lib = Files.createDirectories(project.resolve("lib"));
+        Files.write(lib.resolve("compile_flags.txt"), ("-I" + ext + "\n").getBytes(StandardCharsets.UTF_8));
+        ModifiableModuleModel modules = ModuleManager.getInstance(fixture.project).getModifiableModel();
+        Module module = modules.newModule(lib + "/lib.iml", "CISH_MODULE");
+        ModifiableRootModel roots = ModuleRootManager.getInstance(module).getModifiableModel();
+        roots.setSdk(new ProjectJdkImpl("SDK", new HarmonySdkType(), sdkHome, "1"));
+        roots.commit();
+        modules.commit();
+        List<String> messages = fixture.annotate(fixture.file("lib/main.cpp",
+            "#include <shape.h>\nint sides() { Shape s; return s.sides; }\n"));
+        assertFalse(messages.toString(), messages.contains("Undeclared type"));
     }
 
     /** Waits for the module's libraries to be these, and checks that they stay so a moment: no sync adds copies. */

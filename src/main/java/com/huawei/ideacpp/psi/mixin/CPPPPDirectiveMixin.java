@@ -176,7 +176,7 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
             VirtualFile includeDir;
 
             if (!includeDirs.isEmpty()) {
-              // Only the first existing include directory is searched
+              // The existing include directories are searched in order, and the first hit wins
               for (String include : includeDirs) {
                 includeDir = LocalFileSystem.getInstance().findFileByPath(include);
                 if (includeDir == null || !includeDir.exists()) {
@@ -185,8 +185,9 @@ public abstract class CPPPPDirectiveMixin extends StubBasedPsiElementBase<CPPPPD
                 includePsi = includeDir.findFileByRelativePath(includeFileName);
                 if (includePsi == null || !includePsi.exists()) {
                   includePsi = null;
+                } else {
+                  break;
                 }
-                break;
               }
             }
           }
