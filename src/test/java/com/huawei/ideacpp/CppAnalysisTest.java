@@ -104,6 +104,12 @@ public class CppAnalysisTest {
     }
 
     @Test
+    public void anArrayAllocatedWithNewIsAPointerToItsElements() throws Exception {
+        List<String> messages = fixture.annotate(fixture.file("n.cpp", "void f() { double *d; d = new int[5]; }\n"));
+        assertTrue(messages.toString(), messages.contains("Assigning a int* to a double*"));
+    }
+
+    @Test
     public void aFormatAttributeWithNoArgumentsToCheckIsValid() throws Exception {
         // Argument index 0: a wrapper that takes a va_list, whose format string alone is checked.
         List<String> messages = fixture.annotate(fixture.file("v.cpp",

@@ -40,10 +40,13 @@ public abstract class CPPNewExpressionMixin
         }
       }
     }
-    // An array allocated type is returned unchanged. Any other type is wrapped in a pointer, so
-    // allocating an int gives int*.
-    if (allocatedType == null || allocatedType instanceof ArrayType) {
-      return allocatedType;
+    // An array allocated type gives a pointer to its element type, so allocating int[5] gives int*.
+    // Any other type is wrapped in a pointer, so allocating an int gives int* too.
+    if (allocatedType == null) {
+      return null;
+    }
+    if (allocatedType instanceof ArrayType) {
+      return new PointerType(((ArrayType) allocatedType).getElementType());
     }
     return new PointerType(allocatedType);
   }
