@@ -323,34 +323,33 @@ public class TmsUtils {
 
     /**
      * Civil builds show the dialog on the calling thread; otherwise it is queued on the event
-     * thread. In the queued case setAccepted is called without waiting for it.
+     * thread. The document is recorded as accepted only when the user agrees.
      */
     public void showPrivateDialog() {
         if (PrivacyUtil.isCivilVersion()) {
             UserAgreement.updateCachedContentToLatestBundledVersion();
             UserAgreement.Document agreement = UserAgreement.getLatestDocument();
-            PrivacyUtil.showEndUserAgreementText(agreement.getText(), agreement.isPrivacyPolicy(), false, getAgreementEventListener());
-            UserAgreement.setAccepted("privacy", agreement.getVersion());
+            PrivacyUtil.showEndUserAgreementText(agreement.getText(), agreement.isPrivacyPolicy(), false, getAgreementEventListener(agreement));
         } else {
             UserAgreement.Document agreement = UserAgreement.getOverseasDocument();
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    PrivacyUtil.showOverseasEndUserAgreementText(agreement.getText(), agreement.isPrivacyPolicy(), false, getAgreementEventListener());
+                    PrivacyUtil.showOverseasEndUserAgreementText(agreement.getText(), agreement.isPrivacyPolicy(), false, getAgreementEventListener(agreement));
                 }
             });
-            UserAgreement.setAccepted("privacy", agreement.getVersion());
         }
     }
 
-    private AgreementEventListener getAgreementEventListener() {
-        // agree stores the current time as the accepted time and then signs. disagree only clears
-        // the account flag and leaves Prefs as they are.
+    private AgreementEventListener getAgreementEventListener(UserAgreement.Document agreement) {
+        // agree stores the current time as the accepted time, records the shown document's version
+        // and then signs. disagree only clears the account flag and leaves Prefs as they are.
         return new AgreementEventListener() {
             @Override
             public void agree() {
                 //上传协议
                 uploadLocalProtocol(System.currentTimeMillis());
+                UserAgreement.setAccepted("privacy", agreement.getVersion());
                 signAgreement();
             }
 
