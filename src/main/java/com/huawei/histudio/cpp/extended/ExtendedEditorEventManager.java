@@ -481,12 +481,12 @@ public class ExtendedEditorEventManager extends EditorEventManager {
 
     /**
      * The caller must hold read access. Looks up the character just before the caret, clamped to
-     * offset 0.
+     * offset 0; null while no PSI has been built for the document yet.
      */
     private PsiElement getCaretElement() {
         int offset = editor.getCaretModel().getOffset();
         PsiFile psiFile = PsiDocumentManager.getInstance(getProject()).getCachedPsiFile(editor.getDocument());
-        return psiFile.findElementAt(Math.max(0, offset - 1));
+        return psiFile != null ? psiFile.findElementAt(Math.max(0, offset - 1)) : null;
     }
 
     /**
