@@ -52,13 +52,13 @@ public class DevEcoStudioCompileCommandJsonSingleton {
             PsiFile[] files = FilenameIndex.getFilesByName(project, CMAKE_LISTS_TXT, module.getModuleContentScope());
             if (!ArrayUtil.isEmpty(files)) {
                 // start a new lsp server.
-                DevEcoStudioLspConfiguration.addServerDefinitionForClient(project);
+                boolean added = DevEcoStudioLspConfiguration.addServerDefinitionForClient(project);
                 // jump over other modules;
                 LOG.info(String.format(Locale.ROOT, "Found cmake file in module %s , take %dms", module.getName(),
                         System.currentTimeMillis() - starTime));
                 // Set only after a CMakeLists.txt was found and a definition added. A module
-                // without one leaves it false, so the next module gets checked.
-                this.serverStarted = true;
+                // without one, or a missing clangd, leaves it false, so the next sync checks again.
+                this.serverStarted = added;
             } else {
                 LOG.info(String.format(Locale.ROOT, "Not found cmake file in module %s , take %dms", module.getName(),
                         System.currentTimeMillis() - starTime));

@@ -49,8 +49,9 @@ public class DevEcoStudioLspConfiguration {
      * add server definition and client for lsp server.
      *
      * @param project - the project to open file;
+     * @return whether a definition was added, false when no clangd binary or base path was found
      */
-    public static synchronized void addServerDefinitionForClient(Project project) {
+    public static synchronized boolean addServerDefinitionForClient(Project project) {
         String llvmBinPath = PathConstants.IDE_LLVM_BIN_PATH;
         // Windows binaries carry ".exe", so both existence checks look for clangd.exe there.
         String extention = SystemInfo.isWindows ? ".exe" : "";
@@ -68,7 +69,7 @@ public class DevEcoStudioLspConfiguration {
             final String message = CppBundle.message("deveco.clangd.not.exist");
             LOG.info(String.format(Locale.ENGLISH, "%s, Bin Path should be %s", message, clangdBinFile));
             LspConfigUtils.sendNotification(project, message);
-            return;
+            return false;
         }
         // write .clang-tidy, for clangd to read params, which in the clang-tidy file
         LspConfigUtils.writeClangTidyFile(project);
@@ -100,6 +101,7 @@ public class DevEcoStudioLspConfiguration {
 
         // update process when toolchain changed.
         processUpdate(project, fileTypes);
+        return true;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.deveco.common.message.sdkmanager.Context;
 import com.huawei.deveco.common.message.sdkmanager.SdkUninstallTopic;
 import com.huawei.histudio.HistudioFixture;
+import com.huawei.histudio.cpp.debugger.constant.PathConstants;
 import com.huawei.histudio.cpp.lsp.clangtidy.ClangTidyFileHider;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElement;
@@ -27,6 +28,7 @@ import com.intellij.psi.PsiManager;
 import java.awt.event.FocusEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -125,5 +127,33 @@ public class ClangdTest {
         assertTrue(context.isSuccess());
         assertTrue(IntellijLanguageClient.getAllServerWrappers(projectUri).isEmpty());
         fixture.close();
+    }
+
+    @Test
+    public void startsClangdOnALaterSyncOnceTheNativeSdkBringsIt() throws Exception {
+        Path root = folder.getRoot().toPath();
+        HistudioFixture fixture = new HistudioFixture(root);
+        Path nativeDir = Files.createDirectories(root.resolve("sdk/native"));
+        fixture.write("local.properties", "native.dir=" + nativeDir + "\n");
+        fixture.write("entry/CMakeLists.txt", "add_library(entry SHARED src/main/cpp/main.c)\n");
+        PostSyncLspSetupStep step =
+            HistudioFixture.extension("com.android.gradle.sync.postSyncModuleSetupStep", PostSyncLspSetupStep.class);
+        String projectUri = FileUtils.projectToUri(fixture.project());
+        // An IDE without its own clangd and no native SDK yet: the sync starts nothing.
+        Path ideClangd = Paths.get(PathConstants.IDE_CLANGD_BIN_FILE);
+        Path aside = ideClangd.resolveSibling("clangd.aside");
+        Files.move(ideClangd, aside);
+        try {
+            step.setUpModule(fixture.module(), new EmptyProgressIndicator());
+            assertTrue(IntellijLanguageClient.getAllServerWrappers(projectUri).isEmpty());
+            // The native SDK brings clangd, and the next sync starts it.
+            Path nativeBin = Files.createDirectories(nativeDir.resolve("llvm/bin"));
+            Files.createSymbolicLink(nativeBin.resolve("clangd"), aside.toRealPath());
+            step.setUpModule(fixture.module(), new EmptyProgressIndicator());
+            assertEquals(1, IntellijLanguageClient.getAllServerWrappers(projectUri).size());
+        } finally {
+            Files.move(aside, ideClangd);
+            fixture.close();
+        }
     }
 }
