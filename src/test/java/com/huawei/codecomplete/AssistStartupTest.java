@@ -138,6 +138,12 @@ public class AssistStartupTest {
         bus.syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(true);
         bus.syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(false);
         assertEquals(List.of(true, true), announced);
+
+        // A closed project lets go of its listener: its document events reach no service any more.
+        fixture.close();
+        fixture.service.changes.clear();
+        IndexChangesListener.scheduleDocumentEvent(fixture.project, new LargeChangeEvent("/A.java", "class A {}"));
+        assertTrue(fixture.service.changes.isEmpty());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

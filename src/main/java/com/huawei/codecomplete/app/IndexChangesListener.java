@@ -16,6 +16,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileCopyEvent;
@@ -58,8 +59,11 @@ public class IndexChangesListener {
     // The empty initial fire runs checkService, which sets suggestionService. Until that happens,
     // processEvents drops everything because the instanceof check fails on null.
     scheduleFireChanges(Collections.emptyList());
-    // Registered so scheduleDocumentEvent can find this listener by its project.
+    // Registered so scheduleDocumentEvent can find this listener by its project. The listener holds
+    // its project, so the entry is removed when the project is disposed, or neither is collected.
     LISTENER_WEAK_HASH_MAP.put(project, this);
+    Disposer.register(ServiceInitializer.getProjectDisposable(project),
+        () -> LISTENER_WEAK_HASH_MAP.remove(project));
   }
 
   void processEvents(@NotNull List<? extends VFileEvent> events) {
