@@ -57,7 +57,7 @@ import org.wso2.lsp4intellij.utils.FileUtils;
 
 /**
  * Quick documentation for LSP-backed files. Completion entries use their resolved completion item;
- * other elements use a hover request at the caret.
+ * other elements use a hover request at the element's own offset.
  */
 public class LSPDocumentationProvider extends DocumentationProviderEx {
     private static final Logger LOGGER = LoggerFactory.getLogger(LSPDocumentationProvider.class);
@@ -136,15 +136,15 @@ public class LSPDocumentationProvider extends DocumentationProviderEx {
     }
 
     public String generateDocFromHover(PsiElement element, @Nullable PsiElement originalElement) {
-        // The query uses the caret position in the first editor showing the element's file, not
-        // the element's own offset.
+        // The query uses the element's own offset in the first editor showing the element's file,
+        // not the caret, so an element under the mouse gets its own documentation.
         Editor editor = editorForElement(element);
         if (editor == null) {
             return null;
         }
-        final LogicalPosition caretPos = editor.getCaretModel().getLogicalPosition();
+        final LogicalPosition elementPos = editor.offsetToLogicalPosition(element.getTextOffset());
         final Position serverPos = ApplicationUtils.computableReadAction(
-            () -> DocumentUtils.logicalToLSPPos(caretPos, editor));
+            () -> DocumentUtils.logicalToLSPPos(elementPos, editor));
 
         EditorEventManager manager = EditorEventManagerBase.forEditor(editor);
         // Null when the editor is not attached to a language server.

@@ -150,8 +150,8 @@ public class CPPDocumentationProvider extends DocumentationProviderEx {
     }
 
     /**
-     * Asks the language server for hover at the caret of the editor showing the file, not at the
-     * element's own offset. Returns null when there is no editor, no project, no request, a
+     * Asks the language server for hover at the element's own offset in the editor showing the
+     * file, not at the caret. Returns null when there is no editor, no project, no request, a
      * timeout or a failure.
      */
     private static String getHoverDoc(PsiElement originalElement) {
@@ -166,7 +166,7 @@ public class CPPDocumentationProvider extends DocumentationProviderEx {
         }
 
         EditorEventManager eventManager = EditorEventManagerBase.forEditor(editor);
-        LogicalPosition logicalPosition = editor.getCaretModel().getLogicalPosition();
+        LogicalPosition logicalPosition = editor.offsetToLogicalPosition(originalElement.getTextOffset());
 
         // The position conversion reads the document, so it runs inside a read action.
         Position serverPos = ApplicationUtils.computableReadAction(() ->

@@ -209,6 +209,16 @@ public class AceLanguageServerTest {
     }
 
     @Test
+    public void quickDocumentationUnderTheMouseDescribesThatElementNotTheOneAtTheCaret() {
+        editor.getCaretModel().moveToOffset(INDEX_JS.indexOf("+ name") + 3);
+        int offset = INDEX_JS.indexOf("greet('a')") + 2;
+        String html = registered("com.intellij.lang.documentationProvider", LSPDocumentationProvider.class)
+            .generateDoc(indexJs.findElementAt(offset), null);
+        assertNotNull(html);
+        assertTrue(html, html.contains("function greet(name: any): string"));
+    }
+
+    @Test
     public void declarationAndWorkspaceSymbolsComeFromTheServer() {
         int offset = INDEX_JS.indexOf("greet('a')") + 2;
         editor.getCaretModel().moveToOffset(offset);

@@ -8,6 +8,7 @@ import com.huawei.deveco.common.message.sdkmanager.SdkUninstallTopic;
 import com.huawei.histudio.HistudioFixture;
 import com.huawei.histudio.cpp.debugger.constant.PathConstants;
 import com.huawei.histudio.cpp.lsp.clangtidy.ClangTidyFileHider;
+import com.huawei.ideacpp.editor.CPPDocumentationProvider;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.ide.projectView.impl.nodes.ProjectViewProjectNode;
@@ -93,6 +94,11 @@ public class ClangdTest {
             () -> HistudioFixture.extension("com.intellij.gotoDeclarationHandler", CppGotoDeclarationHandler.class)
                 .getGotoDeclarationTarget(file.findElementAt(call), editor));
         assertEquals(MAIN.indexOf("add"), target.getTextOffset());
+        // Quick documentation for the parameter under the mouse describes it, not the call at the caret.
+        PsiElement parameter = file.findElementAt(MAIN.indexOf("a + b"));
+        String doc = HistudioFixture.extension("com.intellij.lang.documentationProvider", CPPDocumentationProvider.class)
+            .generateDoc(parameter, parameter);
+        assertTrue(doc, doc.contains("param a"));
         assertTrue(fixture.perform("HiStudio.CppLspReferencesAction", CommonDataKeys.EDITOR, editor,
             CommonDataKeys.VIRTUAL_FILE, fixture.file(main)).getPresentation().isVisible());
 
