@@ -81,6 +81,9 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
     inner class AceProcessListener(private var oldProcessHandler: ProcessHandler) : ProcessAdapter() {
         private var terminationCount = 0
         override fun processTerminated(event: ProcessEvent) {
+            // A process that ends by itself gets no processWillTerminate, so that step is counted
+            // here when it has not fired.
+            terminationCount = maxOf(terminationCount, 1)
             processTerminationCallback()
         }
 
@@ -89,9 +92,9 @@ open class AceProgramRunner(private val environment: ExecutionEnvironment,
         }
 
         private fun processTerminationCallback() {
-            // Both processWillTerminate and processTerminated land here, so the count reaches 2
-            // only after both have fired for this handler. Cleanup runs once, at that point, and
-            // later calls pass straight through.
+            // Both processWillTerminate and processTerminated land here, and processTerminated
+            // comes last, so the count reaches 2 once this handler has ended. Cleanup runs once, at
+            // that point, and later calls pass straight through.
             ++terminationCount
             if (terminationCount != 2) {
                 return

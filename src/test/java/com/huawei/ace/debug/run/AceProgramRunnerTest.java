@@ -1,5 +1,6 @@
 package com.huawei.ace.debug.run;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,11 @@ import com.huawei.harmony.run.LaunchAppConfiguration;
 import com.huawei.harmony.run.ace.ConnectJsDebuggerTask;
 import com.huawei.harmony.run.ace.JsDebugger;
 import com.huawei.harmony.run.deployment.DeviceFuturesWrapper;
+import com.huawei.ide.jerry.JerryLauncherManager;
+import com.huawei.ide.jerry.util.LauncherStatus;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.executors.DefaultDebugExecutor;
+import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.testframework.ui.BaseTestsOutputConsoleView;
 import com.intellij.ide.util.PropertiesComponent;
@@ -62,18 +66,22 @@ public class AceProgramRunnerTest {
         fixture.close();
     }
 
-    @Test
-    public void anOhosTestDebugLaunchOnASimulatorStartsTheOhosTestDebugProcessAndHidesForceStepInto() throws Exception {
+    /** A lite wearable JS module, synced. */
+    private void openLiteWearableProject() throws Exception {
         System.setProperty("idea.home.path", Paths.get("stubs").toAbsolutePath().toString());
         PropertiesComponent.getInstance().setValue("ace.nodejs.path", Arrays.stream(System.getenv("PATH")
             .split(File.pathSeparator)).filter(dir -> new File(dir, "node").canExecute()).findFirst().orElse(""));
         fixture = new HarmonyProjectFixture(tmp.getRoot().toPath());
-        // A lite wearable JS module.
         fixture.write("entry/src/main/config.json", "{\"app\": {\"bundleName\": \"com.example.demo\"}, \"module\": "
             + "{\"package\": \"com.example.demo\", \"distro\": {\"moduleName\": \"entry\", \"moduleType\": \"entry\"}, "
             + "\"deviceType\": [\"liteWearable\"], \"js\": [{\"name\": \"default\", \"pages\": [\"pages/index/index\"]}], "
             + "\"abilities\": [{\"name\": \"default\", \"type\": \"page\"}]}}\n");
         fixture.sync();
+    }
+
+    @Test
+    public void anOhosTestDebugLaunchOnASimulatorStartsTheOhosTestDebugProcessAndHidesForceStepInto() throws Exception {
+        openLiteWearableProject();
         ActionManager actions = ActionManager.getInstance();
         HdcDevice device = new HdcDevice().answer("getprop hw_sc.build.os.devicetype", "liteWearable");
         LaunchAppConfiguration.getInstance().init(fixture.module(), false, false,
@@ -107,5 +115,28 @@ public class AceProgramRunnerTest {
             key -> CommonDataKeys.PROJECT.getName().equals(key) ? fixture.project : null);
         forceStepInto.update(event);
         assertFalse(event.getPresentation().isVisible());
+    }
+
+    @Test
+    public void aPlainRunOnASimulatorThatEndsByItselfStopsTheLauncher() throws Exception {
+        openLiteWearableProject();
+        // The JS watch build keeps running while the app runs.
+        fixture.write("gradlew", "#!/bin/sh\nsleep 5\n").toFile().setExecutable(true);
+        ExecutionEnvironment env = new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), null,
+            RunManager.getInstance(fixture.project).getSelectedConfiguration(), fixture.project);
+        var launch = new AndroidProcessHandler(fixture.project, "com.example.demo") {
+            void exit() {
+                notifyProcessTerminated(0);
+            }
+        };
+        launch.startNotify();
+
+        // As the launch runner starts a lite simulator run.
+        new AceProgramRunner(env, fixture.module(), null, "liteWearable").execute(
+            new ProcessHandlerLaunchStatus(launch), "com.example.demo");
+        assertEquals(LauncherStatus.STARTING, JerryLauncherManager.INSTANCE.getCurrentStatus(fixture.project));
+        launch.exit();
+
+        assertEquals(LauncherStatus.TERMINATED, JerryLauncherManager.INSTANCE.getCurrentStatus(fixture.project));
     }
 }
