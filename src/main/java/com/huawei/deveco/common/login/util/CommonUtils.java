@@ -98,7 +98,8 @@ public final class CommonUtils {
     }
 
     /**
-     * The agreement query of the TMS service: the DevEco Studio agreement of the signed-in country.
+     * The agreement query of the TMS service: the DevEco Studio agreement for China, the one
+     * record that TmsUtils signs, whatever the signed-in country.
      */
     public static JSONObject getAgrParams() {
         AgreementInfo agreementInfo = new AgreementInfo();
